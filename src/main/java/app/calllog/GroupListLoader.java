@@ -1,0 +1,78 @@
+package app.calllog;
+
+import android.content.Context;
+
+import errors.ContactAccessException;
+import app.model.NetworkInfo2;
+import app.network.SortComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+public class GroupListLoader {
+    /**
+     * Groups from ContactGroups are authoritative. Stored groups whose carrier it no longer
+     * returns are deleted from the local database.
+     */
+    public static ArrayList<NetworkInfo2> loadGroups(Context context, boolean toIncludeCallDateData) {
+        LinkedHashMap<String, NetworkInfo2> groupMap = new LinkedHashMap<String, NetworkInfo2>();
+
+        ArrayList<NetworkInfo2> list = new ArrayList<NetworkInfo2>();
+
+        GroupDatabaseHelper gdh = new GroupDatabaseHelper(context, "group_table.db", null);
+        try {
+            groupMap = ContactGroups.getGroups(context, toIncludeCallDateData);
+            HashMap<String, NetworkInfo2> localGroupMap = gdh.loadGroups();
+            
+            for (NetworkInfo2 group : localGroupMap.values()) {
+                if (!groupMap.containsKey(group.carrier)) {
+                    gdh.deleteGroup(group.carrier, group.quality);
+                }
+            }
+
+            int newLowQuality = 0;
+            for (NetworkInfo2 iterateForInfo : groupMap.values()) {
+                list.add(iterateForInfo);
+                // The two fixed carriers get quality -2 and -1 with levels 0 and 1, and are never
+                // saved locally.
+                if (iterateForInfo.carrier.equals("rakuten_all")) {
+                    iterateForInfo.quality = -2;
+                    iterateForInfo.level = 0;
+                } else if (iterateForInfo.carrier.equals("rakuten_unknown")) {
+                    iterateForInfo.quality = -1;
+                    iterateForInfo.level = 1;
+                } else {
+                    NetworkInfo2 loadedNetworkInfo = localGroupMap.get(iterateForInfo.carrier);
+                    if (loadedNetworkInfo != null) {
+                        iterateForInfo.quality = loadedNetworkInfo.quality;
+                        iterateForInfo.level = loadedNetworkInfo.level;
+                    } else {
+                        // A carrier not stored yet gets level 2 and is saved. Its quality counts
+                        // from the size of the map as loaded, before the deletions above: with 5
+                        // stored rows, two new carriers get 5 and 6.
+                        iterateForInfo.quality = localGroupMap.size() + newLowQuality;
+                        iterateForInfo.level = 2;
+                        gdh.saveGroup(iterateForInfo);
+                        newLowQuality++;
+                    }
+                }
+            }
+            Collections.sort(list, new SortComparator(2));
+        } catch(Exception e) {
+            throw sneakyThrow(new ContactAccessException(e));
+        } finally {
+            // Closes the helper on success and on failure alike.
+            gdh.close();
+        }
+
+        return list;
+    }
+
+    // Throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

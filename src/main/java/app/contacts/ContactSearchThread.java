@@ -1,0 +1,17 @@
+package app.contacts;
+
+public class ContactSearchThread extends Thread
+{
+    public interface SearchCallback
+    {
+
+    }
+
+    public static Thread searchThread;
+    /**
+     * Polled by ContactListBuilder between items. Setting it makes a running build return without
+     * notifying.
+     */
+    public static boolean cancelled;
+
+}

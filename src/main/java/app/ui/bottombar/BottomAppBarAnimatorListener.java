@@ -1,0 +1,27 @@
+package app.ui.bottombar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+public class BottomAppBarAnimatorListener extends AnimatorListenerAdapter {
+    public final BottomAppBar bottomAppBar;
+
+    public BottomAppBarAnimatorListener(BottomAppBar bottomAppBar) {
+        this.bottomAppBar = bottomAppBar;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        // Incremented on every animation start. This listener never decrements it.
+        bottomAppBar.k0++;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // w runs while f0 still holds its value, and f0 is cleared only afterwards.
+        BottomAppBar.w(bottomAppBar);
+        bottomAppBar.f0 = null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.welvador.passivesdk.serverconfiguration;
+
+import o4.SerializedName;
+
+/**
+ * Holds one Log under "log". There is no accessor.
+ */
+public class Header {
+
+    @SerializedName("log")
+    private Log mLog;
+
+
+}

@@ -1,0 +1,26 @@
+package com.welvador.passivesdk.serverconfiguration;
+
+import o4.SerializedName;
+
+/**
+ * Shares the "Ip" and "Port" names with FtpDetails. city is left out of toString.
+ */
+public class HttpDetails {
+
+    @SerializedName("Ip")
+    private String ip;
+
+    @SerializedName("Port")
+    private Integer port;
+
+    @SerializedName("City")
+    private String city;
+
+    @Override
+    public String toString() {
+        return "HttpDetails{" +
+                "ip='" + ip + '\'' +
+                ", port=" + port +
+                '}';
+    }
+}

@@ -1,0 +1,16 @@
+package com.welvador.passivesdk.serverconfiguration;
+
+import o4.SerializedName;
+
+/**
+ * Two string fields mapped from "content" and "name", with no accessors.
+ */
+public class Key {
+
+    @SerializedName("content")
+    private String mContent;
+
+    @SerializedName("name")
+    private String mName;
+
+}

@@ -1,0 +1,19 @@
+package com.welvador.passivesdk.serverconfiguration;
+
+import o4.SerializedName;
+
+/**
+ * Three string fields with no accessors. dateTime is kept as a string, not parsed.
+ */
+public class Log {
+
+    @SerializedName("appInfo")
+    private String mAppInfo;
+
+    @SerializedName("dateTime")
+    private String mDateTime;
+
+    @SerializedName("version")
+    private String mVersion;
+
+}

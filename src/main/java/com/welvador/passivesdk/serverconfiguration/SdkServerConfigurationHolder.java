@@ -1,0 +1,20 @@
+package com.welvador.passivesdk.serverconfiguration;
+
+import o4.SerializedName;
+
+/**
+ * Top of the configuration tree. getRelease returns null until "release" is filled.
+ */
+public class SdkServerConfigurationHolder {
+
+    @SerializedName("release")
+    private Release mRelease;
+
+    /**
+     * @return The mRelease
+     */
+    public Release getRelease() {
+        return mRelease;
+    }
+
+}

@@ -1,0 +1,83 @@
+package jp.co.valvilio.denwa.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.GroupSettingFragment;
+
+import java.util.ArrayList;
+
+import jp.co.valvilio.denwa.R;
+
+import app.support.PermissionCheckActivity;
+
+/**
+ * Host screen for GroupSettingFragment. The group ids, lookup key and contact id are forwarded
+ * from the launching intent.
+ */
+public class ActivityGroupSetting extends PermissionCheckActivity implements View.OnKeyListener {
+    public GroupSettingFragment groupSettingFragment = null;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
+        ActivityUtil.onScreenClosed();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_setting);
+        Intent i = getIntent();
+        // Unchecked cast: a non-list "groupId" extra throws ClassCastException, while a missing
+        // one passes null through.
+        ArrayList<Long> groupName = (ArrayList<Long>) i.getSerializableExtra("groupId");
+        Bundle groupEditExtra = new Bundle();
+        groupEditExtra.putSerializable("groupId",
+                groupName);
+        groupEditExtra.putString("lookupKey", i.getStringExtra("lookupKey"));
+        // A missing "contactId" reaches the fragment as 0.
+        groupEditExtra.putInt("contactId", i.getIntExtra("contactId", 0));
+        Toolbar toolBar = findViewById(R.id.tool_bar);
+        s(toolBar);
+        p0.a_2 actionBar = q();
+        actionBar.m(true);
+        actionBar.o(true);
+        if (groupSettingFragment == null) {
+            groupSettingFragment = new GroupSettingFragment();
+        }
+        groupSettingFragment.setArguments(groupEditExtra);
+        FragmentManager fragmentManager = m();
+        BackStackRecord fragmentTransaction = new BackStackRecord(
+                fragmentManager);
+        // operation 1 adds the fragment
+        fragmentTransaction.doAddOp(R.id.fragment_container, groupSettingFragment,
+                "groupSetting", 1);
+        fragmentTransaction.c();
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up navigation uses the same fade-out transition as back, but skips
+        // ActivityUtil.onScreenClosed.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

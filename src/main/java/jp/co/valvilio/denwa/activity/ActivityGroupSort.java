@@ -1,0 +1,70 @@
+package jp.co.valvilio.denwa.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.GroupSortFragment;
+
+import jp.co.valvilio.denwa.R;
+
+import app.support.PermissionCheckActivity;
+
+/**
+ * Host screen for GroupSortFragment, which receives no arguments.
+ */
+public class ActivityGroupSort extends PermissionCheckActivity implements
+        View.OnKeyListener {
+
+	public static p0.a_2 actionBar;
+
+	public GroupSortFragment sortFragment = null;
+
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
+		ActivityUtil.onScreenClosed();
+		sortFragment.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_group_sort );
+		Toolbar toolBar = findViewById(R.id.tool_bar);
+		s(toolBar);
+		actionBar = q();
+		actionBar.o(true);
+		actionBar.m(true);
+		actionBar.n(0, 2);
+		if(sortFragment == null) sortFragment = new GroupSortFragment();
+		FragmentManager fragmentManager = m();
+		BackStackRecord fragmentTransaction = new BackStackRecord(
+				fragmentManager);
+		// operation 1 adds the fragment
+		fragmentTransaction.doAddOp(R.id.drawer_layout_activity_group_sort, sortFragment,
+				"favoriteEdit", 1);
+		fragmentTransaction.c();
+	}
+
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
+		// 戻るボタンを無効
+		return keyCode == KeyEvent.KEYCODE_BACK;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The item id is read but not acted on, so every item, home included, is left to the
+		// superclass.
+		item.getItemId();
+		return super.onOptionsItemSelected(item);
+	}
+}

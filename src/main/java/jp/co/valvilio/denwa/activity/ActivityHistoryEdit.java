@@ -1,0 +1,78 @@
+package jp.co.valvilio.denwa.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.HistoryFragment;
+
+import jp.co.valvilio.denwa.R;
+
+import app.support.PermissionCheckActivity;
+
+/**
+ * Host screen for HistoryFragment, configured from the "historyEditExtra" bundle.
+ */
+public class ActivityHistoryEdit extends PermissionCheckActivity implements View.OnKeyListener {
+
+    public static p0.a_2 actionBar;
+
+    public HistoryFragment historyEditFragment = null;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
+        ActivityUtil.onScreenClosed();
+        // The null check is required: historyEditFragment is only assigned inside onCreate's
+        // branch, so it stays null whenever that branch is skipped.
+        if(historyEditFragment != null) historyEditFragment.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history_edit);
+        Toolbar toolBar = findViewById(R.id.tool_bar);
+        s(toolBar);
+        actionBar = q();
+        actionBar.o(true);
+        actionBar.m(true);
+        actionBar.n(0, 2);
+        Intent i = getIntent();
+        Bundle historyExtra = i.getBundleExtra("historyEditExtra");
+
+        // Adding happens only when m().H for the container returns null, which prevents adding a
+        // second instance into the same container.
+        if(m().H(R.id.drawer_layout_activity_history_edit)==null) {
+            if(historyEditFragment == null) historyEditFragment = new HistoryFragment();
+            historyEditFragment.setArguments(historyExtra);
+            FragmentManager fragmentManager = m();
+            BackStackRecord fragmentTransaction = new BackStackRecord(
+                    fragmentManager);
+            // operation 1 adds the fragment
+            fragmentTransaction.doAddOp(R.id.drawer_layout_activity_history_edit, historyEditFragment,
+                    "historyEdit", 1);
+            fragmentTransaction.c();
+        }
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 戻るボタンを無効
+        return keyCode == KeyEvent.KEYCODE_BACK;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every item is left to the superclass.
+        item.getItemId();
+        return super.onOptionsItemSelected(item);
+    }
+}
