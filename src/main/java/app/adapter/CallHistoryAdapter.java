@@ -66,7 +66,7 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
 
         float fontScale = context.getResources().getConfiguration().fontScale;
 
-        imageview.setImageResource(SpecialNumbers.carrierMarkIcon(fontScale));
+        imageview.setImageResource(SpecialNumbers.brandMarkIcon(fontScale));
 
         // Only phone rows get the decorations. Every other row hides all of them in the else
         // branch.
@@ -121,7 +121,7 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
                     }
 
                     // Numbers with the carrier prefix use the default font color.
-                    if (SpecialNumbers.startsWithCarrierPrefix(context, dialNumber)) {
+                    if (SpecialNumbers.startsWithTelephonePrefix(context, dialNumber)) {
                         labelview.setTextColor(context.getColor(R.color.default_font_color));
                     } else {
                         labelview.setTextColor(context.getColor(R.color.list_label_color));
@@ -153,7 +153,7 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
                 number = SpecialNumbers.removeWithheldPrefix(context, dialNumber);
 
                 TextView txtItem = ((TextView) v.findViewById(R.id.txt_item_value));
-                txtItem.setText(SpecialNumbers.removeCarrierPrefix(context, number));
+                txtItem.setText(SpecialNumbers.removeTelephonePrefix(context, number));
 
                 // Compared with the dial-digits form, so highlightedNumber must be in that form to
                 // match.

@@ -132,7 +132,7 @@ public class CallActions
 		String formatedPhoneNumber = new String();
 		// Withheld and carrier prefixes are stripped before the checks below, which then see the
 		// bare number.
-		String number = SpecialNumbers.removeCarrierPrefix(context,
+		String number = SpecialNumbers.removeTelephonePrefix(context,
 				SpecialNumbers.removeWithheldPrefix(context, rawPhoneNumber));
 
 		formatedPhoneNumber = number;
@@ -156,8 +156,8 @@ public class CallActions
 		}
 		// These checks read rawPhoneNumber because number already had both prefixes removed. The
 		// carrier prefix goes back on first, then the withheld or notification prefix outside it.
-		if(SpecialNumbers.startsWithCarrierPrefix(context ,rawPhoneNumber  )){
-			formatedPhoneNumber =SpecialNumbers.prependCarrierPrefix(context,formatedPhoneNumber );
+		if(SpecialNumbers.startsWithTelephonePrefix(context ,rawPhoneNumber  )){
+			formatedPhoneNumber =SpecialNumbers.prependTelephonePrefix(context,formatedPhoneNumber );
 		}
 		// 非通知・番号通知
 		if(SpecialNumbers.startsWithWithheldPrefix(context ,rawPhoneNumber  )){
@@ -364,7 +364,7 @@ public class CallActions
 			// Reduced to dial digits, then the carrier prefix is removed. The saved number is
 			// exactly the one dialed.
 			String correct =
-					SpecialNumbers.removeCarrierPrefix(fragment,
+					SpecialNumbers.removeTelephonePrefix(fragment,
 							SpecialNumbers.keepDialDigits(number));
 			fragment.startActivity(
 					new Intent(
@@ -383,7 +383,7 @@ public class CallActions
 		String number = SpecialNumbers.removeWithheldPrefix(fragment,SpecialNumbers.keepDialDigits(given));
 		if (SpecialNumbers.hasAreaCode(fragment, number))
 			{
-				if (!SpecialNumbers.startsWithCarrierPrefix(fragment, number))
+				if (!SpecialNumbers.startsWithTelephonePrefix(fragment, number))
 				{
 					number = SpecialNumbers.formatWithPrefix(fragment,
 							SpecialNumbers.removeWithheldPrefix(fragment, number),
@@ -393,7 +393,7 @@ public class CallActions
 			}
 			else
 			{
-				if (SpecialNumbers.startsWithCarrierPrefix(fragment, number))
+				if (SpecialNumbers.startsWithTelephonePrefix(fragment, number))
 				{
 					number = SpecialNumbers.prependWithheldPrefix(fragment, number);
 				}
@@ -405,7 +405,7 @@ public class CallActions
 
 				// A number now carrying the carrier prefix is passed through formatNumber to get
 				// the final prefix order.
-				if (SpecialNumbers.startsWithCarrierPrefix(fragment, number))
+				if (SpecialNumbers.startsWithTelephonePrefix(fragment, number))
 				{
 					number = formatNumber(fragment, number);
 				}
@@ -451,16 +451,16 @@ public class CallActions
 					correct = SpecialNumbers.removeWithheldPrefix(fragment, correct);
 				}
 				// Normalize only for out-of-network calls on numbers that lack the carrier prefix.
-				if (!isInDialogNetwork && !SpecialNumbers.startsWithCarrierPrefix(
+				if (!isInDialogNetwork && !SpecialNumbers.startsWithTelephonePrefix(
 						fragment, correct))
 				{
-					correct = SpecialNumbers.normalizeCarrierNumber(fragment, correct);
+					correct = SpecialNumbers.normalizeTelephoneNumber(fragment, correct);
 				}
 				if (isWithheldPrefix)
 				{
 					correct = StringHelper.concat(prefix, correct);
 				}
-				if (SpecialNumbers.startsWithCarrierPrefix(fragment, correct))
+				if (SpecialNumbers.startsWithTelephonePrefix(fragment, correct))
 				{
 					correct = formatNumber(fragment, correct);
 				}
@@ -500,17 +500,17 @@ public class CallActions
 				}
 				// Same steps as callNumberWithLog with isInDialogNetwork false: normalization
 				// applies whenever the carrier prefix is missing.
-				if (!SpecialNumbers.startsWithCarrierPrefix(fragment, correct))
+				if (!SpecialNumbers.startsWithTelephonePrefix(fragment, correct))
 					{
 						correct =
 								SpecialNumbers
-										.normalizeCarrierNumber(fragment, correct);
+										.normalizeTelephoneNumber(fragment, correct);
 					}
 				if (isWithheldPrefix)
 				{
 					correct = StringHelper.concat(prefix, correct);
 				}
-				if (SpecialNumbers.startsWithCarrierPrefix(fragment, correct))
+				if (SpecialNumbers.startsWithTelephonePrefix(fragment, correct))
 				{
 					correct = formatNumber(fragment, correct);
 				}

@@ -70,7 +70,7 @@ public class CallLogReader
         // Each step takes the previous step's output, so their order matters.
         record.normalizedNumber = SpecialNumbers.keepDialDigits(record.number);
         record.normalizedNumber = SpecialNumbers.removeWithheldPrefix(context, record.normalizedNumber);
-        record.normalizedNumber = SpecialNumbers.removeCarrierPrefix(context, record.normalizedNumber);
+        record.normalizedNumber = SpecialNumbers.removeTelephonePrefix(context, record.normalizedNumber);
         String stripped = SpecialNumbers.stripCountryCode(record.normalizedNumber);
         record.normalizedNumber = stripped;
         // The leading 0 is dropped only when the number is longer than two characters. For "0312",

@@ -68,7 +68,7 @@ public class ContactQuery {
                     // normalise the number so it can be used as the map key
                     number = SpecialNumbers.keepDialDigits(contacts.getString(3));
                     number = SpecialNumbers.removeWithheldPrefix(context, number);
-                    number = SpecialNumbers.removeServicePrefix(context, number);
+                    number = SpecialNumbers.removeTelephonePrefix(context, number);
                     number = SpecialNumbers.stripCountryCode(number);
                     // Drops one leading zero, e.g. "0312" becomes "312".
                     if (number.startsWith("0") && number.length() != 0) {

@@ -693,7 +693,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                         };
                         confirmDialog.show(getActivity().getSupportFragmentManager(), "tagCopy");
                         
-                    } else if(SpecialNumbers.startsWithServicePrefix(getActivity(), SpecialNumbers.keepDialDigits(selectedPhoneNumber))) {
+                    } else if(SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(selectedPhoneNumber))) {
                         
                         CommonSelectListener selectListener = (CommonSelectListener) morethisobject;
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -84,7 +84,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                     // The prefix check runs on the digits kept by keepDialDigits. The last
                     // argument is true exactly when the mark is hidden. onResume sets the mark's
                     // visibility from the unfiltered text, so the two checks can disagree.
-                    if (SpecialNumbers.hasServicePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber))) {
+                    if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber))) {
 
                         if (getActivity().findViewById(R.id.image_rakuten_mark).getVisibility() == View.GONE) {
                             CallActions.showCallConfirmDialog(getActivity(),
@@ -135,7 +135,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                     dialogFragment.show(HistoryDetailFragment.this.getActivity().getSupportFragmentManager(), "tagCopy");
 
                 } else {
-                    if (SpecialNumbers.hasServicePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber1))) {
+                    if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber1))) {
 
                         if (getActivity().findViewById(R.id.image_rakuten_mark).getVisibility() == View.GONE) {
                             CallActions.showCallConfirmDialog(getActivity(),
@@ -261,7 +261,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                     break;
 
                 } else {
-                    if (SpecialNumbers.hasServicePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber1))) {
+                    if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber1))) {
 
                         CallActions.showSelectDialog(this, getActivity().getSupportFragmentManager(), null);
                     }
@@ -279,7 +279,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                     break;
 
                 } else {
-                    if (SpecialNumbers.hasServicePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber2))) {
+                    if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber2))) {
 
                         CallActions.showSelectDialog(this, getActivity().getSupportFragmentManager(), null);
                     }
@@ -334,8 +334,8 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
 
         ImageView serviceMark = (ImageView)getActivity().findViewById(R.id.image_rakuten_mark);
         // The mark is shown for numbers with the service prefix. Its icon depends on font scale.
-        if (SpecialNumbers.hasServicePrefix(getActivity(), phoneTextView.getText().toString())) {
-            serviceMark.setImageResource(SpecialNumbers.serviceMarkIcon(
+        if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), phoneTextView.getText().toString())) {
+            serviceMark.setImageResource(SpecialNumbers.brandMarkIcon(
                     getResources().getConfiguration().fontScale));
             serviceMark.setVisibility(View.VISIBLE);
         } else {
@@ -347,7 +347,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
             // activity.
             if (ContactGroups.findContactByNumber(activity, phoneNumber) != null
                     || ContactGroups.findContactByNumber(activity, SpecialNumbers.prependWithheldPrefix(activity, phoneNumber)) != null
-                    || ContactGroups.findContactByNumber(activity, SpecialNumbers.prependServicePrefix(activity, phoneNumber)) != null
+                    || ContactGroups.findContactByNumber(activity, SpecialNumbers.prependTelephonePrefix(activity, phoneNumber)) != null
                     || ContactGroups.findContactByNumber(activity, SpecialNumbers.formatDisplayNumber(activity, phoneNumber)) != null) {
                 // finish() does not end this method. The call log is still read and bound below.
                 activity.finish();

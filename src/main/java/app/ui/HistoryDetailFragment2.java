@@ -559,7 +559,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 							}
 						};
 						dialog.show(getActivity().m(), "tagCopy");
-					} else if (SpecialNumbers.hasServicePrefix(getActivity(), SpecialNumbers
+					} else if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers
 							.keepDialDigits(selectedPhone))) {
 						// 携帯電話発信を除いた選択肢でダイアログを表示する
 						ItemPickerDialogFragment dialog = ItemPickerDialogFragment.newInstance(null,

@@ -326,7 +326,7 @@ public class KeypadFragment extends Fragment implements
 			} else {
 				// The prefix test sees only the dial digits, and its result picks the shorter item
 				// array.
-				if (SpecialNumbers.startsWithRakutenPrefix(getActivity(), SpecialNumbers.keepDialDigits(number))) {
+				if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(number))) {
 					selectDialog = ItemPickerDialogFragment
 							.newInstance(
 									null,

@@ -1,0 +1,45 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.ServerConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialNumbersTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void searchMatchesKanaEitherWay() {
+        ServerConfig contact = new ServerConfig();
+        contact.path = "山田";
+        contact.key = "ヤマダ";
+        contact.version = "たろう";
+        assertTrue(SpecialNumbers.matchesContact(context, contact, "やまだ"));
+        assertTrue(SpecialNumbers.matchesContact(context, contact, "タロウ"));
+        assertFalse(SpecialNumbers.matchesContact(context, contact, "すずき"));
+
+        contact.allowedHosts = new ArrayList<>(Arrays.asList("03-1234-5678"));
+        assertTrue(SpecialNumbers.matchesContact(context, contact, "0312345"));
+    }
+
+    @Test
+    public void specialNumbersComeFromTheTwoListsAndTheLeadingSigns() {
+        assertEquals(2, SpecialNumbers.classifySpecialNumber(context, "*31#"));
+        assertEquals(1, SpecialNumbers.classifySpecialNumber(context, "110"));
+        assertEquals(4, SpecialNumbers.classifySpecialNumber(context, "0120-123-456"));
+        assertEquals(0, SpecialNumbers.classifySpecialNumber(context, "090-1234-5678"));
+    }
+}
