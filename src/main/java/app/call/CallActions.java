@@ -63,7 +63,7 @@ public class CallActions
 					// A disabled entry counts as in-network, an enabled one only inside its time
 					// window, and a missing entry as out of network.
 					isInDialogNetwork = row.enabled
-							? FreeCallPrefs.isInTimeWindow(row.start, row.end, row.interval,row.timeout)
+							? FreeCallPrefs.isInTimeWindow(row.pingCount, row.packetSize, row.timeoutSeconds, row.retries)
 							: true;
 				}
 				else
@@ -78,7 +78,7 @@ public class CallActions
 				if (row != null)
 				{
 					isInDialogNetwork = row.enabled
-							? FreeCallPrefs.isInTimeWindow(row.start, row.end, row.interval,row.timeout)
+							? FreeCallPrefs.isInTimeWindow(row.pingCount, row.packetSize, row.timeoutSeconds, row.retries)
 							: true;
 				}
 				else

@@ -158,7 +158,7 @@ public class ContactGroups {
 	 * @return
 	 * @throws ContactAccessException
 	 */
-    public static BaseSettings getContactLookup(Context con, String _phone_number, int contact_id, String lookup_key)
+    public static BaseSettings getContactLookup(Context con, String lookup_key, int contact_id, String _phone_number)
             throws ContactAccessException {
         BaseSettings contactLookup = null;
 
@@ -363,10 +363,10 @@ public class ContactGroups {
 			LatencyEntry latency = new LatencyEntry();
 			latency.timestamp = cursor.getInt(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-			latency.label = cursor
+			latency.value = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
-			latency.value = cursor
+			latency.label = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			latency.detail = mimetype;
@@ -391,10 +391,10 @@ public class ContactGroups {
 			latency.timestamp = cursor
 					.getInt(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Im.PROTOCOL));
-			latency.label = cursor
+			latency.value = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL));
-			latency.value = cursor
+			latency.label = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Im.DATA));
 			latency.detail = mimetype;
@@ -405,10 +405,10 @@ public class ContactGroups {
 			latency.timestamp = cursor
 					.getInt(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.TYPE));
-			latency.label = cursor
+			latency.value = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.LABEL));
-			latency.value = cursor
+			latency.label = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
 			latency.detail = mimetype;
@@ -416,7 +416,7 @@ public class ContactGroups {
 		} else if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE
 				.equals(mimetype)) {
 			LatencyEntry latency = new LatencyEntry();
-			latency.value = cursor
+			latency.label = cursor
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
 			latency.detail = mimetype;
@@ -464,10 +464,10 @@ public class ContactGroups {
 		} else if ("vnd.com.google.cursor.item/contact_user_defined_field"
 						.equals(mimetype)) {
 					LatencyEntry latency = new LatencyEntry();
-					latency.label = cursor
+					latency.value = cursor
 							.getString(cursor
 									.getColumnIndex(ContactsContract.Data.DATA1));
-					latency.value = cursor
+					latency.label = cursor
 							.getString(cursor
 									.getColumnIndex(ContactsContract.Data.DATA2));
 					contactLookup.hops.add(latency);

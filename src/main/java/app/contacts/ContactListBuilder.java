@@ -41,7 +41,7 @@ public class ContactListBuilder implements Runnable
     {
         // The shared flag is cleared here, so setting it only stops a builder that has already
         // passed this line.
-        ContactSearchThread.cancelled = false;
+        ContactSearchThread.cancelRequested = false;
 
         try
         {
@@ -59,7 +59,7 @@ public class ContactListBuilder implements Runnable
 
                 for(int i = 1; i < source.getCount(); i++)
                 {
-                    if(ContactSearchThread.cancelled) throw new InterruptedException();
+                    if(ContactSearchThread.cancelRequested) throw new InterruptedException();
 
                     ServerConfig item = source.getContact(i);
                     // Contacts with no groups are kept only for the unknown category.
@@ -103,7 +103,7 @@ public class ContactListBuilder implements Runnable
                 // shifted into that slot.
                 for(int i = 1; i < items.size(); i++)
                 {
-                    if (ContactSearchThread.cancelled)
+                    if (ContactSearchThread.cancelRequested)
                         throw new InterruptedException();
 
                     if(!SpecialNumbers.matchesContact(context, (ServerConfig)items.get(i), quoted))
@@ -130,7 +130,7 @@ public class ContactListBuilder implements Runnable
         // Also reached after exceptions other than cancellation, in which case result may be null.
         ContactListFragment fragment = (ContactListFragment) listener;
         fragment.contactAdapter = result;
-        fragment.handler.sendEmptyMessage(4);
+        fragment.uiHandler.sendEmptyMessage(4);
     }
 
 

@@ -79,8 +79,8 @@ public class ContactListTask implements Runnable
         // Also reached after exceptions other than cancellation, leaving either adapter null if it
         // was not built.
         MemberEditFragment fragment = (MemberEditFragment) listener;
-        MemberEditFragment.sectionAdapter = sectionAdapter;
-        MemberEditFragment.memberAdapter = adapter;
+        MemberEditFragment.resultCallback = sectionAdapter;
+        MemberEditFragment.memberSelection = adapter;
         fragment.handler.sendEmptyMessage(3);
     }
 

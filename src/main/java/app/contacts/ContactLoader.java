@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.adapter.ContactListAdapter;
 import app.calllog.AccountFilters;
-import calllog.PhoneInfo;
+import app.calllog.ContactGroups;
 import app.calllog.SelectionState;
 import app.model.ServerConfig;
 import app.ui.ContactListFragment;
@@ -104,7 +104,7 @@ public class ContactLoader implements Runnable {
         // The own-number entry is always first. Its region holds the line number or, when that is
         // null or empty, the no_my_number text.
         final ServerConfig self = new ServerConfig(); //自分自身
-        final String number = PhoneInfo.getLine1Number2(this.context);
+        final String number = ContactGroups.getLine1Number2(this.context);
         CharSequence no = (number == null || number.equals("")) ? this.context
                 .getString(R.string.no_my_number) : number;
         self.region = (String) no;

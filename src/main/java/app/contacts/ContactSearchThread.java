@@ -7,11 +7,11 @@ public class ContactSearchThread extends Thread
 
     }
 
-    public static Thread searchThread;
+    public static Thread workerThread;
     /**
      * Polled by ContactListBuilder between items. Setting it makes a running build return without
      * notifying.
      */
-    public static boolean cancelled;
+    public static boolean cancelRequested;
 
 }

@@ -32,7 +32,7 @@ public class ContactsLoadTask implements Runnable {
     public GroupMemberEditAdapter contactAdapter;
     public SectionIndexerAdapter<ServerConfig> sectionAdapter;
     public final Context context;
-    public final ContactsLoadCallback callback;
+    public final ContactLoaderListener callback;
     public List<ServerConfig> entries;
 
     @Override
@@ -170,7 +170,7 @@ public class ContactsLoadTask implements Runnable {
         }
     }
 
-    public ContactsLoadTask(String accountName, String accountType, Context context,ArrayList checked_value,ContactsLoadCallback callback) {
+    public ContactsLoadTask(String accountName, String accountType, Context context,ArrayList checked_value,ContactLoaderListener callback) {
         this.context = context;
         this.checkedList = checked_value;
         this.callback = callback;

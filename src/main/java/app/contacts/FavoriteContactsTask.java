@@ -81,7 +81,7 @@ public class FavoriteContactsTask implements Runnable {
         // adapter is ready.
         if (fragment.getActivity() != null) {
             FavoriteListFragment.favoriteAdapter = adapter;
-            fragment.favoriteIds = idMap;
+            fragment.favoriteIndex = idMap;
             fragment.handler.sendEmptyMessage(2);
         }
     }

@@ -20,7 +20,7 @@ public class GroupLoadTask implements Runnable {
     public void run() {
         ArrayList<NetworkInfo2> accounts;
         GroupListAdapter adapter;
-        LoaderState.cancelled = false;
+        LoaderState.cancelRequested = false;
 
         try {
             accounts = GroupListLoader.loadGroups(context,true);
@@ -34,10 +34,10 @@ public class GroupLoadTask implements Runnable {
         if (fragment.getActivity() != null) {
             ContactListFragment.groupAdapter = adapter;
             // Uses the default key when no group was saved.
-            adapter.selectedGroup = fragment.getActivity().getSharedPreferences("groupSelected", Context.MODE_PRIVATE)
+            adapter.selectedId = fragment.getActivity().getSharedPreferences("groupSelected", Context.MODE_PRIVATE)
                     .getString("groupSelectedPosition", "rakuten_all");
             // Message 3 tells the handler the group adapter is ready.
-            fragment.handler.sendEmptyMessage(3);
+            fragment.uiHandler.sendEmptyMessage(3);
         }
     }
 

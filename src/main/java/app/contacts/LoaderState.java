@@ -4,8 +4,8 @@ package app.contacts;
  * Shared static state: the running loader thread and its cancel flag.
  */
 public class LoaderState {
-    public static Thread loaderThread = null;
-    public static boolean cancelled;
+    public static Thread workerThread = null;
+    public static boolean cancelRequested;
 
     public interface LoaderCallback {
     }

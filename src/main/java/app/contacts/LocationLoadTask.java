@@ -147,7 +147,7 @@ public class LocationLoadTask implements Runnable {
         // Delivery is skipped when the fragment has no activity. Message 1 tells the handler the
         // entries are ready.
         if (fragment.getActivity() != null) {
-            HistoryFragment2.historyEntries = entries;
+            HistoryFragment2.historyList = entries;
             fragment.handler.sendEmptyMessage(1);
         }
     }

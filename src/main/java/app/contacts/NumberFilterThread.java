@@ -83,7 +83,7 @@ public class NumberFilterThread extends Thread
                         // adapter was replaced.
                         KeypadFragment fragment = (KeypadFragment) listener;
                         fragment.contactAdapter = matchedContacts;
-                        fragment.handler.sendEmptyMessage(0);
+                        fragment.messageHandler.sendEmptyMessage(0);
                     }
                 });
         filterThread.start();

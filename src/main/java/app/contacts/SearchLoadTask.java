@@ -145,9 +145,9 @@ public class SearchLoadTask implements Runnable {
             return;
         }
         HistoryFragment fragment = (HistoryFragment) callback;
-        HistoryFragment.historyRecords = entries;
+        HistoryFragment.historyItems = entries;
         // Message 1 tells the handler the records are ready.
-        fragment.handler.sendEmptyMessage(1);
+        fragment.loadHandler.sendEmptyMessage(1);
     }
 
     public SearchLoadTask(boolean delayed, Context context, ContactQuery.QueryCallback callback) {

@@ -12,7 +12,7 @@ public class VersionUtil {
 
     public interface VersionCallback
     {
-
+        void onVersionChecked(Boolean upgrade, String versionVal, Boolean forceUpVal, String tabVal);
     }
 
     /**

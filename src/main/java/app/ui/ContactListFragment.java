@@ -120,7 +120,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
         FragmentActivity context = getActivity();
         // Cancels any running contact loader before replacing the shared worker thread.
         CancellableWorker.cancelWorker();
-        (CancellableWorker.workerThread = new Thread(new ContactLoader(context, this))).start();
+        (CancellableWorker.worker = new Thread(new ContactLoader(context, this))).start();
     }
 
     public final void setGroupPanelShown(boolean isShow) {

@@ -130,9 +130,9 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 		// The flag is read before it is cleared so the task receives the value. It is cleared only
 		// after the thread has started.
 		boolean reload = pendingReload;
-		// Any earlier name query is cancelled before ContactQuery.searchThread is replaced.
+		// Any earlier name query is cancelled before ContactQuery.nameThread is replaced.
 		ContactQuery.cancelNameQuery();
-		(ContactQuery.searchThread = new Thread(new SearchLoadTask(reload, activity, this))).start();
+		(ContactQuery.nameThread = new Thread(new SearchLoadTask(reload, activity, this))).start();
 		pendingReload = false;
 	}
 
