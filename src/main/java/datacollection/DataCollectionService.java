@@ -226,14 +226,14 @@ private void sendFeedbackToServer() {
                     CoroutineTask runningTask = FeedbackUploader2.uploadTask;
                     // Only one upload may run at a time; a second request gets a "Failure"
                     // callback instead.
-                    if (runningTask != null && runningTask.isRunning()) {
+                    if (runningTask != null && runningTask.isActive()) {
                         StatusNotifier.getInstance(uploaderContext);
                         FeedbackUploader2.getInstance(uploaderContext)
                                 .sendCallbackResponse("Failure", "Please wait, as previous process is still in progress", null);
                     } else {
                         CoroutineTask uploadTask = uploader.new UploadTask(uploaderContext, feedbackDataId);
                         FeedbackUploader2.uploadTask = uploadTask;
-                        uploadTask.execute(new String[0]);
+                        uploadTask.executeSerially(new String[0]);
                     }
                 } catch (Exception e) {
                     SdkActiveLogging.e(uploader.tag, "fetchDataFromDbAndUpload() Exception: " + e.getMessage());

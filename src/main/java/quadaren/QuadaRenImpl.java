@@ -1,5 +1,6 @@
 package quadaren;
 
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +21,6 @@ import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import common.ExceptionLogHelper;
 import app.speedtest.StringHelper;
 
 import crypto.AesCipher;
@@ -154,7 +154,7 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
             }
         } catch (Exception e) {
             if (config.isDebug()) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in startSpeedTest : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in startSpeedTest : "), "QuadaRenCapturing");
             }
         }
         // Only Exceptions are caught here. Unlike the other methods, an Error propagates to the
@@ -166,7 +166,7 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
      * Builds a fresh Config by copying the caller's settings one field at a time. Each copy has
      * its own try, so one failing getter does not stop the rest. A failure on the base URL, or a
      * null configuration, is logged as an error. Every other failure is sent through
-     * ExceptionLogHelper.
+     * ViewStateHelper.logExceptionAndSend.
      */
     public Config parseConfiguration(Config configuration, Context context) {
         String errorMsg = null;
@@ -175,47 +175,47 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
             try {
                 config.setDebug(configuration.isDebug());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setEnableLogging(configuration.isEnableLogging());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setLogLevel(configuration.getLogLevel());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setExpiredInterval(configuration.getExpiredInterval());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setSyncOnWiFi(configuration.isSyncOnWiFi());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setExtLogger(configuration.getExtLogger());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setRetryUploadCount(configuration.getRetryUploadCount());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setTesting(configuration.isTesting());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setEnableActiveLogging(configuration.isEnableActiveLogging());
             } catch (Exception e) {
-                ExceptionLogHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in parseConfiguration : "), "QuadaRenCapturing");
             }
             try {
                 config.setBaseUrl(configuration.getBaseUrl());
@@ -622,7 +622,7 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
                             // never reach the caller.
                             PassiveController.getInstance(context).sendFeedback(feedbackDetails, callBack, executionId);
                         } catch (Exception ex) {
-                            ExceptionLogHelper.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in uploadFeedbackData : "), "QuadaRenCapturing");
+                            ViewStateHelper.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in uploadFeedbackData : "), "QuadaRenCapturing");
                         }
                     }
                 }, 5000);

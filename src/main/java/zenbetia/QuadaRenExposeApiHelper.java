@@ -1,5 +1,6 @@
 package zenbetia;
 
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,7 +13,6 @@ import app.quadaren.nonsync.NonSyncQuadaRenStore;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.feedback2.FeedbackUploader;
-import app.speedtest.ErrorReporter;
 import app.speedtest.StringHelper;
 
 import com.welvador.callback.DataCollectionCallBack;
@@ -53,7 +53,7 @@ public final class QuadaRenExposeApiHelper {
             uploader.context.getApplicationContext().registerReceiver(uploader.networkReceiver, filter);
          }
       } catch (Exception e) {
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in registerFeedbackNetworkSwitcher : "), this.tag);
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in registerFeedbackNetworkSwitcher : "), this.tag);
       }
 
    }
@@ -88,7 +88,7 @@ public final class QuadaRenExposeApiHelper {
          }
 
       } catch (Exception e) {
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in init :"), "QuadaRenExposeApiHelper");
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in init :"), "QuadaRenExposeApiHelper");
       }
    }
 
@@ -108,7 +108,7 @@ public final class QuadaRenExposeApiHelper {
          }
 
       } catch (Exception e) {
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: setQuadaRenFilepath() :"), this.tag);
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: setQuadaRenFilepath() :"), this.tag);
       }
    }
 
@@ -124,7 +124,7 @@ public final class QuadaRenExposeApiHelper {
             FileLogger.logError("b", "Exception in setNetworkTypeInPreferenceSim2  " + networkException.getMessage());
          } catch (Exception logException) {
             String tag = this.tag;
-            ErrorReporter.logExceptionAndSend(logException, StringHelper.newBuilder("Exception: startQuadaRenHandling() :"), tag);
+            ViewStateHelper.logExceptionAndSend(logException, StringHelper.newBuilder("Exception: startQuadaRenHandling() :"), tag);
             return;
          }
       }
@@ -164,7 +164,7 @@ public final class QuadaRenExposeApiHelper {
          QuadaRenHelper.getInstance(context).startCaptureTimer();
       } catch (Exception e) {
          String tag = this.tag;
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: startQuadaRenHandling() :"), tag);
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: startQuadaRenHandling() :"), tag);
       }
 
    }
@@ -217,7 +217,7 @@ public final class QuadaRenExposeApiHelper {
          }
       } catch (Exception e) {
          String tag = this.tag;
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: endQuadaRenHandling() :"), tag);
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: endQuadaRenHandling() :"), tag);
       }
 
    }
@@ -282,7 +282,7 @@ public final class QuadaRenExposeApiHelper {
          }
       } catch (Exception e) {
          String tag = this.tag;
-         ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: getEventDuringQuadaRenCall() :"), tag);
+         ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: getEventDuringQuadaRenCall() :"), tag);
       }
 
    }
@@ -299,7 +299,7 @@ public final class QuadaRenExposeApiHelper {
          try {
             QuadaRenExposeApiHelper.getInstance(QuadaRenExposeApiHelper.this.context).endQuadaRenHandling2(this.intent, QuadaRenExposeApiHelper.this.context);
          } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in HangUpEventAsyncTask :"), "QuadaRenExposeApiHelper");
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in HangUpEventAsyncTask :"), "QuadaRenExposeApiHelper");
          }
 
          return null;

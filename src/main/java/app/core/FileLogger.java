@@ -102,6 +102,13 @@ public class FileLogger {
 		}
 	}
 
+	/**
+	 * Logs a caught exception or error; the callers' name for logError.
+	 */
+	public static void log(String tag, String message) {
+		logError(tag, message);
+	}
+
 	public static void output2(String finalLog, String tag) {
 		try {
 			File filesDir;
@@ -218,7 +225,7 @@ public class FileLogger {
 	 */
 	public static void writeLogFileEntry(String tag, String cls, String errorMsg) {
 		try {
-			if (config.isToWriteLogFilesNvCore()) {
+			if (config.isToWriteLogFiles()) {
 				Date dt = new Date();
 				// Line format is "dd-MM-yyyy:HH:mm:ss.SSS <level>/<caller tag>-<message>". The
 				// level letter also picks the directory.

@@ -268,7 +268,7 @@ public class   NetworkStateHelper {
             subIdSim1 = SimInfoHelper.getInstance(context).getSubIdSim12();
             subIdSim2 = SimInfoHelper.getInstance(context).getSubIdSim22();
 
-            SdkLogger.log("f", "setNetworkTypeInPreferenceSim2, Sub Id Primary Sim : " + subIdSim1 + ", Sub Id Secondary Sim : " + subIdSim2);
+            FileLogger.log("f", "setNetworkTypeInPreferenceSim2, Sub Id Primary Sim : " + subIdSim1 + ", Sub Id Secondary Sim : " + subIdSim2);
 
             if ((subIdSim2 != null && subIdSim1 != null) && (subIdSim2.intValue() != subIdSim1.intValue())) {
                 NetworkStateHelper.getInstance(context).setVoiceNetworkTypePreferences2("NONE");
@@ -277,8 +277,8 @@ public class   NetworkStateHelper {
                 String networkTypeSim21 = networkTypeSim2[0];
                 String networkTypeSim22 = networkTypeSim2[1];
 
-                SdkLogger.log("f", "networkTypeSim2123 : " + networkTypeSim2[0]);
-                SdkLogger.log("f", "networkTypeSim2124 : " + networkTypeSim2[1]);
+                FileLogger.log("f", "networkTypeSim2123 : " + networkTypeSim2[0]);
+                FileLogger.log("f", "networkTypeSim2124 : " + networkTypeSim2[1]);
 
                 secondaryNetworkTypeName = networkTypeSim21;
                 secondaryNetworkSubTypeName = networkTypeSim22;
@@ -288,7 +288,7 @@ public class   NetworkStateHelper {
             } else {
                 NetworkStateHelper.getInstance(context).setVoiceNetworkTypePreferences2("NONE");
             }
-            SdkLogger.log("f", "setNetworkTypeInPreferenceSim2, Secondary Sim Network Type : " + secondaryNetworkTypeName + ", SubType : " + secondaryNetworkSubTypeName);
+            FileLogger.log("f", "setNetworkTypeInPreferenceSim2, Secondary Sim Network Type : " + secondaryNetworkTypeName + ", SubType : " + secondaryNetworkSubTypeName);
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception: setNetworkTypeInPreferenceSim2() : "), "f");
         }
@@ -303,7 +303,7 @@ public class   NetworkStateHelper {
         if (context != null) {
             try {
                 String packageName = context.getApplicationContext().getPackageName();
-                SdkLogger.log("f", "isNVPlayStoreBuild: Package name :" + packageName);
+                FileLogger.log("f", "isNVPlayStoreBuild: Package name :" + packageName);
                 if ("com.welvador.nvengineer.jp".equalsIgnoreCase(packageName)
                         || "com.welvador.nvengineer.jp.qa".equals(packageName)) {
                     playStoreBuild = true;
@@ -377,9 +377,9 @@ public class   NetworkStateHelper {
                 deviceOperator = NetworkHelper.getInstance(context).getOperatorNameForDataSubId2();
 
             } catch (Exception e) {
-                SdkLogger.logDebug("b", "Exception: getOperatorNameForDataSubId() :" + e.getMessage());
+                FileLogger.logDebug("b", "Exception: getOperatorNameForDataSubId() :" + e.getMessage());
             } catch (Error e) {
-                SdkLogger.logDebug("b", "Error: getOperatorNameForDataSubId() :" + e.getMessage());
+                FileLogger.logDebug("b", "Error: getOperatorNameForDataSubId() :" + e.getMessage());
             }
 
             deviceRegistration.setOperatorName(deviceOperator);
@@ -390,13 +390,13 @@ public class   NetworkStateHelper {
             return jsonString;
 
         } catch (NullPointerException e) {
-            SdkLogger.log("f", "getDeviceStateJsonForPushNotification NullPointerException : " + e.getMessage());
+            FileLogger.log("f", "getDeviceStateJsonForPushNotification NullPointerException : " + e.getMessage());
         } catch (JsonException e) {
-            SdkLogger.log("f", "getDeviceStateJsonForPushNotification JsonParseException : " + e.getMessage());
+            FileLogger.log("f", "getDeviceStateJsonForPushNotification JsonParseException : " + e.getMessage());
         } catch (Exception e) {
-            SdkLogger.log("f", "getDeviceStateJsonForPushNotification Exception : " + e.getMessage());
+            FileLogger.log("f", "getDeviceStateJsonForPushNotification Exception : " + e.getMessage());
         } catch (Error e) {
-            SdkLogger.log("f", "Error : getDeviceStateJsonForPushNotification() : " + e.getMessage());
+            FileLogger.log("f", "Error : getDeviceStateJsonForPushNotification() : " + e.getMessage());
         }
         return jsonString;
     }

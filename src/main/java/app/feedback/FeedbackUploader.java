@@ -255,7 +255,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
 
             // While an earlier task is still running, the caller gets a "Failure" response and no
             // second task is started.
-            if (captureTask != null && captureTask.isRunning()) {
+            if (captureTask != null && captureTask.isActive()) {
                 SdkActiveLogging.d(tag, "continueCapturing: Please wait, as previous process is still in progress");
                 QuadaRenHelper.getInstance(this.context);
                 sendCallBackResponse("Failure", "Please wait, as previous process is still in progress", null);

@@ -86,7 +86,7 @@ public final class FeedbackUploader {
         }
     }
 
-    public class UploadTask extends CoroutineTask<String> {
+    public class UploadTask extends CoroutineTask<String, Void, String> {
         public Context context;
 
         public UploadTask(Context context) {
@@ -94,7 +94,7 @@ public final class FeedbackUploader {
         }
 
         @Override
-        public String doInBackground(final String... strings) {
+        public String doInBackground2(final String... strings) {
             // Returned as is when there is nothing to upload or every upload succeeds.
             String status = "Success";
             try {
@@ -109,7 +109,7 @@ public final class FeedbackUploader {
         }
 
         @Override
-        public void onPostExecute(final String result) {
+        public void onPostExecute2(final String result) {
             try {
 
                 // Cleared before the flush so a later network change can start a new upload even

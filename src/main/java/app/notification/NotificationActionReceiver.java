@@ -51,7 +51,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                             buttonAction = "Deny";
                         }
                         NetworkStateUtils networkStateUtils = NetworkStateUtils.getInstance(context);
-                        networkStateUtils.new ActionLogTask(buttonAction).submit(new String[0]);
+                        networkStateUtils.new ActionLogTask(buttonAction).executeThreadPool(new String[0]);
                         if (NotificationHelper.instance == null) {
                             NotificationHelper.instance = new NotificationHelper(context);
                         }

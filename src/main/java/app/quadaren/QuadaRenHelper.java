@@ -1,5 +1,6 @@
 package app.quadaren;
 
+import app.speedtest.ViewStateHelper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -36,7 +37,6 @@ import dualsim.DualSimChecker;
 import json.JsonConverter;
 import app.quadaren.nonsync.NonSyncQuadaRenStore;
 import receiver.NetworkSwitcherReceiver;
-import speedtest.ErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,7 +129,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                     callDeviceUpdate = true;
                 }
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in isAbleTocallForDeviceId"), tag);
+                ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in isAbleTocallForDeviceId"), tag);
             }
             if (callDeviceUpdate) {
                 DeviceRegistrar.getInstance(context).registerDevice2("NOT_FROM_SPEEDTEST");
@@ -264,7 +264,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
             copyFile2(file, targetLocation);
             return targetLocation;
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("exception in createFileFromFilePath"), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("exception in createFileFromFilePath"), tag);
         }
         return null;
     }
@@ -458,7 +458,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 PassiveSdkLogger.info(tag, "uploadData(): Not Able to sync ");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadData : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadData : "), tag);
         }
 
 
@@ -509,7 +509,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception: deleteFile() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception: deleteFile() :"), tag);
         }
     }
 
@@ -546,7 +546,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 PassiveSdkLogger.info(tag, "Network Not Available");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in isSyncOnWifiCase : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in isSyncOnWifiCase : "), tag);
         }
         return isSync;
     }
@@ -577,7 +577,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 PassiveSdkLogger.debug(tag, "network is not connected");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadNonSyncData() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadNonSyncData() : "), tag);
         }
     }
 
@@ -594,7 +594,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 PassiveSdkLogger.info(tag, "uploadDataForNonSync(): Not Able to sync ");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadDataForNonSync : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadDataForNonSync : "), tag);
 
         }
     }
@@ -615,7 +615,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
             NonSyncQuadaRenStore contactLoadStore = NonSyncQuadaRenStore.getInstance(context);
             contactLoadStore.insertNonSyncData(contactLoadController);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadNonSyncData() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in uploadNonSyncData() : "), tag);
         }
     }
 
@@ -624,7 +624,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
         try {
             NonSyncQuadaRenStore.getInstance(context).deleteZipEntry(filePath);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in deleteZipEntryFromDataBase() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in deleteZipEntryFromDataBase() : "), tag);
         }
     }
 
@@ -643,20 +643,20 @@ public class QuadaRenHelper implements QuadaRenConstants{
         try {
             isDualSim = DualSimChecker.getInstance(context).isPhoneDualSim();
         } catch (Exception e) {
-            ErrorReporter.logWithMessage(new StringBuilder().append("Exception: isPhoneDualSim() :"), e.getMessage(), "b");
+            ViewStateHelper.logWithMessage(new StringBuilder().append("Exception: isPhoneDualSim() :"), e.getMessage(), "b");
             isDualSim = false;
         } catch (Error e) {
-            ErrorReporter.logWithMessage(new StringBuilder().append("Error: isPhoneDualSim() :"), e.getMessage(), "b");
+            ViewStateHelper.logWithMessage(new StringBuilder().append("Error: isPhoneDualSim() :"), e.getMessage(), "b");
             isDualSim = false;
         }
         boolean isDataSetOnSim1;
         try {
             isDataSetOnSim1 = SdkNetworkParamHelper.getInstance(context).isDataSetOnSim1();
         } catch (Exception e) {
-            ErrorReporter.logWithMessage(new StringBuilder().append("Exception in isDataSetOnSim1 : "), e.getMessage(), "b");
+            ViewStateHelper.logWithMessage(new StringBuilder().append("Exception in isDataSetOnSim1 : "), e.getMessage(), "b");
             isDataSetOnSim1 = true;
         } catch (Error e) {
-            ErrorReporter.logWithMessage(new StringBuilder().append("Error in isDataSetOnSim1 : "), e.getMessage(), "b");
+            ViewStateHelper.logWithMessage(new StringBuilder().append("Error in isDataSetOnSim1 : "), e.getMessage(), "b");
             isDataSetOnSim1 = true;
         }
         boolean isAllowed = false;
@@ -665,17 +665,17 @@ public class QuadaRenHelper implements QuadaRenConstants{
             try {
                 networkType = NetworkHelper.getInstance(context).getNetworkType();
             } catch (Exception e) {
-                ErrorReporter.logWithMessage(new StringBuilder().append("Exception: getNetWorkType() :"), e.getMessage(), "b");
+                ViewStateHelper.logWithMessage(new StringBuilder().append("Exception: getNetWorkType() :"), e.getMessage(), "b");
             } catch (Error e) {
-                ErrorReporter.logWithMessage(new StringBuilder().append("Error: getNetWorkType() :"), e.getMessage(), "b");
+                ViewStateHelper.logWithMessage(new StringBuilder().append("Error: getNetWorkType() :"), e.getMessage(), "b");
             }
         } else {
             try {
                 networkType = NetworkStateHelper.getInstance(context).getNetworkTypeSim2();
             } catch (Exception e) {
-                ErrorReporter.logWithMessage(new StringBuilder().append("Exception in getNetworkTypeSim2 : "), e.getMessage(), "b");
+                ViewStateHelper.logWithMessage(new StringBuilder().append("Exception in getNetworkTypeSim2 : "), e.getMessage(), "b");
             } catch (Error e) {
-                ErrorReporter.logWithMessage(new StringBuilder().append("Error in getNetworkTypeSim2 : "), e.getMessage(), "b");
+                ViewStateHelper.logWithMessage(new StringBuilder().append("Error in getNetworkTypeSim2 : "), e.getMessage(), "b");
             }
         }
         if (networkType != null) {
@@ -730,7 +730,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 PassiveSdkLogger.info(tag, "registerNetworkSwitcher(): NetworkSwitcher is already registered");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in registerNetworkSwitcher() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in registerNetworkSwitcher() : "), tag);
         }
     }
 
@@ -760,7 +760,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
             PreferenceHelper.getInstance(context).setEvent(event);
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in insertQuadaRenEvent : "), "QuadaRenHelper");
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in insertQuadaRenEvent : "), "QuadaRenHelper");
         }
     }
 
@@ -776,7 +776,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
      * now - timeStamp <= expiryMillis. For example, with an expiry of 3600000 ms an entry can be
      * sent up to exactly one hour after its timestamp.
      */
-    public class NonSyncUploadTask extends CoroutineTask {
+    public class NonSyncUploadTask extends CoroutineTask<String, Void, String> {
 
         public List<ContactLoadController> nonSyncDataList;
 
@@ -785,11 +785,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
         }
 
         @Override
-        public void onPostExecute(String result) {
+        public void onPostExecute2(String result) {
         }
 
         @Override
-        public String doInBackground(String... params) {
+        public String doInBackground2(String... params) {
             try {
                 for (ContactLoadController data : nonSyncDataList) {
                     if (data != null) {
@@ -816,7 +816,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 }
 
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception: SyncWebRtcData() :"), tag);
+                ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception: SyncWebRtcData() :"), tag);
             }
             return null;
         }
@@ -843,7 +843,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
      * Uploads the zip from the call that just ended. It retries on failure and then stops the call
      * session.
      */
-    public class WebRtcUploadTask extends CoroutineTask {
+    public class WebRtcUploadTask extends CoroutineTask<String, Void, String> {
 
         public File zipFile;
         public long callEndTime;
@@ -859,7 +859,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
         }
 
         @Override
-        public void onPostExecute(String result) {
+        public void onPostExecute2(String result) {
             // The counter rises once per attempt. Failures on attempts 1 and 2 start a new task;
             // the third failure gives up, so at most 3 uploads are made.
             syncRetryCount++;
@@ -902,7 +902,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
         }
 
         @Override
-        public String doInBackground(String... params) {
+        public String doInBackground2(String... params) {
             try {
                 String baseUrl = PassiveSdkHelper.getInstance(context).getSecondaryBaseUrl();
                 String url = baseUrl + "/rest/sync/webRTC";
@@ -910,7 +910,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 SdkHttpClient httpsPost = SdkHttpClient.getInstance(context);
                 syncRespone = httpsPost.upload(url, zipFile, zipFile.getName());
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception: SyncWebRtcData() :"), tag);
+                ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception: SyncWebRtcData() :"), tag);
             }
             return null;
         }
@@ -942,7 +942,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
 
             PassiveSdkLogger.info(tag, "Copy file successful.");
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("copyFile() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("copyFile() : "), tag);
         }
     }
 
@@ -1002,7 +1002,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception: deleteFile() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception: deleteFile() :"), tag);
         }
     }
 
@@ -1113,7 +1113,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 }
             }
         }catch(Exception e){
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in deletePassiveFileIfExsist : "), "QuadaRenHelper");
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in deletePassiveFileIfExsist : "), "QuadaRenHelper");
         }
 
     }
@@ -1129,7 +1129,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 return false;
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, new StringBuilder().append("Exception in isValidServerUrl : "), "QuadaRen");
+            ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in isValidServerUrl : "), "QuadaRen");
         }
         return true;
     }

@@ -488,9 +488,9 @@ public class SpeedTestManager {
             // The result is discarded; a failure is only logged.
             DualSimChecker.getInstance(context).isPhoneDualSim();
         } catch (Exception e) {
-            LogHelper.logMessage(new StringBuilder("Exception: isPhoneDualSim() :"), e.getMessage(), "b");
+            StringHelper.logMessage(new StringBuilder("Exception: isPhoneDualSim() :"), e.getMessage(), "b");
         } catch (Error e) {
-            LogHelper.logMessage(new StringBuilder("Error: isPhoneDualSim() :"), e.getMessage(), "b");
+            StringHelper.logMessage(new StringBuilder("Error: isPhoneDualSim() :"), e.getMessage(), "b");
         }
         String clientOperatorName = (testHistory.getClientOperatorName() != null)
                 ? testHistory.getClientOperatorName() : null;
@@ -535,7 +535,7 @@ public class SpeedTestManager {
                 }
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("getSIMInSlotOperatorName() Exception :"), simInfo.tag);
+            StringHelper.logException(e, new StringBuilder("getSIMInSlotOperatorName() Exception :"), simInfo.tag);
         }
     }
 
@@ -774,10 +774,10 @@ public class SpeedTestManager {
                 // Without a connection nothing is sent, and the rows stay pending for the next
                 // call.
                 if (isNetworkConnected) {
-                    serverApi.new UploadTask(builder, succFailedHistory).start(new String[]{url});
+                    serverApi.new UploadTask(builder, succFailedHistory).executeThreadPool(new String[]{url});
                 }
             } catch (Exception e) {
-                LogHelper.logException(e, new StringBuilder("Exception in uploadResult : "), serverApi.tag);
+                StringHelper.logException(e, new StringBuilder("Exception in uploadResult : "), serverApi.tag);
             }
         } else {
             SdkActiveLogging.i("SpeedTest", "Not able to sync device id is not captured");

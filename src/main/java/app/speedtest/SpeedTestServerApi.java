@@ -104,7 +104,7 @@ public class SpeedTestServerApi {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Object doInBackground2(Object[] params) {
             // params must be a String[] with at least one element. The cast and index run before
             // the try, so a bad argument throws without writing any record.
             String[] urlStrings = (String[]) params;
@@ -145,7 +145,7 @@ public class SpeedTestServerApi {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute2(Object result) {
             String str = (String) result;
             SdkActiveLogging.d("SpeedTest", "uploadJsonTask(): reponse:" + str);
             // Only a body equal to {"result":"success"} or "Success", ignoring case, counts as

@@ -1,7 +1,5 @@
 package app.speedtest;
 
-import app.calllog.IntegerKeyMap;
-
 import app.core.FileLogger;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
 import java.io.PrintStream;
+import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,13 +23,14 @@ public final class StringHelper {
      * Stores value under key and returns result unchanged, so a mapping can be recorded inside an
      * expression that needs result.
      */
-    public static Integer putMapping(int value, IntegerKeyMap map, Integer key, int result) {
+    public static Integer putMapping(int value, Map<Integer, Integer> map, Integer key, int result) {
         map.put(key, value);
         return result;
     }
 
     public static String appendRecyclerText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager()
+                + ", context:" + view.getContext());
         return builder.toString();
     }
 
@@ -71,6 +71,22 @@ public final class StringHelper {
         return new StringBuilder().append(text);
     }
 
+    public static StringBuilder builderOf(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder createBuilder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder builder(String text) {
+        return newBuilder(text);
+    }
+
+    public static String concatThree(String first, String second, String third) {
+        return ViewStateHelper.concatThree(first, second, third);
+    }
+
     public static StringBuilder newBuilderWith(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
@@ -78,6 +94,18 @@ public final class StringHelper {
     public static void logError(Exception ex, StringBuilder builder, String tag) {
         builder.append(ex.getMessage());
         FileLogger.logError(tag, builder.toString());
+    }
+
+    public static void logException(Exception ex, StringBuilder builder, String tag) {
+        logError(ex, builder, tag);
+    }
+
+    public static void logExceptionTo(Exception ex, StringBuilder builder, String tag) {
+        ViewStateHelper.logExceptionTo(ex, builder, tag);
+    }
+
+    public static void logMessage(StringBuilder builder, String text, String tag) {
+        logAppend(builder, text, tag);
     }
 
     public static void logAppend(StringBuilder builder, String text, String tag) {

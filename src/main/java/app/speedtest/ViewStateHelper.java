@@ -1,13 +1,10 @@
 package app.speedtest;
 
-import app.calllog.IntegerKeyMap2;
-
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -23,6 +20,7 @@ import com.welvador.passivesdk.service.PassiveSdkLogger;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
@@ -52,21 +50,20 @@ public final class ViewStateHelper implements OnSuccessListener {
                     if (index != 3) {
                         return;
                     }
-                    // Level 2 is Log.VERBOSE, so these messages appear only when FragmentManager
-                    // verbose logging is on.
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    // These messages appear only when FragmentManager verbose logging is on.
+                    if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                     }
                     // 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
                     newVisibility = 4;
                 } else {
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                     }
                     newVisibility = 8;
                 }
             } else {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
                 }
                 newVisibility = 0;
@@ -76,7 +73,7 @@ public final class ViewStateHelper implements OnSuccessListener {
             ViewGroup parent = (ViewGroup) view.getParent();
             // A view with no parent is left as it is. Its visibility is not changed either.
             if (parent != null) {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager",
                             "SpecialEffectsController: Removing view " + view + " from container " + parent);
                 }
@@ -110,7 +107,7 @@ public final class ViewStateHelper implements OnSuccessListener {
         return visibilityToState(view.getVisibility());
     }
 
-    public static Integer putMapping2(int value, IntegerKeyMap2 map, Integer key, int result) {
+    public static Integer putMapping2(int value, Map<Integer, Integer> map, Integer key, int result) {
         map.put(key, value);
         return result;
     }
@@ -143,7 +140,7 @@ public final class ViewStateHelper implements OnSuccessListener {
         return buffer.toString();
     }
 
-    public static String concatFragment(String prefix, m_2 fragment, String suffix) {
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
         return prefix + fragment + suffix;
     }
 
@@ -202,6 +199,18 @@ public final class ViewStateHelper implements OnSuccessListener {
         FileLogger.logError(tag, builder.toString());
     }
 
+    public static void logWithMessage(StringBuilder builder, String text, String tag) {
+        logFailure(builder, text, tag);
+    }
+
+    public static void appendAndLog(StringBuilder builder, String text, String tag) {
+        logFailure(builder, text, tag);
+    }
+
+    public static void logMessage(StringBuilder builder, String text, String tag) {
+        logFailure(builder, text, tag);
+    }
+
     public static void appendFour(StringBuilder builder, String first, String second, String third,
             String fourth) {
         builder.append(first);
@@ -224,6 +233,19 @@ public final class ViewStateHelper implements OnSuccessListener {
     public static void logExceptionAndSend(Exception ex, StringBuilder builder, String tag) {
         builder.append(ex.getMessage());
         PassiveSdkLogger.error(tag, builder.toString());
+    }
+
+    public static void logException(Exception ex, StringBuilder builder, String tag) {
+        logExceptionAndSend(ex, builder, tag);
+    }
+
+    public static void logError(Exception ex, StringBuilder builder, String tag) {
+        logExceptionAndSend(ex, builder, tag);
+    }
+
+    public static void logWarning(Exception ex, StringBuilder builder, String tag) {
+        builder.append(ex.getMessage());
+        PassiveSdkLogger.warn(tag, builder.toString());
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.speedtest2;
 
-import app.speedtest.MessageBuilder;
 import app.speedtest.SpeedTestConstants;
 import app.speedtest.SpeedTestController;
 import app.speedtest.SpeedTestServerApi;
@@ -313,7 +312,7 @@ public class NearestServerFinder {
             editor1.putFloat("longitude", serverLong);
             editor1.commit();
         } catch (Exception e) {
-            StringHelper.logExceptionTo(e, MessageBuilder.buildMessage(" Exception in setServerLatLongInPreferences"), tag);
+            StringHelper.logExceptionTo(e, StringHelper.newBuilder(" Exception in setServerLatLongInPreferences"), tag);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.quadaren.nonsync;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -28,8 +30,6 @@ import java.util.concurrent.CountDownLatch;
 import app.quadaren.QuadaRenHelper;
 import quadaren.ContactLoadController;
 
-import helpers.ExceptionLogger;
-import helpers.MessageBuilder;
 
 import listeners.TaskCallback;
 import listeners.TaskListener;
@@ -145,11 +145,11 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
         }
         catch (AnalyticsEventSender e)
         {
-            MessageBuilder.appendAndLog(MessageBuilder.of("Exception in insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
+            ViewStateHelper.appendAndLog(StringHelper.newBuilder("Exception in insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
         }
         catch (Exception e)
         {
-            MessageBuilder.appendAndLog(MessageBuilder.of("Exception: insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
+            ViewStateHelper.appendAndLog(StringHelper.newBuilder("Exception: insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
         }
         PassiveSdkLogger.debug((String) wrapped, "row : " + row);
         PassiveDbHelper.getInstance(context).insertRow("call_analytics_non_sync_data_table", row);
@@ -183,7 +183,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
         }
         catch (Exception e)
         {
-            ExceptionLogger.log(e, MessageBuilder.of("Exception in getQuadaRenNonSyncDataList()"), (String) wrapped);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in getQuadaRenNonSyncDataList()"), (String) wrapped);
             // Null means the query failed, while an empty list means the table has no rows.
             return null;
         }
@@ -193,7 +193,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
         }
         catch (Exception e)
         {
-            ExceptionLogger.log(e, MessageBuilder.of("Exception in getQuadaRenNonSyncDataList()"), (String) wrapped);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in getQuadaRenNonSyncDataList()"), (String) wrapped);
         }
         return nonSyncQuadaRenDataList;
     }
@@ -344,7 +344,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
             }
             catch (Exception e)
             {
-                ExceptionLogger.log(e, MessageBuilder.of("Exception: getQuadaRenNonSyncDataList() :"), (String) wrapped);
+                StringHelper.logError(e, StringHelper.newBuilder("Exception: getQuadaRenNonSyncDataList() :"), (String) wrapped);
             }
         }
         cursor.close();
@@ -365,7 +365,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
         }
         catch (Exception e)
         {
-            ExceptionLogger.log(e, MessageBuilder.of("Exception: deleteNonSyncQuadaRenEntryForId() :"), (String) wrapped);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception: deleteNonSyncQuadaRenEntryForId() :"), (String) wrapped);
         }
     }
 
@@ -392,7 +392,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
         }
         catch (Exception e)
         {
-            PassiveSdkLogger.debug((String) wrapped, MessageBuilder.of("Exception in getEntryForQuadaRenCallId : ").append(e.getMessage()).toString());
+            PassiveSdkLogger.debug((String) wrapped, StringHelper.newBuilder("Exception in getEntryForQuadaRenCallId : ").append(e.getMessage()).toString());
         }
         return count;
     }

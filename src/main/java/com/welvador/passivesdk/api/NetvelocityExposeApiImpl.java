@@ -1,5 +1,6 @@
 package com.welvador.passivesdk.api;
 
+import app.core.FileLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.SdkLog;
 import n4.h_2;
 import app.band.NetworkHelper;
 import app.notification.NvDashboardDao;
@@ -340,10 +340,10 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 			try {
 				isNetworkConnected = NetworkHelper.getInstance(app).isNetworkConnected();
 			} catch (Exception e) {
-				SdkLog.error("b", "Exception: isNetworkConnected() :" + e.getMessage());
+				FileLogger.log("b", "Exception: isNetworkConnected() :" + e.getMessage());
 				isNetworkConnected = false;
 			} catch (Error e) {
-				SdkLog.error("b", "Error: isNetworkConnected() :" + e.getMessage());
+				FileLogger.log("b", "Error: isNetworkConnected() :" + e.getMessage());
 				isNetworkConnected = false;
 			}
 			if (!isNetworkConnected) {

@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.capture;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -8,8 +10,6 @@ import android.hardware.SensorManager;
 
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import outline.ExceptionOutline;
-import outline.StringBuilderOutline;
 
 import java.text.DecimalFormat;
 
@@ -46,7 +46,7 @@ public class BarometerHelper implements SensorEventListener {
             available = sensorManager.registerListener(this, barometer, SensorManager.SENSOR_DELAY_NORMAL);
 
         } catch (Exception e) {
-            ExceptionOutline.logExceptionAndSend(e, StringBuilderOutline.newBuilder("Exception in isBaroMeterSensorAvailable() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isBaroMeterSensorAvailable() : "), logTag);
         }
         return available;
     }
@@ -78,7 +78,7 @@ public class BarometerHelper implements SensorEventListener {
             }
 
         } catch (Exception e) {
-            ExceptionOutline.logExceptionAndSend(e, StringBuilderOutline.newBuilder("Exception in onSensorChanged() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onSensorChanged() : "), logTag);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.welvador.passivesdk.capture;
 
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -9,7 +10,6 @@ import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
 import app.core.FileLogger;
 import app.dualsim.SimInfoProvider;
-import speedtest.ErrorReporter;
 import app.speedtest.StringHelper;
 import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
@@ -139,7 +139,7 @@ public class CallStateTracker {
                 getInstance(context).registerSim1TelephoneListener2(false, -1);
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerTelephoneListener() :"), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerTelephoneListener() :"), logTag);
         }
     }
 
@@ -161,7 +161,7 @@ public class CallStateTracker {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in registerTelephoneListenerForDualSim() :"), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in registerTelephoneListenerForDualSim() :"), logTag);
         }
     }
 
@@ -190,7 +190,7 @@ public class CallStateTracker {
             }
             registerServiceState2(sim1Listener);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerSim1TelephoneListener() :"), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerSim1TelephoneListener() :"), logTag);
         }
     }
 
@@ -205,7 +205,7 @@ public class CallStateTracker {
                 phoneTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_SERVICE_STATE);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerServiceState() :"), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerServiceState() :"), logTag);
         }
     }
 
@@ -223,7 +223,7 @@ public class CallStateTracker {
             }
             registerServiceState2(sim2Listener);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerSim2TelephoneListener() :"), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerSim2TelephoneListener() :"), logTag);
         }
     }
 
@@ -250,7 +250,7 @@ public class CallStateTracker {
                 // subscription the listener was not bound to.
                 this.subId = subId;
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: Sim1TelephonyListener() : "), logTag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: Sim1TelephonyListener() : "), logTag);
             }
         }
 
@@ -290,7 +290,7 @@ public class CallStateTracker {
                         break;
                 }
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onCallStateChanged() SIM 1 : "), logTag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onCallStateChanged() SIM 1 : "), logTag);
             }
         }
 
@@ -321,7 +321,7 @@ public class CallStateTracker {
                 subIdField.set(this, subId);
                 this.subId = subId;
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: Sim2TelephonyListener() :"), logTag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: Sim2TelephonyListener() :"), logTag);
             }
         }
 
@@ -357,7 +357,7 @@ public class CallStateTracker {
                         break;
                 }
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onCallStateChanged() SIM 2 : "), logTag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onCallStateChanged() SIM 2 : "), logTag);
             }
         }
 
@@ -454,7 +454,7 @@ public class CallStateTracker {
             }
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureDataForOreoAndAbove() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureDataForOreoAndAbove() : "), logTag);
         }
     }
 
@@ -476,7 +476,7 @@ public class CallStateTracker {
                 phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("exception in listenCallState : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("exception in listenCallState : "), logTag);
         }
     }
 
@@ -511,7 +511,7 @@ public class CallStateTracker {
                 callResult = "NORMAL";
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getCallResultStatus() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getCallResultStatus() : "), logTag);
         }
 
         PassiveSdkLogger.debug(logTag, "getCallResultStatus, Call State Result is : " + callResult);
@@ -559,7 +559,7 @@ public class CallStateTracker {
             }
             PassiveSdkLogger.debug(callStateTracker.logTag, "onServiceStateChangedCalled, Phone Service State is : " + callStateTracker.serviceState);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onServiceStateChangedCalled() :"), callStateTracker.logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onServiceStateChangedCalled() :"), callStateTracker.logTag);
         }
     }
 
@@ -594,7 +594,7 @@ public class CallStateTracker {
             }
             callStateTracker.callState = "CALL_STATE_OFFHOOK";
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onOffHookStateReceived() SIM 1 : "), callStateTracker.logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onOffHookStateReceived() SIM 1 : "), callStateTracker.logTag);
         }
     }
 
@@ -640,7 +640,7 @@ public class CallStateTracker {
             callStateTracker.callState = "CALL_STATE_IDLE";
             PreferenceHelper.getInstance(callStateTracker.context).setPreviousCallState2("CALL_STATE_IDLE");
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onIdleStateReceived() SIM 1 : "), callStateTracker.logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onIdleStateReceived() SIM 1 : "), callStateTracker.logTag);
         }
     }
 
@@ -661,7 +661,7 @@ public class CallStateTracker {
                 PassiveSdkLogger.debug(logTag, "onReceive: Not isEligible To Capture Data Higher Version Available");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureScreenOnDataForPhoneState() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureScreenOnDataForPhoneState() : "), logTag);
         }
     }
 

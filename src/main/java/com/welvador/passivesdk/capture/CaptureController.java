@@ -12,7 +12,6 @@ import app.core.DeviceInfoCollector;
 import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
-import app.speedtest.AnalyticsLogger;
 import app.speedtest.StringHelper;
 import com.welvador.nvcore.android10.commonsim.model.NetworkData;
 import com.welvador.nvcore.bean.SdkNetworkParamHolder;
@@ -160,7 +159,7 @@ public class CaptureController {
         } catch (Exception e) {
             // Only Exception is caught here, so an Error thrown outside the inner try blocks
             // reaches the caller.
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception in continueCapturingRsrpEvent : "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception in continueCapturingRsrpEvent : "), logTag);
         }
     }
 
@@ -274,7 +273,7 @@ public class CaptureController {
                 return true;
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("exception: CheckNvSettingForBatteryRoaming()"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("exception: CheckNvSettingForBatteryRoaming()"), logTag);
         }
         return false;
     }
@@ -312,7 +311,7 @@ public class CaptureController {
                 return true;
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception in isLocationCheckMoreThan100KM() : "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception in isLocationCheckMoreThan100KM() : "), logTag);
         }
         return false;
     }
@@ -368,7 +367,7 @@ public class CaptureController {
                 return false;
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("exeception: checkPassiveOnAndOff()"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("exeception: checkPassiveOnAndOff()"), logTag);
         }
         return true;
     }
@@ -389,7 +388,7 @@ public class CaptureController {
             }
 
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("exeception: isUserInInternationalRoaming()"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("exeception: isUserInInternationalRoaming()"), logTag);
         }
         return false;
     }
@@ -487,7 +486,7 @@ public class CaptureController {
 
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("writeDataIntoFile() Exception: "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("writeDataIntoFile() Exception: "), logTag);
         }
     }
 
@@ -535,7 +534,7 @@ public class CaptureController {
                 }
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: isScreenOff()"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: isScreenOff()"), logTag);
         }
         return false;
     }
@@ -646,7 +645,7 @@ public class CaptureController {
                 }
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: isEligibleToCapture() : "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: isEligibleToCapture() : "), logTag);
         }
 
         return true;
@@ -672,7 +671,7 @@ public class CaptureController {
 
 
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception in isRetryMechanismApplicable() : "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception in isRetryMechanismApplicable() : "), logTag);
             return false;
         }
         return applicable;
@@ -693,7 +692,7 @@ public class CaptureController {
                 cacheDirectory = new File(context.getCacheDir(), ".PASSIVE_SDK");
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception in getCacheDirectoryPath : "), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception in getCacheDirectoryPath : "), logTag);
         }
         return cacheDirectory;
     }

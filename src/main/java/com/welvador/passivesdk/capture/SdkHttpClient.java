@@ -1,5 +1,8 @@
 package com.welvador.passivesdk.capture;
 
+import app.core.FileLogger;
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -13,11 +16,8 @@ import com.welvador.passivesdk.core.SdkSession;
 
 import crypto.AesCipher;
 
-import devicestate.DeviceStateLogger;
 import app.core.NetworkStateHelper;
 
-import outline.ExceptionOutline;
-import outline.StringBuilderOutline;
 
 import registration.RegistrationHelper;
 
@@ -72,11 +72,11 @@ public class SdkHttpClient implements ProgressListener {
             return responseJson;
 
         } catch (SocketTimeoutException timeoutException) {
-            StringBuilderOutline.logAppend(StringBuilderOutline.newBuilder("Exception in uploadDataForCustomerCare SocketTimeoutException : "), timeoutException.getMessage(), logTag);
+            StringHelper.logAppend(StringHelper.newBuilder("Exception in uploadDataForCustomerCare SocketTimeoutException : "), timeoutException.getMessage(), logTag);
         } catch (RuntimeException e) {
-            StringBuilderOutline.logAppend(StringBuilderOutline.newBuilder("Exception in uploadDataForCustomerCare RuntimeException : "), e.getMessage(), logTag);
+            StringHelper.logAppend(StringHelper.newBuilder("Exception in uploadDataForCustomerCare RuntimeException : "), e.getMessage(), logTag);
         } catch (Exception e) {
-            StringBuilderOutline.logAppend(StringBuilderOutline.newBuilder("Exception: uploadDataForCustomerCare()"), e.getMessage(), logTag);
+            StringHelper.logAppend(StringHelper.newBuilder("Exception: uploadDataForCustomerCare()"), e.getMessage(), logTag);
         }
         return null;
     }
@@ -99,10 +99,10 @@ public class SdkHttpClient implements ProgressListener {
             try {
                 registrationJson = NetworkStateHelper.getInstance(context).getDeviceStateJsonForPushNotification2(registrationId, clientKey, "1.0", appVersion, androidId);
             } catch (Exception e) {
-                DeviceStateLogger.log("b", "Exception: getDeviceRegistrationData() :" + e.getMessage());
+                FileLogger.log("b", "Exception: getDeviceRegistrationData() :" + e.getMessage());
                 registrationJson = null;
             } catch (Error e) {
-                DeviceStateLogger.log("b", "Error: getDeviceRegistrationData() :" + e.getMessage());
+                FileLogger.log("b", "Error: getDeviceRegistrationData() :" + e.getMessage());
                 registrationJson = null;
             }
             PassiveSdkLogger.info(logTag, "Going for Device Registration : " + urlModifier + "\n Data sending to server for Device registration : " + registrationJson);
@@ -117,7 +117,7 @@ public class SdkHttpClient implements ProgressListener {
             return responseJson;
 
         } catch (Exception e) {
-            ExceptionOutline.logExceptionAndSend(e, StringBuilderOutline.newBuilder("DeviceRegistration() Exception : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("DeviceRegistration() Exception : "), logTag);
             CallDetailDBHelper.getInstance(context).update(sTime, "Device Registration", "Server API", "Fail");
         }
         return null;
@@ -151,7 +151,7 @@ public class SdkHttpClient implements ProgressListener {
                 return responseJson;
             }
         } catch (Exception e) {
-            ExceptionOutline.logExceptionTo(e, StringBuilderOutline.newBuilder("Exception in uploadDataToServer() : "), logTag);
+            ViewStateHelper.logExceptionTo(e, StringHelper.newBuilder("Exception in uploadDataToServer() : "), logTag);
             CallDetailDBHelper.getInstance(context).update(sTime, "Sync Feedback", "Server API", "Fail");
 
             return null;
@@ -192,7 +192,7 @@ public class SdkHttpClient implements ProgressListener {
             }
 
         } catch (Exception e) {
-            PassiveSdkLogger.debug(logTag, StringBuilderOutline.newBuilder("Exception in getProfile() : ").append(e.getMessage()).toString());
+            PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("Exception in getProfile() : ").append(e.getMessage()).toString());
             CallDetailDBHelper.getInstance(context).update(sTime, "Profiling", "Server API", "Fail");
             return null;
         }
@@ -212,7 +212,7 @@ public class SdkHttpClient implements ProgressListener {
             String result = res.body;
             return result;
         } catch (Exception e) {
-            ExceptionOutline.logExceptionTo(e, StringBuilderOutline.newBuilder("Exception in sendAcknowledgementOfNotification() : "), logTag);
+            ViewStateHelper.logExceptionTo(e, StringHelper.newBuilder("Exception in sendAcknowledgementOfNotification() : "), logTag);
 
         }
         return null;
@@ -284,7 +284,7 @@ public class SdkHttpClient implements ProgressListener {
             }
 
         } catch (Exception e) {
-            PassiveSdkLogger.debug(logTag, StringBuilderOutline.newBuilder("Exception in setServerConfiguration : ").append(e.getMessage()).toString());
+            PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("Exception in setServerConfiguration : ").append(e.getMessage()).toString());
         }
         return null;
     }
@@ -320,11 +320,11 @@ public class SdkHttpClient implements ProgressListener {
             // it is not retried. The call row is marked "Fail".
             File cacheDir = AnalyticsEventSender.getInstance().getCacheDirectory(context);
             File pendingInvalidRequestFile = new File(cacheDir, "PassiveDataZip.zip");
-            PassiveSdkLogger.debug(logTag, StringBuilderOutline.newBuilder("uploadFile(), Is pending File Exists: ").append(pendingInvalidRequestFile.exists()).toString());
+            PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("uploadFile(), Is pending File Exists: ").append(pendingInvalidRequestFile.exists()).toString());
             if (pendingInvalidRequestFile.exists()) {
-                PassiveSdkLogger.debug(logTag, StringBuilderOutline.newBuilder("uploadFile: Deleting Pending file: ").append(pendingInvalidRequestFile.delete()).toString());
+                PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("uploadFile: Deleting Pending file: ").append(pendingInvalidRequestFile.delete()).toString());
             }
-            ExceptionOutline.logExceptionAndSend(e, StringBuilderOutline.newBuilder("Exception in  uploadFile() : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in  uploadFile() : "), logTag);
             CallDetailDBHelper.getInstance(context).update(sTime, "Upload CSV", "Server API", "Fail");
             return null;
         }
@@ -347,7 +347,7 @@ public class SdkHttpClient implements ProgressListener {
             fileArray.add(holder);
 
         } catch (Exception e) {
-            ExceptionOutline.logExceptionAndSend(e, StringBuilderOutline.newBuilder("Exception in getMultipartDataHolderList : "), logTag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getMultipartDataHolderList : "), logTag);
         }
         return fileArray;
     }
@@ -386,7 +386,7 @@ public class SdkHttpClient implements ProgressListener {
             PassiveSdkLogger.debug(logTag, "createWebConfig, Web Api Config is : " + webConfig.toString());
 
         } catch (Exception e) {
-            PassiveSdkLogger.debug(logTag, StringBuilderOutline.newBuilder("Exception in createWebConfig : ").append(e.getMessage()).toString());
+            PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("Exception in createWebConfig : ").append(e.getMessage()).toString());
             return null;
         }
         return webConfig;

@@ -2,7 +2,6 @@ package com.welvador.passivesdk.capture;
 
 import android.net.TrafficStats;
 
-import app.speedtest.AnalyticsLogger;
 import app.speedtest.StringHelper;
 import com.welvador.nvcore.bean.DataHolder;
 
@@ -55,7 +54,7 @@ public class TrafficRateMonitor {
                 return bytesPerMillis * 1000L * 0.0078125 * 0.0009765625;
             }
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: calculateRateInMbps()"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: calculateRateInMbps()"), logTag);
         }
         return 0.0;
     }
@@ -79,7 +78,7 @@ public class TrafficRateMonitor {
             txDataHolder.b(timeDiff);
             txDataHolder.a(dlBytesDiff);
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: getDlRateHolder() :"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: getDlRateHolder() :"), logTag);
         }
         return txDataHolder;
 
@@ -103,7 +102,7 @@ public class TrafficRateMonitor {
             txDataHolder.a(ulBytesDiff);
 
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: getStartOfDayInMillis() :"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: getStartOfDayInMillis() :"), logTag);
         }
         return txDataHolder;
     }
@@ -119,7 +118,7 @@ public class TrafficRateMonitor {
             rxBytesAtStart = TrafficStats.getTotalRxBytes();
             startTimeMillis = System.currentTimeMillis();
         } catch (Exception e) {
-            AnalyticsLogger.logException(e, StringHelper.newBuilder("Exception: getStartOfDayInMillis() :"), logTag);
+            StringHelper.logException(e, StringHelper.newBuilder("Exception: getStartOfDayInMillis() :"), logTag);
         }
 
     }

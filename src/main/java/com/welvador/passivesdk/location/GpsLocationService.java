@@ -1,5 +1,6 @@
 package com.welvador.passivesdk.location;
 
+import app.speedtest.StringHelper;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
@@ -16,8 +17,6 @@ import android.provider.Settings;
 
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import helpers.ErrorLog;
-import helpers.TextBuilder;
 
 import java.util.Iterator;
 
@@ -78,7 +77,7 @@ public class GpsLocationService extends Service implements LocationListener, Gps
         } catch (Exception e) {
             // Failures are only logged. locationManager keeps whatever was assigned before the
             // throw, and later calls rely on it.
-            ErrorLog.log(e, TextBuilder.start("Exception in manageOnCreate() : "), logTag);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in manageOnCreate() : "), logTag);
         }
     }
 
@@ -159,7 +158,7 @@ public class GpsLocationService extends Service implements LocationListener, Gps
             }
             PassiveSdkLogger.debug(logTag, "iTempCountInUse:" + iTempCountInUse + " out of iTempCountInView:" + iTempCountInView);
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start("Exception in getSatelliteCount() : "), logTag);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in getSatelliteCount() : "), logTag);
         }
     }
 
@@ -208,7 +207,7 @@ public class GpsLocationService extends Service implements LocationListener, Gps
 
             } catch (Exception e) {
 
-                ErrorLog.log(e, TextBuilder.start("Exception in setLocationUsingProvider "), logTag);
+                StringHelper.logError(e, StringHelper.newBuilder("Exception in setLocationUsingProvider "), logTag);
             }
         }
     }
@@ -255,7 +254,7 @@ public class GpsLocationService extends Service implements LocationListener, Gps
             }
 
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start("getLocationByGps Exception : "), logTag);
+            StringHelper.logError(e, StringHelper.newBuilder("getLocationByGps Exception : "), logTag);
         }
         // Reached after an exception, or after unregisterLocationUpdates has cleared the manager.
         // In both cases it returns the cached values without refreshing them.
@@ -268,12 +267,12 @@ public class GpsLocationService extends Service implements LocationListener, Gps
 
 
     public int getSatellitesInUse() {
-        PassiveSdkLogger.debug(logTag, TextBuilder.start("getSatelliteUsed(): ").append(satellitesInUse).toString());
+        PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("getSatelliteUsed(): ").append(satellitesInUse).toString());
         return satellitesInUse;
     }
 
     public int getSatellitesInView() {
-        PassiveSdkLogger.debug(logTag, TextBuilder.start("getSatelliteView(): ").append(satellitesInView).toString());
+        PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("getSatelliteView(): ").append(satellitesInView).toString());
         return satellitesInView;
     }
 

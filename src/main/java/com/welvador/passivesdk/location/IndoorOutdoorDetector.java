@@ -1,5 +1,6 @@
 package com.welvador.passivesdk.location;
 
+import app.speedtest.StringHelper;
 import android.content.Context;
 
 import com.welvador.passivesdk.location.sun.GeoPoint;
@@ -8,8 +9,6 @@ import com.welvador.passivesdk.location.sun.SunEventType;
 import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import helpers.ErrorLog;
-import helpers.TextBuilder;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -107,7 +106,7 @@ public class IndoorOutdoorDetector {
 
             }
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start("Exception in modifySunValues() : "), TAG);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in modifySunValues() : "), TAG);
         }
 
     }
@@ -153,7 +152,7 @@ public class IndoorOutdoorDetector {
 
 
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start("Exception in getLastIndoorOutdoorresult() : "), TAG);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in getLastIndoorOutdoorresult() : "), TAG);
         }
         result[0] = null;
         result[1] = null;
@@ -223,7 +222,7 @@ public class IndoorOutdoorDetector {
 
 
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start(" getResultByAlgorithm5() Exception: "), TAG);
+            StringHelper.logError(e, StringHelper.newBuilder(" getResultByAlgorithm5() Exception: "), TAG);
         }
 
         resultReason = "Default";
@@ -482,7 +481,7 @@ public class IndoorOutdoorDetector {
 
             }
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start(" getResultFromPossibleCases() Exception: "), "ResultHelper");
+            StringHelper.logError(e, StringHelper.newBuilder(" getResultFromPossibleCases() Exception: "), "ResultHelper");
         }
         return null;
     }
@@ -533,7 +532,7 @@ public class IndoorOutdoorDetector {
 
             }
         } catch (Exception e) {
-            ErrorLog.log(e, TextBuilder.start("Exception in fetchSunriseAndSunsetDataFromApi() :"), TAG);
+            StringHelper.logError(e, StringHelper.newBuilder("Exception in fetchSunriseAndSunsetDataFromApi() :"), TAG);
         }
     }
 

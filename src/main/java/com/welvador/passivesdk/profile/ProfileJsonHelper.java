@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.profile;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.content.Intent;
 
@@ -94,7 +96,7 @@ public class ProfileJsonHelper {
             finalJson = new JSONObject(finalHashMap).toString();
             PassiveSdkLogger.debug(tag, "convertListItemToHashMap: FinalJson--->" + finalJson);
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("convertListItemToHashMap(): Exception"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("convertListItemToHashMap(): Exception"), tag);
         }
         return finalJson;
     }
@@ -110,7 +112,7 @@ public class ProfileJsonHelper {
             nvIntent.putExtra("profileResponse", guId);
             context.sendBroadcast(nvIntent);
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception in sendProfileBroadcastToNV : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in sendProfileBroadcastToNV : "), tag);
         }
     }
 

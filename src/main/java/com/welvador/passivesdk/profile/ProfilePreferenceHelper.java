@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.profile;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -26,7 +28,7 @@ public final class ProfilePreferenceHelper {
                     PassiveSdkHelper.getInstance(context).getPreferenceMode());
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("PreferenceConfigPrefHelper Exception"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("PreferenceConfigPrefHelper Exception"), tag);
         }
     }
 
@@ -55,7 +57,7 @@ public final class ProfilePreferenceHelper {
             PassiveSdkLogger.debug(tag,"getPassiveProfile: json convert :"+passiveJson2);
             passiveData = profileConfigData.getPassive();
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("getPassiveProfile() Exeception:"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("getPassiveProfile() Exeception:"), tag);
         }
         return passiveData;
     }
@@ -70,7 +72,7 @@ public final class ProfilePreferenceHelper {
             editor.putString("key_profile_config", profileDataString);
             editor.apply();
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception in saveConfig : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in saveConfig : "), tag);
         }
     }
 
@@ -104,7 +106,7 @@ public final class ProfilePreferenceHelper {
             editor.commit();
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception in setProfileOnOffForCsv : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setProfileOnOffForCsv : "), tag);
         }
     }
 
@@ -118,7 +120,7 @@ public final class ProfilePreferenceHelper {
             editor.putString("key_profile_config", null);
             editor.commit();
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception in resetKpis : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in resetKpis : "), tag);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.receiver;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +34,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
         } catch (Exception e) {
             // Schedule the Alarm again after 15 minutes in case of any exception
             PassiveSdkHelper.getInstance(context).scheduleAlarm2(context, 900000L, 78239492);
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: onReceive() while scheduling Alarm :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: onReceive() while scheduling Alarm :"), tag);
         }
 
         synchronized (AppVersionReader.getInstance(context)) {
@@ -83,7 +85,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: onReceive() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: onReceive() :"), tag);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.receiver;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +40,7 @@ public class GlobalRemoteReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: GlobalRemoteReceiver() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: GlobalRemoteReceiver() :"), tag);
         }
     }
 
@@ -118,7 +120,7 @@ public class GlobalRemoteReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: handleActions() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: handleActions() :"), tag);
         }
     }
 

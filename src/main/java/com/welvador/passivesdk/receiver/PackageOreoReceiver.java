@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.receiver;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class PackageOreoReceiver extends BroadcastReceiver{
             }
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: PackageReceiver() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: PackageReceiver() :"), tag);
         }
     }
 
@@ -57,9 +59,9 @@ public class PackageOreoReceiver extends BroadcastReceiver{
                 String deviceId = DeviceInfoDao.getInstance(context).getDeviceId2();
                 DeviceInfoDao.getInstance(context).insertCombination2(deviceId, null);
             } catch (Exception e) {
-                logging.ExceptionLogger.logFailure(logging.MessageBuilder.newBuilder("Exception: setCombinationOfDeviceRegistation() :"), e.getMessage(), "b");
+                ViewStateHelper.logFailure(StringHelper.newBuilder("Exception: setCombinationOfDeviceRegistation() :"), e.getMessage(), "b");
             }catch (Error e){
-                logging.ExceptionLogger.logFailure(logging.MessageBuilder.newBuilder("Error: setCombinationOfDeviceRegistation() :"), e.getMessage(), "b");
+                ViewStateHelper.logFailure(StringHelper.newBuilder("Error: setCombinationOfDeviceRegistation() :"), e.getMessage(), "b");
             }
 
             if (PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
@@ -89,7 +91,7 @@ public class PackageOreoReceiver extends BroadcastReceiver{
             Objects.requireNonNull(DeviceContextHolder.getInstance(context));
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: PackageReceiver() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: PackageReceiver() :"), tag);
         }
 
     }

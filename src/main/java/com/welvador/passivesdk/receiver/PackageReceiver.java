@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.receiver;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 handlePackageChange(context, intent);
             }
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: PackageReceiver() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: PackageReceiver() :"), tag);
         }
     }
 
@@ -71,7 +73,7 @@ public class PackageReceiver extends BroadcastReceiver {
             Objects.requireNonNull(QuadaRenHelper.getInstance(context));
             startGlobalServiceIfEnabled(context);
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: onHandleIntent() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: onHandleIntent() :"), tag);
         }
     }
 
@@ -93,7 +95,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 PassiveSdkHelper.getInstance(context).stopGlobalService();
             }
         }catch (Exception e){
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: PackageReceiver() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: PackageReceiver() :"), tag);
         }
     }
 

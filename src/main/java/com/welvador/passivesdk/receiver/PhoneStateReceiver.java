@@ -1,5 +1,7 @@
 package com.welvador.passivesdk.receiver;
 
+import app.speedtest.StringHelper;
+import app.speedtest.ViewStateHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +55,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 }, 0L);
             }
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: onReceive() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: onReceive() : "), tag);
         }
     }
 
@@ -75,7 +77,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            logging.ExceptionLogger.logExceptionAndSend(e, logging.MessageBuilder.newBuilder("Exception: captureDataForNougat() : "), phoneStateReceiver.tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureDataForNougat() : "), phoneStateReceiver.tag);
         }
 
 

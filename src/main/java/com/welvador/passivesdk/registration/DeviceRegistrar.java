@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.registration;
 
-import app.speedtest.ErrorReporter;
+import app.speedtest.ViewStateHelper;
 import app.speedtest.SpeedTestController;
 import app.speedtest.StringHelper;
 
@@ -104,7 +104,7 @@ public class DeviceRegistrar {
             if (!isValidString(PreferenceHelper.getInstance(appContext).getDeviceId(appContext))) {
                 // Only one registration task may run at a time. A running task makes this call a
                 // no-op.
-                if (pendingTask == null || !pendingTask.isRunning()) {
+                if (pendingTask == null || !pendingTask.isActive()) {
                     if (isCurrentDeviceCombinationChanged) {
                         PassiveSdkLogger.debug(tag, "deleteRowWhenDeviceNull");
                         // Rows are kept only on the first registration. The flag is cleared so
@@ -117,13 +117,13 @@ public class DeviceRegistrar {
                         }
                         if (isNetworkConnected()) {
                             pendingTask = new RegisterOnServerTask(appContext, currentCombinationForDeviceRegistation, operation);
-                            pendingTask.execute(new String[0]);
+                            pendingTask.executeSerially(new String[0]);
                         }
                         return;
                     } else if ("E_CARE".equalsIgnoreCase(operation)||"FROM_ECARE_FOR_REGISTRATION".equalsIgnoreCase(operation) || isDeviceIdCallIntervalCompleted()) {
                         if (isNetworkConnected()) {
                             pendingTask = new RegisterOnServerTask(appContext, currentCombinationForDeviceRegistation, operation);
-                            pendingTask.execute(new String[0]);
+                            pendingTask.executeSerially(new String[0]);
                         }
                         return;
                     }
@@ -131,13 +131,13 @@ public class DeviceRegistrar {
                     PassiveSdkLogger.info(tag, "registerDevice() Device id registration on server is pending!");
                 }
             } else if (isCurrentDeviceCombinationChanged) {
-                if (pendingTask == null || !pendingTask.isRunning()) {
+                if (pendingTask == null || !pendingTask.isActive()) {
                     // The stored id is cleared before contacting the server. If offline, the next
                     // call therefore takes the blank-id branch instead.
                     clearPreferencesDeviceId();
                     if (isNetworkConnected()) {
                         pendingTask = new RegisterOnServerTask(appContext, currentCombinationForDeviceRegistation, operation);
-                        pendingTask.execute(new String[0]);
+                        pendingTask.executeSerially(new String[0]);
                     }
                     return;
                 } else {
@@ -148,13 +148,13 @@ public class DeviceRegistrar {
                 clearPreferencesDeviceId();
                 if (isNetworkConnected()) {
                     pendingTask = new RegisterOnServerTask(appContext, currentCombinationForDeviceRegistation, operation);
-                    pendingTask.execute(new String[0]);
+                    pendingTask.executeSerially(new String[0]);
                 }
                 return;
             } else if ((PassiveSdkHelper.getInstance(appContext).isParentAppUpgraded(appContext))) {
                 if (isNetworkConnected()) {
                     pendingTask = new RegisterOnServerTask(appContext, currentCombinationForDeviceRegistation, operation);
-                    pendingTask.execute(new String[0]);
+                    pendingTask.executeSerially(new String[0]);
                 }
                 return;
             }
@@ -181,7 +181,7 @@ public class DeviceRegistrar {
         try {
             PreferenceHelper.getInstance(appContext).setDeviceLicenceId(appContext, null, null);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception: clearPreferencesDeviceId() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: clearPreferencesDeviceId() : "), tag);
         }
 
     }
@@ -202,7 +202,7 @@ public class DeviceRegistrar {
 
             return result;
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("callForDeviceId Exception : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("callForDeviceId Exception : "), tag);
         }
         return result;
     }
@@ -222,7 +222,7 @@ public class DeviceRegistrar {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isValidDeviceIdResponseFromServer() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isValidDeviceIdResponseFromServer() : "), tag);
         }
         return validStatus;
     }
@@ -244,12 +244,12 @@ public class DeviceRegistrar {
         }
 
         @Override
-        public void onPreExecute() {
+        public void onPreExecute2() {
             PassiveSdkLogger.info(tag, "Going to register device");
         }
 
         @Override
-        public String doInBackground(String... strings) {
+        public String doInBackground2(String... strings) {
             try {
                 // Reads the token through the registrar's app context, not the context held by the
                 // task.
@@ -258,13 +258,13 @@ public class DeviceRegistrar {
                 result = callForDeviceId(gcmRegId);
                 handleDeviceIdResponse(context, result, combination);
             } catch (Exception ex) {
-                ErrorReporter.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in doInBackground: RegisterOnServer : "), tag);
+                ViewStateHelper.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in doInBackground: RegisterOnServer : "), tag);
             }
             return result;
         }
 
         @Override
-        public void onPostExecute(String response) {
+        public void onPostExecute2(String response) {
             handleRegisterResponse(response, context, operation);
         }
     }
@@ -300,7 +300,7 @@ public class DeviceRegistrar {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in handleDeviceIdCallResponse() : "), tag);
+            ViewStateHelper.logExceptionAndSend(ex, StringHelper.newBuilder("Exception in handleDeviceIdCallResponse() : "), tag);
         }
     }
 
@@ -361,7 +361,7 @@ public class DeviceRegistrar {
                     }
                 }
             } catch (Exception ex) {
-                ErrorReporter.logExceptionAndSend(ex, StringHelper.newBuilder("RegisterOnServer onPostExecute() Exception: "), tag);
+                ViewStateHelper.logExceptionAndSend(ex, StringHelper.newBuilder("RegisterOnServer onPostExecute() Exception: "), tag);
             }
         } else {
             QuadaRenHelper.getInstance(context);
@@ -410,7 +410,7 @@ public class DeviceRegistrar {
             }
             return status;
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("isDeviceIdCallIntervalCompleted() Exception : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("isDeviceIdCallIntervalCompleted() Exception : "), tag);
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
+import app.speedtest.ViewStateHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,6 @@ import app.core.NetworkStateHelper;
 import app.feedback.FeedbackUploader;
 import app.json.JsonConverter;
 import app.sim.DualSimChecker;
-import app.speedtest.ErrorReporter;
 import app.speedtest.SpeedTestController;
 import app.speedtest.StringHelper;
 
@@ -83,7 +83,7 @@ public class SdkServerConfigurationHelper {
                 sharedPreferences = context.getSharedPreferences(prefrenceServer, PassiveSdkHelper.getInstance(context).getPreferenceMode());
             serverConfig = sharedPreferences.getString(serverConfigJson, null);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDefaultConfigJson() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDefaultConfigJson() :"), tag);
         }
         return serverConfig;
     }
@@ -101,7 +101,7 @@ public class SdkServerConfigurationHelper {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Object doInBackground2(Object[] params) {
             return fetchConfig();
         }
 
@@ -110,7 +110,7 @@ public class SdkServerConfigurationHelper {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute2(Object o) {
             try {
                 SdkNetworkParamHolder networkParams = null;
                 String netWorkType = null;
@@ -135,7 +135,7 @@ public class SdkServerConfigurationHelper {
                     SpeedTestController.getInstance(context).startPassiveSpeedTest();
 
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onPostExecute: NetvelocityConfigAsync : "), tag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onPostExecute: NetvelocityConfigAsync : "), tag);
             }
 
         }
@@ -156,7 +156,7 @@ public class SdkServerConfigurationHelper {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
+        public Object doInBackground2(Object[] params) {
 
             return fetchOperatorConfig();
         }
@@ -177,13 +177,13 @@ public class SdkServerConfigurationHelper {
                 else
                     CallDetailDBHelper.getInstance(context).update(timeMils, "Operator Config", "Server API", "Fail");
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in doInBackground: OperatorMappingConfigAsync : "), tag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in doInBackground: OperatorMappingConfigAsync : "), tag);
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute2(Object o) {
 
             try {
                 manageMccMncOperatorName(mccMncServerConfig, networkParams);
@@ -196,7 +196,7 @@ public class SdkServerConfigurationHelper {
                     new NetvelocityConfigAsync(context, doRegistration, from).executeSerially(new String[0]);
                 }
             } catch (Exception e) {
-                ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onPostExecute: OperatorMappingConfigAsync : "), tag);
+                ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in onPostExecute: OperatorMappingConfigAsync : "), tag);
             }
 
         }
@@ -239,7 +239,7 @@ public class SdkServerConfigurationHelper {
             callServerConfigAfter24H(context, netWorkType, networkParams, doRegistration, from);
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in callServerConfigApi : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in callServerConfigApi : "), tag);
         }
 
     }
@@ -308,7 +308,7 @@ public class SdkServerConfigurationHelper {
             }
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDeviceNetworkParams : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDeviceNetworkParams : "), tag);
         }
         return networkParams;
     }
@@ -343,7 +343,7 @@ public class SdkServerConfigurationHelper {
                 processNetworkOperation(doRegistration, from);
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in callServerConfigAfter24H : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in callServerConfigAfter24H : "), tag);
         }
 
     }
@@ -355,7 +355,7 @@ public class SdkServerConfigurationHelper {
             else
                 setDefaultUrlCountryWise();
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlForNoNet : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlForNoNet : "), tag);
         }
     }
 
@@ -372,7 +372,7 @@ public class SdkServerConfigurationHelper {
 
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in handlePostExecute : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in handlePostExecute : "), tag);
         }
 
     }
@@ -419,7 +419,7 @@ public class SdkServerConfigurationHelper {
                     PassiveSdkHelper.getInstance(context).getProfileFromServer2(from);
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in processNetworkOperation : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in processNetworkOperation : "), tag);
         }
 
     }
@@ -494,7 +494,7 @@ public class SdkServerConfigurationHelper {
 
             setBaseUrlsForNV(twoFAConfig);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setUrlFromGlobalReceiver : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setUrlFromGlobalReceiver : "), tag);
         }
     }
 
@@ -528,7 +528,7 @@ public class SdkServerConfigurationHelper {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in manageServerConfigPostExecute() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in manageServerConfigPostExecute() :"), tag);
         }
     }
 
@@ -561,7 +561,7 @@ public class SdkServerConfigurationHelper {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getNetworkParamsForDataSubID : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getNetworkParamsForDataSubID : "), tag);
         }
 
     }
@@ -572,7 +572,7 @@ public class SdkServerConfigurationHelper {
             if (configDetail.getAppInfo() != null && configDetail.getAppInfo().equalsIgnoreCase("netvelocity"))
                 result = true;
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isConfigApplicationAndISOMatched : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isConfigApplicationAndISOMatched : "), tag);
         }
         return result;
     }
@@ -605,7 +605,7 @@ public class SdkServerConfigurationHelper {
                     result = false;
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isMCCOperatorTechMatched() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isMCCOperatorTechMatched() :"), tag);
         }
         return result;
     }
@@ -640,7 +640,7 @@ public class SdkServerConfigurationHelper {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in manageMccMncOperatorName : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in manageMccMncOperatorName : "), tag);
         }
     }
 
@@ -666,7 +666,7 @@ public class SdkServerConfigurationHelper {
             mccMncOpeartorMaplist.add(mccMncOpeartorMap);
             PassiveSdkLogger.debug(tag, "setValueInHolder : MccMnc Operator map : " + mccMncOpeartorMaplist.toString());
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setValueInHolder : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setValueInHolder : "), tag);
         }
     }
 
@@ -687,7 +687,7 @@ public class SdkServerConfigurationHelper {
                 FileLogger.logError("b", "Error: storeMccMncMappingInPreferences() :" + e.getMessage());
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in storeValueInPreference : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in storeValueInPreference : "), tag);
         }
     }
 
@@ -696,7 +696,7 @@ public class SdkServerConfigurationHelper {
             sharedPreferences = context.getSharedPreferences(prefrenceServer, PassiveSdkHelper.getInstance(context).getPreferenceMode());
             return sharedPreferences.getString(certificateValidation, "false");
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getCertificateValidationByConfig : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getCertificateValidationByConfig : "), tag);
         }
         return null;
     }
@@ -727,7 +727,7 @@ public class SdkServerConfigurationHelper {
 
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
         }
         return null;
     }
@@ -739,7 +739,7 @@ public class SdkServerConfigurationHelper {
             editor.putLong(serverConfigTimestamp, timestamp);
             editor.commit();
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigTimestamp() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigTimestamp() :"), tag);
         }
     }
 
@@ -766,7 +766,7 @@ public class SdkServerConfigurationHelper {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlInConstants : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlInConstants : "), tag);
         }
     }
 
@@ -784,7 +784,7 @@ public class SdkServerConfigurationHelper {
             intent.putExtra("MAPPING", PreferenceHelper.getInstance(context).getMccMncOperatorMappingFromPreferences2(context));
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in sendBroadcastToNV : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in sendBroadcastToNV : "), tag);
         }
     }
 
@@ -796,7 +796,7 @@ public class SdkServerConfigurationHelper {
                     return serverConfig.getTlsVersion();
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
         }
         TlsVersion tlsVersion1 = SdkSession.tlsVersion;
         return tlsVersion1;
@@ -812,7 +812,7 @@ public class SdkServerConfigurationHelper {
             PreferenceHelper.getInstance(context).setFirstTimeConfig(false);
             DeviceInfoDao.getInstance(context).updateDeviceInfo(null, null, Boolean.FALSE);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setConfigForBaseUrls() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setConfigForBaseUrls() : "), tag);
         }
     }
 
@@ -845,7 +845,7 @@ public class SdkServerConfigurationHelper {
             }
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setConfigForClient : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setConfigForClient : "), tag);
         }
 
     }
@@ -857,7 +857,7 @@ public class SdkServerConfigurationHelper {
             editor.putString((isPrimaryUrl ? serverConfigBasePrimary : serverConfigBaseSecondary), url);
             editor.commit();
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerBaseUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerBaseUrl() :"), tag);
         }
     }
 
@@ -868,7 +868,7 @@ public class SdkServerConfigurationHelper {
             PassiveSdkHelper.getInstance(context);
             isDeviveIdFromAndId = sharedPreferences.getString(deviceidFromAndoidid, "false");
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDeviceIdFromAndroidID : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getDeviceIdFromAndroidID : "), tag);
         }
         return isDeviveIdFromAndId;
     }
@@ -885,7 +885,7 @@ public class SdkServerConfigurationHelper {
             if (sharedPreferences != null)
                 return sharedPreferences.getString(operatorConfigurationUrl, SdkSession.defaultOperatorConfigUrl);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getOperatorConfigurationUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getOperatorConfigurationUrl() :"), tag);
         }
         return SdkSession.defaultOperatorConfigUrl;
     }
@@ -908,7 +908,7 @@ public class SdkServerConfigurationHelper {
                 return sharedPreferences.getString(sdkVersion, "3.1.0");
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getSdkVersion() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getSdkVersion() :"), tag);
         }
         PassiveSdkHelper.getInstance(context);
         return "3.1.0";
@@ -924,7 +924,7 @@ public class SdkServerConfigurationHelper {
             setServerBaseUrl(config.getBaseUrlUpload(), false);
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlsForNV() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setBaseUrlsForNV() : "), tag);
         }
 
     }
@@ -934,7 +934,7 @@ public class SdkServerConfigurationHelper {
             QuadaRenHelper.getInstance(context);
             return PreferenceHelper.getInstance(context).getPassiveLastSyncTime();
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerConfigTimeStamp : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerConfigTimeStamp : "), tag);
         }
         return 0L;
     }
@@ -950,7 +950,7 @@ public class SdkServerConfigurationHelper {
                 editor.commit();
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigJson() : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigJson() : "), tag);
         }
     }
 
@@ -969,7 +969,7 @@ public class SdkServerConfigurationHelper {
             if (sharedPreferences != null)
                 return sharedPreferences.getString(serverConfigBasePrimary, null);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerPrimaryBaseUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerPrimaryBaseUrl() :"), tag);
         }
         return null;
     }
@@ -995,7 +995,7 @@ public class SdkServerConfigurationHelper {
                 editor.commit();
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigurationUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setServerConfigurationUrl() :"), tag);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class SdkServerConfigurationHelper {
                 return ServerConfigDao.getInstance(context).isServerConfig();
             }
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isServerConfiguration() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isServerConfiguration() :"), tag);
         }
         return false;
     }
@@ -1025,7 +1025,7 @@ public class SdkServerConfigurationHelper {
             if (sharedPreferences != null)
                 return sharedPreferences.getString(serverConfigBaseSecondary, null);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerSecondaryBaseUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getServerSecondaryBaseUrl() :"), tag);
         }
         return null;
     }
@@ -1037,7 +1037,7 @@ public class SdkServerConfigurationHelper {
             }
 
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isSslPinning() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in isSslPinning() :"), tag);
         }
         return false;
     }
@@ -1047,7 +1047,7 @@ public class SdkServerConfigurationHelper {
         try {
             tfaValue = sharedPreferences.getString(twofa, "false");
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTFAValue : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTFAValue : "), tag);
         }
         return tfaValue;
     }
@@ -1062,7 +1062,7 @@ public class SdkServerConfigurationHelper {
             }
         } catch (
                 Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getTlsVersion() :"), tag);
         }
         return false;
     }
@@ -1072,7 +1072,7 @@ public class SdkServerConfigurationHelper {
             if (PassiveSdkHelper.getInstance(context).isPackageNameNv(context))
                 return ServerConfigDao.getInstance(context).isTestingConfig();
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getOperatorConfigurationUrl() :"), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in getOperatorConfigurationUrl() :"), tag);
         }
         return false;
     }
@@ -1085,7 +1085,7 @@ public class SdkServerConfigurationHelper {
             SdkSession.setSessionToken(PreferenceHelper.getInstance(context).getBaseUrlUploadDefault());
             SdkServerConfigurationHelper.getInstance(context).setServerBaseUrl(PassiveSdkHelper.getInstance(context).getSecondaryBaseUrl(), false);
         } catch (Exception e) {
-            ErrorReporter.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setDefaultUrlCountryWise : "), tag);
+            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setDefaultUrlCountryWise : "), tag);
         }
 
     }

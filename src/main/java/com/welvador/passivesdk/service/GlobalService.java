@@ -315,9 +315,9 @@ public final class GlobalService extends Service implements CaptureEventCallback
             CoroutineTask currentTask = syncTask;
             if (currentTask == null || !currentTask.isActive()) {
                 syncTask = new PassiveDataSyncTask(context);
-                syncTask.execute(new Object[0]);
+                syncTask.executeSerially(new Object[0]);
                 // Each new sync gets its own watchdog, which cancels it after a minute.
-                new CheckPassiveUploadTask(syncTask, context).execute(new Object[0]);
+                new CheckPassiveUploadTask(syncTask, context).executeSerially(new Object[0]);
             }
         } catch (Exception e) {
             String tag = logTag;
