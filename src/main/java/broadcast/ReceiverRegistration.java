@@ -7,20 +7,20 @@ import android.content.IntentFilter;
 import java.util.HashSet;
 import java.util.Set;
 
-import review.ReviewLogger;
+import com.google.android.play.core.review.internal.zzi;
 import app.notification.NotificationActionReceiver;
 
 public abstract class ReceiverRegistration {
 
     public final Context context;
     public final IntentFilter filter;
-    public final ReviewLogger callback;
+    public final zzi callback;
     public final Set listeners = new HashSet<>();
 
     public NotificationActionReceiver receiver = null;
     public volatile boolean forceRegistered = false;
 
-    public ReceiverRegistration(ReviewLogger callback, IntentFilter filter, Context context) {
+    public ReceiverRegistration(zzi callback, IntentFilter filter, Context context) {
         this.callback = callback;
         this.filter = filter;
         Context applicationContext = context.getApplicationContext();        
@@ -53,5 +53,5 @@ public abstract class ReceiverRegistration {
         }
     }
 
-    abstract public void onReceive(Context context, Intent intent);
+    abstract public void handleReceive(Context context, Intent intent);
 }

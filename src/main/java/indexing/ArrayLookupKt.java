@@ -1,6 +1,6 @@
 package indexing;
 
-import app.xmlstyle.MifiHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 import bytes.SegmentedBytes;
 
@@ -19,7 +19,7 @@ public final class ArrayLookupKt {
         int indexCount = table.segments.length;
         int key = pos + 1;        
 
-        MifiHandler.checkNotNullValue(directory, "$this$binarySearch");
+        Intrinsics.checkNotNullParameter(directory, "$this$binarySearch");
         int lo = 0;
         int hi = indexCount - 1;
         while (lo <= hi) {

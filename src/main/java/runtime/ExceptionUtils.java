@@ -1,10 +1,10 @@
 package runtime;
 
-import app.xmlstyle.MifiHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import platform.ThrowableSupport;
+import kotlin.internal.PlatformImplementationsKt;
 
 public class ExceptionUtils {
 
@@ -15,17 +15,17 @@ public class ExceptionUtils {
     public static final ExceptionUtils instance = new ExceptionUtils();
 
     public static final void addSuppressed(@NotNull Throwable target, @NotNull Throwable exception) {
-        MifiHandler.checkNotNullParameter(target, "<this>");
-        MifiHandler.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable may not suppress itself, so the identical pair is skipped.
         if (target != exception) {
-            ThrowableSupport.instance.addSuppressed(target, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(target, exception);
         }
     }
 
     @NotNull
     public static final Object createFailure(@NotNull Throwable exception) {
-        MifiHandler.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

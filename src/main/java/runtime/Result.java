@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.speedtest.StringHelper;
-import app.xmlstyle.MifiHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
 
@@ -36,7 +36,7 @@ public final class Result<T> implements Serializable {
                  * exception alone.
                  */
                 public boolean equals(@Nullable Object obj) {
-                        return (obj instanceof Failure) && MifiHandler.areEqual(this.exception, ((Failure) obj).exception);
+                        return (obj instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) obj).exception);
                 }
 
                 public int hashCode() {

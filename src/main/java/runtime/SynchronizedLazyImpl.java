@@ -5,13 +5,14 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.xmlstyle.MifiHandler;
-import functions.Initializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 
-public final class SynchronizedLazyImpl<T> implements LazyValue<T>, Serializable {
+public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
 
     @Nullable
-	public Initializer<? extends T> initializer;
+	public Function0<? extends T> initializer;
 
     @Nullable
     public volatile Object cachedValue;
@@ -22,7 +23,7 @@ public final class SynchronizedLazyImpl<T> implements LazyValue<T>, Serializable
     /**
      * lockArg and defaultsMask are ignored, and the lock is always this object.
      */
-    public SynchronizedLazyImpl(Initializer<? extends T> initializer, Object lockArg, int defaultsMask) {
+    public SynchronizedLazyImpl(Function0<? extends T> initializer, Object lockArg, int defaultsMask) {
 
         this.initializer = initializer;
         // ExceptionUtils.instance marks "not computed yet", so an initializer that returns null
@@ -53,8 +54,8 @@ public final class SynchronizedLazyImpl<T> implements LazyValue<T>, Serializable
         synchronized (this.lock) {
             current = this.cachedValue;
             if (current == uninitialized) {
-                Initializer<? extends T> initializer = this.initializer;
-                MifiHandler.checkNotNull(initializer);
+                Function0<? extends T> initializer = this.initializer;
+                Intrinsics.checkNotNull(initializer);
                 current = initializer.invoke();
                 this.cachedValue = current;
                 // Dropping the initializer after success releases whatever it captured.
@@ -62,6 +63,11 @@ public final class SynchronizedLazyImpl<T> implements LazyValue<T>, Serializable
             }
         }
         return (T) current;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return this.cachedValue != ExceptionUtils.instance;
     }
 
 }

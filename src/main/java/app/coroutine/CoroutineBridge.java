@@ -1,20 +1,20 @@
 package app.coroutine;
 
-import coroutines.Failure;
-import coroutines.ResultUtil;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
 
-import scope.ContinuationSink;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import typecheck.IntrinsicsCheck;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Bridges a plain call into a coroutine-style block and maps what comes back onto the caller's
@@ -22,28 +22,28 @@ import functions.Function2;
  */
 public final class CoroutineBridge {
     @Nullable
-    public static final <T, R> Object runCoroutine(@NotNull ContinuationSink<? super T> continuation, R value, @NotNull Function2<? super R, ? super Continuation2<? super T>, ? extends Object> block) {
+    public static final <T, R> Object runCoroutine(@NotNull ScopeCoroutine<? super T> continuation, R value, @NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
         Object result;
         try {
             try {
                 // An arity failure thrown here is caught below and becomes a Failure, the same as
                 // any exception from block.
-                IntrinsicsCheck.checkArity(block, 2);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 result = block.invoke(value, continuation);
             } catch (Throwable throwable) {
-                result = new Failure(throwable, false, 2);
+                result = new CompletedExceptionally(throwable, false);
             }
-            Object obj = CoroutineIntrinsics.COROUTINE_SUSPENDED;
+            Object obj = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             // complete is skipped when block already suspended, so the continuation is completed
             // at most once here.
-            if (result == obj || (result = continuation.complete(result)) == ResultUtil.PENDING) {
+            if (result == obj || (result = continuation.makeCompletingOnce$kotlinx_coroutines_core(result)) == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 return obj;
             }
-            if (result instanceof Failure) {
-                Throwable exception = ((Failure) result).cause;
+            if (result instanceof CompletedExceptionally) {
+                Throwable exception = ((CompletedExceptionally) result).cause;
                 throw exception;
             }
-            return ResultUtil.unwrap(result);
+            return JobSupportKt.unboxState(result);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

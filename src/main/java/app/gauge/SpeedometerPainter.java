@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public class SpeedometerPainter {
 
@@ -61,9 +61,9 @@ public class SpeedometerPainter {
      * other paints keep theirs.
      */
     public void setBaseColor(int baseColor) {
-        this.fillColor = ColorHelper.withAlpha(baseColor, 68);
-        this.strokeColor = ColorHelper.withAlpha(baseColor, 20);
-        this.shadowColor = ColorHelper.withAlpha(baseColor, 0);
+        this.fillColor = ColorUtils.setAlphaComponent(baseColor, 68);
+        this.strokeColor = ColorUtils.setAlphaComponent(baseColor, 20);
+        this.shadowColor = ColorUtils.setAlphaComponent(baseColor, 0);
         this.fillPaint.setColor(fillColor);
     }
 }

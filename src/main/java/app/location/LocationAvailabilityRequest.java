@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.internal.location.zzbe;
@@ -14,7 +16,7 @@ public final class LocationAvailabilityRequest extends LocationApiRequest {
      * this request.
      */
     @Override
-    public final void doExecute(Api.AnyClient anyClient) {
+    public final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         ((zzbe) anyClient).zzs(new ResultHolderCallback(this));
     }
 }

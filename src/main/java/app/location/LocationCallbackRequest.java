@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.ListenerHolders;
@@ -20,7 +22,7 @@ public final class LocationCallbackRequest extends LocationApiRequest {
      * callback instance produces the same key.
      */
     @Override
-    public final void doExecute(Api.AnyClient anyClient) {
+    public final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         ((zzbe) anyClient).zzy(ListenerHolders.createListenerKey(this.callback, "LocationCallback"), new ResultHolderCallback(this));
     }
 }

@@ -1,5 +1,7 @@
 package app.location;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.ListenerHolders;
@@ -25,7 +27,7 @@ public final class LocationUpdatesRequest extends LocationApiRequest {
      * through ResultHolderCallback.
      */
     @Override
-    public final void doExecute(Api.AnyClient anyClient) {
+    public final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         ((zzbe) anyClient).zzC(zzbf.zzc(null, this.request), ListenerHolders.createListenerHolder(this.listener, zzbn.zzb(), "LocationListener"), new ResultHolderCallback(this));
     }
 }

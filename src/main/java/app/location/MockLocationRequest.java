@@ -1,6 +1,7 @@
 package app.location;
 
 import android.location.Location;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -18,7 +19,7 @@ public final class MockLocationRequest extends LocationApiRequest {
      * The stored location is forwarded as is, and nothing here checks it for null.
      */
     @Override
-    public final void doExecute(Api.AnyClient anyClient) {
+    public final void doExecute(Api.AnyClient anyClient) throws RemoteException {
         ((zzbe) anyClient).zzE(this.location, new StatusReplyCallback(this));
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import platform.PlatformSupport;
 
 public abstract class BaseRandom {
@@ -21,7 +21,7 @@ public abstract class BaseRandom {
 
    // Delegates every call to the platform generator
    public static final class DefaultRandomImpl extends BaseRandom implements Serializable {
-      public DefaultRandomImpl(ConstructorMarker marker) {
+      public DefaultRandomImpl(DefaultConstructorMarker marker) {
       }
 
       @Override

@@ -1,6 +1,6 @@
 package app.random;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ public final class DefaultRandom extends JavaRandomBase {
       // The stored value must be a Random, since anything else fails the cast with
       // ClassCastException.
       Object obj = randomHolder.get();
-      NullChecks.checkExpressionValue(obj, "implStorage.get()");
+      Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
       return (Random)obj;
    }
 }

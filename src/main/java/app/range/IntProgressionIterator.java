@@ -1,6 +1,6 @@
 package app.range;
 
-import app.util2.ThroughputMonitor;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * Walks first, first + step, ... and stops only when next equals end exactly, so end must be
  * reachable from first in whole steps.
  */
-public final class IntProgressionIterator extends ThroughputMonitor {
+public final class IntProgressionIterator extends IntIterator {
    public final int end;
    public boolean hasRemaining;
    public int next;

@@ -1,5 +1,7 @@
 package app.range;
 
+import kotlin.ranges.IntProgression;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,9 +23,9 @@ public final class IntRange extends IntProgression {
          // All empty ranges are equal whatever their bounds, e.g. 1..0 equals 5..2; otherwise both
          // bounds must match.
          if (!this.isEmpty() || !((IntRange)other).isEmpty()) {
-            int first = this.first;
+            int first = this.getFirst();
             IntProgression otherRange = (IntProgression)other;
-            if (first != otherRange.first || this.last != otherRange.last) {
+            if (first != otherRange.getFirst() || this.getLast() != otherRange.getLast()) {
                return result;
             }
          }
@@ -41,7 +43,7 @@ public final class IntRange extends IntProgression {
       if (this.isEmpty()) {
          hash = -1;
       } else {
-         hash = this.first * 31 + this.last;
+         hash = this.getFirst() * 31 + this.getLast();
       }
 
       return hash;
@@ -51,7 +53,7 @@ public final class IntRange extends IntProgression {
    public boolean isEmpty() {
       boolean empty;
       // Step is always 1 here, so the range is empty exactly when first > last.
-      if (this.first > this.last) {
+      if (this.getFirst() > this.getLast()) {
          empty = true;
       } else {
          empty = false;
@@ -63,6 +65,6 @@ public final class IntRange extends IntProgression {
    @Override
    @NotNull
    public String toString() {
-      return this.first + ".." + this.last;
+      return this.getFirst() + ".." + this.getLast();
    }
 }

@@ -1,6 +1,8 @@
 package app.range;
 
-import app.xmlstyle.MifiHandler;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.ranges.IntProgression;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +18,7 @@ public class RangesKt {
     */
    @NotNull
    public static final IntProgression step(@NotNull IntProgression progression, int step) {
-      MifiHandler.checkNotNullParameter(progression, "<this>");
+      Intrinsics.checkNotNullParameter(progression, "<this>");
       boolean isPositive;
       if (step > 0) {
          isPositive = true;
@@ -25,12 +27,12 @@ public class RangesKt {
       }
 
       Integer boxedStep = step;
-      MifiHandler.checkNotNullParameter(boxedStep, "step");
+      Intrinsics.checkNotNullParameter(boxedStep, "step");
       if (isPositive) {
-         int first = progression.first;
-         int last = progression.last;
+         int first = progression.getFirst();
+         int last = progression.getLast();
          int newStep;
-         if (progression.step > 0) {
+         if (progression.getStep() > 0) {
             newStep = step;
          } else {
             newStep = -step;

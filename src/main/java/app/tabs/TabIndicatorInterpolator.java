@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import animation.InterpolationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.a_2;
@@ -48,9 +48,9 @@ public class TabIndicatorInterpolator extends a_2 {
         // The rect edges are truncated to int before interpolating. Top and bottom keep the
         // current bounds.
         tabIndicator.setBounds(
-                InterpolationUtils.lerp((int) titleFromRect.left, (int) titleToRect.left, leftFraction),
+                AnimationUtils.lerp((int) titleFromRect.left, (int) titleToRect.left, leftFraction),
                 tabIndicator.getBounds().top,
-                InterpolationUtils.lerp((int) titleFromRect.right, (int) titleToRect.right, rightFraction),
+                AnimationUtils.lerp((int) titleFromRect.right, (int) titleToRect.right, rightFraction),
                 tabIndicator.getBounds().bottom);
     }
 

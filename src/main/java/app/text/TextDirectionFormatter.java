@@ -1,8 +1,11 @@
 package app.text;
 
+import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.core.text.TextDirectionHeuristicCompat;
 
 import java.util.Locale;
 
@@ -12,7 +15,7 @@ import java.util.Locale;
  */
 public final class TextDirectionFormatter {
 
-    public static final TextDirectionHeuristic DEFAULT_HEURISTIC = TextDirectionHeuristics.FIRST_STRONG_LTR;
+    public static final TextDirectionHeuristicCompat DEFAULT_HEURISTIC = TextDirectionHeuristics.FIRST_STRONG_LTR;
 
     /**
      * U+200E is the left-to-right mark and U+200F the right-to-left mark.
@@ -33,7 +36,7 @@ public final class TextDirectionFormatter {
 
     public final int flags;
 
-    public final TextDirectionHeuristic heuristic;
+    public final TextDirectionHeuristicCompat heuristic;
 
     // Returns -1 for left-to-right, 1 for right-to-left and 0 when no direction is found.
     public static int getEntryDirection(CharSequence text) {
@@ -236,7 +239,7 @@ public final class TextDirectionFormatter {
      */
     public static TextDirectionFormatter getInstance() {
         Locale locale = Locale.getDefault();
-        int mode = LayoutDirectionSupport.MODE;
+        int mode = Build.VERSION.SDK_INT;
         int dir = TextUtils.getLayoutDirectionFromLocale(locale);
         boolean rtlContext = dir == View.LAYOUT_DIRECTION_RTL;
         return DEFAULT_HEURISTIC == DEFAULT_HEURISTIC
@@ -245,13 +248,13 @@ public final class TextDirectionFormatter {
     }
 
     public TextDirectionFormatter(boolean rtlContext, int flags,
-                                  TextDirectionHeuristic heuristic) {
+                                  TextDirectionHeuristicCompat heuristic) {
         this.rtlContext = rtlContext;
         this.flags = flags;
         this.heuristic = heuristic;
     }
 
-    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristic heuristic,
+    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristicCompat heuristic,
                                     boolean isolate) {
         if (str == null) {
             return null;
@@ -265,7 +268,7 @@ public final class TextDirectionFormatter {
 
         if (includeLtrRtlMarks && isolate) {
             // LTR and RTL ignore the text, so contextIsRtl always equals isRtl.
-            TextDirectionHeuristic contextHeuristic =
+            TextDirectionHeuristicCompat contextHeuristic =
                     isRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR;
             boolean contextIsRtl = ((TextDirectionHeuristics.TextDirectionHeuristicBase) contextHeuristic).isRtl(str, 0, str.length());
             // In an LTR context, an LRM is added if the text is RTL or starts inside an RTL
@@ -286,7 +289,7 @@ public final class TextDirectionFormatter {
         }
         // The trailing mark depends only on isolate, not on the flags.
         if (isolate) {
-            TextDirectionHeuristic contextHeuristic =
+            TextDirectionHeuristicCompat contextHeuristic =
                     isRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR;
             boolean contextIsRtl = ((TextDirectionHeuristics.TextDirectionHeuristicBase) contextHeuristic).isRtl(str, 0, str.length());
             result.append(!rtlContext && (contextIsRtl

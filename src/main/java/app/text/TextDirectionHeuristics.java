@@ -1,19 +1,23 @@
 package app.text;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+
+import java.nio.CharBuffer;
+
 public final class TextDirectionHeuristics {
     /**
      * A null algorithm makes isRtl return the default for any text.
      */
-    public static final TextDirectionHeuristic LTR =
+    public static final TextDirectionHeuristicCompat LTR =
             new TextDirectionHeuristicInternal(null /* always LTR */, false);
 
-    public static final TextDirectionHeuristic RTL =
+    public static final TextDirectionHeuristicCompat RTL =
             new TextDirectionHeuristicInternal(null /* always RTL */, true);
 
-    public static final TextDirectionHeuristic FIRST_STRONG_LTR =
+    public static final TextDirectionHeuristicCompat FIRST_STRONG_LTR =
             new TextDirectionHeuristicInternal(FirstStrong.INSTANCE, false);
 
-    public static final TextDirectionHeuristic FIRST_STRONG_RTL =
+    public static final TextDirectionHeuristicCompat FIRST_STRONG_RTL =
             new TextDirectionHeuristicInternal(FirstStrong.INSTANCE, true);
 
     // Result codes: 0 is right-to-left, 1 is left-to-right, 2 is undecided.
@@ -36,7 +40,7 @@ public final class TextDirectionHeuristics {
         }
     }
 
-    public abstract static class TextDirectionHeuristicBase implements TextDirectionHeuristic {
+    public abstract static class TextDirectionHeuristicBase implements TextDirectionHeuristicCompat {
 
         public final TextDirectionAlgorithm mAlgorithm;
 
@@ -45,6 +49,10 @@ public final class TextDirectionHeuristics {
         }
 
         public abstract boolean defaultIsRtl();
+
+        public boolean isRtl(char[] array, int start, int count) {
+            return isRtl(CharBuffer.wrap(array), start, count);
+        }
 
         /**
          * Return if the chars in text starting at start for count are RTL.
@@ -88,7 +96,7 @@ public final class TextDirectionHeuristics {
             // strong, and every other class leaves the result undecided.
             for (; start < end && result == 2; start++) {
                 byte directionality = Character.getDirectionality(cs.charAt(start));
-                TextDirectionHeuristic ltr = LTR;
+                TextDirectionHeuristicCompat ltr = LTR;
                 switch (directionality) {
                     case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
                     case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:

@@ -1,11 +1,11 @@
 package app.ui.bottombar;
 
-import app.ui.shape.BaseShapeState;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * All five fields are primitive floats, so copying fields fully duplicates the state.
  */
-public class BottomAppBarShapeState extends BaseShapeState implements Cloneable  {
+public class BottomAppBarShapeState extends EdgeTreatment implements Cloneable  {
 
     public float cutoff;
     public float weight;

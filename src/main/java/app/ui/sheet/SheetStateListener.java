@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public class SheetStateListener implements ViewCommand
+public class SheetStateListener implements AccessibilityViewCommand
 {
     public final BottomSheetBehavior sheetBehavior;
     public final int newState;
@@ -18,11 +18,11 @@ public class SheetStateListener implements ViewCommand
     }
 
     @Override
-    public boolean onStateSelected ( View menuItem, ViewCommand.Arguments menuState)
+    public boolean perform ( View menuItem, AccessibilityViewCommand.CommandArguments menuState)
     {
         // The selected view and arguments are ignored; only the state fixed at construction is
         // passed on, and the selection always reports handled.
-        sheetBehavior.A(newState);
+        sheetBehavior.setState(newState);
         return true;
     }
 }
