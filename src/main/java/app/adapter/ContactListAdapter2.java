@@ -41,13 +41,13 @@ public class ContactListAdapter2 extends ArrayAdapter<ImageInfo> {
         // A null item leaves a recycled row showing whatever it held before.
         if (info != null) {
             TextView tv = (TextView) row.findViewById(R.id.txt_display_name);
-            tv.setText(info.displayName != null && info.displayName.length() > 0 ? info.displayName : context.getString(R.string.no_my_displayname));
+            tv.setText(info.title != null && info.title.length() > 0 ? info.title : context.getString(R.string.no_my_displayname));
 
             tv = (TextView) row.findViewById(R.id.txt_contact_id);
-            tv.setText(Integer.toString(info.contactId));
+            tv.setText(Integer.toString(info.id));
 
             tv = (TextView) row.findViewById(R.id.txt_lookup_key);
-            tv.setText(info.lookupKey);
+            tv.setText(info.description);
 
             ImageView photoView = (ImageView) row.findViewById(com.welvador.passivesdk.R.id.icon);
             Configuration config = context.getResources().getConfiguration();
@@ -73,10 +73,10 @@ public class ContactListAdapter2 extends ArrayAdapter<ImageInfo> {
             photoView.setLayoutParams(layoutParams);
             photoView.requestLayout();
 
-            if (info.photoUri != null) {
-                photoView.setImageURI(info.photoUri);
+            if (info.imageUri != null) {
+                photoView.setImageURI(info.imageUri);
             } else {
-                if (info.lookupKey != null && info.lookupKey.length() > 0) {
+                if (info.description != null && info.description.length() > 0) {
                     photoView.setImageResource(R.drawable.ic_unknown_list);
                 } else {
                     photoView.setVisibility(View.GONE);

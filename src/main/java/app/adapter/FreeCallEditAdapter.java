@@ -47,27 +47,27 @@ public class FreeCallEditAdapter extends ArrayAdapter<ExtendedSettings> {
         TextView tv = (TextView) row.findViewById(R.id.txt_display_name);
         // Both branches set the colour, so a recycled row never keeps the previous item's colour.
         // Without a display name the phone number takes its place.
-        if (info.displayName != null && info.displayName.length() > 0) {
-            tv.setText(info.displayName);
+        if (info.host != null && info.host.length() > 0) {
+            tv.setText(info.host);
             tv.setTextColor(context.getResources().getColor(R.color.default_font_color));
         } else {
-            tv.setText(info.phoneNumber);
+            tv.setText(info.key);
             tv.setTextColor(context.getResources().getColor(R.color.list_label_color));
         }
 
         tv = (TextView) row.findViewById(R.id.txt_lookup_key);
-        tv.setText(info.lookupKey);
+        tv.setText(info.serverUrl);
 
         tv = (TextView) row.findViewById(R.id.txt_contact_id);
-        tv.setText(String.valueOf(info.contactId));
+        tv.setText(String.valueOf(info.type));
 
         tv = (TextView) row.findViewById(R.id.txt_freecall_id);
-        tv.setText(info.freeCallId);
+        tv.setText(info.title);
 
         tv = (TextView) row.findViewById(R.id.txt_phone_type);
         // Without a display name, the generic unknown label replaces the phone type label.
-        if (info.displayName != null && info.displayName.length() > 0) {
-            tv.setText(ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), info.phoneType, info.phoneLabel));
+        if (info.host != null && info.host.length() > 0) {
+            tv.setText(ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), info.port, info.path));
         } else {
             tv.setText(context.getString(R.string.unknown_contact_phone_label));
         }
@@ -95,8 +95,8 @@ public class FreeCallEditAdapter extends ArrayAdapter<ExtendedSettings> {
         photoView.setLayoutParams(layoutParams);
         photoView.requestLayout();
 
-        if (info.photoUri != null) {
-            photoView.setImageURI(info.photoUri);
+        if (info.iconUri != null) {
+            photoView.setImageURI(info.iconUri);
         } else {
             photoView.setImageResource(R.drawable.ic_unknown_list);
         }

@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.model.ContactItem;
+import app.model.ServerConfig;
 import app.section.ContactKeyProvider;
 import app.section.IndexableAdapter;
 
@@ -96,7 +96,7 @@ public class SectionIndexerAdapter<T> extends IndexableAdapter<T> implements
             final Object item = baseAdapter.getItem(i);
             // Requires sectionKeyer to be a ContactSectionKeyProvider and every item to be a
             // ContactItem.
-            String title = ((ContactSectionKeyProvider) sectionKeyer).sectionKeyOf((ContactItem) item);
+            String title = ((ContactSectionKeyProvider) sectionKeyer).sectionKeyOf((ServerConfig) item);
 			if (!p.containsKey(title)) {
                 // offset counts the sections already seen, so each start position includes the
                 // header rows placed ahead of it. Keys A, A, B give A at 0 and B at 2 + 1 = 3.

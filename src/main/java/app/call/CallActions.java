@@ -21,25 +21,18 @@ import app.model.ProfileSettings;
 import app.speedtest.StringHelper;
 import app.support.PermissionCheckActivity;
 
-import callbacks.CommonSelectListener;
+import app.listener.CommonSelectListener;
 import callbacks.DialogCallback;
 
 import dialogs.ItemPickerDialogFragment;
 import dialogs.MessageDialogFragment;
 
-import errors.ContactAccessException;
-import errors.FreeCallException;
-
-import requests.ReviewRequestRunnable;
+import app.exception.ContactAccessException;
+import app.exception.FreeCallException;
 
 import jp.co.valvilio.denwa.R;
 
-import review.AppComponent;
-import review.ReviewException;
-import review.ReviewRequester;
-
-import tasks.ReviewTask;
-import tasks.TaskCompletionSource2;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * フリーコール・通話ロジック全般
@@ -238,7 +231,7 @@ public class CallActions
 	}
 
 	//タップ数に応じてレビューダイアログ
-	static public void onCallButtonPressed (Activity activity, final AppComponent reviewManager)
+	static public void onCallButtonPressed (Activity activity, final ReviewManager reviewManager)
 	{
 		SharedPreferences pref
 				= activity.getApplicationContext().getSharedPreferences("pref_call_button_count", Context.MODE_PRIVATE);
@@ -262,34 +255,10 @@ public class CallActions
 	}
 
 	//レビューダイアログリクエスト
-	static public void requestReview (final Activity activity , final AppComponent reviewManager )
+	static public void requestReview (final Activity activity , final ReviewManager reviewManager )
 	{
-
-		ReviewRequester requester = reviewManager.requester;
-		ReviewTask reviewTask;
-		ReviewRequester.logger.info("requestInAppReview (%s)", requester.packageName);
-		// A null manager yields an already-failed task with code -1, which ReviewFlowListener
-		// treats as unsuccessful and ignores.
-		if (requester.manager == null)
-		{
-			ReviewRequester.logger.error("Play Store app is either not installed or not the official version");
-			ReviewException exception = new ReviewException(-1);
-			reviewTask = new ReviewTask<>();
-			reviewTask.setException(exception);
-		}
-		else
-		{
-			TaskCompletionSource2 completionSource = new TaskCompletionSource2();
-			requester.manager.execute(
-					new ReviewRequestRunnable(
-							requester, completionSource,
-							completionSource, 1), completionSource);
-			// The request's outcome arrives through this task, not through the execute call.
-			reviewTask = completionSource.task;
-		}
-
-		// Both branches end in a task, so one listener handles success and failure alike.
-		reviewTask.addOnCompleteListener(new ReviewFlowListener(reviewManager, activity));
+		// Without the Play Store the request fails, and ReviewFlowListener ignores a failed request.
+		reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(reviewManager, activity));
 	}
 
 	//アドレス帳に追加インテント

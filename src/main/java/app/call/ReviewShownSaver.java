@@ -3,13 +3,13 @@ package app.call;
 import android.app.Activity;
 import android.content.Context;
 
-import tasks.ReviewCompleteListener;
-import tasks.ReviewTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * レビューダイアログ表示済みフラグを保存する
  */
-public final class ReviewShownSaver implements ReviewCompleteListener
+public final class ReviewShownSaver implements OnCompleteListener<Void>
 {
 	public final Activity activity;
 
@@ -19,7 +19,7 @@ public final class ReviewShownSaver implements ReviewCompleteListener
 	}
 
 	@Override
-	public final void onComplete (ReviewTask task )
+	public final void onComplete (Task<Void> task )
 	{
 		// Runs whether the flow task succeeded or failed. onCallButtonPressed reads this same file
 		// and key, so the two names must stay in step.

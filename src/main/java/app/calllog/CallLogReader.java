@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import jp.co.valvilio.denwa.R;
 import app.contacts.CallRecord;
 import app.contacts.SpecialNumbers;
-import app.exceptions.ContactAccessException;
+import app.exception.ContactAccessException;
 
 /**
  * Reads the system call log. Every failure surfaces as ContactAccessException, and the cursor is
@@ -53,7 +53,7 @@ public class CallLogReader
         }
         record.number = number;
         if (cursor.getString(1) != null) {
-          cursor.getString(1);
+          record.cachedName = cursor.getString(1);
         }
         if (cursor.getString(5) != null) {
           record.type = cursor.getString(5);

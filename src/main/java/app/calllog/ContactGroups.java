@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import app.calllog.exception.ContactAccessException;
+import app.exception.ContactAccessException;
 import app.contacts.SpecialNumbers;
 import app.model.BaseSettings;
 import app.model.ImageInfo;

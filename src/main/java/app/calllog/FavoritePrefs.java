@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import errors.DuplicateFavoriteException;
-import errors.FavoriteAccessException;
-import errors.FavoriteWriteException;
+import app.exception.DuplicateFavoriteException;
+import app.exception.FavoriteAccessException;
+import app.exception.FavoriteWriteException;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.format.Time;
 
-import errors.FreeCallException;
+import app.exception.FreeCallException;
 import app.model.ProfileSettings;
 import app.contacts.SpecialNumbers;
 

@@ -2,7 +2,7 @@ package app.calllog;
 
 import android.content.Context;
 
-import errors.ContactAccessException;
+import app.exception.ContactAccessException;
 import app.model.NetworkInfo2;
 import app.network.SortComparator;
 

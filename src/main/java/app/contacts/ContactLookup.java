@@ -10,7 +10,7 @@ import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 import android.provider.ContactsContract;
 
-import app.contacts.error.ContactAccessException;
+import app.exception.ContactAccessException;
 import app.model.ImageInfo;
 
 @TargetApi(16)

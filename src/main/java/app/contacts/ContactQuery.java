@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 import android.provider.ContactsContract;
 
-import app.exceptions.ContactAccessException;
+import app.exception.ContactAccessException;
 
 import java.util.LinkedHashMap;
 

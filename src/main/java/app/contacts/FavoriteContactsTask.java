@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.adapter.ContactListAdapter2;
 import app.call.CallActions;
 import app.calllog.FavoritePrefs;
-import app.contacts.error.ContactAccessException;
-import app.contacts.error.FavoriteAccessException;
+import app.exception.ContactAccessException;
+import app.exception.FavoriteAccessException;
 import app.model.ImageInfo;
 import app.ui.FavoriteListFragment;
 

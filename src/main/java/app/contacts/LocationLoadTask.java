@@ -6,7 +6,7 @@ import android.os.OperationCanceledException;
 
 import app.calllog.CallLogReader;
 import app.calllog.ContactGroups;
-import app.contacts.error.ContactAccessException;
+import app.exception.ContactAccessException;
 import app.model.HistoryEntry;
 import app.ui.HistoryFragment2;
 
@@ -51,8 +51,8 @@ public class LocationLoadTask implements Runnable {
 
                 // phones maps a lookup key to the name, the type code as a decimal string, and the
                 // lookup key.
-                if (phones.containsKey(calls.get(i).lookupKey)) {
-                    String[] phone = phones.get(calls.get(i).lookupKey);
+                if (phones.containsKey(calls.get(i).normalizedNumber)) {
+                    String[] phone = phones.get(calls.get(i).normalizedNumber);
                     lookupKey = phone[2];
                     element.name = phone[0];
                     element.typeCode = Integer.parseInt(phone[1]);
@@ -89,11 +89,11 @@ public class LocationLoadTask implements Runnable {
                             // labelType 0 uses the call's own label. Otherwise the system label
                             // for that type is used, or the fixed fallback text when there is
                             // none.
-                            if (calls.get(i).labelType == 0) {
-                                labels = calls.get(i).defaultLabel;
+                            if (calls.get(i).numberType == 0) {
+                                labels = calls.get(i).numberLabel;
                             } else {
-                                if (calls.get(i).labelType != 0) {
-                                    String phoneLabel = ContactGroups.getPhoneLabel(context, calls.get(i).labelType);
+                                if (calls.get(i).numberType != 0) {
+                                    String phoneLabel = ContactGroups.getPhoneLabel(context, calls.get(i).numberType);
                                     if (phoneLabel != null) {
                                         labels = phoneLabel;
                                     } else {
@@ -113,11 +113,11 @@ public class LocationLoadTask implements Runnable {
                         element.count = count;
                         count = 0;
                         String labels;
-                        if (calls.get(i).labelType == 0) {
-                            labels = calls.get(i).defaultLabel;
+                        if (calls.get(i).numberType == 0) {
+                            labels = calls.get(i).numberLabel;
                         } else {
-                            if (calls.get(i).labelType != 0) {
-                                String phoneLabel = ContactGroups.getPhoneLabel(context, calls.get(i).labelType);
+                            if (calls.get(i).numberType != 0) {
+                                String phoneLabel = ContactGroups.getPhoneLabel(context, calls.get(i).numberType);
                                 if (phoneLabel != null) {
                                     labels = phoneLabel;
                                 } else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import app.call.CallActions;
 import app.contacts.SpecialNumbers;
-import app.di.AppComponent;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.TimerTask;
 
@@ -30,7 +30,7 @@ public class SplashNavigationTask extends TimerTask {
         splash.handler.post(new Runnable() {
             @Override
             public void run() {
-                AppComponent mAppComponent = splash.appComponent;
+                ReviewManager mAppComponent = splash.appComponent;
 
                 SharedPreferences countSharedPreferences = splash.getApplicationContext().getSharedPreferences("pref_call_first_5_times_count", Context.MODE_PRIVATE);
                 int count_success = countSharedPreferences.getInt("first_5_times_count_event", 0);

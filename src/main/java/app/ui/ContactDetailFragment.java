@@ -40,18 +40,18 @@ import app.contacts.SpecialNumbers;
 import app.model.LatencyEntry;
 import app.model.TestResultSummary;
 
-import listener.CommonSelectListener;
-import listener.ConfirmCallback;
+import app.listener.CommonSelectListener;
+import app.callbacks.ConfirmCallback;
 
 import dialogs.ConfirmDialogFragment;
 import dialogs.ItemPickerDialogFragment;
 
-import data.QosDatabase;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import exception.ContactAccessException;
-import exception.FavoriteAccessException;
+import app.exception.ContactAccessException;
+import app.exception.FavoriteAccessException;
 
-import core.AppComponent;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     public ArrayList<String[]> groupIds = new ArrayList<String[]>();
     public String lookupKey = null;
     public int contactId;
-    public AppComponent appComponent;
+    public ReviewManager appComponent;
     /**
      * 
      * {@inheritDoc}
@@ -109,7 +109,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 
         View v = inflater.inflate(R.layout.fragment_contacts_detail, container, false);
         // Kept for onCallButtonPressed, which every call path below passes it to.
-        appComponent = QosDatabase.getComponent(getActivity());
+        appComponent = ReviewManagerFactory.create(getActivity());
         getContext();
 
         sendButton = (Button)v.findViewById(R.id.btn_contact_send);
@@ -597,13 +597,13 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                         confirmDialog.listener = new ConfirmCallback() {
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onPositive() {
                                 CallActions.callDirect(getActivity(), selectedPhoneNumber);
                                 CallActions.onCallButtonPressed(getActivity(), appComponent);
                             }
 
                             @Override
-                            public void onNegativeClick() {
+                            public void onNegative() {
                             }
                         };
                         confirmDialog.show(getActivity().getSupportFragmentManager(),
@@ -682,13 +682,13 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                         confirmDialog.listener = new ConfirmCallback() {
                             
                             @Override
-                            public void onPositiveClick() {
+                            public void onPositive() {
                                 CallActions.callDirect(getActivity(), selectedPhoneNumber);
                                 CallActions.onCallButtonPressed(getActivity(), appComponent);
                             }
 
                             @Override
-                            public void onNegativeClick() {
+                            public void onNegative() {
                             }
                         };
                         confirmDialog.show(getActivity().getSupportFragmentManager(), "tagCopy");
@@ -903,6 +903,6 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
      * {@inheritDoc}
      */
     @Override
-    public void onSelectCanceled() {
+    public void onCancel() {
     }
 }

@@ -66,11 +66,11 @@ import app.contacts.ContactLoader;
 import app.contacts.ContactSearchThread;
 import app.contacts.GroupLoadTask;
 import app.contacts.LoaderState;
-import app.error.ContactAccessException;
-import app.error.DuplicateFavoriteException;
-import app.error.FavoriteAccessException;
-import app.error.FavoriteWriteException;
-import app.mode.ActionArgs;
+import app.exception.ContactAccessException;
+import app.exception.DuplicateFavoriteException;
+import app.exception.FavoriteAccessException;
+import app.exception.FavoriteWriteException;
+import action.ActionArgs;
 import app.model.NetworkInfo2;
 import app.model.ServerConfig;
 

@@ -31,7 +31,7 @@ import app.calllog.FavoritePrefs;
 import app.contacts.ContactLookup;
 import app.contacts.FavoriteContactsTask;
 import action.ActionArgs;
-import exception.FavoriteAccessException;
+import app.exception.FavoriteAccessException;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityActionBar;
 import jp.co.valvilio.denwa.activity.ActivityConfig;

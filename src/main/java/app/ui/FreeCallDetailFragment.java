@@ -32,10 +32,10 @@ import app.contacts.SpecialNumbers;
 import app.model.LatencyEntry;
 import app.model.ProfileSettings;
 import app.model.TestResultSummary;
-import listener.CommonSelectListener;
+import app.listener.CommonSelectListener;
 import action.ActionArgs;
-import exception.ContactAccessException;
-import exception.FreeCallException;
+import app.exception.ContactAccessException;
+import app.exception.FreeCallException;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityFreeCall;
 import jp.co.valvilio.denwa.activity.ActivityFreeCallSetting;
@@ -194,7 +194,7 @@ public class FreeCallDetailFragment extends Fragment implements View.OnClickList
 		super.onActivityCreated(savedInstanceState);
 		if (getArguments() != null) {
 			ActivityFreeCall.setActionBarTitle(getString(R.string.title_free_call_detail));
-			ActionArgs.handleArgs(getArguments().getInt(ActionArgs.class.getName(), 0));
+			ActionArgs.fromValue(getArguments().getInt(ActionArgs.class.getName(), 0));
 		}
 		setHasOptionsMenu(true);
 		
@@ -239,8 +239,8 @@ public class FreeCallDetailFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFreeCallDetailReady() { }
+	public void onCancel() { }
 
 	@Override
-	public void onFreeCallDetailError(int errorCode) {}
+	public void onItemSelected(int errorCode) {}
 }

@@ -54,27 +54,27 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
 
 
             for (ProfileSettings icall : list) {
-                BaseSettings base = ContactGroups.getContactLookup(getActivity(), icall.lookupKey, icall.contactId, icall.phoneNumber);
+                BaseSettings base = ContactGroups.getContactLookup(getActivity(), icall.email, icall.mode, icall.region);
                 // Every row is an ExtendedSettings, which onClick relies on when it casts adapter
                 // items.
                 BaseSettings model = new ExtendedSettings();
                 if (base != null) {
-                    model.displayName = base.displayName;
-                    model.lookupKey = base.lookupKey;
-                    model.contactId = base.contactId;
-                    model.photoUri = base.photoUri;
-                    model.phoneNumber = base.phoneNumber;
-                    model.phoneType = base.phoneType;
-                    model.phoneLabel = base.phoneLabel;
+                    model.host = base.host;
+                    model.serverUrl = base.serverUrl;
+                    model.type = base.type;
+                    model.iconUri = base.iconUri;
+                    model.key = base.key;
+                    model.port = base.port;
+                    model.path = base.path;
 
                 } else {
                     // For an unresolved contact, photo, phone type and label keep their defaults.
-                    model.displayName = null;
-                    model.phoneNumber = icall.phoneNumber;
-                    model.lookupKey = icall.lookupKey;
-                    model.contactId = icall.contactId;
+                    model.host = null;
+                    model.key = icall.region;
+                    model.serverUrl = icall.email;
+                    model.type = icall.mode;
                 }
-                model.freeCallId = icall.id;
+                model.title = icall.name;
                 listValues.add(model);
             }
 
@@ -138,7 +138,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
                     // Only entries with autoStart set are removed. A FreeCallException stops the
                     // loop, keeps removals already made, and skips the Y() call below.
                     if (baseChekedModel.autoStart) {
-                        FreeCallPrefs.removeFreeCall(getActivity(), baseChekedModel.freeCallId);
+                        FreeCallPrefs.removeFreeCall(getActivity(), baseChekedModel.title);
                     }
 
 

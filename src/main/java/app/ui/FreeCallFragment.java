@@ -25,7 +25,7 @@ import jp.co.valvilio.denwa.activity.ActivityFreeCall;
 import jp.co.valvilio.denwa.activity.ActivityFreeCallAdd;
 import jp.co.valvilio.denwa.activity.ActivityFreeCallSetting;
 
-import app.action.ActionArgs;
+import action.ActionArgs;
 import app.adapter.FreeCallAdapter;
 import app.call.CallActions;
 import app.calllog.ContactGroups;
@@ -170,26 +170,26 @@ public class FreeCallFragment extends
             List<ProfileSettings> list = FreeCallPrefs.getFreeCallEntries(getActivity());
             ArrayList<BaseSettings> returnList = new ArrayList<BaseSettings>();
             for (ProfileSettings icall : list) {
-                BaseSettings base = ContactGroups.getContactLookup(getActivity(), icall.lookupKey, icall.contactId, icall.phoneNumber);
+                BaseSettings base = ContactGroups.getContactLookup(getActivity(), icall.email, icall.mode, icall.region);
                 // An entry whose contact cannot be found still gets a row, built from the stored
                 // number, lookup key and contact id, with no name or photo.
                 if (base == null) {
                     base = new BaseSettings();
-                    base.displayName = null;
-                    base.phoneNumber = icall.phoneNumber;
-                    base.lookupKey = icall.lookupKey;
-                    base.contactId = icall.contactId;
-                    base.photoUri = null;
+                    base.host = null;
+                    base.key = icall.region;
+                    base.serverUrl = icall.email;
+                    base.type = icall.mode;
+                    base.iconUri = null;
                 }
 
                 // The free call id and time fields always come from the stored entry, whether or
                 // not the contact lookup succeeded.
-                base.freeCallId = icall.id;
-                base.timeMode = icall.timeMode;
-                base.startTime = icall.startTime;
-                base.endTime = icall.endTime;
-                base.startDate = icall.startDate;
-                base.endDate = icall.endDate;
+                base.title = icall.name;
+                base.secure = icall.enabled;
+                base.timeout = icall.pingCount;
+                base.retries = icall.packetSize;
+                base.delay = icall.timeoutSeconds;
+                base.interval = icall.retries;
 
                 returnList.add(base);
 
@@ -244,26 +244,26 @@ public class FreeCallFragment extends
 										// Only the stored entry's fields are copied. Display name
 										// and photo are not sent to the setting screen.
 										ProfileSettings profileSettings = new ProfileSettings();
-										profileSettings.lookupKey = model.lookupKey;
-										profileSettings.id = model.freeCallId;
-										profileSettings.timeMode = model.timeMode;
-										profileSettings.startDate = model.startDate;
-										profileSettings.endDate = model.endDate;
-										profileSettings.startTime = model.startTime;
-										profileSettings.endTime = model.endTime;
-										profileSettings.phoneNumber = model.phoneNumber;
+										profileSettings.email = model.serverUrl;
+										profileSettings.name = model.title;
+										profileSettings.enabled = model.secure;
+										profileSettings.timeoutSeconds = model.delay;
+										profileSettings.retries = model.interval;
+										profileSettings.pingCount = model.timeout;
+										profileSettings.packetSize = model.retries;
+										profileSettings.region = model.key;
 										extraData.putSerializable("FreeCallBean",profileSettings);
 										// Each target screen gets its bundle under a different
 										// outer extra key: freecallExtra here, contactExtra for
 										// contact details.
 										extra = "freecallExtra";
                         }else {
-							extraData.putInt("contactId", model.contactId);
-							extraData.putString("lookupKey", model.lookupKey);
+							extraData.putInt("contactId", model.type);
+							extraData.putString("lookupKey", model.serverUrl);
 							extraData.putBoolean("fromFavorite", true);
 							// The number passes through stripCarrierPrefix before being sent as
 							// enhancedPhone.
-							extraData.putString("enhancedPhone", SpecialNumbers.stripCarrierPrefix(getActivity(),model.phoneNumber));
+							extraData.putString("enhancedPhone", SpecialNumbers.stripCarrierPrefix(getActivity(),model.key));
 							intent = new Intent(getActivity(), ActivityContactDetail.class);
 							extra = "contactExtra";
                         }

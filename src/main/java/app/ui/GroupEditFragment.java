@@ -292,7 +292,7 @@ public class GroupEditFragment extends Fragment implements OnClickListener, Comm
     }
 
     @Override
-    public void onDataChanged() {
+    public void onCancel() {
         // 処理なし
     }
 

@@ -25,11 +25,12 @@ import app.call.CallActions;
 import app.calllog.CallLogReader;
 import app.calllog.ContactGroups;
 import app.contacts.SpecialNumbers;
-import callbacks.CommonSelectListener;
-import callbacks.ConfirmCallback;
-import components.AppComponent;
+import app.listener.CommonSelectListener;
+import app.callbacks.ConfirmCallback;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import dialogs.ConfirmDialogFragment;
-import errors.ContactAccessException;
+import app.exception.ContactAccessException;
 import jp.co.valvilio.denwa.R;
 
 /**
@@ -40,7 +41,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
 
     public Button callButton;
     public Button registButton;
-    public AppComponent phoneRecord;
+    public ReviewManager phoneRecord;
 
     public void onClick(View view) {
 
@@ -68,13 +69,13 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                             getString(R.string.item_cancel));
                     dialogFragment.listener = new ConfirmCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             CallActions.callDirect(getActivity(), phoneNumber);
                             CallActions.onCallButtonPressed(getActivity(), phoneRecord);
                         }
 
                         @Override
-                        public void onDeny() {
+                        public void onNegative() {
                             // nothing to do
                         }
                     };
@@ -101,7 +102,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                         }
                     } else {
                         // With no service prefix the user picks a call type, and the result
-                        // arrives in onActionChosen.
+                        // arrives in onItemSelected.
                         CallActions.showSelectDialog(this, getActivity().getSupportFragmentManager(), null);
                     }
                 }
@@ -122,13 +123,13 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
                             getString(R.string.item_cancel));
                     dialogFragment.listener = new ConfirmCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             CallActions.callDirect(getActivity(), phoneNumber1);
                             CallActions.onCallButtonPressed(getActivity(), phoneRecord);
                         }
 
                         @Override
-                        public void onDeny() {
+                        public void onNegative() {
                             // nothing to do
                         }
                     };
@@ -181,7 +182,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
      * which is the string resource id of the chosen item. Unknown ids return without recording the
      * press or finishing the activity.
      */
-    public void onActionChosen(int which) {
+    public void onItemSelected(int which) {
 
         TextView targetView = (TextView) getActivity().findViewById(R.id.history_phone);
 
@@ -226,7 +227,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
         View view = inf.inflate(R.layout.fragment_unknown_history_detail, parent, false);
         Activity activity = getActivity();
         // phoneRecord is set here and used by every call path.
-        phoneRecord = AesCipher.fromContext(activity);
+        phoneRecord = ReviewManagerFactory.create(activity);
 
         callButton = (Button) view.findViewById(R.id.btn_phone_call);
         callButton.setOnClickListener(this);

@@ -38,15 +38,15 @@ import app.calllog.AccountFilters;
 import app.calllog.CallLogReader;
 import app.calllog.ContactGroups;
 import app.calllog.FavoritePrefs;
-import app.component.AppComponent;
+import com.google.android.play.core.review.ReviewManager;
 import app.contacts.SpecialNumbers;
 import app.exception.ContactAccessException;
 import app.exception.FavoriteAccessException;
 import app.listener.CommonSelectListener;
-import app.listener.ConfirmCallback;
+import app.callbacks.ConfirmCallback;
 import app.model.LatencyEntry;
 import app.model.TestResultSummary;
-import app.util.AesCipher;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import dialogs.ConfirmDialogFragment;
 import dialogs.ItemPickerDialogFragment;
 
@@ -61,7 +61,7 @@ import jp.co.valvilio.denwa.activity.ActivityGroupSetting;
 public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements View.OnClickListener,
         CommonSelectListener {
 
-	public AppComponent contactInfo;
+	public ReviewManager contactInfo;
 	public int contactId;
 	public String lookupKey = null;
 	public static Toast activeToast;
@@ -103,7 +103,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 				.findViewById(R.id.btn_group_add);
 		groupButton.setOnClickListener(this);
 
-		contactInfo = AesCipher.getComponent(getActivity());
+		contactInfo = ReviewManagerFactory.create(getActivity());
 
 		Bundle bundle = getArguments();
 		contactId = bundle.getInt("contactId");
@@ -461,12 +461,12 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 						dialog.listener = new ConfirmCallback() {
 
 							@Override
-							public void onCancel() {
+							public void onNegative() {
 								// 何もしない
 							}
 
 							@Override
-							public void onConfirm() {
+							public void onPositive() {
 								CallActions.callDirect(getActivity(), phoneNumber);
 								CallActions.onCallButtonPressed(getActivity(), contactInfo);
 							}
@@ -533,7 +533,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 
 				// 電話番号の場合のみ処理する
 				if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
-					// Kept in a field because onPhoneActionSelected runs later from the picker
+					// Kept in a field because onItemSelected runs later from the picker
 					// dialog and dials this number.
 					selectedPhone = phoneView.getText().toString();
 
@@ -548,12 +548,12 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 						dialog.listener = new ConfirmCallback() {
 
 							@Override
-							public void onCancel() {
+							public void onNegative() {
 								// 何もしない
 							}
 
 							@Override
-							public void onConfirm() {
+							public void onPositive() {
 								CallActions.callDirect(getActivity(), selectedPhone);
 								CallActions.onCallButtonPressed(getActivity(), contactInfo);
 							}
@@ -564,7 +564,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 						// 携帯電話発信を除いた選択肢でダイアログを表示する
 						ItemPickerDialogFragment dialog = ItemPickerDialogFragment.newInstance(null,
 								R.array.phonecall_select_dialog_without_mobile_phonecall);
-						// The chosen item comes back through onPhoneActionSelected.
+						// The chosen item comes back through onItemSelected.
 						dialog.listener = HistoryDetailFragment2.this;
 						dialog.show(getActivity().m(), "CommonSelectDialogFragment");
 					} else {
@@ -754,12 +754,12 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 
 	// ダイアログでのポップアップ選択
 	@Override
-	public void onDialogCancel() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void onPhoneActionSelected(int resourceId) {
+	public void onItemSelected(int resourceId) {
 
 		// 選択された操作を実行
 		switch (resourceId) {

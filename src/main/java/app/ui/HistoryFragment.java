@@ -176,8 +176,8 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 		favoriteOkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View nowSelectionView) {
 
-				// A record with mergedCount 0 deletes its single call. A merged record reads
-				// mergedCount + 1 calls starting at callId and deletes each one, so mergedCount 2
+				// A record with count 0 deletes its single call. A merged record reads
+				// count + 1 calls starting at id and deletes each one, so count 2
 				// deletes 3 calls. If that read returns nothing, the loop stops and later checked
 				// records are not processed, but the activity still finishes. The toast appears
 				// only when no record was checked.
@@ -187,17 +187,17 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 				for (int pos = 0; pos < nullCount; pos++) {
 					if (((HistoryRecord) adapter.getItem(pos)).checked) {
 						tempDeleteItems = new ArrayList<CallRecord>();
-						if (((HistoryRecord) adapter.getItem(pos)).mergedCount == 0) {
+						if (((HistoryRecord) adapter.getItem(pos)).count == 0) {
 							tempDeleteItems = new ArrayList<CallRecord>();
-							CallLogReader.deleteCalls(getActivity(), ((HistoryRecord) adapter.getItem(pos)).callId);
+							CallLogReader.deleteCalls(getActivity(), ((HistoryRecord) adapter.getItem(pos)).id);
 						} else {
 							try {
 								tempDeleteItems = new ArrayList<CallRecord>();
 								// complete delete
 								tempDeleteItems = CallLogReader.readCallsAfter(
 										getActivity(),
-										((HistoryRecord) adapter.getItem(pos)).mergedCount + 1,
-										((HistoryRecord) adapter.getItem(pos)).callId);
+										((HistoryRecord) adapter.getItem(pos)).count + 1,
+										((HistoryRecord) adapter.getItem(pos)).id);
 							} catch (ContactAccessException e) {
 								tempDeleteItems = new ArrayList<CallRecord>();
 							}
@@ -211,7 +211,7 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 								for (int index__ = 0; index__ < tempDeleteItems
 										.size(); index__++) {
 									CallLogReader.deleteCalls(getActivity(),
-											tempDeleteItems.get(index__).callId);
+											tempDeleteItems.get(index__).id);
 								}
 								tempDeleteItems = new ArrayList<CallRecord>();
 							}	

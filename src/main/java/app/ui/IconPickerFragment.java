@@ -58,7 +58,7 @@ public class IconPickerFragment extends m_2 implements View.OnClickListener, Com
 
 	}
 	@Override
-	public void onSelect(int position) {
+	public void onItemSelected(int position) {
 
 	}
 

@@ -40,11 +40,12 @@ import app.adapter.KeypadContactAdapter;
 import app.adapter.ContactListAdapter;
 import app.calllog.FreeCallPrefs;
 import app.call.CallActions;
-import app.common.CommonSelectListener;
-import app.common.ConfirmCallback;
+import app.listener.CommonSelectListener;
+import app.callbacks.ConfirmCallback;
 import app.contacts.NumberFilterThread;
 import app.contacts.SpecialNumbers;
-import app.di.AppComponent;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import app.model.ProfileSettings;
 import app.model.ServerConfig;
 import app.exception.FreeCallException;
@@ -80,7 +81,7 @@ public class KeypadFragment extends Fragment implements
 
 	public KeypadContactAdapter contactAdapter = null;
 
-	public AppComponent callTracker;
+	public ReviewManager callTracker;
 	public View keypadContainer = null;
 	public View callButton = null;
 	public AnimatorSet keypadAnimatorSet;
@@ -243,7 +244,7 @@ public class KeypadFragment extends Fragment implements
 		if ((contactAdapter.contacts.size() > 0) && (contactAdapter.contacts.get(0) != null)) {
 			try {
 				profile = FreeCallPrefs.findFreeCall(
-						getActivity(), contactAdapter.contacts.get(0).contactKey, number);
+						getActivity(), contactAdapter.contacts.get(0).label, number);
 			} catch (FreeCallException e) {
 				e.printStackTrace();
 			}
@@ -264,7 +265,7 @@ public class KeypadFragment extends Fragment implements
 					getString(R.string.phonecall_text),
 					getString(R.string.item_cancel));
 
-			copyDialog.callback = new ConfirmCallback() {
+			copyDialog.listener = new ConfirmCallback() {
 
 				@Override
 				public void onNegative() {
@@ -306,7 +307,7 @@ public class KeypadFragment extends Fragment implements
 						getString(R.string.phonecall_text),
 						getString(R.string.item_cancel));
 
-				copyDialog.callback = new ConfirmCallback() {
+				copyDialog.listener = new ConfirmCallback() {
 
 					@Override
 					public void onNegative() {
@@ -586,7 +587,7 @@ public class KeypadFragment extends Fragment implements
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onCancel() {
 
 	}
 
@@ -644,8 +645,8 @@ public class KeypadFragment extends Fragment implements
 		view.setFocusableInTouchMode(true);
 		view.requestFocus();
 
-		// Taken from AesCipher.getCallTracker and passed to every onCallButtonPressed call.
-		callTracker = AesCipher.getCallTracker(getActivity());
+		// Taken from ReviewManagerFactory.create and passed to every onCallButtonPressed call.
+		callTracker = ReviewManagerFactory.create(getActivity());
 
 		view.setOnKeyListener(new View.OnKeyListener() {			
 			@Override  
@@ -673,7 +674,7 @@ public class KeypadFragment extends Fragment implements
 				if (position >= 0 && position < contactAdapter.contacts.size())
 				{					
 					ServerConfig item = contactAdapter.contacts.get(position);					
-					String number = item.number;					
+					String number = item.description;					
 					if (number != null) {						
 						dialNumber(number);					}
 				}
@@ -686,7 +687,7 @@ public class KeypadFragment extends Fragment implements
 				if (position >= 0 && position < contactAdapter.contacts.size())
 				{
 					ServerConfig item = contactAdapter.contacts.get(position);
-					pendingNumber = item.number;
+					pendingNumber = item.description;
 					if (pendingNumber != null) {
 						showLongPressMenu(pendingNumber);
 					}
@@ -846,7 +847,7 @@ public class KeypadFragment extends Fragment implements
 					// Negative copies a non-empty field. Positive pastes the first clip item after
 					// stripping it to dial characters and "+"; text that fails the pattern, or
 					// comes out empty, is ignored.
-					copyDialog.callback = new ConfirmCallback() {
+					copyDialog.listener = new ConfirmCallback() {
 
 						@Override
 						public void onNegative() {

@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.contacts.LocationSettingsChecker;
 import app.contacts.SpecialNumbers;
-import callbacks.ConfirmCallback;
+import app.callbacks.ConfirmCallback;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityConfig;
 
@@ -21,7 +21,7 @@ public class LocationPermissionListener implements ConfirmCallback {
     public final ConfigFragment2 fragment;
 
     @Override
-    public void onConfirm() {
+    public void onPositive() {
         if (((ActivityConfig)fragment.requireActivity()).hasLocationPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {   // android 10 以上
                 if (((ActivityConfig)fragment.requireActivity()).hasBackgroundLocationPermission()) {
@@ -52,7 +52,7 @@ public class LocationPermissionListener implements ConfirmCallback {
     }
 
     @Override
-    public void onDeny() {
+    public void onNegative() {
         // Denying always switches collection off and refreshes the settings list.
         SpecialNumbers.setCollectLocation(fragment.requireActivity(), false);
         fragment.configAdapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
                         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(activity.getString(R.string.version_up_title),
                                 activity.getString(R.string.version_up_message), activity.getString(R.string.version_up_ok_force),
                                 activity.getString(R.string.version_up_ng_force));
-                        dialog.onOkListener = new WebLinkOpener(activity);
+                        dialog.listener = new WebLinkOpener(activity);
                         dialog.show(activity.m(), "tag");
                     }
                 }
@@ -122,6 +122,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
                         arguments.putString("ok", ok);
                         arguments.putString("ng", ng);
                         arguments.putString("notShow", notShow);
+                        arguments.putString("version", currentTab);
                         dialog.setArguments(arguments);
                         dialog.onGoogleSelectListener = new ActionBarHolder(activity);
                         dialog.show(activity.m(), "CommonSelectDialogFragment");

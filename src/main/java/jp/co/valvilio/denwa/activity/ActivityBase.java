@@ -68,7 +68,7 @@ public class ActivityBase extends ActivityActionBar {
         if(!this.getApplicationContext().getSharedPreferences("DISCARDED_PREFERSNCES", 0).getBoolean("pref.launch.location", false) && !this.locationDialogShown || versionUpdated) {
             this.locationDialogShown = Boolean.TRUE;
             LocationPermissionDialogFragment dialog = new LocationPermissionDialogFragment();
-            dialog.onLocationSelectListener = new LocationPermissionAction(this);
+            dialog.listener = new LocationPermissionAction(this);
             dialog.show(this.m(), "LocationPermissionDialog");
         }
     }

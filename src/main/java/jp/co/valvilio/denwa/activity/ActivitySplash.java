@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import app.component.AppComponent;
-import app.security.AesCipher;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import app.support.PhonePermissionClickListener;
 import app.support.SplashNavigationTask;
 import app.speedtest.StringHelper;
@@ -36,7 +36,7 @@ public class ActivitySplash extends p0.e_2 {
     public AlertDialog.Builder dialogBuilder;
     public Handler handler;
 
-    public AppComponent appComponent;
+    public ReviewManager appComponent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ActivitySplash extends p0.e_2 {
 
         setContentView(R.layout.activity_splash);
 
-        appComponent = AesCipher.getComponent(this);
+        appComponent = ReviewManagerFactory.create(this);
         // FLAG_SECURE keeps this window out of screenshots and screen recording.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import callback.ConfirmCallback;
+import app.callbacks.ConfirmCallback;
 import compat.CompatActivity;
 import dialogs.InputDialogFragment;
 import social.TwitterHelper;
@@ -103,7 +103,7 @@ public class ActivityTwitter extends CompatActivity {
         dialog.setArguments(args);
         dialog.listener = new ConfirmCallback() {
             @Override
-            public void onOk() {
+            public void onPositive() {
                 EditText inputText = dialog.inputText;
                 // If the dialog has no input field, the tweet is null and is passed on as is.
                 String tweet = inputText == null ? null : inputText.getText().toString();
@@ -111,7 +111,7 @@ public class ActivityTwitter extends CompatActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 // Cancel reuses the failure code, so the failure toast appears before the activity
                 // closes.
                 handler.sendEmptyMessage(-1);

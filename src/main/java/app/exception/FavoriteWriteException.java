@@ -1,0 +1,12 @@
+package app.exception;
+
+public class FavoriteWriteException extends Exception {
+
+    public FavoriteWriteException() {
+        super();
+    }
+
+    public FavoriteWriteException(Throwable cause) {
+        super(cause);
+    }
+}
