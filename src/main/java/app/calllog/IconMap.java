@@ -14,7 +14,7 @@ public class IconMap
 {
   public static IconMap instance = null;
   // icon index -> drawable resource
-  public static LinkedHashMap<Integer, Integer> drawableIds = new IntegerKeyMap2()
+  public static LinkedHashMap<Integer, Integer> drawableIds = new LinkedHashMap<Integer, Integer>()
   {
     {
       // The innermost call is keyed by the literal 0 and hands on 1. Each enclosing call is keyed
@@ -107,7 +107,7 @@ public class IconMap
     }
   };
   // icon view id -> icon index
-  public static final LinkedHashMap<Integer, Integer> selectIconIds = new IntegerKeyMap()
+  public static final LinkedHashMap<Integer, Integer> selectIconIds = new LinkedHashMap<Integer, Integer>()
   {
     {
       // Same chaining, but here the view id is the key and the leading literal is the value.
