@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.m_2;
 
-import crypto.AesCipher;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,6 @@ import app.contacts.SpecialNumbers;
 import app.listener.CommonSelectListener;
 import app.callbacks.ConfirmCallback;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.ReviewManagerFactory;
 import dialogs.ConfirmDialogFragment;
 import app.exception.ContactAccessException;
 import jp.co.valvilio.denwa.R;
