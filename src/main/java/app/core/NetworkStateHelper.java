@@ -20,7 +20,7 @@ import com.welvador.passivesdk.exception.PassiveSdkException;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
 import json.JsonConverter;
-import json.JsonException;
+import com.google.gson.JsonParseException;
 
 /**
  * Shared helper for SIM network-type preferences, location and phone-state permission checks,
@@ -391,7 +391,7 @@ public class   NetworkStateHelper {
 
         } catch (NullPointerException e) {
             FileLogger.log("f", "getDeviceStateJsonForPushNotification NullPointerException : " + e.getMessage());
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             FileLogger.log("f", "getDeviceStateJsonForPushNotification JsonParseException : " + e.getMessage());
         } catch (Exception e) {
             FileLogger.log("f", "getDeviceStateJsonForPushNotification Exception : " + e.getMessage());

@@ -17,7 +17,7 @@ import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.dualsim.DualSimChecker;
-import app.json.JsonConverter;
+import json.JsonConverter;
 import app.listener.SignalStrengthListener;
 import feedback.db.FeedbackStore;
 import signal.CellLocationHelper;

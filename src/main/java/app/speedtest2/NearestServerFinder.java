@@ -27,7 +27,7 @@ import com.welvador.passivesdk.location2.LocationUpdater;
 
 import app.sim.DualSimChecker;
 
-import app.json.JsonConverter;
+import json.JsonConverter;
 
 import java.net.SocketTimeoutException;
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import n4.JsonConverter;
+import json.JsonConverter;
 
 /**
  * One class serving several roles chosen by mode. Each role reads tag and databaseHandler as

@@ -2,7 +2,7 @@ package com.welvador.activetest.holder;
 
 import java.io.Serializable;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one boolean flag per item named by its field, plus an id and two String settings. Every
@@ -28,87 +28,87 @@ public class Active implements Serializable {
     private String id;
 
 
-    @b_2("GPSStatus")
+    @SerializedName("GPSStatus")
     private boolean gpsStatus = true;
-    @b_2("BatteryLevel")
+    @SerializedName("BatteryLevel")
     private boolean batteryLevel = true;
-    @b_2("IPV4")
+    @SerializedName("IPV4")
     private boolean deviceIPV4Status = true;
-    @b_2("DeviceFingerprint")
+    @SerializedName("DeviceFingerprint")
     private boolean fingerPrint = true;
-    @b_2("BatteryVoltage")
+    @SerializedName("BatteryVoltage")
     private boolean voltage = true;
-    @b_2("MemoryUsage")
+    @SerializedName("MemoryUsage")
     private boolean memoryUsage = true;
-    @b_2("Altitude")
+    @SerializedName("Altitude")
     private boolean altitude = true;
-    @b_2("LocationAccuracy")
+    @SerializedName("LocationAccuracy")
     private boolean locationAccuracy = true;
-    @b_2("IPV6")
+    @SerializedName("IPV6")
     private boolean deviceIPV6Status = true;
-    @b_2("MobileNumber")
+    @SerializedName("MobileNumber")
     private boolean mobileNumber = true;
-    @b_2("NearestServerIP")
+    @SerializedName("NearestServerIP")
     private boolean nearestServerIP = true;
-    @b_2("BuildNumber")
+    @SerializedName("BuildNumber")
     private boolean buildNumber = true;
-    @b_2("DeviceOS")
+    @SerializedName("DeviceOS")
     private boolean deviceOS = true;
-    @b_2("NearestServerCity")
+    @SerializedName("NearestServerCity")
     private boolean nearestServerCity = true;
-    @b_2("address")
+    @SerializedName("address")
     private boolean address = true;
-    @b_2("BatteryTemperature")
+    @SerializedName("BatteryTemperature")
     private boolean temperature = true;
-    @b_2("LinkSpeed")
+    @SerializedName("LinkSpeed")
     private boolean linkspeed = true;
-    @b_2("StarRating")
+    @SerializedName("StarRating")
     private boolean starRating = true;
-    @b_2("time")
+    @SerializedName("time")
     private boolean time = true;
-    @b_2("ChargerConnectedStatus")
+    @SerializedName("ChargerConnectedStatus")
     private boolean chargerConnectedStatus = true;
-    @b_2("DeviceChipset")
+    @SerializedName("DeviceChipset")
     private boolean deviceChipSet = true;
-    @b_2("LocationSource")
+    @SerializedName("LocationSource")
     private boolean locationSource = true;
-    @b_2("DualSimEnable")
+    @SerializedName("DualSimEnable")
     private boolean isDualSimCardReady = true;
-    @b_2("DeviceCoreArchitecture")
+    @SerializedName("DeviceCoreArchitecture")
     private boolean deviceCoreArch = true;
-    @b_2("AutoDateandTime")
+    @SerializedName("AutoDateandTime")
     private boolean autoDateAndTime = true;
-    @b_2("DeviceSOCModel")
+    @SerializedName("DeviceSOCModel")
     private boolean deviceSocModel = true;
-    @b_2("CPUUsage")
+    @SerializedName("CPUUsage")
     private boolean cpuUsage = true;
-    @b_2("WiFiScanList")
+    @SerializedName("WiFiScanList")
     private boolean wifiScanList = true;
-    @b_2("ApplicationVersion")
+    @SerializedName("ApplicationVersion")
     private boolean versionName = true;
-    @b_2("NetworkSubtype")
+    @SerializedName("NetworkSubtype")
     private boolean networkSubtype = true;
-    @b_2("Baseband")
+    @SerializedName("Baseband")
     private boolean baseband = true;
-    @b_2("Make")
+    @SerializedName("Make")
     private boolean make = true;
-    @b_2("MACAddress")
+    @SerializedName("MACAddress")
     private boolean macAddress = true;
-    @b_2("DeviceSerialNumber")
+    @SerializedName("DeviceSerialNumber")
     private boolean deviceSerialNo = true;
-    @b_2("Model")
+    @SerializedName("Model")
     private boolean model = true;
     /**
      * operator and technology are the only String settings and both start as "ALL". Their setters
      * accept any value, including null, so code that reads them must allow for null after a set.
      */
-    @b_2("operator")
+    @SerializedName("operator")
     private String operator = "ALL";
-    @b_2("technology")
+    @SerializedName("technology")
     private String technology = "ALL";
-    @b_2("UlRate")
+    @SerializedName("UlRate")
     private boolean ulRate = true;
-    @b_2("DlRate")
+    @SerializedName("DlRate")
     private boolean dlRate = true;
     private boolean rsrp = true;
     private boolean sinr = true;
@@ -178,7 +178,7 @@ public class Active implements Serializable {
     private boolean isEnterprise = true;
     private boolean isManual = true;
     private boolean deviceId = true;
-    @b_2("AndroidID")
+    @SerializedName("AndroidID")
     private boolean androidId = true;
     private boolean isgwEnabled = true;
     private boolean failureCause = true;
@@ -189,7 +189,7 @@ public class Active implements Serializable {
     private boolean earfcn = true;
     private boolean cgi = true;
     private boolean enodeB = true;
-    @b_2("Band")
+    @SerializedName("Band")
     private boolean band = true;
     private boolean location = true;
     private boolean profileId = true;
@@ -221,7 +221,7 @@ public class Active implements Serializable {
     private boolean dataSim = true;
     private boolean apnName = true;
     private boolean homenetworkMccMnc = true;
-    @b_2("timeStamp")
+    @SerializedName("timeStamp")
     private boolean timeStamp = true;
 
     /**

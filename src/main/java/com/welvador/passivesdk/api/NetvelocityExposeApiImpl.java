@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n4.h_2;
+import json.JsonConverter;
 import app.band.NetworkHelper;
 import app.notification.NvDashboardDao;
 import app.notification.SpeedTestManager;
@@ -395,7 +395,7 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 		}
 		PassiveSdkLogger.debug(nvDashboardDao.tag, "getNvDashboardPassiveDataList() : " + passiveData.toString());
 
-		return  new h_2().g(passiveData);
+		return  new JsonConverter().toJson(passiveData);
 
 
 	}
@@ -489,7 +489,7 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 		}
 
 		PassiveSdkLogger.debug(nvDashboardDao.tag, "getAvgPassiveDataHourly() : " + tempMap.toString());
-		return  new h_2().g(tempMap);
+		return  new JsonConverter().toJson(tempMap);
 
 	}
 }

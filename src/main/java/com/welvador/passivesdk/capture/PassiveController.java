@@ -34,7 +34,7 @@ import feedback.FeedbackPreferences;
 import app.feedback.FeedbackUploader;
 import history.HistoryDatabase;
 import json.JsonConverter;
-import json.JsonParseException;
+import com.google.gson.JsonParseException;
 import app.cell.monitor.NetworkSwitchMonitor;
 import app.cell.monitor.SimSignalManager;
 import app.band.NetworkHelper;

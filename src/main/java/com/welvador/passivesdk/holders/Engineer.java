@@ -1,25 +1,25 @@
 package com.welvador.passivesdk.holders;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Engineer {
     /**
      * Each annotation value equals its field name. Renaming a field alone leaves the annotation
      * string unchanged.
      */
-    @b_2("timeout")
+    @SerializedName("timeout")
     private String timeout;
 
-    @b_2("login")
+    @SerializedName("login")
     private String login;
 
-    @b_2("freq")
+    @SerializedName("freq")
     private String freq;
 
-    @b_2("cell")
+    @SerializedName("cell")
     private String cell;
 
-    @b_2("rssi")
+    @SerializedName("rssi")
     private String rssi;
 
     /**

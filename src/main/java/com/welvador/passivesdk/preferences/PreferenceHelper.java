@@ -17,7 +17,7 @@ import app.core.FileLogger;
 import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
 import app.quadaren.QuadaRenHelper;
-import app.json.JsonConverter;
+import json.JsonConverter;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import app.telephony.DualSimChecker;

@@ -85,7 +85,7 @@ public class ProfileJsonHelper {
 
                     hashMap.put("id", message);
                     hashMap.put("quadaRenCallTime",item.getQuadaRenCallTime());
-                    hashMap.put("isRakutenOperatorOnly",item.getIsHomeOperatorOnly());
+                    hashMap.put("isRakutenOperatorOnly",item.getIsRakutenOperatorOnly());
 
                     JSONObject itemJsonObj = new JSONObject(hashMap);
                     PassiveSdkLogger.debug(tag, "convertListItemToHashMap: ItemJson--->" + itemJsonObj.toString());

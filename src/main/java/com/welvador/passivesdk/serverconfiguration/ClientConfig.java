@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three settings are strings, not booleans. Each stays null unless deserialization fills it.

@@ -4,7 +4,7 @@ import com.welvador.passivesdk.holders.rangesutils.Ranges;
 
 import java.util.List;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of Release.configDetails. The strings in SerializedName, not the field names, set the

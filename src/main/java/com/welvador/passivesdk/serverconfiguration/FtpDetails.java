@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SerializedName strings are capitalised ("Ip", "Port", ...), unlike those in HttpDetails'

@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one Log under "log". There is no accessor.

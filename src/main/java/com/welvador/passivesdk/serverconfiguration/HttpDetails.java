@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shares the "Ip" and "Port" names with FtpDetails. city is left out of toString.

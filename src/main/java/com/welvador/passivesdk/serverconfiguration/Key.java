@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two string fields mapped from "content" and "name", with no accessors.

@@ -2,7 +2,7 @@ package com.welvador.passivesdk.serverconfiguration;
 
 import java.util.List;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * configDetails stays null unless set, so callers of getConfigDetails must handle null. version

@@ -32,7 +32,7 @@ import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.feedback.FeedbackUploader;
-import app.json.JsonConverter;
+import json.JsonConverter;
 import app.sim.DualSimChecker;
 import app.speedtest.SpeedTestController;
 import app.speedtest.StringHelper;

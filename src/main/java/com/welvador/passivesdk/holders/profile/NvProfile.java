@@ -2,7 +2,7 @@ package com.welvador.passivesdk.holders.profile;
 
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getProfile returns null until something assigns the list, so callers must check for null before
@@ -11,11 +11,11 @@ import o4.b_2;
 @SuppressWarnings( "unused" )
 public class NvProfile {
 
-    @b_2("id")
+    @SerializedName("id")
     private String id;
-    @b_2("profile")
+    @SerializedName("profile")
     private List<ProfileConfig> profile = null;
-    @b_2("result")
+    @SerializedName("result")
     private String result;
 
     public String getId() {

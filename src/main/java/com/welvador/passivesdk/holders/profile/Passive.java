@@ -3,7 +3,7 @@ package com.welvador.passivesdk.holders.profile;
 import java.io.Serializable;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every boolean flag starts as true, so a fresh instance enables all of them. Only syncOnWiFi and
@@ -18,178 +18,178 @@ public class Passive implements Serializable {
      */
     private static final long serialVersionUID = -330665534098139095L;
 
-    @b_2("SimType")
+    @SerializedName("SimType")
     private boolean simType = true;
 
-    @b_2("BatteryVoltage")
+    @SerializedName("BatteryVoltage")
     private boolean batteryVoltage = true;
 
-    @b_2("IPV4")
+    @SerializedName("IPV4")
     private boolean ipV4 = true;
 
-    @b_2("RaomingStatus")
+    @SerializedName("RaomingStatus")
     private boolean roamingSatus = true;
 
     /**
      * Defaults to 15 when no value replaces it. Field initializers only run through the
      * constructor, not during Java deserialization.
      */
-    @b_2("capturingFrequency")
+    @SerializedName("capturingFrequency")
     private int capturingFrequency = 15;
 
-    @b_2("AndroidID")
+    @SerializedName("AndroidID")
     private boolean androidID = true;
 
-    @b_2("FlightModeStatus")
+    @SerializedName("FlightModeStatus")
     private boolean flightModeOnOff = true;
 
-    @b_2("ChargingStatus")
+    @SerializedName("ChargingStatus")
     private boolean charger = true;
 
-    @b_2("DeviceFingerprint")
+    @SerializedName("DeviceFingerprint")
     private boolean fingerPrint = true;
 
     /**
      * Default threshold of -110 is negative. Compare it against readings of the same sign.
      */
-    @b_2("signalThresholdValue")
+    @SerializedName("signalThresholdValue")
     private int signalThresholdValue = -110;
 
-    @b_2("AutoDateandTime")
+    @SerializedName("AutoDateandTime")
     private boolean automaticDateTime = true;
 
-    @b_2("ChargerConnectedStatus")
+    @SerializedName("ChargerConnectedStatus")
     private boolean chargingStatus = true;
 
-    @b_2("DualSimEnable")
+    @SerializedName("DualSimEnable")
     private boolean dualSimEnable = true;
 
-    @b_2("IPV6")
+    @SerializedName("IPV6")
     private boolean ipV6 = true;
 
-    @b_2("DeviceCoreArchitecture")
+    @SerializedName("DeviceCoreArchitecture")
     private boolean coreArchitecture = true;
 
-    @b_2("MemoryUsage")
+    @SerializedName("MemoryUsage")
     private boolean memoryUsage = true;
 
-    @b_2("DeviceChipset")
+    @SerializedName("DeviceChipset")
     private boolean chipSet = true;
 
-    @b_2("BatteryTemperature")
+    @SerializedName("BatteryTemperature")
     private boolean batteryTemperature = true;
 
-    @b_2("MobileNumber")
+    @SerializedName("MobileNumber")
     private boolean mobileNumber = true;
 
-    @b_2("DeviceSOCModel")
+    @SerializedName("DeviceSOCModel")
     private boolean sOCModel = true;
 
-    @b_2("BuildNumber")
+    @SerializedName("BuildNumber")
     private boolean buildNumber = true;
 
-    @b_2("GPSStatus")
+    @SerializedName("GPSStatus")
     private boolean gPSEnabled = true;
 
-    @b_2("ConnectionType")
+    @SerializedName("ConnectionType")
     private boolean connectionType = true;
 
-    @b_2("DeviceOS")
+    @SerializedName("DeviceOS")
     private boolean deviceOS = true;
 
-    @b_2("LocationAccuracy")
+    @SerializedName("LocationAccuracy")
     private boolean locationAccuracy = true;
 
     /**
      * Default count of 50 goes with signalThresholdValue above.
      */
-    @b_2("signalThresholdCount")
+    @SerializedName("signalThresholdCount")
     private int signalThresholdCount = 50;
 
-    @b_2("IpAddress")
+    @SerializedName("IpAddress")
     private boolean ipAddress = true;
 
-    @b_2("callDuration")
+    @SerializedName("callDuration")
     private boolean callDuration = true;
 
     /**
      * Defaults to null rather than an empty list, so getEvent can return null.
      */
-    @b_2("event")
+    @SerializedName("event")
     private List<String> event = null;
 
-    @b_2("ChargingType")
+    @SerializedName("ChargingType")
     private boolean chargingType = true;
 
     /**
      * "ALL" is the default for both technology and operator.
      */
-    @b_2("technology")
+    @SerializedName("technology")
     private String technology = "ALL";
 
-    @b_2("SimDetail")
+    @SerializedName("SimDetail")
     private boolean simDetail = true;
 
-    @b_2("DeviceSerialNumber")
+    @SerializedName("DeviceSerialNumber")
     private boolean serialNo = true;
 
-    @b_2("DownloadRate")
+    @SerializedName("DownloadRate")
     private boolean dlRate = true;
 
-    @b_2("CPUUsage")
+    @SerializedName("CPUUsage")
     private boolean cpuUsage = true;
 
-    @b_2("LinkSpeed")
+    @SerializedName("LinkSpeed")
     private boolean linkSpeed = true;
 
-    @b_2("WiFiScanList")
+    @SerializedName("WiFiScanList")
     private boolean wifiScanList = true;
 
-    @b_2("BatteryLevel")
+    @SerializedName("BatteryLevel")
     private boolean batteryLevel = true;
 
-    @b_2("ApplicationVersion")
+    @SerializedName("ApplicationVersion")
     private boolean versionName = true;
 
-    @b_2("Baseband")
+    @SerializedName("Baseband")
     private boolean baseband = true;
 
-    @b_2("NetworkSubtype")
+    @SerializedName("NetworkSubtype")
     private boolean networkSubtype = true;
 
-    @b_2("Make")
+    @SerializedName("Make")
     private boolean make = true;
 
-    @b_2("UploadRate")
+    @SerializedName("UploadRate")
     private boolean ulRate = true;
 
-    @b_2("MACAddress")
+    @SerializedName("MACAddress")
     private boolean macAddress = true;
 
-    @b_2("Band")
+    @SerializedName("Band")
     private boolean band = true;
 
-    @b_2("Model")
+    @SerializedName("Model")
     private boolean model = true;
 
-    @b_2("operator")
+    @SerializedName("operator")
     private String operator = "ALL";
 
-    @b_2("syncOnWiFi")
+    @SerializedName("syncOnWiFi")
     private boolean syncOnWiFi = false;
 
     /**
      * Held as an int here with default 0, while ProfileConfig carries the same key as a String, so
      * copying between them needs a parse.
      */
-    @b_2("daysForSync")
+    @SerializedName("daysForSync")
     private int numberOfDaysForSync = 0;
 
-    @b_2("isRakutenOperatorOnly")
+    @SerializedName("isRakutenOperatorOnly")
     private boolean isRakutenOperatorOnly = false;
 
     /**
-     * From here down to quadaRenData, fields carry no b_2 annotation. Their values come only
+     * From here down to quadaRenData, fields carry no SerializedName annotation. Their values come only
      * from these initializers or from Java serialization.
      */
     private boolean indoorOutdoorType = true;
@@ -280,7 +280,7 @@ public class Passive implements Serializable {
      * No initializer, so this is 0 unless assigned. ProfileConfig holds the same value as a
      * nullable Integer; unboxing a null from there into this int throws NullPointerException.
      */
-    @b_2("quadaRenCallTime")
+    @SerializedName("quadaRenCallTime")
     private int quadaRenCallTime;
 
     /**
@@ -300,7 +300,7 @@ public class Passive implements Serializable {
      */
     private boolean isLocationPermissionAllowAllTheTime = true;
 
-    @b_2("Altitude")
+    @SerializedName("Altitude")
     private boolean altitude = true;
 
 

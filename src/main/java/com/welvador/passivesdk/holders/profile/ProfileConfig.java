@@ -3,7 +3,7 @@ package com.welvador.passivesdk.holders.profile;
 import java.io.Serializable;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values here come in per profile entry of NvProfile. Unlike Passive, most fields have no
@@ -13,45 +13,45 @@ import o4.b_2;
 public class ProfileConfig implements Serializable {
 
     private static final long serialVersionUID = -6497211941956667724L;
-    @b_2("operator")
+    @SerializedName("operator")
     private String operator;
-    @b_2("technology")
+    @SerializedName("technology")
     private String technology;
-    @b_2("kpis")
+    @SerializedName("kpis")
     private List<String> kpis = null;
-    @b_2("event")
+    @SerializedName("event")
     private List<String> event = null;
-    @b_2("signalThresholdValue")
+    @SerializedName("signalThresholdValue")
     private int signalThresholdValue;
-    @b_2("signalThresholdCount")
+    @SerializedName("signalThresholdCount")
     private int signalThresholdCount;
     /**
      * Kept as a String, unlike the int in Passive. A null or non-numeric value needs handling
      * before conversion.
      */
-    @b_2("daysForSync")
+    @SerializedName("daysForSync")
     private String numberOfDaysForSync;
-    @b_2("capturingFrequency")
+    @SerializedName("capturingFrequency")
 
     private int capturingFrequency;
-    @b_2("module")
+    @SerializedName("module")
     private String module;
-    @b_2("syncOnWiFi")
+    @SerializedName("syncOnWiFi")
     private boolean syncOnWiFi;
-    @b_2("isRakutenOperatorOnly")
+    @SerializedName("isRakutenOperatorOnly")
     private boolean isRakutenOperatorOnly;
     /**
-     * These two start as true and carry no b_2 annotation, matching the defaults in Passive.
+     * These two start as true and carry no SerializedName annotation, matching the defaults in Passive.
      */
     private boolean passiveEnabled = true;
     private boolean mifiDeviceCapturing = true;
-    @b_2("callEventCount")
+    @SerializedName("callEventCount")
     private int callEventCount;
     /**
      * Integer rather than int so an absent value stays null. Callers must check it before
      * unboxing.
      */
-    @b_2("quadaRenCallTime")
+    @SerializedName("quadaRenCallTime")
     private Integer quadaRenCallTime;
 
     public Integer getQuadaRenCallTime() {

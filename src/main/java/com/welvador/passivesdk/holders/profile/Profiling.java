@@ -2,13 +2,13 @@ package com.welvador.passivesdk.holders.profile;
 
 import java.io.Serializable;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings( "unused" )
 public class Profiling implements Serializable {
 
     private static final long serialVersionUID = -2195374736916322388L;
-    @b_2("Passive")
+    @SerializedName("Passive")
     private Passive passive;
 
     /**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the ecno range list. It is parceled as one list, so a null list comes back as an empty
@@ -14,7 +14,7 @@ import o4.b_2;
  */
 public class Ecno implements Parcelable {
 
-    @b_2("ecnoRanges")
+    @SerializedName("ecnoRanges")
     private List<EcnoRange> ecnoRanges = null;
 
     public Ecno(Parcel in) {

@@ -3,7 +3,7 @@ package com.welvador.passivesdk.holders.rangesutils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One range set per metric. Any member may be null, because writeValue and readValue carry a null
@@ -11,21 +11,21 @@ import o4.b_2;
  */
 public class Ranges implements Parcelable {
 
-    @b_2("rsrp")
+    @SerializedName("rsrp")
     private Rsrp rsrp;
-    @b_2("rsrq")
+    @SerializedName("rsrq")
     private Rsrq rsrq;
-    @b_2("sinr")
+    @SerializedName("sinr")
     private Sinr sinr;
-    @b_2("rssi")
+    @SerializedName("rssi")
     private Rssi rssi;
-    @b_2("rscp")
+    @SerializedName("rscp")
     private Rscp rscp;
-    @b_2("ecno")
+    @SerializedName("ecno")
     private Ecno ecno;
-    @b_2("rxlevel")
+    @SerializedName("rxlevel")
     private RxLevel rxlevel;
-    @b_2("rxquality")
+    @SerializedName("rxquality")
     private RxQuality rxquality;
 
     /**

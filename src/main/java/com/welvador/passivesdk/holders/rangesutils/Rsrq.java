@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the rsrq range list, written with writeList and read back with readList.
  */
 public class Rsrq implements Parcelable {
 
-    @b_2("rsrqRanges")
+    @SerializedName("rsrqRanges")
     private List<RsrqRange> rsrqRanges = null;
 
     /**

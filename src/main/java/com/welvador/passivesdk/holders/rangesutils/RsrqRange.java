@@ -3,18 +3,18 @@ package com.welvador.passivesdk.holders.rangesutils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One color band with min and max held as strings.
  */
 public class RsrqRange implements Parcelable {
 
-    @b_2("color")
+    @SerializedName("color")
     private String color;
-    @b_2("min")
+    @SerializedName("min")
     private String min;
-    @b_2("max")
+    @SerializedName("max")
     private String max;
 
     /**

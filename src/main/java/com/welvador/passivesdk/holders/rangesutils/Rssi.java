@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the rssi range list. A null list is written as a null marker and read back as an empty
@@ -14,7 +14,7 @@ import o4.b_2;
  */
 public class Rssi implements Parcelable {
 
-    @b_2("rssiRanges")
+    @SerializedName("rssiRanges")
     private List<RssiRange> rssiRanges = null;
 
     public Rssi(Parcel in) {

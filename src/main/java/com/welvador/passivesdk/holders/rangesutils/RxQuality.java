@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the rxQualityRanges list. A null list is written as a null marker and read back as an
@@ -14,7 +14,7 @@ import o4.b_2;
  */
 public class RxQuality implements Parcelable {
 
-    @b_2("rxqualityRanges")
+    @SerializedName("rxqualityRanges")
     private List<RxQualityRange> rxQualityRanges = null;
 
     public RxQuality(Parcel in) {

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the sinr range list, written with writeList and read back with readList.
  */
 public class Sinr implements Parcelable {
 
-    @b_2("sinrRanges")
+    @SerializedName("sinrRanges")
     private List<SinrRange> sinrRanges = null;
 
     /**

@@ -2,7 +2,7 @@ package com.welvador.passivesdk.serverconfiguration.mccmncoperatorconfig;
 
 import java.util.List;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One mcc with its operator entries, each field bound to the JSON key named in its SerializedName.

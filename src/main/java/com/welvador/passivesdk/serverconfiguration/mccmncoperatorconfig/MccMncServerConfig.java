@@ -1,6 +1,6 @@
 package com.welvador.passivesdk.serverconfiguration.mccmncoperatorconfig;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root object that holds the release read from the "release" key.

@@ -2,7 +2,7 @@ package com.welvador.passivesdk.serverconfiguration.mccmncoperatorconfig;
 
 import java.util.List;
 
-import o4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One release: a version string and its list of per-mcc config details.
