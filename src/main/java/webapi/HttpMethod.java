@@ -1,0 +1,5 @@
+package webapi;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,5 @@
+package webapi;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

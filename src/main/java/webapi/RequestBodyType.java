@@ -1,0 +1,5 @@
+package webapi;
+
+public enum RequestBodyType {
+    JSON, FILE, FORM_BODY
+}
