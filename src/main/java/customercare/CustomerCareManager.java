@@ -21,7 +21,7 @@ import app.core.DeviceInfoCollector;
 import app.core.FileLogger;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import dualsim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import signal.CellLocationHelper;
 
 /**

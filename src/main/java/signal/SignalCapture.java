@@ -10,10 +10,10 @@ import android.telephony.SignalStrength;
 
 import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
-import app.battery.BatteryThresholds;
+import app.constants.BatteryThresholds;
 import app.core.DeviceHelper;
 import app.core.FileLogger;
-import app.sim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import com.welvador.nvcore.android10.commonsim.callback.CaptureEventCallback;

@@ -34,8 +34,8 @@ import app.core.NetworkStateHelper;
 import app.dualsim.SimInfoProvider;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import app.thresholds.BatteryThresholds;
-import app.simcheck.DualSimChecker;
+import app.constants.BatteryThresholds;
+import app.dualsim.DualSimChecker;
 import app.servicestate.NetworkProvider;
 
 import java.lang.reflect.Method;

@@ -32,7 +32,7 @@ import com.welvador.nvcore.bean.OperatorMccMncMappingHolder;
 import com.welvador.nvcore.bean.SdkNetworkParamHolder;
 import com.welvador.nvcore.bean.SimSlotHolder;
 
-import settings.DualSimChecker;
+import app.dualsim.DualSimChecker;
 
 import json.JsonConverter;
 

@@ -20,7 +20,7 @@ import app.band.SdkNetworkParamHelper;
 import app.quadaren.QuadaRenHelper;
 import app.cell.monitor.NetworkSwitchMonitor;
 import app.constants.BatteryThresholds;
-import app.config.DualSimChecker;
+import app.dualsim.DualSimChecker;
 
 import java.util.Locale;
 import java.util.Objects;

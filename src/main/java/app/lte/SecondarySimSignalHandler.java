@@ -31,7 +31,7 @@ import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import constants.BatteryThresholds;
+import app.constants.BatteryThresholds;
 import signal.SignalStrengthHelper;
 
 import java.lang.reflect.Field;

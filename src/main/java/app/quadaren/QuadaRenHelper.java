@@ -33,7 +33,7 @@ import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import crypto.CipherUtils;
-import dualsim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import json.JsonConverter;
 import app.quadaren.nonsync.NonSyncQuadaRenStore;
 import receiver.NetworkSwitcherReceiver;

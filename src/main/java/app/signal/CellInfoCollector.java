@@ -29,8 +29,8 @@ import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import app.battery.BatteryThresholds;
-import app.sim.DualSimChecker;
+import app.constants.BatteryThresholds;
+import app.dualsim.DualSimChecker;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

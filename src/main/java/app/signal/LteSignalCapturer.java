@@ -19,8 +19,8 @@ import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
 import app.cell.monitor.NetworkSwitchMonitor;
 import app.core.FileLogger;
-import app.battery.BatteryThresholds;
-import app.sim.DualSimChecker;
+import app.constants.BatteryThresholds;
+import app.dualsim.DualSimChecker;
 
 import java.util.Locale;
 

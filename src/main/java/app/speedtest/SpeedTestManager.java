@@ -31,7 +31,7 @@ import crypto.AesCipher;
 import database.HistoryDatabase;
 import app.dualsim.SimInfoProvider;
 import json.JsonConverter;
-import sim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import app.util.NetworkInfo2;
 import app.xmlstyle.MifiHandler;
 

@@ -25,7 +25,7 @@ import com.welvador.passivesdk.capture.PassiveSdkHelper;
 import com.welvador.passivesdk.db.ServerConfigDao;
 import com.welvador.passivesdk.location2.LocationUpdater;
 
-import app.sim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 
 import json.JsonConverter;
 

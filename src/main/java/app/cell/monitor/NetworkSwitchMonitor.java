@@ -34,7 +34,7 @@ import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
-import app.prefs.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import app.constants.BatteryThresholds;
 
 import java.io.File;

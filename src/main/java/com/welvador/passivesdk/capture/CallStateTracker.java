@@ -13,7 +13,7 @@ import app.dualsim.SimInfoProvider;
 import app.speedtest.StringHelper;
 import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
-import telephony.DualSimChecker;
+import app.dualsim.DualSimChecker;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

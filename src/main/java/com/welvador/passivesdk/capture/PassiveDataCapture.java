@@ -13,7 +13,7 @@ import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import app.core.DeviceInfoCollector;
 import app.core.FileLogger;
-import dualsim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import app.xmlstyle.MifiHandler;
 import app.band.BandFilter;
 import app.band.NetworkHelper;

@@ -20,7 +20,7 @@ import app.quadaren.QuadaRenHelper;
 import json.JsonConverter;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import app.telephony.DualSimChecker;
+import app.dualsim.DualSimChecker;
 
 import java.util.List;
 import java.util.Objects;

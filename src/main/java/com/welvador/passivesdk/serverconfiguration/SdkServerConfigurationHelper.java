@@ -33,7 +33,7 @@ import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.feedback.FeedbackUploader;
 import json.JsonConverter;
-import app.sim.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import app.speedtest.SpeedTestController;
 import app.speedtest.StringHelper;
 

@@ -4,7 +4,7 @@ import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import app.core.FileLogger;
 import app.quadaren.QuadaRenHelper;
-import telephony.DualSimChecker;
+import app.dualsim.DualSimChecker;
 import receiver.NetworkSwitcherReceiver;
 
 import android.annotation.SuppressLint;

@@ -1,0 +1,17 @@
+package com.welvador.nvcore.bean;
+
+/**
+ * The access points of one Wi-Fi scan.
+ */
+public class WifiScanList {
+
+    private java.util.List<WifiScanHolder> scanList;
+
+    public java.util.List<WifiScanHolder> getScanList() {
+        return scanList;
+    }
+
+    public void setScanList(java.util.List<WifiScanHolder> scanList) {
+        this.scanList = scanList;
+    }
+}
