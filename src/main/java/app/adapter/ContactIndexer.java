@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.model.ServerConfig;
-import section.ContactKeyProvider;
+import app.section.ContactKeyProvider;
 
 import java.util.HashMap;
 import java.util.Map;

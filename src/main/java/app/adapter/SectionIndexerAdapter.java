@@ -96,7 +96,7 @@ public class SectionIndexerAdapter<T> extends IndexableAdapter<T> implements
             final Object item = baseAdapter.getItem(i);
             // Requires sectionKeyer to be a ContactSectionKeyProvider and every item to be a
             // ContactItem.
-            String title = ((ContactSectionKeyProvider) sectionKeyer).sectionKeyOf((ServerConfig) item);
+            String title = ((ContactIndexer) sectionKeyer).sectionKeyOf((ServerConfig) item);
 			if (!p.containsKey(title)) {
                 // offset counts the sections already seen, so each start position includes the
                 // header rows placed ahead of it. Keys A, A, B give A at 0 and B at 2 + 1 = 3.

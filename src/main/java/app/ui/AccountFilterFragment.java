@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.adapter.AccountFilterAdapter;
 import app.calllog.AccountFilters;
@@ -30,7 +30,7 @@ import java.util.Map;
  * to two parallel preference files keyed "0", "1" and so on, and contacts and groups are flagged
  * for a refetch.
  */
-public class AccountFilterFragment extends w0_2 implements View.OnClickListener {
+public class AccountFilterFragment extends ListFragment implements View.OnClickListener {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -42,13 +42,13 @@ public class AccountFilterFragment extends w0_2 implements View.OnClickListener 
 		SharedPreferences.Editor accountNameEditor = null;
 		SharedPreferences.Editor accountTypeEditor = null;
 
-		int size = q0.getCount();
+		int size = getListAdapter().getCount();
 		boolean bool = false;
 
 		// At least one row must be checked. Otherwise a toast is shown and nothing is saved or
 		// closed.
 		for (int index = 0; index < size; index++) {
-			SessionInfo info = (SessionInfo) q0.getItem(index);
+			SessionInfo info = (SessionInfo) getListAdapter().getItem(index);
 			if (info.loggedIn) {
 				bool = true;
 				break;
@@ -72,14 +72,14 @@ public class AccountFilterFragment extends w0_2 implements View.OnClickListener 
 			accountTypeEditor.commit();
 
 			Object objCheckAllFlag = null;
-			int count = q0.getCount();
+			int count = getListAdapter().getCount();
 			String userName = "";
 			String userType = "";
 
 			Context hostActivity = null;
 			// 表示は「共通」リストを使っているが、実際はアカウント名・タイプなどのセットを使用する
 			for (int index = 0; index < count; index++) {
-				objCheckAllFlag = q0.getItem(index);
+				objCheckAllFlag = getListAdapter().getItem(index);
 
 				if (((SessionInfo) objCheckAllFlag).loggedIn) {
 					// If row 0 is checked, the loop ends with both files empty, which means no
@@ -178,7 +178,7 @@ public class AccountFilterFragment extends w0_2 implements View.OnClickListener 
 		super.onResume();
 		// The list is built only once. Later resumes keep the check states the user has already
 		// changed.
-		if (q0 != null) {
+		if (getListAdapter() != null) {
 			return;
 		}
 		AccountManager am = AccountManager.get(this.getActivity());
@@ -228,7 +228,7 @@ public class AccountFilterFragment extends w0_2 implements View.OnClickListener 
 
 		AccountFilterAdapter adapter = new AccountFilterAdapter(this.getActivity(),
 				infoList);
-		this.K(adapter);
+		this.setListAdapter(adapter);
 	}
 
 }

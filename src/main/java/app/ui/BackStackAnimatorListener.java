@@ -24,8 +24,8 @@ public class BackStackAnimatorListener implements Animator.AnimatorListener {
 			if (this.fragment.getFragmentManager() == null) {
 				return;
 			}
-			if (this.fragment.getFragmentManager().J() > 0) {
-				this.fragment.getFragmentManager().Y();
+			if (this.fragment.getFragmentManager().getBackStackEntryCount() > 0) {
+				this.fragment.getFragmentManager().popBackStack();
 			}
 		} catch (Exception ex) {
 		}

@@ -238,7 +238,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
             // On a null result the method returns here, so for this resume no adapter, click
             // listeners or button text sizes are set.
             if(result == null) {
-            	getFragmentManager().Y();
+            	getFragmentManager().popBackStack();
                 return;
             }
 

@@ -400,7 +400,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
             }
             case 12: {
                 setGroupPanelShown(false);
-                getActivity().o();
+                getActivity().invalidateOptionsMenu();
                 return super.onOptionsItemSelected(item);
             }
             case 8: {
@@ -474,7 +474,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
             }
             case 7: {
                 setGroupPanelShown(true);
-                getActivity().o();
+                getActivity().invalidateOptionsMenu();
                 return super.onOptionsItemSelected(item);
             }
             case 9: {
@@ -728,7 +728,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                 if (displayMode == ActionArgs.FavoriteMenuAdd) {
                     getActivity().finish();
                 } else {
-                    getFragmentManager().Y();
+                    getFragmentManager().popBackStack();
                 }
                 return super.onOptionsItemSelected(item);
             }
@@ -1072,7 +1072,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                                         ? contactAdapter.sectionPositions.get(idx) + 1 : 0;
                                 if (pos >= 0 && pos < contactAdapter.getCount())
                                     ((StickyListHeadersListView) getView().findViewById(R.id.sticky_contacts_list))
-                                            .g(pos, 0);
+                                            .setSelectionFromTop(pos, 0);
                                 return false;
                             }
                         });
@@ -1322,7 +1322,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
         // callback.
         uiHandler.sendEmptyMessage(2);
         if (contactsCallback != null)
-            contactsCallback.onContactsChanged(app.ui.ContactListFragment.allContacts);
+            contactsCallback.onContactsLoaded(app.ui.ContactListFragment.allContacts);
     }
 
     @Override
@@ -1388,6 +1388,6 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
      * Told each time a fresh full contact list has been loaded.
      */
     public interface ContactsCallback {
-        void onContactsChanged(ContactListAdapter result);
+        void onContactsLoaded(ContactListAdapter result);
     }
 }

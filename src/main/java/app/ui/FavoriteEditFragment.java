@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.commonsware.cwac.tlv.TouchListView;
 
@@ -32,7 +32,7 @@ import app.model.ResultItem;
 /**
  * Edit fragment w/ support for deleting items from list and arranging the list order.
  */
-public class FavoriteEditFragment extends w0_2 implements android.view.View.OnKeyListener {
+public class FavoriteEditFragment extends ListFragment implements android.view.View.OnKeyListener {
 
 	/**
 	 * Kept in a field so the drop, remove and OK listeners all act on the same rows the list
@@ -82,10 +82,9 @@ public class FavoriteEditFragment extends w0_2 implements android.view.View.OnKe
 
 		// always set the adapter, even if there are no favorites
 		adapter = new FavoriteEditAdapter(getActivity(), 0, list);
-		K(this.adapter);
+		setListAdapter(this.adapter);
 
-		H();
-		final TouchListView tlv = (TouchListView) r0;
+		final TouchListView tlv = (TouchListView) getListView();
 		tlv.setDropListener(new TouchListView.DropListener() {
 			@Override
 			public void drop(int from, int to) {

@@ -66,7 +66,6 @@ public class FavoriteListFragment extends ListFragment
 		}
 		catch (IllegalStateException err) {
 			try {
-				ensureList();
 				((TextView)getListView().getEmptyView()).setText(text);
 			}
 			catch (NullPointerException nullErr) {
@@ -74,11 +73,9 @@ public class FavoriteListFragment extends ListFragment
 				TextView textView = new TextView(getActivity());
 				textView.setText(text);
 				textView.setId(android.R.id.empty);
-				ensureList();
 				ViewParent parent = getListView().getParent();
 				if (parent instanceof ViewGroup)
 					((ViewGroup)parent).addView(textView);
-				ensureList();
 				getListView().setEmptyView(textView);
 			}
 		}
@@ -117,7 +114,6 @@ public class FavoriteListFragment extends ListFragment
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			ensureList();
 			// The edit screen opens only when the list has at least one row.
 			if (getListView().getCount() != 0) { 
 				Intent intent = new Intent(getActivity(), ActivityFavoriteEdit.class);
@@ -173,7 +169,6 @@ public class FavoriteListFragment extends ListFragment
 		// The old adapter is dropped and the search message is shown while loading. Any running
 		// lookup is cancelled before a new thread starts, so only one lookup runs at a time.
 		if (getActivity() != null) {
-			ensureList();
 			getListView().setAdapter(null);
 			setListAdapter(null);
 			getActivity().findViewById(R.id.img_notfound_favorite).setVisibility(View.GONE);
@@ -193,7 +188,6 @@ public class FavoriteListFragment extends ListFragment
 			// show the loaded favorites, keeping the previous scroll position
 			if (msg.what == 2) {
 				try {
-					ensureList();
 					// The position is read before the adapter is replaced. Any failure falls back
 					// to 0.
 					scrollPosition = getListView().getFirstVisiblePosition();
@@ -205,7 +199,6 @@ public class FavoriteListFragment extends ListFragment
 				// The old position is restored only if the new list is long enough. For example,
 				// position 12 with 5 rows is skipped.
 				if (scrollPosition >= 0 && scrollPosition < favoriteAdapter.getCount()) {
-					ensureList();
 					getListView().setSelection(scrollPosition);
 				}
                 getActivity().findViewById(R.id.img_notfound_favorite).setVisibility(View.VISIBLE);

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
 
@@ -36,7 +37,7 @@ import jp.co.valvilio.denwa.R;
  * Detail screen for one call-history number. It handles tap and long press on the number and the
  * call button, plus the register button.
  */
-public class HistoryDetailFragment extends m_2 implements OnClickListener, CommonSelectListener, OnLongClickListener {
+public class HistoryDetailFragment extends Fragment implements OnClickListener, CommonSelectListener, OnLongClickListener {
 
     public Button callButton;
     public Button registButton;
@@ -330,7 +331,7 @@ public class HistoryDetailFragment extends m_2 implements OnClickListener, Commo
             totalCount = count.substring(1, count.length() - 1);
         }
 
-        Activity activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         ImageView serviceMark = (ImageView)getActivity().findViewById(R.id.image_rakuten_mark);
         // The mark is shown for numbers with the service prefix. Its icon depends on font scale.

@@ -38,6 +38,7 @@ import app.calllog.AccountFilters;
 import app.calllog.CallLogReader;
 import app.calllog.ContactGroups;
 import app.calllog.FavoritePrefs;
+import app.contacts.CallRecord;
 import com.google.android.play.core.review.ReviewManager;
 import app.contacts.SpecialNumbers;
 import app.exception.ContactAccessException;
@@ -58,7 +59,7 @@ import java.util.Map;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityGroupSetting;
 
-public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements View.OnClickListener,
+public class HistoryDetailFragment2 extends androidx.fragment.app.Fragment implements View.OnClickListener,
         CommonSelectListener {
 
 	public ReviewManager contactInfo;
@@ -149,7 +150,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 
 		this.phoneNumber = phoneNumber;
 
-		List<Map<String, String>> history;
+		List<CallRecord> history;
 		List<LatencyEntry> entries;
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		try {
@@ -167,7 +168,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 			if (summary == null) {
 				// 取得に失敗した場合
 				// 画面を前の画面に戻す
-				getFragmentManager().Y();
+				getFragmentManager().popBackStack();
 				return;
 			}
 
@@ -471,7 +472,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 								CallActions.onCallButtonPressed(getActivity(), contactInfo);
 							}
 						};
-						dialog.show(getActivity().m(), "tagCopy");
+						dialog.show(getActivity().getSupportFragmentManager(), "tagCopy");
 					} else {
 
 						// 公式情報表示の有無を確認
@@ -485,7 +486,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 					}
 
 					// 詳細画面を閉じる
-					getFragmentManager().Y();
+					getFragmentManager().popBackStack();
 
 				} else if (Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
 					// 2. メールアドレスの場合
@@ -558,7 +559,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 								CallActions.onCallButtonPressed(getActivity(), contactInfo);
 							}
 						};
-						dialog.show(getActivity().m(), "tagCopy");
+						dialog.show(getActivity().getSupportFragmentManager(), "tagCopy");
 					} else if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers
 							.keepDialDigits(selectedPhone))) {
 						// 携帯電話発信を除いた選択肢でダイアログを表示する
@@ -566,11 +567,11 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 								R.array.phonecall_select_dialog_without_mobile_phonecall);
 						// The chosen item comes back through onItemSelected.
 						dialog.listener = HistoryDetailFragment2.this;
-						dialog.show(getActivity().m(), "CommonSelectDialogFragment");
+						dialog.show(getActivity().getSupportFragmentManager(), "CommonSelectDialogFragment");
 					} else {
 						// ダイアログにより電話の種別を選択できるようにする
 						CallActions.showSelectDialog(HistoryDetailFragment2.this,
-								getActivity().m(), null);
+								getActivity().getSupportFragmentManager(), null);
 					}
 
 				}
@@ -613,6 +614,10 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
+	}
+
+	/** Called by the host after it has finished; nothing is left to do here. */
+	public void onBackPressed() {
 	}
 
 	// ////////////////////////////////
@@ -778,7 +783,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.m_2 implements
 		}
 		CallActions.onCallButtonPressed(getActivity(), contactInfo);
 		// 詳細画面を閉じる
-		getFragmentManager().Y();
+		getFragmentManager().popBackStack();
 	}
 
 

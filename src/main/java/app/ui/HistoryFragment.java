@@ -21,7 +21,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 
 import app.adapter.HistoryAdapter2;
 import app.calllog.CallLogReader;
@@ -40,7 +41,7 @@ import java.util.List;
  * loadHandler rebuilds the list. The OK button deletes the checked records and closes the
  * activity.
  */
-public class HistoryFragment extends w0_2 implements View.OnKeyListener, ContactQuery.QueryCallback {
+public class HistoryFragment extends ListFragment implements View.OnKeyListener, ContactQuery.QueryCallback {
 
 	@SuppressLint("HandlerLeak")
 	public final Handler loadHandler = new Handler() {
@@ -48,23 +49,21 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				try {
-					HistoryFragment.this.H();
 					// The scroll position is read before the new adapter replaces the old one. It
 					// is restored only if it still falls within the new count, since the list may
 					// have shrunk.
-					savedPosition = HistoryFragment.this.r0
+					savedPosition = HistoryFragment.this.getListView()
 							.getFirstVisiblePosition();
 					adapter = new HistoryAdapter2(
 							HistoryFragment.this.getActivity(), historyItems);
-					HistoryFragment.this.K(adapter);
+					HistoryFragment.this.setListAdapter(adapter);
 					if (savedPosition >= 0
 							&& savedPosition < adapter.getCount()) {
-						HistoryFragment.this.H();
-						HistoryFragment.this.r0.setSelection(savedPosition);
+						HistoryFragment.this.getListView().setSelection(savedPosition);
 					}
 					// This text is set as the empty view's text, so it appears only when the
 					// rebuilt list has no rows.
-					HistoryFragment.this.J(getString(R.string.history_not_found));
+					HistoryFragment.this.setEmptyText(getString(R.string.history_not_found));
 				} catch (Exception ex) {
 				}
 			}
@@ -95,38 +94,35 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 	}
 
 	/**
-	 * If super.J throws IllegalStateException, the text goes straight onto the list's empty view.
+	 * If super.setEmptyText throws IllegalStateException, the text goes straight onto the list's empty view.
 	 * If that throws NullPointerException, a TextView with id android.R.id.empty is created. It is
 	 * added to the list's parent only when that parent is a ViewGroup, and is registered as the
 	 * empty view either way.
 	 */
-	public void J(CharSequence text) {
+	public void setEmptyText(CharSequence text) {
 		try {
-			super.J(text);
+			super.setEmptyText(text);
 			return;
 		} catch (IllegalStateException ex) {
 			try {
-				super.H();
-				((TextView) super.r0.getEmptyView()).setText(text);
+				((TextView) super.getListView().getEmptyView()).setText(text);
 			} catch (NullPointerException ex1) {
 				TextView textView = new TextView(super.getActivity());
 				textView.setText(text);
 				textView.setId(android.R.id.empty);
-				super.H();
-				ViewParent viewParent = super.r0.getParent();
+				ViewParent viewParent = super.getListView().getParent();
 				if (viewParent instanceof ViewGroup) {
 					ViewGroup viewGroup = (ViewGroup) viewParent;
 					viewGroup.addView(textView);
 				}
-				super.H();
-				super.r0.setEmptyView(textView);
+				super.getListView().setEmptyView(textView);
 			}
 			return;
 		}
 	}
 
 	public final void loadHistory() {
-		androidx.fragment.app.p_2 activity = super.getActivity();
+		FragmentActivity activity = super.getActivity();
 		// The flag is read before it is cleared so the task receives the value. It is cleared only
 		// after the thread has started.
 		boolean reload = pendingReload;
@@ -149,7 +145,7 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.setHasOptionsMenu(true);
-		J(super.getActivity().getResources()
+		setEmptyText(super.getActivity().getResources()
 				.getString(R.string.history_loading));
 		((TelephonyManager) super.getActivity().getSystemService(
 				"phone")).listen(new PhoneStateListener() {
@@ -287,6 +283,10 @@ public class HistoryFragment extends w0_2 implements View.OnKeyListener, Contact
 		if (pendingReload) {
 			this.loadHistory();
 		}
+	}
+
+	/** Called by the host after it has finished; nothing is left to do here. */
+	public void onBackPressed() {
 	}
 
 }

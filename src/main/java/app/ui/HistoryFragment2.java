@@ -67,17 +67,15 @@ public class HistoryFragment2 extends ListFragment implements
             case 1:
             	try {
             		//ListViewを用意
-            		H();
             		//位置を復元するために現在位置を記録
-            		savedPosition = r0.
+            		savedPosition = getListView().
             				getFirstVisiblePosition();
             		//新規adapterを作成
             		adapter = new HistoryAdapter(getActivity(),historyList);
             		setListAdapter(adapter);
             		//復元位置が正しい場合、位置を復元
             		if ((savedPosition >= 0) && (savedPosition < adapter.getCount())) {
-            			H();
-            			r0.setSelection(savedPosition);
+            			getListView().setSelection(savedPosition);
             		}
             		// 履歴が取得できなかった場合
             		setEmptyText(getString(R.string.history_not_found));
@@ -95,21 +93,18 @@ public class HistoryFragment2 extends ListFragment implements
 			super.setEmptyText(empty);
 		} catch (IllegalStateException e) {
 			try {
-				H();           //listfragmentのlistviewを出す
-				((TextView)r0.getEmptyView()).setText(empty);
+				((TextView)getListView().getEmptyView()).setText(empty);
 			} catch (NullPointerException ne) {
 				// No empty view exists yet, so one is created with id android.R.id.empty. It is
 				// attached only when the parent is a ViewGroup.
 				TextView mEmptyView = new TextView(getActivity());
 				mEmptyView.setText(empty);
 				mEmptyView.setId(android.R.id.empty);
-				H();
-				ViewParent parent = r0.getParent();
+				ViewParent parent = getListView().getParent();
 				if (parent instanceof ViewGroup) {
 					((ViewGroup)parent).addView(mEmptyView);
 				}
-				H();
-				r0.setEmptyView(mEmptyView);
+				getListView().setEmptyView(mEmptyView);
 			}
 		}
 	}
@@ -183,9 +178,8 @@ public class HistoryFragment2 extends ListFragment implements
 		Intent intent = null;
 		switch(item.getItemId()){
 			case 1:
-				H();    //listviewを取得
 				// The edit screen opens only when the list has entries.
-				if(r0.getCount() != 0) {
+				if(getListView().getCount() != 0) {
 					intent = new Intent(
 							getActivity(),
 							ActivityHistoryEdit.class);

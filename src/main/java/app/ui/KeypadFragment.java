@@ -179,7 +179,7 @@ public class KeypadFragment extends Fragment implements
 
 		keypadFragmentNew.keypadAnimatorSet = new AnimatorSet();
 		keypadFragmentNew.keypadAnimatorSet.playTogether(animators);
-		keypadFragmentNew.keypadAnimatorSet.addListener(new ListFadeOutListener(keypadFragmentNew));
+		keypadFragmentNew.keypadAnimatorSet.addListener(new BackStackAnimatorListener(keypadFragmentNew));
 		keypadFragmentNew.keypadAnimatorSet.start();
 	}
 
@@ -221,7 +221,7 @@ public class KeypadFragment extends Fragment implements
 			ObjectAnimator toggleAnimation = AesCipher.createAlphaAnimator(
 					keypadFragmentNew.keypadToggle, 1f, 0f,
 					200);
-			toggleAnimation.addListener(new ToggleFadeOutListener(keypadFragmentNew));
+			toggleAnimation.addListener(new HideViewAnimatorListener(keypadFragmentNew));
 			toggleAnimation.start();
 		}
 
@@ -556,18 +556,18 @@ public class KeypadFragment extends Fragment implements
 
 		ActivitySplash activitySplash = new ActivitySplash();
 
-		if (activitySplash.pendingDialData != null) {
-			String string = activitySplash.pendingDialData;
+		if (activitySplash.deepLinkData != null) {
+			String string = activitySplash.deepLinkData;
 			// Strips the 4-character "tel:" prefix, e.g. "tel:0312345678" gives "0312345678". The
 			// other branch strips a 15-character scheme prefix. Other data stays pending.
 			if (string.startsWith("tel:", 0)) {
 				((EditText) getActivity().findViewById(R.id.txt_call_no))
 				.setText(string.substring(4));
-				activitySplash.pendingDialData = null;
+				activitySplash.deepLinkData = null;
 			} else if (string.startsWith("rakutendenwa://", 0)) {
 				((EditText) getActivity().findViewById(R.id.txt_call_no))
 				.setText(string.substring(15));
-				activitySplash.pendingDialData = null;
+				activitySplash.deepLinkData = null;
 			}
 		}
 

@@ -6,9 +6,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.compat.CompatActivity;
 import app.ui.AccountFilterFragment;
 
 import java.util.Objects;
@@ -18,7 +19,7 @@ import jp.co.valvilio.denwa.R;
 /**
  * Hosts the account filter fragment below the toolbar.
  */
-public class ActivityAccountFilter extends CompatActivity implements View.OnKeyListener {
+public class ActivityAccountFilter extends AppCompatActivity implements View.OnKeyListener {
     public AccountFilterFragment accountFilterFragment;
 
     public ActivityAccountFilter() {
@@ -31,7 +32,7 @@ public class ActivityAccountFilter extends CompatActivity implements View.OnKeyL
         this.finish();
         // Exits with a fade-out instead of the default transition.
         this.overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        this.p.b();
+        super.onBackPressed();
         Objects.requireNonNull(this.accountFilterFragment);
     }
 
@@ -41,20 +42,20 @@ public class ActivityAccountFilter extends CompatActivity implements View.OnKeyL
         this.setContentView(R.layout.activity_account_filter);
         // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots of this window.
         this.getWindow().setFlags(8192, 8192);
-        this.s((Toolbar) this.findViewById(R.id.tool_bar));
-        this.q().m(true);
-        this.q().o(true);
-        this.q();
+        this.setSupportActionBar((Toolbar) this.findViewById(R.id.tool_bar));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar();
         // Reuses an existing fragment instance, but the transaction below still runs on every
         // onCreate.
         if(this.accountFilterFragment == null) {
             this.accountFilterFragment = new AccountFilterFragment();
         }
 
-        a0_2 fragmentManager = this.m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.fragment_container, this.accountFilterFragment, "accountFilter", 1);
-        transaction.c();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, this.accountFilterFragment, "accountFilter");
+        transaction.commit();
     }
 
     @Override

@@ -79,6 +79,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
      */
     public static Boolean resumed = Boolean.FALSE;
     public static String currentTab = "0";
+    public static boolean copyPasteEnabled = true;
     public BroadcastReceiver callReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

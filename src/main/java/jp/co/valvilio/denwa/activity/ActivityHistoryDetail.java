@@ -7,8 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.HistoryDetailFragment2;
 
@@ -28,7 +29,7 @@ public class ActivityHistoryDetail extends PermissionCheckActivity implements Vi
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        ActivityUtil.onScreenClosed();
+        super.onBackPressed();
         // historyDetailFragment is set on both onCreate paths, so the forward after finish has an
         // instance.
         historyDetailFragment.onBackPressed();
@@ -39,10 +40,10 @@ public class ActivityHistoryDetail extends PermissionCheckActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_detail);
         Toolbar toolBar = findViewById(R.id.tool_bar);
-        s(toolBar);
-        p0.a_2 actionBar = q();
-        actionBar.m(true);
-        actionBar.o(true);
+        setSupportActionBar(toolBar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         Intent i = getIntent();
         Bundle bundle = i.getBundleExtra("historyExtra");
@@ -53,14 +54,13 @@ public class ActivityHistoryDetail extends PermissionCheckActivity implements Vi
         if(savedInstanceState == null) {
             if(historyDetailFragment == null) historyDetailFragment = new HistoryDetailFragment2();
             historyDetailFragment.setArguments(bundle);
-            FragmentManager fragmentManager = m();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            // operation 1 adds the fragment
-            fragmentTransaction.doAddOp(R.id.fragment_container,historyDetailFragment,"contactHistory", 1);
-            fragmentTransaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container,historyDetailFragment,"contactHistory");
+            fragmentTransaction.commit();
         } else {
             // The key must match the one written in onSaveInstanceState.
-            historyDetailFragment = (HistoryDetailFragment2) m().getFragment(savedInstanceState, "mfragment");
+            historyDetailFragment = (HistoryDetailFragment2) getSupportFragmentManager().getFragment(savedInstanceState, "mfragment");
         }
     }
 
@@ -79,7 +79,7 @@ public class ActivityHistoryDetail extends PermissionCheckActivity implements Vi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        m().putFragment(outState,
+        getSupportFragmentManager().putFragment(outState,
                 "mfragment", historyDetailFragment);
     }
 }

@@ -7,8 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.HistoryFragment;
 
@@ -21,7 +22,7 @@ import app.support.PermissionCheckActivity;
  */
 public class ActivityHistoryEdit extends PermissionCheckActivity implements View.OnKeyListener {
 
-    public static p0.a_2 actionBar;
+    public static ActionBar actionBar;
 
     public HistoryFragment historyEditFragment = null;
 
@@ -29,7 +30,7 @@ public class ActivityHistoryEdit extends PermissionCheckActivity implements View
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        ActivityUtil.onScreenClosed();
+        super.onBackPressed();
         // The null check is required: historyEditFragment is only assigned inside onCreate's
         // branch, so it stays null whenever that branch is skipped.
         if(historyEditFragment != null) historyEditFragment.onBackPressed();
@@ -40,26 +41,24 @@ public class ActivityHistoryEdit extends PermissionCheckActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_edit);
         Toolbar toolBar = findViewById(R.id.tool_bar);
-        s(toolBar);
-        actionBar = q();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.n(0, 2);
+        setSupportActionBar(toolBar);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(0, 2);
         Intent i = getIntent();
         Bundle historyExtra = i.getBundleExtra("historyEditExtra");
 
-        // Adding happens only when m().H for the container returns null, which prevents adding a
+        // Adding happens only when findFragmentById for the container returns null, which prevents adding a
         // second instance into the same container.
-        if(m().H(R.id.drawer_layout_activity_history_edit)==null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.drawer_layout_activity_history_edit)==null) {
             if(historyEditFragment == null) historyEditFragment = new HistoryFragment();
             historyEditFragment.setArguments(historyExtra);
-            FragmentManager fragmentManager = m();
-            BackStackRecord fragmentTransaction = new BackStackRecord(
-                    fragmentManager);
-            // operation 1 adds the fragment
-            fragmentTransaction.doAddOp(R.id.drawer_layout_activity_history_edit, historyEditFragment,
-                    "historyEdit", 1);
-            fragmentTransaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.drawer_layout_activity_history_edit, historyEditFragment,
+                    "historyEdit");
+            fragmentTransaction.commit();
         }
     }
 

@@ -6,7 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.support.PermissionCheckActivity;
 import app.ui.HistoryDetailFragment;
@@ -40,10 +41,10 @@ public class ActivityUnknownHistoryDetail extends PermissionCheckActivity implem
         historyFragment.setArguments(fliterHistoryExtra);
 
         // Activityのレイアウトにフラグメントを挿入
-        a0_2 fm = getSupportFragmentManager();
-		androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.e(R.id.fragment_container, this.historyFragment, "contactHistory", 1);
-        ft.c();
+        FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment_container, this.historyFragment, "contactHistory");
+        ft.commit();
 
 	}
 
@@ -68,7 +69,7 @@ public class ActivityUnknownHistoryDetail extends PermissionCheckActivity implem
 		// The exit transition is set right after finish() so this screen fades out without a
 		// slide.
 		overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-		backTracker.onBack();
+		super.onBackPressed();
     }
     
 }
