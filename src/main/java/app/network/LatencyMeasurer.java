@@ -9,7 +9,7 @@ import com.welvador.passivesdk.capture.PassiveSdkHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
 import app.constants.LatencyLimits;
-import app.speedtest.ServerConfig;
+import app.speedtest.SpeedTestRunner;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import app.util.ExternalConfigPrefs;
@@ -197,7 +197,7 @@ public class LatencyMeasurer {
         long bstartTime = 0;
         long bendTime = 0;
         try {
-            String urls = "http://" + ServerConfig.serverHost + "/nvelocity/fileUpload/downloadForLetency";
+            String urls = "http://" + SpeedTestRunner.host + "/nvelocity/fileUpload/downloadForLetency";
             URL url = new URL(urls);
             URLConnection con = url.openConnection();
             con.setUseCaches(false);

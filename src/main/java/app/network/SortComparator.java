@@ -6,7 +6,7 @@ import com.welvador.activetest.holder.DataHolder;
 
 import java.util.Comparator;
 
-import app.model.SpeedTestInfo;
+import app.model.NetworkInfo2;
 
 /**
  * The constructor argument fixes which element type is compared. Elements of any other type throw
@@ -57,10 +57,10 @@ public class SortComparator implements Comparator {
                 }
 
                 return 0;
-            // Every type other than 0 and 1 sorts SpeedTestInfo ascending by quality.
+            // Every type other than 0 and 1 sorts NetworkInfo2 ascending by quality.
             default:
-                SpeedTestInfo speedTestInfo1 = (SpeedTestInfo) v;
-                SpeedTestInfo speedTestInfo2 = (SpeedTestInfo) v1;
+                NetworkInfo2 speedTestInfo1 = (NetworkInfo2) v;
+                NetworkInfo2 speedTestInfo2 = (NetworkInfo2) v1;
                 return speedTestInfo1.quality - speedTestInfo2.quality;
         }
 

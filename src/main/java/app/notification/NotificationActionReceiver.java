@@ -50,8 +50,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                         } else if ("NO_ACTION".equals(action)) {
                             buttonAction = "Deny";
                         }
-                        NetworkStateUtils networkStateUtils = NetworkStateUtils.getInstance(context);
-                        networkStateUtils.new ActionLogTask(buttonAction).executeThreadPool(new String[0]);
+                        SpeedTestManager speedTestManager = SpeedTestManager.getInstance(context);
+                        speedTestManager.new AcknowledgementTask(buttonAction).executeThreadPool(new String[0]);
                         if (NotificationHelper.instance == null) {
                             NotificationHelper.instance = new NotificationHelper(context);
                         }

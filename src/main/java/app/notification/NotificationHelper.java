@@ -14,8 +14,7 @@ import com.welvador.passivesdk.R;
 
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import compat.NotificationBuilder;
-import compat.NotificationStyle;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Every public method catches its own exceptions and logs them, so a failure never reaches the
@@ -40,17 +39,17 @@ public class NotificationHelper {
         try {
             // createNotificationChannel returns null below Android O or after an exception, and in
             // that case null is passed to the builder as the channel id.
-            NotificationBuilder builder =
-                    new NotificationBuilder(this.context, createNotificationChannel(this.context, channelId));
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(this.context, createNotificationChannel(this.context, channelId));
 
-            NotificationStyle style = new NotificationStyle();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            builder.notification.tickerText = NotificationBuilder.limitLength(title);
-            builder.notification.when = 0;
-            builder.setFlag(16, false);
-            builder.contentIntent = pendingIntent;
-            builder.notification.icon = R.drawable.ic_sympulse_notification_icon;
+            builder.setTicker(title);
+            builder.setWhen(0);
+            builder.setAutoCancel(false);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.drawable.ic_sympulse_notification_icon);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), iconRes));
             style.bigText(title);
             builder.setStyle(style);
@@ -58,16 +57,16 @@ public class NotificationHelper {
             builder.setStyle(style);
 
             builder.setContentTitle(title);
-            builder.contentText = NotificationBuilder.limitLength(contentText);
+            builder.setContentText(contentText);
 
             // Below N, sound, vibration and lights come from the notification defaults. On N and
             // later only the priority is set here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.priority = 4;
+                builder.setPriority(4);
             } else {
-                builder.notification.defaults = Notification.DEFAULT_ALL;
-                builder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                builder.priority = 2;
+                // DEFAULT_ALL includes the lights, so this also sets FLAG_SHOW_LIGHTS.
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setPriority(2);
             }
 
             // The actions must be added before build(), otherwise the built notification will not
@@ -124,7 +123,7 @@ public class NotificationHelper {
      * Both intents target the same receiver and differ only by action, so the Accept and Deny
      * PendingIntents stay distinct even when their request codes match.
      */
-    public final void setActionsToNotification(Context context, int notificationId, NotificationBuilder builder,
+    public final void setActionsToNotification(Context context, int notificationId, NotificationCompat.Builder builder,
                                           String testNotificationId, String moduleName) {
         try {
             Intent yesIntent = new Intent(context, NotificationActionReceiver.class);

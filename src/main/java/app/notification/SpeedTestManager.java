@@ -23,7 +23,7 @@ import com.welvador.passivesdk.db.ServerConfigDao;
 import com.welvador.passivesdk.location.IndoorOutdoorDetector;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class SpeedTestManager implements DataCollectionCallBack {
                     : PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int title = R.string.Speed_Test;
-            notificationHelper.generateNotification(context, "SpeedTest", icon, context.getString(title),
+            notificationHelper.showNotification(context, "SpeedTest", icon, context.getString(title),
                     context.getString(title), 3, pendingIntent, testId, moduleName);
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in generateNotificationForSpeedTest : "), notificationHelper.tag);
@@ -161,10 +161,10 @@ public class SpeedTestManager implements DataCollectionCallBack {
         String runningText = context.getResources().getString(R.string.SPEED_TEST_IS_RUNNING);
         // Shows the running text and icon on the ongoing notification
         try {
-            NotificationBuilder builder = startTestNotification.builder;
+            NotificationCompat.Builder builder = startTestNotification.builder;
             if (builder != null && startTestNotification.context != null) {
                 builder.setContentText(runningText);
-                builder.notification.icon = R.drawable.ic_sympulse_notification_icon;
+                builder.setSmallIcon(R.drawable.ic_sympulse_notification_icon);
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in setProgressNotification : "), "StartTest");
@@ -173,13 +173,11 @@ public class SpeedTestManager implements DataCollectionCallBack {
         int currentProgress = progress;
         // Posts the summed progress out of 100
         try {
-            NotificationBuilder builder = progressNotification.builder;
+            NotificationCompat.Builder builder = progressNotification.builder;
             if (builder != null) {
                 NotificationManager notificationManager = progressNotification.notificationManager;
                 if (notificationManager != null) {
-                    builder.progressMax = 100;
-                    builder.progress = currentProgress;
-                    builder.progressIndeterminate = false;
+                    builder.setProgress(100, currentProgress, false);
                     // Posting again with the same id 1021 replaces the existing notification
                     // instead of adding a new one.
                     notificationManager.notify(1021, builder.build());

@@ -13,7 +13,7 @@ import com.welvador.passivesdk.R;
 
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * getInstance keeps the first context it receives, and later calls return the same object with
@@ -21,7 +21,7 @@ import compat.NotificationBuilder;
  */
 public class StartTestNotification {
     public static StartTestNotification instance = null;
-    public NotificationBuilder builder;
+    public NotificationCompat.Builder builder;
     public NotificationManager notificationManager;
 
     public Context context;
@@ -44,7 +44,7 @@ public class StartTestNotification {
     public void setStartedNotification() {
         try {
             if (builder != null && context != null) {
-                builder.notification.icon = R.drawable.ic_sympulse_notification_icon;
+                builder.setSmallIcon(R.drawable.ic_sympulse_notification_icon);
                 builder.setContentTitle("");
                 Intent intent = new Intent();
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -53,15 +53,15 @@ public class StartTestNotification {
                 // and refreshes it each time.
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.contentIntent = pendingIntent;
-                builder.setFlag(16, false);
-                builder.setFlag(2, true);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    builder.priority = 4;
+                    builder.setPriority(4);
                 } else {
-                    builder.notification.defaults = Notification.DEFAULT_ALL;
-                    builder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    builder.priority = 2;
+                    // DEFAULT_ALL includes the lights, so this also sets FLAG_SHOW_LIGHTS.
+                    builder.setDefaults(Notification.DEFAULT_ALL);
+                    builder.setPriority(2);
                 }
             }
         } catch (Exception e) {
@@ -98,9 +98,9 @@ public class StartTestNotification {
                     NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "SPEED_TEST", NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
 
-                    builder = new NotificationBuilder(context, NOTIFICATION_CHANNEL_ID);
+                    builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
                 } else {
-                    builder = new NotificationBuilder(context, "my_channel_01");
+                    builder = new NotificationCompat.Builder(context, "my_channel_01");
                 }
             }
         } catch (Exception e) {

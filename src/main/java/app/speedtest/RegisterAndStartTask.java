@@ -34,7 +34,7 @@ public class RegisterAndStartTask implements Runnable {
                     && SdkServerConfigurationHelper.getInstance(controller.appContext).isConfigurationRequired(controller.appContext)
                     && PassiveSdkHelper.getInstance(controller.appContext).isConfigurationAllowed(controller.appContext)) {
                 SdkActiveLogging.i("SpeedTest", "going For configuration");
-                SdkServerConfigurationHelper.getInstance(controller.appContext).fetchConfiguration(true, "E_CARE");
+                SdkServerConfigurationHelper.getInstance(controller.appContext).callServerConfigApi(true, "E_CARE");
             } else if (controller.isRegistrationRequired()) {
                 SdkActiveLogging.d("SpeedTest", "going For Registration");
                 DeviceRegistrar.getInstance(controller.appContext).registerDevice("E_CARE");

@@ -28,8 +28,8 @@ import app.band.SdkNetworkParamHelper;
 import app.core.DeviceInfoCollector;
 import app.core.FileLogger;
 import crypto.AesCipher;
-import database.HistoryDatabase;
 import app.dualsim.SimInfoProvider;
+import history.HistoryDatabase;
 import json.JsonConverter;
 import app.dualsim.DualSimChecker;
 import app.util.NetworkInfo2;
@@ -497,7 +497,7 @@ public class SpeedTestManager {
         try {
             // A slot id of -1 means no subscription, and that slot gets no operator name. A null
             // entry fails when unboxed to int and is logged by the catch below.
-            Integer[] subIds = new SimInfoProvider(context).getDualSubId2();
+            Integer[] subIds = new SimInfoProvider(context).getDualSubId();
             if (subIds != null && subIds.length > 0) {
                 int sim1Id = subIds[0];
                 int sim2Id = subIds[1];
@@ -616,7 +616,7 @@ public class SpeedTestManager {
      * the previous address.
      */
     public void setLocationInfo(TestHistory testHistory, Location finalLocation, String locAddress){
-        if (NetworkHelper.getInstance(context).isLocationEnabled3()) {
+        if (NetworkHelper.getInstance(context).isLocationEnabled()) {
             if (finalLocation == null)
                 return;
             testHistory.setLocationSource("current");
@@ -774,7 +774,7 @@ public class SpeedTestManager {
                 // Without a connection nothing is sent, and the rows stay pending for the next
                 // call.
                 if (isNetworkConnected) {
-                    serverApi.new UploadTask(builder, succFailedHistory).executeThreadPool(new String[]{url});
+                    serverApi.new SpeedTestUploadTask(builder, succFailedHistory).executeThreadPool(new String[]{url});
                 }
             } catch (Exception e) {
                 StringHelper.logException(e, new StringBuilder("Exception in uploadResult : "), serverApi.tag);

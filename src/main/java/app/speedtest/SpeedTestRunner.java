@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class SpeedTestRunner {
 
@@ -22,6 +23,9 @@ public class SpeedTestRunner {
     public int downloadThreadCount;
     public volatile Boolean downloading = false;
     public volatile Boolean uploading = false;
+    // Bytes moved by the workers, read by the controller once a second to measure throughput.
+    public final AtomicLong downloadedBytes = new AtomicLong();
+    public final AtomicLong uploadedBytes = new AtomicLong();
     public static String host = "";
     public static String spareText = "";
     public static String spareText2 = "";
@@ -169,7 +173,9 @@ public class SpeedTestRunner {
                 byte[] buffer = new byte[1024];
                 // Stops at end of stream or as soon as the flag is cleared; any exception ends the
                 // whole worker.
-                while (in.read(buffer)>0 && downloading) {
+                int read;
+                while ((read = in.read(buffer))>0 && downloading) {
+                    downloadedBytes.addAndGet(read);
                 }
 
             }
@@ -215,6 +221,7 @@ public class SpeedTestRunner {
                 while (uploading) {
                     try{
                         outputStream.write(bytes, 0, 1024);
+                        uploadedBytes.addAndGet(1024);
                     } catch (OutOfMemoryError | IOException e) {
                         SdkActiveLogging.e(tag, e.getMessage());
                         flag = true;

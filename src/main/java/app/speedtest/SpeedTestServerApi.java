@@ -7,16 +7,20 @@ import app.asynctask.CoroutineTask;
 
 import com.welvador.callback.SdkActiveLogging;
 import com.welvador.passivesdk.capture.PassiveSdkHelper;
-import com.welvador.passivesdk.constants.ServerConstants;
 import com.welvador.passivesdk.db.CallDetailDBHelper;
 import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
+import com.welvador.passivesdk.core.SdkSession;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import database.HistoryDatabase;
+import history.HistoryDatabase;
 
 import crypto.AesCipher;
 
-import httpclient.HttpClientProvider;
+import webapi.HttpMethod;
+import webapi.HttpResponse;
+import webapi.RequestBodyType;
+import webapi.WebConfig;
+import webclient.HttpClientProvider;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,19 +75,19 @@ public class SpeedTestServerApi {
             CallDetailDBHelper.getInstance(context).insert(id, "Nearest Server", "Server API");
             SdkActiveLogging.d("SpeedTest", "Basic API getNearestHttpServer() :-URL :" + baseUrl + " latitude :" + latitude + " longitude :" + longitude + " cellId :" + cellId + " mnc :" + mnc + " mcc :" + mcc + " apn :" + apn);
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
-            network.WebConfig webConfig = createWebConfig(true, "NearestHttpServer", network.HttpMethod.GET, network.RequestBodyType.FORM_BODY, false, false);
+            WebConfig webConfig = createWebConfig(true, "NearestHttpServer", HttpMethod.GET, RequestBodyType.FORM_BODY, false, false);
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("X-API-Key", ServerConstants.apiKey);
+            headers.put("X-API-Key", SdkSession.apiKey);
             headers.put("Content-Encryption", "1");
             headers.put("Content-Type", "application/x-www-form-urlencoded");
-            headers.put("Referer", ServerConstants.referer);
+            headers.put("Referer", SdkSession.refererPath);
 
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
 
             String completeUrl = buildNearestUrl(baseUrl, latitude, longitude, cellId, mnc, mcc, apn);
             // The completed URL, not baseUrl, is sent, so the location and network parameters
             // travel as query parameters.
-            network.HttpResponse httpResponse = HttpClientProvider.getInstance(context).sendRequest(context, completeUrl, webConfig, headers, null, null, null, null, null);
+            HttpResponse httpResponse = HttpClientProvider.getInstance(context).send(context, completeUrl, webConfig, headers, null, null, null, null, null);
             response = httpResponse.body;
             int statusCode = httpResponse.statusCode;
             SdkActiveLogging.d(this.tag, "Basic API getNearestHttpServer() Response : " + response + ", Status Code : " + statusCode);
@@ -96,9 +100,9 @@ public class SpeedTestServerApi {
 
     public class SpeedTestUploadTask extends CoroutineTask {
         public StringBuilder builder;
-        public List<Integer> idList;
+        public List<Long> idList;
 
-        public SpeedTestUploadTask(StringBuilder jsonBuilder, List<Integer> identifiers) {
+        public SpeedTestUploadTask(StringBuilder jsonBuilder, List<Long> identifiers) {
             builder = jsonBuilder;
             idList = identifiers;
         }
@@ -120,13 +124,13 @@ public class SpeedTestServerApi {
                 PassiveSdkLogger.info("SpeedTest", "Going to Sync Speed Test Data");
 
                 CallDetailDBHelper.getInstance(context).insert(id, "Sync SpeedTest", "Server API");
-                network.WebConfig webConfig = createWebConfig(true, "Sync SpeedTest Data", network.HttpMethod.POST, network.RequestBodyType.JSON, false, false);
+                WebConfig webConfig = createWebConfig(true, "Sync SpeedTest Data", HttpMethod.POST, RequestBodyType.JSON, false, false);
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("X-API-Key", ServerConstants.apiKey);
+                headers.put("X-API-Key", SdkSession.apiKey);
                 headers.put("Content-Encryption", "1");
                 headers.put("Content-Type", "text/plain");
                 // The payload is sent as "text/plain", matching the Content-Type header set above.
-                network.HttpResponse httpResponse = HttpClientProvider.getInstance(context).sendRequest(context, url, webConfig, headers, jsonPayload, "text/plain", null, null, null);
+                HttpResponse httpResponse = HttpClientProvider.getInstance(context).send(context, url, webConfig, headers, jsonPayload, "text/plain", null, null, null);
                 response = httpResponse.body;
                 int responseCode = httpResponse.statusCode;
                 SdkActiveLogging.i("SpeedTest", " Result : " + response + ", Response Code : " + responseCode);
@@ -171,27 +175,27 @@ public class SpeedTestServerApi {
      * Returns null if any configuration lookup throws, and that null is passed straight on to
      * sendRequest.
      */
-    public final network.WebConfig createWebConfig(boolean cache, String calledFor, network.HttpMethod method, network.RequestBodyType requestBodyType, boolean checkLatency, boolean unkel) {
+    public final WebConfig createWebConfig(boolean cache, String calledFor, HttpMethod method, RequestBodyType requestBodyType, boolean checkLatency, boolean unkel) {
         try {
-            network.WebConfig config = new network.WebConfig();
-            config.calledFor = calledFor;
+            WebConfig config = new WebConfig();
+            config.apiName = calledFor;
             config.method = method;
-            config.requestBodyType = requestBodyType;
-            config.checkLatency = checkLatency;
-            config.unkel = unkel;
+            config.bodyType = requestBodyType;
+            config.md5Enabled = checkLatency;
+            config.cacheEnabled = unkel;
             // Every config uses the same cipher transformation, whatever the method or body type.
-            config.cipherTransformation = "AES/GCM/NoPadding";
+            config.encryptionAlgorithm = "AES/GCM/NoPadding";
             // Order matters: the isPackageNameNv check wins over staging and takes the TLS
             // version, the mTLS flag and the alias from server configuration. Staging fixes TLS
             // 1.3. Otherwise only the TLS version is read, so no mTLS flag or alias is set.
             if (PassiveSdkHelper.getInstance(context).isPackageNameNv(context)) {
-                config.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion2(context);
+                config.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion(context);
                 config.mtlsApplied = SdkServerConfigurationHelper.getInstance(context).isMtlsApplied(context);
                 config.aliasName = SdkServerConfigurationHelper.getInstance(context).getAliasNameFromConfig(context);
             } else if (PassiveSdkHelper.getInstance(context).isStagingEnvironment()) {
                 config.tlsVersion = TlsVersion.TLS_1_3;
             } else {
-                config.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion2(context);
+                config.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion(context);
             }
             return config;
         } catch (Exception e) {

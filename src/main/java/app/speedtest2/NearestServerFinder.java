@@ -1,7 +1,7 @@
 package app.speedtest2;
 
-import app.speedtest.SpeedTestConstants;
 import app.speedtest.SpeedTestController;
+import app.speedtest.SpeedTestRunner;
 import app.speedtest.SpeedTestServerApi;
 import app.speedtest.StringHelper;
 
@@ -87,14 +87,14 @@ public class NearestServerFinder {
                 // On WiFi the params come from the mobile data network type instead; with NONE,
                 // params stay null.
                 if ("WiFi".equalsIgnoreCase(networkType)) {
-                    networkType = NetworkHelper.getInstance(appContext).getDataNetworkType();
+                    networkType = NetworkHelper.getInstance(appContext).getDataNetworkType2();
                 } else if ("NONE".equalsIgnoreCase(networkType)) {
                     hasNetwork = false;
                 }
 
                 if (hasNetwork) {
                     SdkNetworkParamHelper sdkNetworkParamHelper = SdkNetworkParamHelper.getInstance(appContext);
-                    networkParams = sdkNetworkParamHelper.getNetworkParams(networkType, isDualSimSupported);
+                    networkParams = sdkNetworkParamHelper.getNetworkParamUsingHiddenApi2(networkType, isDualSimSupported);
                 }
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getNetworkParams() :" + e.getMessage());
@@ -223,9 +223,9 @@ public class NearestServerFinder {
                     String selectedLocation = nearestServerHolder.getLocation();
                     // host becomes ip:port, spareText2 the bare ip, and spareText the server
                     // location name.
-                    SpeedTestConstants.host = StringHelper.concatThree(selectedIP, ":", port);
-                    SpeedTestConstants.spareText2 = selectedIP;
-                    SpeedTestConstants.spareText = selectedLocation;
+                    SpeedTestRunner.host = StringHelper.concatThree(selectedIP, ":", port);
+                    SpeedTestRunner.spareText2 = selectedIP;
+                    SpeedTestRunner.spareText = selectedLocation;
                     SharedPreferences sharedPreference3 = context.getSharedPreferences("Passive_SpeedTest_Settings", 0);
                     SharedPreferences.Editor editor3 = sharedPreference3.edit();
                     editor3.putString("nearestServerIp", selectedIP);
@@ -241,11 +241,11 @@ public class NearestServerFinder {
         try {
             SharedPreferences sharedPreference = context.getSharedPreferences("Passive_SpeedTest_Settings", 0);
             String clientConfiguration = sharedPreference.getString("HTTP", ClientConfigHolder.getClientConfiguration().getHttpServer());
-            SpeedTestConstants.host = extractHost(clientConfiguration) + ":" + clientConfiguration.split(",")[1];
-            SpeedTestConstants.spareText2 = extractHost(clientConfiguration);
+            SpeedTestRunner.host = extractHost(clientConfiguration) + ":" + clientConfiguration.split(",")[1];
+            SpeedTestRunner.spareText2 = extractHost(clientConfiguration);
             String selectedLocation = extractHost(clientConfiguration); // TODO: need to do processing in location string
             String port = clientConfiguration.split(",")[1]; // TODO: need to do processing in location string
-            SpeedTestConstants.spareText = "Kanagawa-ken Yokohama-sh";
+            SpeedTestRunner.spareText = "Kanagawa-ken Yokohama-sh";
         } catch (Exception e) {
             SdkActiveLogging.e(tag, " Exception in setHttpServerGlobally");
         }
