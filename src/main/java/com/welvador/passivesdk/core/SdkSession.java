@@ -33,6 +33,14 @@ public class SdkSession {
 
     public static final TlsVersion tlsVersion = TlsVersion.TLS_1_2;
 
+    /**
+     * Server settings (the API key header, the Referer path after the base URL, the operator
+     * configuration URL): null until the host or a test points them at its server.
+     */
+    public static String apiKey;
+    public static String refererPath;
+    public static String defaultOperatorConfigUrl;
+
     private SdkSession() {
     }
 
