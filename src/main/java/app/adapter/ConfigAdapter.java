@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.welvador.expose.PassiveExposeApi;
 
 import java.util.List;
@@ -22,7 +24,6 @@ import java.util.Map;
 import app.contacts.SpecialNumbers;
 import app.ui.ConfigFragment2;
 import app.ui.LocationPermissionListener;
-import app.util.PermissionUtils;
 import dialogs.LocationPermissionDialogFragment;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityConfig;
@@ -41,13 +42,13 @@ public class ConfigAdapter extends SimpleAdapter implements View.OnClickListener
      * true. On Android 10 (Q) and later, background location must also be granted.
      */
     public boolean hasLocationPermission() {
-        PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocation = PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if (coarseLocation == PackageManager.PERMISSION_GRANTED && context.getSharedPreferences("DISCARDED_PREFERSNCES", Context.MODE_PRIVATE)
                 .getBoolean("pref.collect.location", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                int backgroundLocation = PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                int backgroundLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 return backgroundLocation == PackageManager.PERMISSION_GRANTED;
             } else {
                 return true;

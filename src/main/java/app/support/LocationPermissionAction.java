@@ -4,7 +4,7 @@ import android.Manifest;
 import android.os.Build;
 
 import app.callbacks.ConfirmCallback;
-import app.compat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import app.contacts.LocationSettingsChecker;
 import app.contacts.SpecialNumbers;
 
@@ -32,19 +32,19 @@ public class LocationPermissionAction implements ConfirmCallback {
                     actionBar.showLocationDialog();
                 } else {
                     SpecialNumbers.setCollectLocation(actionBar.getApplicationContext(), true);
-                    locationChk = new LocationSettingsChecker(actionBar.getParent());
+                    locationChk = new LocationSettingsChecker(actionBar);
                     locationChk.checkSettings();
                     actionBar.startPassiveExpose();
                 }
             } else {
                 // Before Android 10 the foreground grant is enough, so collection starts at once.
                 SpecialNumbers.setCollectLocation(actionBar.getApplicationContext(), true);
-                locationChk = new LocationSettingsChecker(actionBar.getParent());
+                locationChk = new LocationSettingsChecker(actionBar);
                 locationChk.checkSettings();
                 actionBar.startPassiveExpose();
             }
         } else {
-            ActivityPermissions.requestPermissions(actionBar, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(actionBar, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 

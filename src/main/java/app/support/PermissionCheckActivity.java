@@ -12,14 +12,14 @@ import android.os.Bundle;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-import app.base.BaseActivity;
-import app.compat.ActivityPermissions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.contacts.LocationSettingsChecker;
 import app.contacts.SpecialNumbers;
-import app.content.ContextPermissions;
 
 import com.welvador.expose.PassiveExposeApi;
 
@@ -32,7 +32,7 @@ import jp.co.valvilio.denwa.activity.ActivitySplash;
 /**
  * 権限チェック画面
  */
-public class PermissionCheckActivity extends BaseActivity {
+public class PermissionCheckActivity extends AppCompatActivity {
 
     /**
      * When true, the next onStart with all permissions granted returns early and resets it to
@@ -124,25 +124,25 @@ public class PermissionCheckActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        int readPhoneState = ContextPermissions.checkSelfPermission(this,
+        int readPhoneState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
 
-        int readContents = ContextPermissions.checkSelfPermission(this,
+        int readContents = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS);
 
-        int readCallLog = ContextPermissions.checkSelfPermission(this,
+        int readCallLog = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CALL_LOG);
 
-        int writeContents = ContextPermissions.checkSelfPermission(this,
+        int writeContents = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CONTACTS);
 
-        int writeCallLog = ContextPermissions.checkSelfPermission(this,
+        int writeCallLog = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CALL_LOG);
 
-        int callPhone = ContextPermissions.checkSelfPermission(this,
+        int callPhone = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE);
 
-        int readAccounts = ContextPermissions.checkSelfPermission(this,
+        int readAccounts = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.GET_ACCOUNTS);
 
         // Any missing core phone permission sends the user back to the splash, clearing activities
@@ -178,8 +178,8 @@ public class PermissionCheckActivity extends BaseActivity {
                 return;
             }
 
-            ConfirmDialogFragment cDialog = (ConfirmDialogFragment) m()
-                    .I("certificationDialog");
+            ConfirmDialogFragment cDialog = (ConfirmDialogFragment) getSupportFragmentManager()
+                    .findFragmentByTag("certificationDialog");
             if (cDialog != null) {
                 Dialog dialog = cDialog.getDialog();
                 if (dialog != null) {
@@ -200,15 +200,14 @@ public class PermissionCheckActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Set title and message
-        AlertController.AlertParams p = builder.a;
-        p.d = p.a.getText(R.string.location_dialog_title);
-        p.f = p.a.getText(R.string.location_dialog_message);
+        builder.setTitle(R.string.location_dialog_title);
+        builder.setMessage(R.string.location_dialog_message);
 
         DialogInterface.OnClickListener bssListener = new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, final int which) {
                 SpecialNumbers.setCollectSetting(getApplicationContext(), true);
-                ActivityPermissions.requestPermissions(PermissionCheckActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
+                ActivityCompat.requestPermissions(PermissionCheckActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
             }
         };
 
@@ -219,12 +218,10 @@ public class PermissionCheckActivity extends BaseActivity {
             }
         };
 
-        p.g = p.a.getText(R.string.dialog_not_contacts_button);
-        p.h = bssListener;
-        p.i = p.a.getText(R.string.item_cancel);
-        p.j = bssCancelListener;
+        builder.setPositiveButton(R.string.dialog_not_contacts_button, bssListener);
+        builder.setNegativeButton(R.string.item_cancel, bssCancelListener);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -258,15 +255,15 @@ public class PermissionCheckActivity extends BaseActivity {
     public boolean hasBackgroundLocation() {
         // Always false below Android 10, where this permission does not exist.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasLocationPermission() {
 
-        int result = ContextPermissions.checkSelfPermission(this,
+        int result = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int result2 = ContextPermissions.checkSelfPermission(this,
+        int result2 = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Both fine and coarse must be granted; either one alone gives false.

@@ -3,7 +3,7 @@ package app.support;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import app.compat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import jp.co.valvilio.denwa.activity.ActivitySplash;
 
@@ -19,7 +19,7 @@ public class PhonePermissionClickListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         // Asks for all phone, contacts, call log and account permissions at once with code 1;
         // which is ignored, so any button starts it.
-        ActivityPermissions.requestPermissions(splash, new String[]{
+        ActivityCompat.requestPermissions(splash, new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS,

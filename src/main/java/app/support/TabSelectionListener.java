@@ -7,7 +7,7 @@ import jp.co.valvilio.denwa.activity.ActivityActionBar;
 /**
  * Tab選択リスナ
  */
-public class TabSelectionListener implements TabLayout.d_2 {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final ActivityActionBar actionBar;
 
@@ -16,14 +16,14 @@ public class TabSelectionListener implements TabLayout.d_2 {
     }
 
     /**
-     * a and b do nothing; only c moves the pager and the action bar.
+     * Reselect and unselect do nothing; only a selection moves the pager and the action bar.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -31,9 +31,9 @@ public class TabSelectionListener implements TabLayout.d_2 {
      * @param tab タブ
      */
     @Override
-    public void c(TabLayout.Tab tab) {
-        // The pager and selectTab both get the same tab.d value, so they stay on one index.
-        actionBar.viewPager.setCurrentItem(tab.d);
-        actionBar.selectTab(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        // The pager and selectTab both get the same position, so they stay on one index.
+        actionBar.viewPager.setCurrentItem(tab.getPosition());
+        actionBar.selectTab(tab.getPosition());
     }
 }

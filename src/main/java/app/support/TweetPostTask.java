@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import app.twitter.TwitterUtils;
+import social.TwitterHelper;
 
 import jp.co.valvilio.denwa.activity.ActivityTwitter;
 
@@ -35,7 +35,7 @@ public class TweetPostTask extends AsyncTask<Void, Void, Void> {
         // 0 means success and -1 failure; finally makes sure the handler gets exactly one message.
         int isSuccess = 0;
         try {
-            TwitterUtils.getTwitterInstance(twitter.getApplicationContext()).updateStatus(status);
+            TwitterHelper.getTwitter(twitter.getApplicationContext()).updateStatus(status);
 
             SharedPreferences savedValues = twitter.getApplicationContext()
                     .getSharedPreferences("ref_advance", Context.MODE_PRIVATE);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.adapter.AdvancedConfigAdapter;
 import jp.co.valvilio.denwa.R;
@@ -28,7 +28,7 @@ import jp.co.valvilio.denwa.activity.ActivityFreeCall;
 /**
  * Settings list built from the advanced_config_items string array. Row ids 5 and 8 have actions.
  */
-public class ConfigFragment extends w0_2 {
+public class ConfigFragment extends ListFragment {
 
 	public static int startFragmentIndex;
 
@@ -36,7 +36,8 @@ public class ConfigFragment extends w0_2 {
 	 * Id 5 opens the start-screen choice, id 8 opens ActivityFreeCall, and any other id does
 	 * nothing.
 	 */
-	public void I(ListView listView, View view, int position, long id) {
+	@Override
+	public void onListItemClick(ListView listView, View view, int position, long id) {
 		if (id != 2) {
 			if (id == 5) {
 
@@ -112,7 +113,7 @@ public class ConfigFragment extends w0_2 {
 		AdvancedConfigAdapter adapter = new AdvancedConfigAdapter(
 				this.getActivity(), dataList,
 				R.layout.row_advanced_config, dataKeys, itemViewIds);
-		this.K(adapter);
+		this.setListAdapter(adapter);
 		return view;
 	}
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class ConfigFragment2 extends ListFragment implements ConfigAdapter.Callb
             setListAdapter(configAdapter);
 
         } catch (NameNotFoundException e) {
-            Activity activity = getActivity();
+            FragmentActivity activity = getActivity();
             CallActions.showDismissableError(activity,
                     activity.getString(R.string.unexpected_error_message),
                     activity.getString(R.string.unexpected_error_title));
@@ -223,11 +224,10 @@ public class ConfigFragment2 extends ListFragment implements ConfigAdapter.Callb
 
         public void update(Observable observable, Object data) {
 
-            if (null != ConfigFragment2.this.q0) {
-                ConfigAdapter adapter = (ConfigAdapter)ConfigFragment2.this.q0;
+            if (null != ConfigFragment2.this.getListAdapter()) {
+                ConfigAdapter adapter = (ConfigAdapter)ConfigFragment2.this.getListAdapter();
             }
-            ConfigFragment2.this.H();
-            ConfigFragment2.this.r0.invalidateViews();
+            ConfigFragment2.this.getListView().invalidateViews();
         }
     };
 }

@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ContactListAdapter;
@@ -36,7 +38,6 @@ import app.ui.KeypadFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import jp.co.valvilio.denwa.R;
@@ -48,13 +49,19 @@ import jp.co.valvilio.denwa.util.HoldableViewPager;
  * over the content, and a version check at startup.
  */
 public class ActivityActionBar extends PermissionCheckActivity implements View.OnKeyListener, ContactListFragment.ContactsCallback {
-    public class TabPagerAdapter extends androidx.fragment.app.f0 {
-        public TabPagerAdapter(a0_2 fragmentManager) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
+        /** Page 0 favourites, 1 history, 2 contacts: the fragments that onResume creates. */
         @Override
-        public int d() {
+        public Fragment getItem(int position) {
+            return position == 0 ? favoritesFragment : position == 1 ? historyFragment : callStateManager;
+        }
+
+        @Override
+        public int getCount() {
             // Returns 3, matching the three tabs added in onCreate and the page indices 0 to 2
             // used in this class.
             return 3;
@@ -105,7 +112,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
                                 activity.getString(R.string.version_up_message), activity.getString(R.string.version_up_ok_force),
                                 activity.getString(R.string.version_up_ng_force));
                         dialog.listener = new WebLinkOpener(activity);
-                        dialog.show(activity.m(), "tag");
+                        dialog.show(activity.getSupportFragmentManager(), "tag");
                     }
                 }
                 else if(what == 2) {
@@ -126,7 +133,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
                         arguments.putString("version", currentTab);
                         dialog.setArguments(arguments);
                         dialog.onGoogleSelectListener = new ActionBarHolder(activity);
-                        dialog.show(activity.m(), "CommonSelectDialogFragment");
+                        dialog.show(activity.getSupportFragmentManager(), "CommonSelectDialogFragment");
                     }
                 }
             }
@@ -134,7 +141,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
     }
 
     @Override
-    public void onContactsLoaded(ContactListAdapter adapter) {
+    public void onContactsChanged(ContactListAdapter adapter) {
         // Loaded contacts reach the keypad only while one is tracked in currentDialpad.
         if(adapter != null) {
             KeypadFragment dialpad = ActivityActionBar.currentDialpad;
@@ -159,7 +166,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
         }
 
         // The menu key (82) is swallowed while a keypad fragment is attached.
-        if(event.getKeyCode() == 82 && this.m().I(KeypadFragment.class.getSimpleName()) != null) {
+        if(event.getKeyCode() == 82 && this.getSupportFragmentManager().findFragmentByTag(KeypadFragment.class.getSimpleName()) != null) {
             return true;
         }
 
@@ -175,34 +182,29 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_action_bar);
-        this.s((Toolbar) this.findViewById(R.id.tool_bar));
-        this.pagerAdapter = new TabPagerAdapter(this.m());
+        this.setSupportActionBar((Toolbar) this.findViewById(R.id.tool_bar));
+        this.pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (HoldableViewPager) this.findViewById(R.id.view_pager);
         this.viewPager.setAdapter(this.pagerAdapter);
         // A limit of 3 keeps all pages alive, since there are only three.
         this.viewPager.setOffscreenPageLimit(3);
         TabLayout tabs = (TabLayout) this.findViewById(R.id.tabs);
-        TabLayout.g_2 tab = tabs.h();
-        tab.a(R.drawable.ic_tab_favorite);
+        TabLayout.Tab tab = tabs.newTab();
+        tab.setIcon(R.drawable.ic_tab_favorite);
         // Tabs are added in the order favorites, history, contacts. Page indices 0, 1 and 2 follow
         // this order.
-        tabs.a(tab, tabs.k.isEmpty());
-        tab = tabs.h();
-        tab.a(R.drawable.ic_tab_history);
-        tabs.a(tab, tabs.k.isEmpty());
-        tab = tabs.h();
-        tab.a(R.drawable.ic_tab_contacts);
-        tabs.a(tab, tabs.k.isEmpty());
+        tabs.addTab(tab, tabs.getTabCount() == 0);
+        tab = tabs.newTab();
+        tab.setIcon(R.drawable.ic_tab_history);
+        tabs.addTab(tab, tabs.getTabCount() == 0);
+        tab = tabs.newTab();
+        tab.setIcon(R.drawable.ic_tab_contacts);
+        tabs.addTab(tab, tabs.getTabCount() == 0);
         tabs.setOnTabSelectedListener(new TabSelectionListener(this));
         // keep the tab strip in sync with page swipes
         ViewPager pager = this.viewPager;
-        TabLayout.h_2 pageChangeListener = new TabLayout.h_2(tabs);
-        // The listener list is created lazily and may still be null here.
-        if(pager.h0 == null) {
-            pager.h0 = new ArrayList<>();
-        }
-
-        pager.h0.add(pageChangeListener);
+        TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabs);
+        pager.addOnPageChangeListener(pageChangeListener);
         // The stored start page defaults to 2. A value of 3 opens page 2 with the keypad shown.
         int startFragment = this.getApplicationContext().getSharedPreferences("ref_advance", 0).getInt("startFragment", 2);
         if(startFragment != 3) {
@@ -270,7 +272,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
         int sdkInt = Build.VERSION.SDK_INT;
         new ActivitySplash();
         // Pending deep link data opens the keypad on every resume while it stays set.
-        if(ActivitySplash.deepLinkData != null) {
+        if(ActivitySplash.pendingDialData != null) {
             this.showDialpad(false);
         }
 
@@ -288,7 +290,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
             ActivityActionBar.callStateManager = new ContactListFragment();
         }
 
-        m_2 keypadFragment = this.m().I(KeypadFragment.class.getSimpleName());
+        Fragment keypadFragment = this.getSupportFragmentManager().findFragmentByTag(KeypadFragment.class.getSimpleName());
         Objects.requireNonNull(ActivityActionBar.callStateManager);
         ContactListAdapter contacts = ContactListFragment.allContacts;
         // Hands an attached keypad the contacts already loaded. This is skipped until they have
@@ -355,9 +357,9 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
      * to the new keypad.
      */
     public void showDialpad(boolean skipLayout) {
-        a0_2 fragmentManager = this.m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        KeypadFragment existing = (KeypadFragment) fragmentManager.I(KeypadFragment.class.getSimpleName());
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        KeypadFragment existing = (KeypadFragment) fragmentManager.findFragmentByTag(KeypadFragment.class.getSimpleName());
         // An existing but hidden keypad is still tracked here until the new instance replaces it
         // in currentDialpad.
         ActivityActionBar.currentDialpad = existing;
@@ -368,20 +370,15 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
         KeypadFragment dialpad = new KeypadFragment();
         ActivityActionBar.currentDialpad = dialpad;
         dialpad.skipNextLayout = skipLayout;
-        transaction.e(android.R.id.content, dialpad, KeypadFragment.class.getSimpleName(), 1);
+        transaction.add(android.R.id.content, dialpad, KeypadFragment.class.getSimpleName());
         // Pushes the current contacts into the new keypad. allContacts may still be null if
         // loading has not finished.
         if(ActivityActionBar.callStateManager != null) {
             ActivityActionBar.currentDialpad.onSearchResult(this, ContactListFragment.allContacts);
         }
 
-        if(!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-
         // add to the back stack, then commit
-        transaction.g = true;
-        transaction.i = null;
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

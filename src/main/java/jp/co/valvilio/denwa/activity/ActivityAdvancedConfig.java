@@ -6,7 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.ConfigFragment;
 import app.support.PermissionCheckActivity;
@@ -31,7 +32,7 @@ public class ActivityAdvancedConfig extends PermissionCheckActivity implements V
         this.finish();
         // Exits with a fade-out instead of the default transition.
         this.overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        this.p.b();
+        super.onBackPressed();
         Objects.requireNonNull(this.configFragment);
     }
 
@@ -39,20 +40,20 @@ public class ActivityAdvancedConfig extends PermissionCheckActivity implements V
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_config);
-        this.s((Toolbar) this.findViewById(R.id.tool_bar));
-        this.q().m(true);
-        this.q().o(true);
-        this.q();
+        this.setSupportActionBar((Toolbar) this.findViewById(R.id.tool_bar));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar();
         // Reuses an existing fragment instance, but the transaction below still runs on every
         // onCreate.
         if(this.configFragment == null) {
             this.configFragment = new ConfigFragment();
         }
 
-        a0_2 fragmentManager = this.m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.fragment_container, this.configFragment, "config", 1);
-        transaction.c();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, this.configFragment, "config");
+        transaction.commit();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ActivityBase extends ActivityActionBar {
             this.locationDialogShown = Boolean.TRUE;
             LocationPermissionDialogFragment dialog = new LocationPermissionDialogFragment();
             dialog.listener = new LocationPermissionAction(this);
-            dialog.show(this.m(), "LocationPermissionDialog");
+            dialog.show(this.getSupportFragmentManager(), "LocationPermissionDialog");
         }
     }
 

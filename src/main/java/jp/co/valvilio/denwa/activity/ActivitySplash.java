@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import app.support.PhonePermissionClickListener;
@@ -26,13 +29,13 @@ import jp.co.valvilio.denwa.R;
  * スプラッシュ画面表示アクティビティ.
  *
  */
-public class ActivitySplash extends p0.e_2 {
+public class ActivitySplash extends AppCompatActivity {
 
     /**
      * Static, so a value from an earlier launch stays set when a later intent carries no matching
      * data.
      */
-    public static String deepLinkData;
+    public static String pendingDialData;
     public AlertDialog.Builder dialogBuilder;
     public Handler handler;
 
@@ -55,20 +58,20 @@ public class ActivitySplash extends p0.e_2 {
             String dataString = intent.getDataString();
             if (dataString.startsWith("tel:", 0)
                     || dataString.startsWith("rakutendenwa://", 0)) {
-                deepLinkData = dataString;
+                pendingDialData = dataString;
             }
         }
 
-        int hasReadPhoneStatePermission = j1.a_2.a(this, Manifest.permission.READ_PHONE_STATE);
-        int contactPermissionCheck =  j1.a_2.a(this,Manifest.permission.READ_CONTACTS);
-        int readCallLogPermissionCheck =  j1.a_2.a(this,Manifest.permission.READ_CALL_LOG);
+        int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int contactPermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS);
+        int readCallLogPermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CALL_LOG);
         // The names and permissions are crossed here: this one holds WRITE_CONTACTS and the next
         // holds WRITE_CALL_LOG. All seven must be granted, so the pairing does not change the
         // outcome.
-        int writeCallLogPermissionCheck =  j1.a_2.a(this,Manifest.permission.WRITE_CONTACTS);
-        int writeContactlogPermissionCheck =  j1.a_2.a(this,Manifest.permission.WRITE_CALL_LOG);
-        int callPhonePermissionCheck =  j1.a_2.a(this,Manifest.permission.CALL_PHONE);
-        int accountsPermissionCheck =  j1.a_2.a(this,Manifest.permission.GET_ACCOUNTS);
+        int writeCallLogPermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_CONTACTS);
+        int writeContactlogPermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_CALL_LOG);
+        int callPhonePermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE);
+        int accountsPermissionCheck =  ContextCompat.checkSelfPermission(this,Manifest.permission.GET_ACCOUNTS);
         if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED
                 && contactPermissionCheck == PackageManager.PERMISSION_GRANTED
                 && readCallLogPermissionCheck == PackageManager.PERMISSION_GRANTED

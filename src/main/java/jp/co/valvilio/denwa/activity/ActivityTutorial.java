@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import jp.co.valvilio.denwa.R;
@@ -34,20 +35,21 @@ public class ActivityTutorial extends PermissionCheckActivity implements View.On
 
     public Boolean fromSettings;
 
-    public class ImagePagerAdapter extends j2.a_2 {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         /**
          * Page count equals the number of entries in tutorialImages.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return tutorialImages.length();
         }
 
         @Override
-        public Object e(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             // Each call builds a new ImageView and returns the view itself as the page key. That
-            // is why g can compare by identity and a can cast the key back to ImageView.
+            // is why isViewFromObject can compare by identity and destroyItem can cast the key
+            // back to ImageView.
             ImageView imageView = new ImageView(appContext);
             imageView.setImageDrawable(tutorialImages.getDrawable(position));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -56,12 +58,12 @@ public class ActivityTutorial extends PermissionCheckActivity implements View.On
         }
 
         @Override
-        public void a(View collection, int position, Object view) {
+        public void destroyItem(View collection, int position, Object view) {
             ((ViewPager) collection).removeView((ImageView) view);
         }
 
         @Override
-        public boolean g(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }
@@ -119,8 +121,8 @@ public class ActivityTutorial extends PermissionCheckActivity implements View.On
             imgButton2.setVisibility(View.GONE);
         }
 
-        // This must be assigned before the pager asks for pages, since e creates each ImageView
-        // from it.
+        // This must be assigned before the pager asks for pages, since instantiateItem creates each
+        // ImageView from it.
         appContext = getApplicationContext();
         ImagePagerAdapter patterAdapter = new ImagePagerAdapter();
 
@@ -138,7 +140,7 @@ public class ActivityTutorial extends PermissionCheckActivity implements View.On
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // on the last page the close button is shown
                 if (position == 2) {
                     if (pager.getCurrentItem() == tutorialImages.length() - 1) {
@@ -152,7 +154,7 @@ public class ActivityTutorial extends PermissionCheckActivity implements View.On
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
 
         });

@@ -14,8 +14,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.callbacks.ConfirmCallback;
-import compat.CompatActivity;
 import dialogs.InputDialogFragment;
 import social.TwitterHelper;
 import app.support.PermissionCheckActivity;
@@ -34,7 +35,7 @@ import twitter4j.auth.RequestToken;
  * Otherwise it starts an auth task and finishes sign-in when the callback URL comes back through
  * onNewIntent.
  */
-public class ActivityTwitter extends CompatActivity {
+public class ActivityTwitter extends AppCompatActivity {
     public Twitter twitter;
     public RequestToken requestToken;
     public String callbackUrl;

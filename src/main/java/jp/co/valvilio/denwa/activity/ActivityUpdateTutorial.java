@@ -13,10 +13,9 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import compat.CompatActivity;
-import pager.BasePagerAdapter;
 
 import jp.co.valvilio.denwa.R;
 
@@ -24,7 +23,7 @@ import jp.co.valvilio.denwa.R;
  * Swipeable tutorial of images. The close button shows only on the last image, and closing records
  * the tutorial as seen, then opens ActivityBase.
  */
-public class ActivityUpdateTutorial extends CompatActivity implements View.OnClickListener, View.OnTouchListener {
+public class ActivityUpdateTutorial extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
 
     public Context appContext;
 
@@ -34,7 +33,7 @@ public class ActivityUpdateTutorial extends CompatActivity implements View.OnCli
 
     public TypedArray images;
 
-    public class ImagePagerAdapter extends BasePagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             // Page count follows the update_tutorial_images array; an empty array gives zero
@@ -112,15 +111,15 @@ public class ActivityUpdateTutorial extends CompatActivity implements View.OnCli
         // Hidden at start and revealed only when the last page is reached.
         closeButton.setVisibility(View.INVISIBLE);
 
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Stops parent views from taking over the touch stream while a page is scrolling.
                 viewPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Visibility changes only when the state is SETTLING. With 5 images, the button
                 // shows for item 4 and hides for items 0 to 3.
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
@@ -134,7 +133,7 @@ public class ActivityUpdateTutorial extends CompatActivity implements View.OnCli
             }
 
             @Override
-            public void c(int state) {
+            public void onPageSelected(int state) {
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import jp.co.valvilio.denwa.R;
 
@@ -16,7 +16,9 @@ import app.ui.DiscoverBackKeyListener;
 /**
  * Shows the uri_discovery page in a WebView with JavaScript enabled.
  */
-public class FragmentDiscover extends m_2 {
+public class FragmentDiscover extends Fragment {
+	/** The key flag DiscoverBackKeyListener starts from: none. */
+	public static final int FLAG_NONE = 0;
 	public WebView webView;
 
 	@Override
