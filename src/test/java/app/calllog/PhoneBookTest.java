@@ -1,0 +1,217 @@
+package app.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.text.format.Time;
+
+import app.contacts.CallRecord;
+import app.contacts.ContactQuery;
+import app.exception.DuplicateFavoriteException;
+import app.model.NetworkInfo2;
+import app.model.ProfileSettings;
+import app.model.TestResultSummary;
+
+import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
+
+import jp.co.valvilio.denwa.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The phone-book data layer against the stand-in Contacts and CallLog providers. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBookTest {
+    private static final String[] ACCOUNT = {"me@example.com", "com.google"};
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void registerProviders() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    }
+
+    /** Adds a contact as a contacts app would; returns {contact id, raw contact id}. */
+    private long[] addContact(String name, String phonetic, String... numbers) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.RawContacts.ACCOUNT_NAME, ACCOUNT[0]);
+        values.put(ContactsContract.RawContacts.ACCOUNT_TYPE, ACCOUNT[1]);
+        long raw = ContentUris.parseId(context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values));
+        values.clear();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+        values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        values.put(StructuredName.PHONETIC_FAMILY_NAME, phonetic);
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+        for (String number : numbers) {
+            values.clear();
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+            values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            values.put(Phone.NUMBER, number);
+            values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+            context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+        }
+        return new long[] {column(ContactsContract.RawContacts.CONTENT_URI, raw, "contact_id"), raw};
+    }
+
+    private long column(Uri table, long id, String column) {
+        try (Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(table, id),
+                new String[] {column}, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    private String lookupKey(long contactId) {
+        try (Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(
+                ContactsContract.Contacts.CONTENT_URI, contactId), new String[] {"lookup"}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private void addCall(String number, long date, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.TYPE, type);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    @Test
+    public void callLogRowsReadNewestFirstMatchedToContactsAndDeleted() {
+        long[] taro = addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        addCall("0312345678", 1000, CallLog.Calls.INCOMING_TYPE);
+        addCall("184 003768 090-1234-5678", 2000, CallLog.Calls.OUTGOING_TYPE);
+        addCall("-2", 3000, CallLog.Calls.MISSED_TYPE);
+
+        ArrayList<CallRecord> calls = CallLogReader.readRecentCalls(context);
+        assertEquals(3, calls.size());
+        assertEquals(context.getString(R.string.history_name_withheld), calls.get(0).number);
+        // The prefixed call and the contact's own number come to the same key.
+        String[] owner = ContactQuery.queryPhones(context, null).get(calls.get(1).normalizedNumber);
+        assertEquals("山田太郎", owner[0]);
+        assertEquals(String.valueOf(taro[0]), owner[1]);
+        assertEquals(2, CallLogReader.readCallsAfter(context, 2, calls.get(1).id).size());
+
+        CallLogReader.deleteCalls(context, calls.get(0).id);
+        assertEquals(2, CallLogReader.readRecentCalls(context).size());
+        CallLogReader.deleteCalls(context, context.getString(R.string.history_all_delete));
+        assertEquals(0, CallLogReader.readRecentCalls(context).size());
+    }
+
+    @Test
+    public void groupCreatedRenamedSortedAndDeleted() {
+        long[] taro = addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        long[] hanako = addContact("山田花子", "ヤマダハナコ", "080-1111-2222");
+        List<String[]> members = new ArrayList<>();
+        members.add(new String[] {lookupKey(taro[0]), String.valueOf(taro[0])});
+        int groupId = ContactGroups.createGroup(context, "家族", ACCOUNT, members);
+        String id = String.valueOf(groupId);
+
+        LinkedHashMap<String, NetworkInfo2> groups = ContactGroups.getGroups(context, true);
+        // After the two pseudo-groups (all contacts, no group).
+        assertEquals(Arrays.asList(id), new ArrayList<>(groups.keySet()).subList(2, groups.size()));
+        assertEquals("家族", groups.get(id).ssid);
+        assertEquals(groupId, ContactGroups.getContactDetails(context, (int) taro[0], lookupKey(taro[0])).jitters.get(0).timestamp);
+
+        // Renaming also sets the members: Hanako in, Taro out.
+        List<String[]> newMembers = new ArrayList<>();
+        newMembers.add(new String[] {lookupKey(hanako[0]), String.valueOf(hanako[0]), "山田花子", null, String.valueOf(hanako[1])});
+        assertEquals(groupId, ContactGroups.renameGroup(context, "親戚", newMembers, id));
+        assertEquals("親戚", ContactGroups.getGroupInfo(context, groupId).get(ContactsContract.Groups.TITLE));
+        assertTrue(ContactGroups.getContactDetails(context, (int) taro[0], lookupKey(taro[0])).jitters.isEmpty());
+        assertEquals(1, ContactGroups.getContactDetails(context, (int) hanako[0], lookupKey(hanako[0])).jitters.size());
+
+        GroupDatabaseHelper helper = new GroupDatabaseHelper(context, "group_table.db", null);
+        helper.addGroup(groupId, 5);
+        helper.addGroup(groupId + 1, 7);
+        helper.deleteGroup(id, 1);
+        Map<String, NetworkInfo2> stored = helper.loadGroups();
+        helper.close();
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(String.valueOf(groupId + 1)).quality);
+
+        ContactGroups.deleteGroup(context, id);
+        assertFalse(ContactGroups.isGroupActive(context, id));
+        assertFalse(ContactGroups.getGroups(context, true).containsKey(id));
+        assertTrue(ContactGroups.getContactDetails(context, (int) hanako[0], lookupKey(hanako[0])).jitters.isEmpty());
+    }
+
+    @Test
+    public void contactDetailsFoundByNumberWithTheShownValues() {
+        long[] taro = addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        Map<String, String> found = ContactGroups.findContactByNumber(context, "09012345678");
+        assertEquals(String.valueOf(taro[0]), found.get(Phone.CONTACT_ID));
+        assertNull(ContactGroups.findContactByNumber(context, "0312345678"));
+
+        TestResultSummary details = ContactGroups.getContactDetails(context, (int) taro[0], found.get(Phone.LOOKUP_KEY));
+        assertEquals("山田太郎", details.getServer());
+        assertEquals("ヤマダタロウ", details.getCity());
+        assertEquals("090-1234-5678", details.getDownloads().get(0).getLabel());
+        assertEquals("山田太郎",
+                ContactGroups.getContactLookup(context, found.get(Phone.LOOKUP_KEY), (int) taro[0], "090-1234-5678").host);
+    }
+
+    @Test
+    public void favouritesStoredInOrderAndMergedWhenAKeyChanges() throws Exception {
+        FavoritePrefs.addFavorite(context, "a", 1);
+        FavoritePrefs.addFavorite(context, "b", 2);
+        FavoritePrefs.addFavorite(context, "c", 3);
+        try {
+            FavoritePrefs.addFavorite(context, "a", 1);
+            fail();
+        } catch (DuplicateFavoriteException expected) {
+        }
+        FavoritePrefs.removeFavorite(context, "b");
+        assertEquals(Arrays.asList("a", "c"), new ArrayList<>(FavoritePrefs.getFavorites(context).keySet()));
+
+        // Contact 1's lookup key changed to "a2": it keeps its place.
+        Map<String, Integer> refreshed = new LinkedHashMap<>();
+        refreshed.put("c", 3);
+        refreshed.put("a2", 1);
+        FavoritePrefs.mergeFavorites(context, refreshed);
+        assertEquals(Arrays.asList("a2", "c"), new ArrayList<>(FavoritePrefs.getFavorites(context).keySet()));
+        assertFalse(FavoritePrefs.isFavorite(context, "a"));
+    }
+
+    @Test
+    public void freeCallEntryCountsOnlyInsideItsTimeWindow() {
+        String key = FreeCallPrefs.addFreeCall(context, "lk", 1, "09012345678");
+        assertNull(FreeCallPrefs.addFreeCall(context, "other", 2, "090-1234-5678"));
+
+        Time now = new Time(Time.getCurrentTimezone());
+        now.setToNow();
+        FreeCallPrefs.saveTimeWindow(context, key, true, (now.hour + 22) % 24, 0, (now.hour + 2) % 24, 0);
+        ProfileSettings entry = FreeCallPrefs.findFreeCall(context, "lk", "09012345678");
+        assertTrue(FreeCallPrefs.isInTimeWindow(entry.pingCount, entry.packetSize, entry.timeoutSeconds, entry.retries));
+
+        FreeCallPrefs.saveTimeWindow(context, key, true, (now.hour + 3) % 24, 0, (now.hour + 4) % 24, 0);
+        entry = FreeCallPrefs.findFreeCallByNumber(context, "090-1234-5678");
+        assertEquals(key, entry.name);
+        assertFalse(FreeCallPrefs.isInTimeWindow(entry.pingCount, entry.packetSize, entry.timeoutSeconds, entry.retries));
+    }
+}
