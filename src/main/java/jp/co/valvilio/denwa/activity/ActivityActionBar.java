@@ -141,7 +141,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
     }
 
     @Override
-    public void onContactsChanged(ContactListAdapter adapter) {
+    public void onContactsLoaded(ContactListAdapter adapter) {
         // Loaded contacts reach the keypad only while one is tracked in currentDialpad.
         if(adapter != null) {
             KeypadFragment dialpad = ActivityActionBar.currentDialpad;
