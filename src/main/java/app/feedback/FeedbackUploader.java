@@ -18,10 +18,10 @@ import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.dualsim.DualSimChecker;
 import json.JsonConverter;
-import app.listener.SignalStrengthListener;
+import listener.SignalParamsListener;
 import feedback.db.FeedbackStore;
 import signal.CellLocationHelper;
-import signal.SignalMonitor;
+import signal.SignalStrengthMonitor;
 
 import com.welvador.callback.CommonServiceBinder;
 import com.welvador.callback.SdkActiveLogging;
@@ -53,7 +53,7 @@ import com.welvador.rcp.holder.feedback.RcpFeedback;
  * Receives both the pre-Android-7 signal callback and the Android 10 common-parameter callback.
  * Either one triggers continueCapturing once and is then unregistered.
  */
-public class FeedbackUploader implements SignalStrengthListener, DataCollectionCallBack {
+public class FeedbackUploader implements SignalParamsListener, DataCollectionCallBack {
     public static FeedbackUploader instance;
     /**
      * Static, so it is shared by every instance. A non-null value that is still running makes
@@ -193,7 +193,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
                     // can reach this object.
                     try {
                         if (NetworkStateHelper.getInstance(context).canListenSignalStrength()) {
-                            SignalMonitor.getInstance(context).listener = this;
+                            SignalStrengthMonitor.getInstance(context).callback = this;
                         }
                     } catch (Exception e) {
                         FileLogger.log("b", "registerCallBack() Exception: " + e.getMessage());
@@ -203,7 +203,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
                     Context applicationContext = context.getApplicationContext();
                     try {
                         if (NetworkStateHelper.getInstance(applicationContext).canListenSignalStrength()) {
-                            SignalMonitor.getInstance(applicationContext).listenSignalStrength();
+                            SignalStrengthMonitor.getInstance(applicationContext).listenSignalStrength();
                         }
                     } catch (Exception e) {
                         FileLogger.log("b", "listenSignalStrengthData() Exception: " + e.getMessage());
@@ -381,7 +381,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
             continueCapturing(this.context);
             try {
                 if (NetworkStateHelper.getInstance(this.context).canListenSignalStrength()) {
-                    SignalMonitor.getInstance(this.context).listener = null;
+                    SignalStrengthMonitor.getInstance(this.context).callback = null;
                 }
             } catch (Exception e) {
                 FileLogger.log("b", "unRegisterCallBack() Exception: " + e.getMessage());
@@ -847,7 +847,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
      * Intentionally empty. Capture is driven by the CommonParameters overload instead.
      */
     @Override
-    public void a(SdkSignalParameters sdkSignalParameters) {
+    public void onSignalParametersAvailable(SdkSignalParameters sdkSignalParameters) {
 
     }
 
@@ -856,7 +856,7 @@ public class FeedbackUploader implements SignalStrengthListener, DataCollectionC
      * signalParameters field keeps its previous value.
      */
     @Override
-    public void a(CommonParameters commonParameters) {
+    public void callBackToAppForBothSimParams(CommonParameters commonParameters) {
         try {
             SdkActiveLogging.d(tag, "callBackToAppForBothSimParams called");
             this.commonParameters = commonParameters;

@@ -108,7 +108,7 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
             List<Integer> bandList = null;
 
             try {
-                bandList = BandFilter.getInstance(context).getCapturingBandList(context, subIdSim2);
+                bandList = BandFilter.getInstance(context).getBandList(context, subIdSim2);
             }catch (Exception e){
                 FileLogger.logError("b", "Exception in isBandAllowed(): " + e.getMessage());
             }
@@ -254,8 +254,8 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
                 }
 
                 if (band != null){
-                    secondarySimNetworkParameters.setBandwidth(band);
-                    secondarySimNetworkParameters.setBand(String.valueOf(band));
+                    secondarySimNetworkParameters.setBand(band);
+                    secondarySimNetworkParameters.setBandName(String.valueOf(band));
                 }
             }
 

@@ -224,7 +224,7 @@ public class SecondarySimSignalHandler implements Handler.Callback {
      * After this call, callbacks is null until registerCallback creates a new list. That listing
      * also stops all signal updates for every callback, not just the one removed.
      */
-    public void unregisterCallback3(SecondarySimSignalCallback secondarySimSignalCallback) {
+    public void unregisterCallback(SecondarySimSignalCallback secondarySimSignalCallback) {
         try {
             if (callbacks != null)
                 callbacks.remove(secondarySimSignalCallback);
@@ -276,7 +276,7 @@ public class SecondarySimSignalHandler implements Handler.Callback {
     }
 
     @SuppressLint("MissingPermission")
-    public void requestCellInfoUpdate3(final Integer subId) {
+    public void requestCellInfoUpdate(final Integer subId) {
         try {
             // Every branch shuts this single-thread executor down once it has no more use for it.
             final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -262,7 +262,7 @@ public class CellInfoCollector implements BatteryThresholds {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                primarySimNetworkParameters.setBand(cellInfoLte.getCellIdentity().getBandwidth());
+                primarySimNetworkParameters.setBandwidth(cellInfoLte.getCellIdentity().getBandwidth());
             }
             // getEarfcn exists only from API 24, so older devices leave EARFCN unset.
             if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {

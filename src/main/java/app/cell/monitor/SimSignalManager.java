@@ -182,9 +182,9 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
                 FileLogger.logDebug(this.tag, "notifyCallbackToApp, CallBack elements has more element : " + elements.hasMoreElements() + "\nNotify to parent application : " + this.commonParams.toString());
                 while (elements.hasMoreElements()) {
                     DataCollectionCallBack nextElement = elements.nextElement();
-                    nextElement.a(this.commonParams);
+                    nextElement.callBackToAppForBothSimParams(this.commonParams);
                     if (this.sendSignalParams) {
-                        nextElement.a(getSdkSignalParameters(this.commonParams));
+                        nextElement.onSignalParametersAvailable(getSdkSignalParameters(this.commonParams));
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
     public Integer getSubIdPrimarySim() {
         Integer num = -1;
         try {
-            return SimSubscriptionHelper.getInstance(this.context).getSubIdSim1();
+            return SimInfoHelper.getInstance(this.context).getSubIdSim12();
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception in getSubIdPrimarySim() : "), this.tag);
             return num;
@@ -360,7 +360,7 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
     public Integer getSubIdSecondarySim() {
         Integer num = -1;
         try {
-            return SimSubscriptionHelper.getInstance(this.context).getSubIdSim2();
+            return SimInfoHelper.getInstance(this.context).getSubIdSim22();
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception in getSubIdSecondarySim() : "), this.tag);
             return num;

@@ -27,7 +27,7 @@ import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 import signal.CellLocationHelper;
-import signal.SignalStrengthListener;
+import signal.SignalStrengthMonitor;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class CaptureController {
                 // reset the cell location and stop listening for phone state changes
                 CellLocationHelper cellLocationHelper = CellLocationHelper.getInstance(context);
                 cellLocationHelper.cellLocation = null;
-                CellLocationHelper.previousCellLocation = null;
+                CellLocationHelper.lastCellLocation = null;
                 TelephonyManager telephonyManager = cellLocationHelper.telephonyManager;
                 if (telephonyManager != null) {
                     // Passing 0 (LISTEN_NONE) removes every event this listener was registered
@@ -176,7 +176,7 @@ public class CaptureController {
 
                 try {
                     if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                        SignalStrengthListener.getInstance(context).startListening();
+                        SignalStrengthMonitor.getInstance(context).listenSignalStrength();
                     }
 
                 } catch (Exception e) {
@@ -204,7 +204,7 @@ public class CaptureController {
             try {
                 // Stopping is gated by the NetworkStateHelper version check alone.
                 if (NetworkStateHelper.getInstance(applicationContext).isBelowAndroidN())
-                    SignalStrengthListener.getInstance(applicationContext).stopListening();
+                    SignalStrengthMonitor.getInstance(applicationContext).stopListening();
             } catch (Exception e) {
                 FileLogger.logError("b", "stopListener() Exception: " + e.getMessage());
             } catch (Error e) {

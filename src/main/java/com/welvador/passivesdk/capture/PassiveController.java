@@ -39,7 +39,7 @@ import app.cell.monitor.NetworkSwitchMonitor;
 import app.cell.monitor.SimSignalManager;
 import app.band.NetworkHelper;
 import signal.CellLocationHelper;
-import signal.SignalListener;
+import signal.SignalStrengthMonitor;
 import app.speedtest.SpeedTestController;
 import speedtest.SpeedTestState;
 import app.speedtest.StringHelper;
@@ -119,7 +119,7 @@ public class PassiveController {
                     // The same listener is registered again further down, so the next location it
                     // reports starts from an empty state.
                     CellLocationHelper cellLocationHelper = CellLocationHelper.getInstance(ctx);
-                    cellLocationHelper.currentCellLocation = null;
+                    cellLocationHelper.cellLocation = null;
                     CellLocationHelper.lastCellLocation = null;
                     TelephonyManager telephonyManager = cellLocationHelper.telephonyManager;
                     if (telephonyManager != null) {
@@ -138,7 +138,7 @@ public class PassiveController {
                 // failure on one SIM does not skip the other.
                 if (PassiveSdkHelper.getInstance(ctx).isBelowAndroid7()) {
                     try {
-                        SignalListener.getInstance(ctx.getApplicationContext()).listenSignalStrength();
+                        SignalStrengthMonitor.getInstance(ctx.getApplicationContext()).listenSignalStrength();
                     } catch (Exception ex) {
                         FileLogger.logError("b", "listenSignalStrength() Exception: " + ex.getMessage());
                     } catch (Error er) {
@@ -190,9 +190,9 @@ public class PassiveController {
                     }
                     locationHelper.telephonyManager.listen(locationHelper, PhoneStateListener.LISTEN_CELL_LOCATION);
                 } catch (Exception ex) {
-                    FileLogger.log(locationHelper.logTag, "listenTelephonyManagerDataSim() Exception caught, message: " + ex.getMessage() + " cause: " + ex.getCause());
+                    FileLogger.log(locationHelper.tag, "listenTelephonyManagerDataSim() Exception caught, message: " + ex.getMessage() + " cause: " + ex.getCause());
                 } catch (Error er) {
-                    FileLogger.log(locationHelper.logTag, "listenTelephonyManagerDataSim() Error caught, message: " + er.getMessage() + " cause: " + er.getCause());
+                    FileLogger.log(locationHelper.tag, "listenTelephonyManagerDataSim() Error caught, message: " + er.getMessage() + " cause: " + er.getCause());
                 }
 
                 // Binds to the calling thread's Looper, so this method must be called from a

@@ -16,7 +16,7 @@ import app.core.FileLogger;
 import app.core.NetworkStateHelper;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import callback.AsyncCallback;
+import listener.SignalParamsListener;
 import com.welvador.nvcore.android10.commonsim.model.CommonParameters;
 import com.welvador.nvcore.android10.commonsim.model.DataCollectionCallBack;
 import com.welvador.nvcore.android10.commonsim.model.NetworkData;
@@ -41,7 +41,7 @@ import java.util.Objects;
  * callbacks, records the third callback's snapshot (or whatever it has by the time the task
  * finishes), then writes the record. The capturing flag makes sure this happens once per run.
  */
-class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCollectionCallBack {
+class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener, DataCollectionCallBack {
 
     private String eventName, networkType, logTag = "e";
     private long timestamp;
@@ -137,7 +137,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
             try {
                 CellLocationHelper resetHelper = CellLocationHelper.getInstance(context);
                 resetHelper.cellLocation = null;
-                CellLocationHelper.sharedCellLocation = null;
+                CellLocationHelper.lastCellLocation = null;
                 TelephonyManager telephonyManager = resetHelper.telephonyManager;
                 if (telephonyManager != null) {
                     telephonyManager.listen(resetHelper, 0);
@@ -210,7 +210,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
                         // The callback is attached only below Android N, but listening starts on
                         // every version below 10.
                         if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                            SignalStrengthMonitor.getInstance(context).signalCallback = this;
+                            SignalStrengthMonitor.getInstance(context).callback = this;
                         }
                     } catch (Exception e) {
                         FileLogger.logError("b", "registerCallBack() Exception: " + e.getMessage());
@@ -244,7 +244,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
                 Context context = this.context;
                 try {
                     if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                        SignalStrengthMonitor.getInstance(context).signalCallback = null;
+                        SignalStrengthMonitor.getInstance(context).callback = null;
                     }
                 } catch (Exception e) {
                     FileLogger.logError("b", "unRegisterCallBack() Exception: " + e.getMessage());
@@ -323,7 +323,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
             if (PassiveSdkHelper.getInstance(context).isBelowAndroid7()) {
                 try {
                     if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                        SignalStrengthMonitor.getInstance(context).listenSignalStrengthData();
+                        SignalStrengthMonitor.getInstance(context).listenSignalStrength();
                     }
                 } catch (Exception e) {
                     FileLogger.logError("b", "listenSignalStrengthData() Exception: " + e.getMessage());
@@ -409,7 +409,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
             } else {
                 try {
                     if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                        SignalStrengthMonitor.getInstance(context).signalCallback = null;
+                        SignalStrengthMonitor.getInstance(context).callback = null;
                     }
                 } catch (Exception e) {
                     FileLogger.logError("b", "unRegisterCallBack() Exception: " + e.getMessage());
@@ -456,7 +456,7 @@ class PassiveDataCapture2 extends CoroutineTask implements AsyncCallback, DataCo
             try {
                 CellLocationHelper cellLocationHelper = CellLocationHelper.getInstance(context);
                 cellLocationHelper.cellLocation = null;
-                CellLocationHelper.sharedCellLocation = null;
+                CellLocationHelper.lastCellLocation = null;
                 TelephonyManager telephonyManager = cellLocationHelper.telephonyManager;
                 if (telephonyManager != null) {
                     telephonyManager.listen(cellLocationHelper, 0);

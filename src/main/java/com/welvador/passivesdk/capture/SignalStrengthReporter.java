@@ -125,7 +125,7 @@ public class SignalStrengthReporter
      */
 
     @Override
-    public void reportSignalParams(SdkSignalParameters sdkSignalParameters) {
+    public void onSignalStrengthsChanged(SdkSignalParameters sdkSignalParameters) {
         // Drops the below-N listener before answering, so one registration yields one response
         // there. At N and above this call changes nothing.
         unRegisterCallBack();
@@ -163,7 +163,7 @@ public class SignalStrengthReporter
 
 
     @Override
-    public void reportBothSimParams(CommonParameters commonParameters) {
+    public void callBackToAppForBothSimParams(CommonParameters commonParameters) {
         try {
             try {
                 // Unregisters before answering, so each registration gets one response. A failure
@@ -527,11 +527,11 @@ public class SignalStrengthReporter
 
 
     /**
-     * Periodic updates are ignored here. The app is answered only from reportSignalParams and
-     * reportBothSimParams.
+     * Periodic updates are ignored here. The app is answered only from onSignalStrengthsChanged and
+     * callBackToAppForBothSimParams.
      */
     @Override
-    public void onSignalUpdate(SdkSignalParameters sdkSignalParameters) {
+    public void onSignalParametersAvailable(SdkSignalParameters sdkSignalParameters) {
 
     }
 

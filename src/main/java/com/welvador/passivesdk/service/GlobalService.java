@@ -34,7 +34,7 @@ import com.welvador.passivesdk.receiver.GpsLocationReceiver;
 import com.welvador.passivesdk.receiver.NetworkSwitchReceiver;
 import com.welvador.passivesdk.receiver.ScreenStateReceiver;
 import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
-import signal.SignalMonitor;
+import signal.SignalStrengthMonitor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
                 if (NetworkStateHelper.getInstance(GlobalService.this).isAndroidNOrLater()) {
                     SimSignalManager.getInstance(GlobalService.this).captureEventCallback = this;
                 } else {
-                    SignalMonitor.getInstance(this).captureEventCallback = this;
+                    SignalStrengthMonitor.getInstance(this).captureEventCallback = this;
                 }
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception in registerEventCallback(): " + e.getMessage());
