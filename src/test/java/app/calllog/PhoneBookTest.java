@@ -129,36 +129,45 @@ public class PhoneBookTest {
         long[] hanako = addContact("山田花子", "ヤマダハナコ", "080-1111-2222");
         List<String[]> members = new ArrayList<>();
         members.add(new String[] {lookupKey(taro[0]), String.valueOf(taro[0])});
-        int groupId = ContactGroups.createGroup(context, "家族", ACCOUNT, members);
-        String id = String.valueOf(groupId);
-
-        LinkedHashMap<String, NetworkInfo2> groups = ContactGroups.getGroups(context, true);
-        // After the two pseudo-groups (all contacts, no group).
-        assertEquals(Arrays.asList(id), new ArrayList<>(groups.keySet()).subList(2, groups.size()));
-        assertEquals("家族", groups.get(id).ssid);
-        assertEquals(groupId, ContactGroups.getContactDetails(context, (int) taro[0], lookupKey(taro[0])).jitters.get(0).timestamp);
+        int family = ContactGroups.createGroup(context, "家族", ACCOUNT, members);
+        int friends = ContactGroups.createGroup(context, "友人", ACCOUNT, null);
+        GroupDatabaseHelper helper = new GroupDatabaseHelper(context, "group_table.db", null);
+        helper.addGroup(family, 5);
+        helper.addGroup(friends, 7);
+        assertEquals(Arrays.asList("家族", "友人"), titles(GroupListLoader.loadGroups(context, false)));
+        assertEquals(4, ContactGroups.getGroups(context, true).size());
+        assertEquals(family, ContactGroups.getContactDetails(context, (int) taro[0], lookupKey(taro[0])).jitters.get(0).timestamp);
 
         // Renaming also sets the members: Hanako in, Taro out.
         List<String[]> newMembers = new ArrayList<>();
         newMembers.add(new String[] {lookupKey(hanako[0]), String.valueOf(hanako[0]), "山田花子", null, String.valueOf(hanako[1])});
-        assertEquals(groupId, ContactGroups.renameGroup(context, "親戚", newMembers, id));
-        assertEquals("親戚", ContactGroups.getGroupInfo(context, groupId).get(ContactsContract.Groups.TITLE));
+        assertEquals(family, ContactGroups.renameGroup(context, "親戚", newMembers, String.valueOf(family)));
         assertTrue(ContactGroups.getContactDetails(context, (int) taro[0], lookupKey(taro[0])).jitters.isEmpty());
         assertEquals(1, ContactGroups.getContactDetails(context, (int) hanako[0], lookupKey(hanako[0])).jitters.size());
 
-        GroupDatabaseHelper helper = new GroupDatabaseHelper(context, "group_table.db", null);
-        helper.addGroup(groupId, 5);
-        helper.addGroup(groupId + 1, 7);
-        helper.deleteGroup(id, 1);
-        Map<String, NetworkInfo2> stored = helper.loadGroups();
-        helper.close();
-        assertEquals(1, stored.size());
-        assertEquals(1, stored.get(String.valueOf(groupId + 1)).quality);
+        // The sort screen saves the new order as SORT_ORDER.
+        ArrayList<NetworkInfo2> groups = GroupListLoader.loadGroups(context, false);
+        helper.getWritableDatabase().execSQL("DELETE FROM group_table;");
+        for (int i = 0; i < groups.size(); i++) {
+            groups.get(groups.size() - 1 - i).quality = i;
+            helper.saveGroup(groups.get(groups.size() - 1 - i));
+        }
+        assertEquals(Arrays.asList("友人", "親戚"), titles(GroupListLoader.loadGroups(context, false)));
 
-        ContactGroups.deleteGroup(context, id);
-        assertFalse(ContactGroups.isGroupActive(context, id));
-        assertFalse(ContactGroups.getGroups(context, true).containsKey(id));
+        ContactGroups.deleteGroup(context, String.valueOf(family));
+        assertFalse(ContactGroups.isGroupActive(context, String.valueOf(family)));
         assertTrue(ContactGroups.getContactDetails(context, (int) hanako[0], lookupKey(hanako[0])).jitters.isEmpty());
+        assertEquals(Arrays.asList("友人"), titles(GroupListLoader.loadGroups(context, false)));
+        assertEquals(1, helper.loadGroups().size());
+        helper.close();
+    }
+
+    private static List<String> titles(List<NetworkInfo2> groups) {
+        List<String> titles = new ArrayList<>();
+        for (NetworkInfo2 group : groups) {
+            titles.add(group.ssid);
+        }
+        return titles;
     }
 
     @Test
