@@ -327,6 +327,10 @@ public class DeviceParams {
         this.optionalFlag = optionalFlag;
     }
 
+    public String getAndroidId() {
+        return androidId;
+    }
+
     public void setAndroidId(String androidId) {
         this.androidId = androidId;
     }
