@@ -250,11 +250,11 @@ public class SpeedTestManager {
         // NumberFormatException if either result is not a decimal integer. Nothing here catches
         // it, so the eNodeB, CGI, cell id and every later field are skipped and the exception
         // reaches the caller.
-        if (networkParamHolder.d() != null) {
-            String nodeId = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.d(), "CGI");
-            String networkInfo2 = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.d(), "EnodeB");
+        if (networkParamHolder.getCgi() != null) {
+            String nodeId = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.getCgi(), "CGI");
+            String networkInfo2 = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.getCgi(), "EnodeB");
             testHistory.setEnodeB(Integer.valueOf(networkInfo2));
-            testHistory.setCgi(networkParamHolder.d());
+            testHistory.setCgi(networkParamHolder.getCgi());
             testHistory.setCellId(Integer.valueOf(nodeId));
         }
         // Each field is written only when the value is non-null, so values already on the history
@@ -262,11 +262,11 @@ public class SpeedTestManager {
         if (networkParamHolder.T() != null) {
             testHistory.setPci(networkParamHolder.T());
         }
-        if (networkParamHolder.j() != null) {
-            testHistory.setEarfcn(networkParamHolder.j());
+        if (networkParamHolder.getEarfcn() != null) {
+            testHistory.setEarfcn(networkParamHolder.getEarfcn());
         }
-        if (networkParamHolder.Z() != null) {
-            testHistory.setTac(networkParamHolder.Z());
+        if (networkParamHolder.getTac() != null) {
+            testHistory.setTac(networkParamHolder.getTac());
         }
         if (networkParamHolder.w() != null) {
             testHistory.setMcc(networkParamHolder.w());
@@ -274,20 +274,20 @@ public class SpeedTestManager {
         if (networkParamHolder.x() != null) {
             testHistory.setMnc(networkParamHolder.x());
         }
-        if (networkParamHolder.U() != null) {
-            testHistory.setPsc(networkParamHolder.U());
+        if (networkParamHolder.getPsc() != null) {
+            testHistory.setPsc(networkParamHolder.getPsc());
         }
-        if (networkParamHolder.r() != null) {
-            testHistory.setHomeNetworkMcc(networkParamHolder.r());
+        if (networkParamHolder.getHomeMcc() != null) {
+            testHistory.setHomeNetworkMcc(networkParamHolder.getHomeMcc());
         }
-        if (networkParamHolder.s() != null) {
-            testHistory.setHomeNetworkMnc(networkParamHolder.s());
+        if (networkParamHolder.getHomeMnc() != null) {
+            testHistory.setHomeNetworkMnc(networkParamHolder.getHomeMnc());
         }
         // The band is stored only when isBandAllowed2 accepts this network type, operator and CGI.
         if (NetworkHelper.getInstance(context).isBandAllowed2(networkInfo,
-                networkParamHolder.Q(), networkParamHolder.d())) {
+                networkParamHolder.Q(), networkParamHolder.getEarfcn())) {
             testHistory.setBand(NetworkHelper.getInstance(context).getBand3(
-                    networkParamHolder.d(), networkParamHolder.Q(), networkParamHolder.e()));
+                    networkParamHolder.getEarfcn(), networkParamHolder.Q(), networkParamHolder.getEarfcn()));
         }
 
         String extraInfo = null;
@@ -368,37 +368,37 @@ public class SpeedTestManager {
         testHistory.setVoiceSim(voiceSim);
         testHistory.setDataSim(dataSim);
 
-        if (networkParamHolder.b0() != null) {
-            testHistory.setVoiceLac(networkParamHolder.b0());
+        if (networkParamHolder.getLacSim2() != null) {
+            testHistory.setVoiceLac(networkParamHolder.getLacSim2());
         }
-        if (networkParamHolder.a0() != null) {
-            testHistory.setVoiceCellId(networkParamHolder.a0());
+        if (networkParamHolder.getCellIdSim2() != null) {
+            testHistory.setVoiceCellId(networkParamHolder.getCellIdSim2());
         }
-        if (networkParamHolder.h0() != null) {
+        if (networkParamHolder.getPciSim2() != null) {
             testHistory.setVoicePci(networkParamHolder.T());
         }
-        if (networkParamHolder.j0() != null) {
-            testHistory.setVoiceTac(networkParamHolder.j0());
+        if (networkParamHolder.getTacSim2() != null) {
+            testHistory.setVoiceTac(networkParamHolder.getTacSim2());
         }
-        if (networkParamHolder.c0() != null) {
-            testHistory.setVoiceMcc(networkParamHolder.c0());
+        if (networkParamHolder.getMccSim2() != null) {
+            testHistory.setVoiceMcc(networkParamHolder.getMccSim2());
         }
-        if (networkParamHolder.d0() != null) {
-            testHistory.setVoiceMnc(networkParamHolder.d0());
+        if (networkParamHolder.getMncSim2() != null) {
+            testHistory.setVoiceMnc(networkParamHolder.getMncSim2());
         }
-        if (networkParamHolder.i0() != null) {
-            testHistory.setVoicePsc(networkParamHolder.i0());
+        if (networkParamHolder.getPscSim2() != null) {
+            testHistory.setVoicePsc(networkParamHolder.getPscSim2());
         }
-        if (networkParamHolder.g0() != null) {
-            testHistory.setVoiceOperatorName(networkParamHolder.g0());
+        if (networkParamHolder.getOperatorNameSim2() != null) {
+            testHistory.setVoiceOperatorName(networkParamHolder.getOperatorNameSim2());
         }
-        if (networkParamHolder.f0() != null) {
-            testHistory.setVoiceNetworkType(networkParamHolder.f0());
+        if (networkParamHolder.getNetworkTypeSim2() != null) {
+            testHistory.setVoiceNetworkType(networkParamHolder.getNetworkTypeSim2());
         }
 
         // Voice signal values are read fresh from the device at this moment, not from the test's
         // sample lists. Only LTE, 3G and 2G voice types fill any field.
-        String voiceNetworkType = networkParamHolder.f0();
+        String voiceNetworkType = networkParamHolder.getNetworkTypeSim2();
         DeviceInfoCollector deviceInfoCollector2 = new DeviceInfoCollector(context);
         SdkSignalParameters signalParamVoice = deviceInfoCollector2.getSignalParameters2();
         if (signalParamVoice != null) {
@@ -437,41 +437,41 @@ public class SpeedTestManager {
     public void setDeviceInfo(TestHistory testHistory) {
         DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(context);
         DeviceParams deviceParams = deviceInfoCollector.getDeviceParams2();
-        if (deviceParams.r() != null) {
-            testHistory.setMake(deviceParams.r());
+        if (deviceParams.getMake() != null) {
+            testHistory.setMake(deviceParams.getMake());
         }
-        if (deviceParams.u() != null) {
-            testHistory.setModel(deviceParams.u());
+        if (deviceParams.getModel() != null) {
+            testHistory.setModel(deviceParams.getModel());
         }
-        if (deviceParams.k() != null) {
-            testHistory.setDeviceOS(deviceParams.k());
+        if (deviceParams.getDeviceOs() != null) {
+            testHistory.setDeviceOS(deviceParams.getDeviceOs());
         }
-        if (deviceParams.j() != null) {
-            testHistory.setDeviceChipSet(deviceParams.j());
+        if (deviceParams.getChipSet() != null) {
+            testHistory.setDeviceChipSet(deviceParams.getChipSet());
         }
-        if (deviceParams.l() != null) {
-            testHistory.setDeviceSerialNo(deviceParams.l());
+        if (deviceParams.getSerialNo() != null) {
+            testHistory.setDeviceSerialNo(deviceParams.getSerialNo());
         }
-        if (deviceParams.m() != null) {
-            testHistory.setDeviceFingerPrint(deviceParams.m());
+        if (deviceParams.getFingerPrint() != null) {
+            testHistory.setDeviceFingerPrint(deviceParams.getFingerPrint());
         }
-        if (deviceParams.a() != null) {
-            testHistory.setAndroidId(deviceParams.a());
+        if (deviceParams.getAndroidId() != null) {
+            testHistory.setAndroidId(deviceParams.getAndroidId());
         }
 
         // A device id stored in preferences takes precedence. Otherwise the controller's device id
         // is encrypted with AES/GCM.
         testHistory.setDeviceId(PreferenceHelper.getInstance(context).getDeviceId(context) != null
                 ? PreferenceHelper.getInstance(context).getDeviceId(context) :
-                AesCipher.encryptValue(PassiveController.getInstance(context).getDeviceID(),"AES/GCM/NoPadding"));
+                AesCipher.encrypt(PassiveController.getInstance(context).getDeviceID(),"AES/GCM/NoPadding"));
 
-        String socModel = new DeviceInfoCollector(context).getDeviceParams2().z();
+        String socModel = new DeviceInfoCollector(context).getDeviceParams2().getSocModel();
         if (socModel != null) {
             // Commas become "_" here for the same reason, because this record is later sent as
             // CSV.
             testHistory.setDeviceSocModel(socModel.replace(",", "_"));
         }
-        testHistory.setDeviceCoreArch(new DeviceInfoCollector(context).getDeviceParams2().g());
+        testHistory.setDeviceCoreArch(new DeviceInfoCollector(context).getDeviceParams2().getCoreArchitecture());
 
         NetworkInfo2.getInstance(context);
         boolean autoDateEnabled;
@@ -729,7 +729,7 @@ public class SpeedTestManager {
             String encodedCsv = null;
 
             if(csv != null)
-                encodedCsv = AesCipher.encryptCsv(csv,"AES/GCM/NoPadding");
+                encodedCsv = AesCipher.encrypt(csv,"AES/GCM/NoPadding");
 
             if (encodedCsv != null) {
                 SdkActiveLogging.d("SpeedTest", "CSV(encoded): " + encodedCsv);

@@ -120,7 +120,7 @@ public class SpeedTestServerApi {
             try {
                 SdkActiveLogging.i("SpeedTest", "Url to sync Speed Test data : " + url);
                 // The payload is logged only in the form returned by AesCipher.applyCipher.
-                SdkActiveLogging.i("SpeedTest", "SpeedTest data to upload : " + AesCipher.applyCipher(jsonPayload, "AES/GCM/NoPadding"));
+                SdkActiveLogging.i("SpeedTest", "SpeedTest data to upload : " + AesCipher.encrypt(jsonPayload, "AES/GCM/NoPadding"));
                 PassiveSdkLogger.info("SpeedTest", "Going to Sync Speed Test Data");
 
                 CallDetailDBHelper.getInstance(context).insert(id, "Sync SpeedTest", "Server API");

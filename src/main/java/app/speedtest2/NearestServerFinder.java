@@ -126,14 +126,14 @@ public class NearestServerFinder {
         String res = null;
         try {
             Location location = LocationUpdater.getInstance(context).getLocation();
-            String lng = null;
-            String band = null;
-            String pci = null;
-            // Without params, pci, lng and band are sent as null.
+            String mnc = null;
+            String mcc = null;
+            String cellId = null;
+            // Without params, cell id, mnc and mcc are sent as null.
             if (params != null) {
-                pci = String.valueOf(params.getPci());
-                lng = String.valueOf(params.getLng());
-                band = String.valueOf(params.getBand());
+                cellId = String.valueOf(params.getCellId());
+                mnc = String.valueOf(params.getMnc());
+                mcc = String.valueOf(params.getMcc());
             }
 
             String carrierName;
@@ -174,7 +174,7 @@ public class NearestServerFinder {
             if (SpeedTestServerApi.instance == null) {
                 SpeedTestServerApi.instance = new SpeedTestServerApi(appContext);
             }
-            res = SpeedTestServerApi.instance.fetchNearestServer(url, latitude, longitude, pci, lng, band, carrierName, network);
+            res = SpeedTestServerApi.instance.fetchNearestServer(url, latitude, longitude, cellId, mnc, mcc, carrierName, network);
             if (res != null) {
                 res = res.trim();
             }
@@ -240,7 +240,7 @@ public class NearestServerFinder {
     public void useHttpServerGlobally() {
         try {
             SharedPreferences sharedPreference = context.getSharedPreferences("Passive_SpeedTest_Settings", 0);
-            String clientConfiguration = sharedPreference.getString("HTTP", ClientConfigHolder.getClientConfiguration().getHttpServer());
+            String clientConfiguration = sharedPreference.getString("HTTP", ClientConfigHolder.getClientConfiguration().getMlabUrls());
             SpeedTestRunner.host = extractHost(clientConfiguration) + ":" + clientConfiguration.split(",")[1];
             SpeedTestRunner.spareText2 = extractHost(clientConfiguration);
             String selectedLocation = extractHost(clientConfiguration); // TODO: need to do processing in location string
