@@ -254,8 +254,8 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
                 }
 
                 if (band != null){
-                    secondarySimNetworkParameters.setBand(band);
-                    secondarySimNetworkParameters.setBandName(String.valueOf(band));
+                    secondarySimNetworkParameters.setBandwidth(band);
+                    secondarySimNetworkParameters.setBand(String.valueOf(band));
                 }
             }
 

@@ -117,8 +117,8 @@ public class CellInfoCollector implements BatteryThresholds {
             // Bands are stored only when at least two are returned. A single band is dropped, and
             // a failed lookup leaves both unset.
             if(bandsList != null && bandsList.size() > 1) {
-                primarySimNetworkParameters.setPrimaryBand(bandsList.get(0));
-                primarySimNetworkParameters.setSecondaryBand(bandsList.get(1));
+                primarySimNetworkParameters.setFirstCapturingBand(bandsList.get(0));
+                primarySimNetworkParameters.setSecondCapturingBand(bandsList.get(1));
             }
 
         } catch (NumberFormatException e) {
@@ -182,7 +182,7 @@ public class CellInfoCollector implements BatteryThresholds {
                 Objects.requireNonNull(NetworkSwitchMonitor.getInstance(context));
                 // NR-ARFCN is kept only within 0 to 6600000 inclusive.
                 if (nrarfcn >= 0 && nrarfcn <= 6600000) {
-                    primarySimNetworkParameters.setNrarfcn(nrarfcn);
+                    primarySimNetworkParameters.setNrArfcn(nrarfcn);
                 }
                 Objects.requireNonNull(NetworkSwitchMonitor.getInstance(context));
                 // NR PCI is kept only within 0 to 1007 inclusive.
@@ -197,9 +197,9 @@ public class CellInfoCollector implements BatteryThresholds {
                     primarySimNetworkParameters.setNci(nci);
                 }
                 if (band != null) {
-                    primarySimNetworkParameters.setBand(band);
+                    primarySimNetworkParameters.setBandwidth(band);
                     // The band name is the decimal band number, for example band 78 gives "78".
-                    primarySimNetworkParameters.setBandName(String.valueOf(band));
+                    primarySimNetworkParameters.setBand(String.valueOf(band));
                 }
             }
         }
@@ -496,7 +496,7 @@ public class CellInfoCollector implements BatteryThresholds {
                 primarySimNetworkParameters.setNetworkType(networkType);
             }
             if (null != networkSubType) {
-                primarySimNetworkParameters.setNetworkSubType(networkSubType);
+                primarySimNetworkParameters.setNetworkSubtype(networkSubType);
             }
             if (null != mcc) {
                 primarySimNetworkParameters.setMcc(mcc);

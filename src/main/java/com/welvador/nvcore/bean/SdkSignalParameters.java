@@ -1,7 +1,11 @@
 package com.welvador.nvcore.bean;
 
 /**
- * Signal values of both SIMs for one capture (the Sim2 fields hold the second SIM's).
+ * Signal values of both SIMs for one capture (the Sim2 fields hold the second SIM's). The one-letter
+ * getters follow the fields' names (b EcIo, c EcNo, e..l NR RSRP / RSRQ / level / SINR with their
+ * Sim2 values, m RSCP, n RSRP, o RSRQ, p RSSI, q RxLev, r RxQual, s SINR, t..B the same for SIM 2);
+ * the setters are numbered per argument type the same way (SignalCapture and SimSignalManager
+ * write through them, SignalStrengthReporter and the feedback read them back).
  */
 public class SdkSignalParameters {
 
@@ -33,6 +37,8 @@ public class SdkSignalParameters {
     private Integer rxLevelSim2;
     private Integer rxQualitySim2;
     private Double sinrSim2;
+    private Integer timingAdvance;
+    private Integer timingAdvanceSim2;
     private Integer nrRsrpSim2;
     private Integer nrRsrqSim2;
     private Integer nrSinrSim2;
@@ -145,7 +151,7 @@ public class SdkSignalParameters {
         this.nrSinr = nrSinr;
     }
 
-    public void h(Integer nrSinr) {
+    public void j(Integer nrSinr) {
         this.nrSinr = nrSinr;
     }
 
@@ -161,11 +167,11 @@ public class SdkSignalParameters {
         return nrLevel;
     }
 
-    public void j(Integer nrLevel) {
+    public void h(Integer nrLevel) {
         this.nrLevel = nrLevel;
     }
 
-    public void k(Integer nrLevelSim2) {
+    public void i(Integer nrLevelSim2) {
         this.nrLevelSim2 = nrLevelSim2;
     }
 
@@ -181,11 +187,15 @@ public class SdkSignalParameters {
         this.rscp = rscp;
     }
 
+    public Integer m() {
+        return rscp;
+    }
+
     public Integer getRsrp() {
         return rsrp;
     }
 
-    public Integer m() {
+    public Integer n() {
         return rsrp;
     }
 
@@ -201,7 +211,7 @@ public class SdkSignalParameters {
         return rsrq;
     }
 
-    public Integer n() {
+    public Integer o() {
         return rsrq;
     }
 
@@ -217,7 +227,7 @@ public class SdkSignalParameters {
         return rssi;
     }
 
-    public Integer o() {
+    public Integer p() {
         return rssi;
     }
 
@@ -233,7 +243,7 @@ public class SdkSignalParameters {
         return rxLevel;
     }
 
-    public Integer p() {
+    public Integer q() {
         return rxLevel;
     }
 
@@ -249,7 +259,7 @@ public class SdkSignalParameters {
         return rxQuality;
     }
 
-    public Integer q() {
+    public Integer r() {
         return rxQuality;
     }
 
@@ -265,7 +275,7 @@ public class SdkSignalParameters {
         return sinr;
     }
 
-    public Double r() {
+    public Double s() {
         return sinr;
     }
 
@@ -273,7 +283,7 @@ public class SdkSignalParameters {
         this.sinr = sinr;
     }
 
-    public void r(Double sinr) {
+    public void a(Double sinr) {
         this.sinr = sinr;
     }
 
@@ -283,10 +293,6 @@ public class SdkSignalParameters {
 
     public void setSnr(Integer snr) {
         this.snr = snr;
-    }
-
-    public Integer s() {
-        return cqiSim2;
     }
 
     public void s(Integer cqiSim2) {
@@ -393,7 +399,7 @@ public class SdkSignalParameters {
         return sinrSim2;
     }
 
-    public void B(Double sinrSim2) {
+    public void b(Double sinrSim2) {
         this.sinrSim2 = sinrSim2;
     }
 
@@ -437,7 +443,7 @@ public class SdkSignalParameters {
         return nrSinrSim2;
     }
 
-    public void i(Integer nrSinrSim2) {
+    public void k(Integer nrSinrSim2) {
         this.nrSinrSim2 = nrSinrSim2;
     }
 
@@ -636,5 +642,21 @@ public class SdkSignalParameters {
     /** Copies every value of the given parameters into a new object. */
     public static SdkSignalParameters getClone(SdkSignalParameters source) {
         return new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(source), SdkSignalParameters.class);
+    }
+
+    public Integer getTimingAdvance() {
+        return timingAdvance;
+    }
+
+    public void r(Integer timingAdvance) {
+        this.timingAdvance = timingAdvance;
+    }
+
+    public Integer getTimingAdvanceSim2() {
+        return timingAdvanceSim2;
+    }
+
+    public void B(Integer timingAdvanceSim2) {
+        this.timingAdvanceSim2 = timingAdvanceSim2;
     }
 }

@@ -38,6 +38,7 @@ public class PrimarySimNetworkParameters {
     private Integer nrPci;
     private Integer nrTac;
     private Long nci;
+    private boolean fromQuadaRen;
     private boolean registered;
     private Integer subId;
 
@@ -49,8 +50,11 @@ public class PrimarySimNetworkParameters {
         return networkType;
     }
 
-    public String b() {
-        return networkType;
+    /**
+     * The band number (stored as text) as a number, the channel that NetworkHelper.getBand3 reads.
+     */
+    public Integer b() {
+        return band == null ? null : Integer.valueOf(band);
     }
 
     public void setNetworkType(String networkType) {
@@ -375,5 +379,9 @@ public class PrimarySimNetworkParameters {
 
     public void setSubId(Integer subId) {
         this.subId = subId;
+    }
+
+    public void setFromQuadaRen(boolean fromQuadaRen) {
+        this.fromQuadaRen = fromQuadaRen;
     }
 }

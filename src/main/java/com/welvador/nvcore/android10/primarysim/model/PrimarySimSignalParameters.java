@@ -1,7 +1,9 @@
 package com.welvador.nvcore.android10.primarysim.model;
 
 /**
- * Signal values of the first SIM, as its signal collector reads them.
+ * Signal values of the first SIM, as its signal collector reads them. Getters follow the fields: a
+ * CQI, b EcIo, c EcNo, d gw token, e / f SS-RSRP / SS-RSRQ, g NR level, h SS-SINR, i RSCP, j RSRP,
+ * k RSRQ, l RSSI, m RxLev, n RxQual, o SINR, p timing advance.
  */
 public class PrimarySimSignalParameters {
 
@@ -71,7 +73,7 @@ public class PrimarySimSignalParameters {
         this.ssRsrq = ssRsrq;
     }
 
-    public Integer g() {
+    public Integer h() {
         return ssSinr;
     }
 
@@ -79,7 +81,7 @@ public class PrimarySimSignalParameters {
         this.ssSinr = ssSinr;
     }
 
-    public Integer h() {
+    public Integer g() {
         return nrLevel;
     }
 
@@ -135,7 +137,7 @@ public class PrimarySimSignalParameters {
         this.rxQuality = rxQuality;
     }
 
-    public Integer o() {
+    public Integer p() {
         return timingAdvance;
     }
 
@@ -143,7 +145,7 @@ public class PrimarySimSignalParameters {
         this.timingAdvance = timingAdvance;
     }
 
-    public Double p() {
+    public Double o() {
         return sinr;
     }
 
@@ -153,5 +155,29 @@ public class PrimarySimSignalParameters {
 
     public void setLevel(Integer level) {
         this.level = level;
+    }
+
+    public void a(Integer cqi) {
+        this.cqi = cqi;
+    }
+
+    public void a(Double sinr) {
+        this.sinr = sinr;
+    }
+
+    public void h(Integer rsrp) {
+        this.rsrp = rsrp;
+    }
+
+    public void i(Integer rsrq) {
+        this.rsrq = rsrq;
+    }
+
+    public void j(Integer rssi) {
+        this.rssi = rssi;
+    }
+
+    public void n(Integer timingAdvance) {
+        this.timingAdvance = timingAdvance;
     }
 }

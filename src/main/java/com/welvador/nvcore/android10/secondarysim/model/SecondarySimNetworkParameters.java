@@ -49,8 +49,11 @@ public class SecondarySimNetworkParameters {
         return networkType;
     }
 
-    public String b() {
-        return networkType;
+    /**
+     * The band number (stored as text) as a number, the channel that NetworkHelper.getBand3 reads.
+     */
+    public Integer b() {
+        return band == null ? null : Integer.valueOf(band);
     }
 
     public void setNetworkType(String networkType) {

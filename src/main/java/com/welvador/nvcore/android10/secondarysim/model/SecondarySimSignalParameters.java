@@ -1,7 +1,9 @@
 package com.welvador.nvcore.android10.secondarysim.model;
 
 /**
- * Signal values of the second SIM, as SecondarySimSignalHandler reads them.
+ * Signal values of the second SIM, as SecondarySimSignalHandler reads them. Getters follow the
+ * fields: a CQI, b EcIo, c EcNo, d gw token, e / f SS-RSRP / SS-RSRQ, g NR level, h SS-SINR, i
+ * RSCP, j RSRP, k RSRQ, l RSSI, m RxLev, n RxQual, o SINR, p timing advance.
  */
 public class SecondarySimSignalParameters {
 
@@ -79,7 +81,7 @@ public class SecondarySimSignalParameters {
         this.ssRsrq = ssRsrq;
     }
 
-    public Integer g() {
+    public Integer h() {
         return ssSinr;
     }
 
@@ -87,7 +89,7 @@ public class SecondarySimSignalParameters {
         this.ssSinr = ssSinr;
     }
 
-    public Integer h() {
+    public Integer g() {
         return nrLevel;
     }
 
@@ -155,7 +157,7 @@ public class SecondarySimSignalParameters {
         this.rxQuality = rxQuality;
     }
 
-    public Integer o() {
+    public Integer p() {
         return timingAdvance;
     }
 
@@ -167,7 +169,7 @@ public class SecondarySimSignalParameters {
         this.timingAdvance = timingAdvance;
     }
 
-    public Double p() {
+    public Double o() {
         return sinr;
     }
 
