@@ -14,8 +14,7 @@ import android.provider.CallLog;
 /**
  * Stand-in for the phone's call-log provider (authority call_log), which Robolectric does not
  * have. Not part of the app: the start runner and the tests register it as the phone would have
- * it. SQLite behind CallLog.Calls (calls and calls/#) with the columns the app reads; the "limit"
- * query parameter is honoured, as CallLog.Calls.getLastOutgoingCall uses it.
+ * it. SQLite behind CallLog.Calls (calls and calls/#) with the columns the app reads.
  */
 public class CallLogProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -57,8 +56,7 @@ public class CallLogProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("calls");
         Cursor cursor = builder.query(helper.getReadableDatabase(), projection, where(uri, selection), selectionArgs,
-                null, null, sortOrder == null ? CallLog.Calls.DEFAULT_SORT_ORDER : sortOrder,
-                uri.getQueryParameter("limit"));
+                null, null, sortOrder == null ? CallLog.Calls.DEFAULT_SORT_ORDER : sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }

@@ -11,23 +11,30 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stand-in for the phone's Contacts provider (authority com.android.contacts), which Robolectric
  * does not have. Not part of the app: the start runner and the tests register it as the phone would
  * have it. SQLite behind the URIs, columns and selections that the app uses: contacts (also through
- * lookup URIs), raw_contacts, data (also data/phones) and groups. Each raw contact is its own
+ * lookup URIs, and a contact's photo), raw_contacts, data (also data/phones) and groups. Each raw contact is its own
  * contact; a contact's display name, sort key and photo id are worked out from its data rows.
  */
 public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS = 1, CONTACT = 2, LOOKUP = 3, RAW_CONTACTS = 4, RAW_CONTACT = 5,
-            DATA = 6, DATA_ID = 7, PHONES = 8, GROUPS = 9, GROUP = 10;
+            DATA = 6, DATA_ID = 7, PHONES = 8, GROUPS = 9, GROUP = 10, PHOTO_FILE = 11;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         String a = ContactsContract.AUTHORITY;
         MATCHER.addURI(a, "contacts", CONTACTS);
         MATCHER.addURI(a, "contacts/#", CONTACT);
+        MATCHER.addURI(a, "contacts/#/photo", PHOTO_FILE);
         MATCHER.addURI(a, "contacts/lookup/*", LOOKUP);
         MATCHER.addURI(a, "contacts/lookup/*/#", LOOKUP);
         MATCHER.addURI(a, "raw_contacts", RAW_CONTACTS);
@@ -195,8 +202,34 @@ public class ContactsProvider extends ContentProvider {
         return count;
     }
 
+    /** Tells the observers of the whole provider and of the tables the app watches. */
     private void changed() {
-        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+        for (Uri uri : new Uri[] {ContactsContract.AUTHORITY_URI, ContactsContract.Data.CONTENT_URI,
+                ContactsContract.Groups.CONTENT_URI}) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+    }
+
+    /** contacts/#/photo: the contact's photo (the photo row's data15), as ImageView.setImageURI reads it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != PHOTO_FILE) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        String contactId = uri.getPathSegments().get(1);
+        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT data15 FROM view_data"
+                + " WHERE contact_id = ? AND mimetype = " + PHOTO + " AND data15 IS NOT NULL", new String[] {contactId})) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            File file = new File(getContext().getCacheDir(), "contact_photo_" + contactId);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(cursor.getBlob(0));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override
