@@ -257,7 +257,7 @@ public class KeyedLookupTask extends CoroutineTask {
     @Override
     public Object doInBackground2(Object[] params) {
         String[] stringArray = (String[]) params;
-        return null != key ? SdkHttpClient.getInstance(context).request(key) : null;
+        return null != key ? SdkHttpClient.getInstance(context).uploadCustomerCare(key) : null;
     }
 
 }

@@ -291,7 +291,7 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
     public String getNVSdkVersionName(@NotNull final Context context) {
         try {
             SdkActiveLogging.i("QuadaRenCapturing", "getNVSdkVersionName");
-            return SdkServerConfigurationHelper.getInstance(context).getSdkVersion3(context);
+            return SdkServerConfigurationHelper.getInstance(context).getSdkVersion(context);
         } catch (Exception e) {
             if (config.isDebug()) {
                 StringHelper.logAppend(StringHelper.newBuilder("Exception in getNVSdkVersionName : "), e.getMessage(), "QuadaRenCapturing");

@@ -79,7 +79,7 @@ public class FeedbackUploader2 {
                         String json = new JsonConverter().toJson(feedback);
                         SdkConfig.getInstance(context);
                         String url = PassiveSdkHelper.getInstance(context).getServerUrl() + "/consumer/rest/NVConsumer/createFeedback1";
-                        String response = SdkHttpClient.getInstance(context).post(url, json);
+                        String response = SdkHttpClient.getInstance(context).syncFeedback(url, json);
                         // An item counts as accepted only when the response contains
                         // {"result":"success"}, compared without regard to case. Only accepted
                         // items are deleted, so rejected ones stay stored for a later run.

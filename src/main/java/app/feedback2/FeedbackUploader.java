@@ -178,7 +178,7 @@ public final class FeedbackUploader {
 
                     PassiveSdkLogger.debug("Feedback", "uploadNonSyncFeedback: uploadDataToServer : " + feedbackId);
 
-                    String response = SdkHttpClient.getInstance(context).post(url, feedbackData);
+                    String response = SdkHttpClient.getInstance(context).syncFeedback(url, feedbackData);
 
                     PassiveSdkLogger.debug("Feedback", "uploadNonSyncFeedback: response : " + response);
 

@@ -93,7 +93,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
         long timeStamp = SdkServerConfigurationHelper.getInstance(context).getServerConfigTimeStamp();
         // In server-configuration-2 mode, a missing (0) or day-old config triggers a refresh and
         // nothing else happens on this call.
-        if (SdkServerConfigurationHelper.getInstance(context).isServerConfiguration2(context) && (timeStamp == 0 || (System.currentTimeMillis() - timeStamp >= 86400000L))) {
+        if (SdkServerConfigurationHelper.getInstance(context).isServerConfiguration(context) && (timeStamp == 0 || (System.currentTimeMillis() - timeStamp >= 86400000L))) {
             SdkServerConfigurationHelper.getInstance(context).callServerConfigApi(true, "NOT_FROM_SPEEDTEST");
         } else {
             /*
@@ -801,7 +801,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                                 PassiveSdkLogger.info(tag, "going to sync non sync data");
                                 String url = PassiveSdkHelper.getInstance(context).getSecondaryBaseUrl() + "/rest/sync/webRTC";
                                 PassiveSdkLogger.info("QuadaRenCapturing", "sync quadaRen url : " + url);
-                                StringBuilder response = SdkHttpClient.getInstance(context).upload(url, fileToSync, fileToSync.getName());
+                                StringBuilder response = SdkHttpClient.getInstance(context).uploadFile(url, fileToSync, fileToSync.getName());
                                 handleSyncResponse(fileToSync, response);
                             } else {
                                 PassiveSdkLogger.info(tag, "No data to Sync");
@@ -908,7 +908,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 String url = baseUrl + "/rest/sync/webRTC";
                 PassiveSdkLogger.info("QuadaRenCapturing", "sync quadaRen url : " + url);
                 SdkHttpClient httpsPost = SdkHttpClient.getInstance(context);
-                syncRespone = httpsPost.upload(url, zipFile, zipFile.getName());
+                syncRespone = httpsPost.uploadFile(url, zipFile, zipFile.getName());
             } catch (Exception e) {
                 ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception: SyncWebRtcData() :"), tag);
             }
@@ -1123,7 +1123,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
      */
     public boolean isValidServerUrl() {
         try {
-            String primaryBaseUrl = SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl2();
+            String primaryBaseUrl = SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl();
             if (TextUtils.isEmpty(primaryBaseUrl)) {
                 PassiveSdkLogger.info("QuadaRen", "Server url can not be null or empty");
                 return false;
@@ -1155,7 +1155,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 urlPrimaryUrl = config.getBaseUrl() + "/nvelocity";
             }
             urlConfig.setBaseUrlUpload(urlPrimaryUrl);
-            SdkServerConfigurationHelper.getInstance(context).setConfigForBaseUrls2(urlConfig, false, false);
+            SdkServerConfigurationHelper.getInstance(context).setConfigForBaseUrls(urlConfig, false, false);
         }
     }
 }

@@ -476,7 +476,7 @@ public class PassiveCsvWriter {
     private static String getPassiveSdkVersion(PassiveData passiveData, Context context) {
         try {
             if (String.valueOf(0d).equalsIgnoreCase(passiveData.getSdkVersion())) {
-                return SdkServerConfigurationHelper.getInstance(context).getSdkVersion3(context);
+                return SdkServerConfigurationHelper.getInstance(context).getSdkVersion(context);
             } else {
                 return passiveData.getSdkVersion();
             }

@@ -19,7 +19,7 @@ import crypto.AesCipher;
 import app.core.NetworkStateHelper;
 
 
-import registration.RegistrationHelper;
+import com.welvador.passivesdk.registration.DeviceRegistrar;
 
 import webapi.HttpConfig;
 import webapi.HttpMethod;
@@ -90,9 +90,9 @@ public class SdkHttpClient implements ProgressListener {
         try {
             CallDetailDBHelper.getInstance(context).insert(sTime, "Device Registration", "Server API");
             String androidId = SdkServerConfigurationHelper.getInstance(context).getDeviceIdFromAndroidID();
-            Objects.requireNonNull(RegistrationHelper.getInstance(context));
-            String clientKey = ClientConfigHolder.getClientConfiguration().getValue();
-            String appVersion = ClientConfigHolder.getClientConfiguration().getValue();
+            Objects.requireNonNull(DeviceRegistrar.getInstance(context));
+            String clientKey = ClientConfigHolder.getClientConfiguration().getUserName();
+            String appVersion = ClientConfigHolder.getClientConfiguration().getUserName();
             String registrationJson;
             // If building the device-state JSON fails, even with an Error, registration still goes
             // ahead with a null body.
@@ -318,7 +318,7 @@ public class SdkHttpClient implements ProgressListener {
         } catch (Exception e) {
             // On any failure the pending PassiveDataZip.zip in the cache directory is deleted, so
             // it is not retried. The call row is marked "Fail".
-            File cacheDir = AnalyticsEventSender.getInstance().getCacheDirectory(context);
+            File cacheDir = CaptureController.getInstance().getCacheDirectoryPath(context);
             File pendingInvalidRequestFile = new File(cacheDir, "PassiveDataZip.zip");
             PassiveSdkLogger.debug(logTag, StringHelper.newBuilder("uploadFile(), Is pending File Exists: ").append(pendingInvalidRequestFile.exists()).toString());
             if (pendingInvalidRequestFile.exists()) {
@@ -368,10 +368,10 @@ public class SdkHttpClient implements ProgressListener {
             webConfig.cacheEnabled = isCache;
             webConfig.directTransfer = isDirectTransfer;
             webConfig.encryptionAlgorithm = "AES/GCM/NoPadding";
-            SdkServerConfigurationHelper.getInstance(context).isSslPinning2(context);
+            SdkServerConfigurationHelper.getInstance(context).isSslPinning(context);
             new HashMap<>();
             if (PassiveSdkHelper.getInstance(context).isPackageNameNv(context)) {
-                webConfig.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion2(context);
+                webConfig.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion(context);
                 webConfig.mtlsApplied = SdkServerConfigurationHelper.getInstance(context).isMtlsApplied(context);
                 webConfig.aliasName = SdkServerConfigurationHelper.getInstance(context).getAliasNameFromConfig(context);
 
@@ -380,7 +380,7 @@ public class SdkHttpClient implements ProgressListener {
                     // network header TLS 1.3 Option applied
                     webConfig.tlsVersion = TlsVersion.TLS_1_3;
                 } else {
-                    webConfig.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion2(context);
+                    webConfig.tlsVersion = SdkServerConfigurationHelper.getInstance(context).getTlsVersion(context);
                 }
             }
             PassiveSdkLogger.debug(logTag, "createWebConfig, Web Api Config is : " + webConfig.toString());

@@ -1117,7 +1117,7 @@ public class PreferenceHelper {
 
                 // Without server configuration, the client configuration supplies the URL and all
                 // three settings.
-                if (!SdkServerConfigurationHelper.getInstance(context).isServerConfiguration2(context)) {
+                if (!SdkServerConfigurationHelper.getInstance(context).isServerConfiguration(context)) {
                     Objects.requireNonNull(QuadaRenHelper.getInstance(context));
                     // Throws only when getInstance returns null. Control then goes to the outer
                     // catch with baseURL still null.
@@ -1129,8 +1129,8 @@ public class PreferenceHelper {
                     // A server configuration without a primary base URL falls back to the client
                     // configuration as a whole. The URL and the three settings therefore always
                     // come from the same source.
-                    if (SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl2() != null) {
-                        baseURL = SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl2();
+                    if (SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl() != null) {
+                        baseURL = SdkServerConfigurationHelper.getInstance(context).getServerPrimaryBaseUrl();
                         daUrl = SdkServerConfigurationHelper.getInstance(context).getDeviceIdFromAndroidID();
                         tfaValue = SdkServerConfigurationHelper.getInstance(context).getTFAValue();
                         certificateValidationValue = SdkServerConfigurationHelper.getInstance(context).getCertificateValidationByConfig();
@@ -1250,7 +1250,7 @@ public class PreferenceHelper {
                 String tfaValue = null;
                 String certificateValidationValue = null;
 
-                if (!SdkServerConfigurationHelper.getInstance(context).isServerConfiguration2(context)) {
+                if (!SdkServerConfigurationHelper.getInstance(context).isServerConfiguration(context)) {
                     Objects.requireNonNull(QuadaRenHelper.getInstance(context));
                     baseUrlUpload = ClientConfigHolder.getClientConfiguration().getBaseUploadUrl();
                     daUrl = ClientConfigHolder.getClientConfiguration().getDUrl();
@@ -1259,8 +1259,8 @@ public class PreferenceHelper {
                 } else {
                     // Without a secondary server URL, all four values come from the client
                     // configuration together.
-                    if (SdkServerConfigurationHelper.getInstance(context).getServerSecondaryBaseUrl2() != null) {
-                        baseUrlUpload = SdkServerConfigurationHelper.getInstance(context).getServerSecondaryBaseUrl2();
+                    if (SdkServerConfigurationHelper.getInstance(context).getServerSecondaryBaseUrl() != null) {
+                        baseUrlUpload = SdkServerConfigurationHelper.getInstance(context).getServerSecondaryBaseUrl();
                         daUrl = SdkServerConfigurationHelper.getInstance(context).getDeviceIdFromAndroidID();
                         tfaValue = SdkServerConfigurationHelper.getInstance(context).getTFAValue();
                         certificateValidationValue = SdkServerConfigurationHelper.getInstance(context).getCertificateValidationByConfig();

@@ -198,7 +198,7 @@ public class DeviceRegistrar {
             SdkHttpClient sdkHttpClient = SdkHttpClient.getInstance(appContext);
             String deviceRegisterUrl = PassiveSdkHelper.getInstance(appContext).getBaseUrl() + "/consumer/rest/NVConsumer/deviceRegistration";
 
-            result = sdkHttpClient.post(deviceRegisterUrl, gcmToken);
+            result = sdkHttpClient.registerDevice(deviceRegisterUrl, gcmToken);
 
             return result;
         } catch (Exception e) {

@@ -165,10 +165,10 @@ public class SdkServerConfigurationHelper {
             try {
                 long timeMils = System.currentTimeMillis();
                 CallDetailDBHelper.getInstance(context).insert(timeMils, "Operator Config", "Server API");
-                String operatorConfigResponse = new SdkHttpClient(context).getResponse(getOperatorConfigurationUrl(), isOperatorConfigured());
+                String operatorConfigResponse = new SdkHttpClient(context).getServerConfiguration(getOperatorConfigurationUrl(), isOperatorConfigured());
                 mccMncServerConfig = parseMccMncConfig(operatorConfigResponse);
                 try {
-                    NetworkStateHelper.getInstance(context).setNetworkTypeInPreferenceSim2();
+                    NetworkStateHelper.getInstance(context).setNetworkTypeInPreferenceSim22();
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception in setNetworkTypeInPreferenceSim2  " + e.getMessage());
                 }
@@ -253,18 +253,18 @@ public class SdkServerConfigurationHelper {
                 String subNetworkType = null;
 
                 try {
-                    subNetworkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
+                    subNetworkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
                 } catch (Exception e) {
-                    FileLogger.logError("b", "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+                    FileLogger.logError("b", "Exception: getNetworkTypeWhenConnectedToWifi2() :" + e.getMessage());
                 } catch (Error e) {
-                    FileLogger.logError("b", "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
+                    FileLogger.logError("b", "Error: getNetworkTypeWhenConnectedToWifi2() :" + e.getMessage());
                 }
 
                 if ("NONE".equalsIgnoreCase(subNetworkType)) {
                     try {
                         boolean isDualSim = DualSimChecker.getInstance(context).isDualSimEnabled();
                         if ("WiFi".equalsIgnoreCase(netWorkType))
-                            networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi(), isDualSim);
+                            networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2(), isDualSim);
                         else if (!"NONE".equalsIgnoreCase(netWorkType))
                             networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(netWorkType, isDualSim);
                     } catch (Exception e) {
@@ -276,7 +276,7 @@ public class SdkServerConfigurationHelper {
                     try {
                         boolean isDualSim = DualSimChecker.getInstance(context).isDualSimEnabled();
                         if ("WiFi".equalsIgnoreCase(subNetworkType))
-                            networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi(), isDualSim);
+                            networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2(), isDualSim);
                         else if (!"NONE".equalsIgnoreCase(subNetworkType))
                             networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(subNetworkType, isDualSim);
                     } catch (Exception e) {
@@ -294,7 +294,7 @@ public class SdkServerConfigurationHelper {
                 try {
                     boolean isDualSim = DualSimChecker.getInstance(context).isDualSimEnabled();
                     if ("WiFi".equalsIgnoreCase(netWorkType))
-                        networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi(), isDualSim);
+                        networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2(), isDualSim);
                     else if (!"NONE".equalsIgnoreCase(netWorkType))
                         networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(netWorkType, isDualSim);
                 } catch (Exception e) {
@@ -400,20 +400,20 @@ public class SdkServerConfigurationHelper {
                     }
                 }
                 if (PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context))
-                    DeviceRegistrar.getInstance(context).registerDevice2(from);
+                    DeviceRegistrar.getInstance(context).registerDevice(from);
 
             } else {
                 if (PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
                     if (PreferenceHelper.getInstance(context).getDeviceId(context) == null) {
                         PassiveSdkLogger.debug(tag, "Going for Registration secondary application handling: ");
-                        DeviceRegistrar.getInstance(context).registerDevice2(from);
+                        DeviceRegistrar.getInstance(context).registerDevice(from);
                     }
                     SdkSession.getInstance(context);
                     if (mappingofMccMnc == null || mappingofMccMnc.equalsIgnoreCase(PassiveSdkHelper.getInstance(context).getBaseUrl())) {
 
                         PassiveSdkHelper.getInstance(context).getProfileFromServer2(from);
                     } else
-                        DeviceRegistrar.getInstance(context).registerDevice2(from);
+                        DeviceRegistrar.getInstance(context).registerDevice(from);
 
                 } else
                     PassiveSdkHelper.getInstance(context).getProfileFromServer2(from);
@@ -478,7 +478,7 @@ public class SdkServerConfigurationHelper {
                 try {
                     boolean isDualSim = DualSimChecker.getInstance(context).isDualSimEnabled();
                     if ("WiFi".equalsIgnoreCase(netWorkType))
-                        networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi(), isDualSim);
+                        networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2(), isDualSim);
                     else if (!"NONE".equalsIgnoreCase(netWorkType))
                         networkParams = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(netWorkType, isDualSim);
                 } catch (Exception e) {
@@ -516,14 +516,14 @@ public class SdkServerConfigurationHelper {
                     PassiveSdkLogger.debug(tag, "manageServerConfigPostExecute: 2 URL "+configDetail.getUrlConfig());
                     setConfigForBaseUrls(configDetail.getUrlConfig(), setBaceUrlConstant, setServerConfigurationUrl);
                     if (configDetail.getClientConfig() != null)
-                        setConfigForClient(configDetail.getClientConfig().getRegistrationWithAndroidId(), configDetail.getClientConfig().getTwoFa(), configDetail.getClientConfig().getCertificateValidation());
+                        setConfigForClient(configDetail.getClientConfig().getRegistrationByAndroidId(), configDetail.getClientConfig().getTwoFactorAuthentication(), configDetail.getClientConfig().getCertificateValidation());
                     break;
                 }
                 if (isConfigApplicationAndISOMatched(configDetail) && isMCCOperatorTechMatched(configDetail, networkParams)) {
                     PassiveSdkLogger.info(tag,"manageServerConfigPostExecute: 1 inside else if");
                     setConfigForBaseUrls(configDetail.getUrlConfig(), setBaceUrlConstant, setServerConfigurationUrl);
                     if (configDetail.getClientConfig() != null)
-                        setConfigForClient(configDetail.getClientConfig().getRegistrationWithAndroidId(), configDetail.getClientConfig().getTwoFa(), configDetail.getClientConfig().getCertificateValidation());
+                        setConfigForClient(configDetail.getClientConfig().getRegistrationByAndroidId(), configDetail.getClientConfig().getTwoFactorAuthentication(), configDetail.getClientConfig().getCertificateValidation());
                     break;
                 }
             }
@@ -618,7 +618,7 @@ public class SdkServerConfigurationHelper {
 
             List<MccMncOpeartorMap> mccMncOpeartorMaplist = new ArrayList<>();
             if (mccMncServerConfig != null && mccMncServerConfig.getRelease() != null) {
-                List<MccMncConfigDetail> mccMncConfigDetailList = mccMncServerConfig.getRelease().getMccMncConfigDetails();
+                List<MccMncConfigDetail> mccMncConfigDetailList = mccMncServerConfig.getRelease().getConfigDetails();
                 PassiveSdkLogger.debug(tag, "manageMccMncOperatorName: Size of config detail list : " + mccMncConfigDetailList.size());
                 for (int index = 0; index < mccMncConfigDetailList.size(); index++) {
                     MccMncConfigDetail mccMncConfigDetail = mccMncConfigDetailList.get(index);

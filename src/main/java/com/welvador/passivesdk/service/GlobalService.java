@@ -413,13 +413,13 @@ public final class GlobalService extends Service implements CaptureEventCallback
                                 "Zip file already exits, going to delete file : " + isDeleted);
                     }
                     ZipArchiver archiver = new ZipArchiver(dataFiles, outputFile.getAbsolutePath());
-                    outputFile = archiver.compress();
+                    outputFile = archiver.zip();
 
                     PassiveSdkLogger.info(logTag, "Compressed Passive zip file : " + outputFile);
                     if (outputFile != null) {
                         SdkSession.getInstance(context);
                         return SdkHttpClient.getInstance(context)
-                                .postFile(PassiveSdkHelper.getInstance(context).getSecondaryBaseUrl() + "/rest/sync/passive",
+                                .uploadFile(PassiveSdkHelper.getInstance(context).getSecondaryBaseUrl() + "/rest/sync/passive",
                                         outputFile, outputFile.getName());
                     }
                 }
