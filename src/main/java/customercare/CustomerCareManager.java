@@ -102,7 +102,7 @@ public final void captureSignalParam(CustomerCareParamHolder customerCareParamHo
         customerCareParamHolder.setRssi(sdkSignalParameters.getRssi());
         customerCareParamHolder.setSinr(sdkSignalParameters.getSinr());
         customerCareParamHolder.setRscp(sdkSignalParameters.getRscp());
-        customerCareParamHolder.setEcno(sdkSignalParameters.getEcno());
+        customerCareParamHolder.setEcNo(sdkSignalParameters.getEcno());
         customerCareParamHolder.setSnr(sdkSignalParameters.getSnr());
         customerCareParamHolder.setRxLevel(sdkSignalParameters.getRxLevel());
         customerCareParamHolder.setRxquality(sdkSignalParameters.getRxQuality());
@@ -117,7 +117,7 @@ public final void captureLocationParam2(CustomerCareParamHolder carePrameterHold
         boolean isGpsSettingEnabled;
         try {
             // Any Exception or Error from the check counts as location being off.
-            isGpsSettingEnabled = NetworkHelper.getInstance(context).isLocationEnabled3();
+            isGpsSettingEnabled = NetworkHelper.getInstance(context).isLocationEnabled();
         } catch (Exception e) {
             FileLogger.log("b", "Exception: isLocationEnabled() :" + e.getMessage());
             isGpsSettingEnabled = false;

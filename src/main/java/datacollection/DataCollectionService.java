@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.welvador.callback.SdkActiveLogging;
 import com.welvador.feedback.holder.CallbackResponseMessage;
-import com.welvador.passivesdk.preference.RemotePreference;
 
 import app.aidl.CallBackAidl;
 import app.aidl.RegisterCallback;
@@ -19,10 +18,10 @@ import app.band.NetworkHelper;
 import app.feedback.FeedbackUploader2;
 import app.feedback.PreferenceHelper;
 import app.notification.StartTestNotification;
-import app.profile.ProfileSyncHelper;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import app.status.StatusNotifier;
+import app.quadaren.QuadaRenHelper;
+import feedback.db.FeedbackStore;
 import json.JsonConverter;
 
 /**
@@ -34,7 +33,7 @@ public class DataCollectionService extends Service {
 public static final String TAG = DataCollectionService.class.getSimpleName();
 public CallBackAidl responder;
 public Context appContext;
-public RegisterCallback.Stub binder;
+public CallbackImpl binder;
 
 @Override
 public IBinder onBind(Intent intent) {
@@ -49,7 +48,7 @@ public void onCreate() {
         appContext = getApplicationContext();
         // The binder exists only if this block finishes; if it throws, binder stays null and
         // onBind returns null to the client.
-        binder = new RegisterCallback.Stub() {
+        binder = new CallbackImpl(this) {
             @Override
             public void registerCallback(CallBackAidl callback) {
                 // Only one client callback is kept, so a later registration replaces the earlier
@@ -190,35 +189,35 @@ private void sendStausToParentApp(String value, int progressPercent) {
 private void sendFeedbackToServer() {
     FeedbackUploader2 uploader = FeedbackUploader2.getInstance(appContext);
     uploader.callback = responder;
-    SdkActiveLogging.i(uploader.tag, "Preparing data to sync on the server");
+    SdkActiveLogging.i(uploader.TAG, "Preparing data to sync on the server");
     // Read before the network check and may be null; it is only used to build the upload task.
-    String feedbackDataId = PreferenceHelper.getInstance(uploader.context).preferences.getString("KEY_FEEDBACK_DATA_ID", null);
+    String feedbackDataId = PreferenceHelper.getInstance(uploader.mContext).sharedPreferences.getString("KEY_FEEDBACK_DATA_ID", null);
     String status;
     String reason;
-    if (NetworkHelper.getInstance(uploader.context).isNetworkAvailable()) {
-        String remoteDeviceId = RemotePreference.getInstance(uploader.context).getDeviceId(uploader.context);
-        SdkActiveLogging.d(uploader.tag, "Device id from remote preference : " + remoteDeviceId);
-        SdkActiveLogging.d(uploader.tag,
-                StringHelper.newBuilder("Device id from local preference : ").append(PreferenceHelper.getInstance(uploader.context).getDeviceId()).toString());
+    if (NetworkHelper.getInstance(uploader.mContext).isNetworkConnected()) {
+        String remoteDeviceId = com.welvador.passivesdk.preferences.PreferenceHelper.getInstance(uploader.mContext).getDeviceId(uploader.mContext);
+        SdkActiveLogging.d(uploader.TAG, "Device id from remote preference : " + remoteDeviceId);
+        SdkActiveLogging.d(uploader.TAG,
+                StringHelper.newBuilder("Device id from local preference : ").append(PreferenceHelper.getInstance(uploader.mContext).getDeviceId()).toString());
         // A remote device id overrides the stored one only when non-empty; an empty remote value
         // keeps the local id.
         if (!TextUtils.isEmpty(remoteDeviceId)) {
-            SharedPreferences.Editor editor = PreferenceHelper.getInstance(uploader.context).preferences.edit();
+            SharedPreferences.Editor editor = PreferenceHelper.getInstance(uploader.mContext).sharedPreferences.edit();
             editor.putString("KEY_DEVICE_ID", remoteDeviceId);
             editor.apply();
         }
-        String remoteProfileId = RemotePreference.getInstance(uploader.context).getProfileId();
+        String remoteProfileId = com.welvador.passivesdk.preferences.PreferenceHelper.getInstance(uploader.mContext).getProfileId();
         if (!TextUtils.isEmpty(remoteProfileId)) {
-            SharedPreferences.Editor editor = PreferenceHelper.getInstance(uploader.context).preferences.edit();
+            SharedPreferences.Editor editor = PreferenceHelper.getInstance(uploader.mContext).sharedPreferences.edit();
             editor.putString("KEY_PROFILE_ID", remoteProfileId);
             editor.apply();
         }
         // The upload needs a device id after the merge. Without one, nothing is uploaded and
         // "Success" is reported.
-        if (!TextUtils.isEmpty(PreferenceHelper.getInstance(uploader.context).getDeviceId())) {
-            ProfileSyncHelper.getInstance(uploader.context).saveDeviceAndProfileId(PreferenceHelper.getInstance(uploader.context).getDeviceId(),
-                    PreferenceHelper.getInstance(uploader.context).preferences.getString("KEY_PROFILE_ID", null));
-            Context uploaderContext = uploader.context;
+        if (!TextUtils.isEmpty(PreferenceHelper.getInstance(uploader.mContext).getDeviceId())) {
+            FeedbackStore.getInstance(uploader.mContext).updateDeviceIdIfNull(PreferenceHelper.getInstance(uploader.mContext).getDeviceId(),
+                    PreferenceHelper.getInstance(uploader.mContext).sharedPreferences.getString("KEY_PROFILE_ID", null));
+            Context uploaderContext = uploader.mContext;
             // Locking the uploader makes the running check and the replacement of uploadTask one
             // step for callers that lock the same instance.
             synchronized (uploader) {
@@ -227,31 +226,31 @@ private void sendFeedbackToServer() {
                     // Only one upload may run at a time; a second request gets a "Failure"
                     // callback instead.
                     if (runningTask != null && runningTask.isActive()) {
-                        StatusNotifier.getInstance(uploaderContext);
+                        QuadaRenHelper.getInstance(uploaderContext);
                         FeedbackUploader2.getInstance(uploaderContext)
                                 .sendCallbackResponse("Failure", "Please wait, as previous process is still in progress", null);
                     } else {
-                        CoroutineTask uploadTask = uploader.new UploadTask(uploaderContext, feedbackDataId);
+                        FeedbackUploader2.PassiveDataSyncTask uploadTask = uploader.new PassiveDataSyncTask(uploaderContext, feedbackDataId);
                         FeedbackUploader2.uploadTask = uploadTask;
                         uploadTask.executeSerially(new String[0]);
                     }
                 } catch (Exception e) {
-                    SdkActiveLogging.e(uploader.tag, "fetchDataFromDbAndUpload() Exception: " + e.getMessage());
+                    SdkActiveLogging.e(uploader.TAG, "fetchDataFromDbAndUpload() Exception: " + e.getMessage());
                 }
             }
             // Returning here keeps the final sendCallbackResponse below from firing on the upload
             // path.
             return;
         }
-        StatusNotifier.getInstance(uploader.context);
+        QuadaRenHelper.getInstance(uploader.mContext);
         status = "Success";
         reason = "Success";
     } else {
-        StatusNotifier.getInstance(uploader.context);
+        QuadaRenHelper.getInstance(uploader.mContext);
         status = "Failure";
         reason = "Network not available";
     }
-    FeedbackUploader2.getInstance(uploader.context).sendCallbackResponse(status, reason, null);
+    FeedbackUploader2.getInstance(uploader.mContext).sendCallbackResponse(status, reason, null);
 }
 
 }

@@ -64,7 +64,7 @@ public interface RegisterCallback extends IInterface {
                         // CallbackImpl.
                         callback = localInterface != null && localInterface instanceof CallBackAidl ? (CallBackAidl) localInterface : new CallBackAidl.Stub.Proxy(callbackBinder);
                     }
-                    ((CallbackImpl) this).service.callback = callback;
+                    ((CallbackImpl) this).service.responder = callback;
                     reply.writeNoException();
                     return true;
                 }
@@ -105,8 +105,8 @@ public interface RegisterCallback extends IInterface {
                     // both helpers with the service context.
                     data.readString();
                     CallbackImpl callbackImpl = (CallbackImpl) this;
-                    QuadaRenHelper.getInstance(callbackImpl.service.context);
-                    PassiveSdkHelper.getInstance(callbackImpl.service.context);
+                    QuadaRenHelper.getInstance(callbackImpl.service.appContext);
+                    PassiveSdkHelper.getInstance(callbackImpl.service.appContext);
                     reply.writeNoException();
                     return true;
                 }

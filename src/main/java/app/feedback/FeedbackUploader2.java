@@ -7,7 +7,7 @@ import com.welvador.callback.SdkActiveLogging;
 import com.welvador.feedback.holder.CallbackResponseMessage;
 import com.welvador.passivesdk.capture.PassiveSdkHelper;
 import com.welvador.passivesdk.capture.SdkHttpClient;
-import com.welvador.passivesdk.config.SdkConfig;
+import com.welvador.passivesdk.core.SdkSession;
 import com.welvador.rcp.holder.feedback.RcpFeedback;
 
 import java.util.ArrayList;
@@ -73,11 +73,11 @@ public class FeedbackUploader2 {
         // Uploads each stored feedback and deletes the ones the server accepted.
         public final String syncRcpFeedbackDataForEcare(String status, Context context) {
             try {
-                ArrayList list = (ArrayList) FeedbackStore.getInstance(context).getAllFeedback();
+                ArrayList list = (ArrayList) FeedbackStore.getInstance(context).getAllFeedbacks();
                 if (!list.isEmpty()) {
                     for (RcpFeedback feedback : (ArrayList<RcpFeedback>) list) {
                         String json = new JsonConverter().toJson(feedback);
-                        SdkConfig.getInstance(context);
+                        SdkSession.getInstance(context);
                         String url = PassiveSdkHelper.getInstance(context).getServerUrl() + "/consumer/rest/NVConsumer/createFeedback1";
                         String response = SdkHttpClient.getInstance(context).syncFeedback(url, json);
                         // An item counts as accepted only when the response contains
@@ -85,9 +85,7 @@ public class FeedbackUploader2 {
                         // items are deleted, so rejected ones stay stored for a later run.
                         if (!TextUtils.isEmpty(response)
                                 && response.toLowerCase().contains("{\"result\":\"success\"}".toLowerCase())) {
-                            // A non-numeric id throws NumberFormatException, which the catch below
-                            // turns into an early end of the loop.
-                            FeedbackStore.getInstance(context).deleteFeedback(Integer.parseInt(feedback.getId()));
+                            FeedbackStore.getInstance(context).deleteSyncedFeedback(feedback.getId());
                             continue;
                         }
                         status = "There is some problem in uploading data";

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.api.internal.PendingTasks;
 import com.google.android.gms.common.api.internal.zaad;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -128,7 +129,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
 
     @Override
     public void onComplete(Task task) {
-        ((zaad) databaseHandler).b.remove((TaskCompletionSource) tag);
+        PendingTasks.of((zaad) databaseHandler).remove((TaskCompletionSource) tag);
     }
 
     public FeedbackStore(zaad zaad, TaskCompletionSource source) {

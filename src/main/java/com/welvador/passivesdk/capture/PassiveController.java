@@ -216,18 +216,18 @@ public class PassiveController {
                             }
                             // If any fill step throws, customerCareJson stays null and nothing is
                             // synced.
-                            careManager.fillNetworkParams(paramHolder, networkType);
-                            careManager.fillCellParams(paramHolder);
-                            careManager.fillDeviceParams(paramHolder);
+                            careManager.captureNetworkParam(paramHolder, networkType);
+                            careManager.captureSignalParam(paramHolder);
+                            careManager.captureLocationParam2(paramHolder);
                             paramHolder.setDeviceId(PreferenceHelper.getInstance(careManager.context).getDeviceId(careManager.context));
-                            paramHolder.setCallInfo(careManager.getCallInfo());
+                            paramHolder.setPushNotificationId(careManager.getNotificationId());
                             customerCareJson = converter.toJson(paramHolder, CustomerCareParamHolder.class);
                         } catch (NullPointerException e) {
-                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() NullPointerException "), e.getMessage(), careManager.logTag);
+                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() NullPointerException "), e.getMessage(), careManager.tag);
                         } catch (JsonParseException e) {
-                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() JsonParseException "), e.getMessage(), careManager.logTag);
+                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() JsonParseException "), e.getMessage(), careManager.tag);
                         } catch (Exception e) {
-                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() exception "), e.getMessage(), careManager.logTag);
+                            StringHelper.logMessage(new StringBuilder("getCustomerCareData() exception "), e.getMessage(), careManager.tag);
                         }
                         PassiveSdkLogger.debug("passivenotification", "get event and sync CustomerCareData :" + customerCareJson);
                         // The JSON is sent only when it was built and the network is connected.
@@ -247,10 +247,10 @@ public class PassiveController {
                                 }
                                 if (isConnected) {
                                     PassiveSdkLogger.debug("passivenotification", "syncCustomerCareData customercareJson : " + customerCareJson);
-                                    syncManager.new SyncTask(customerCareJson).execute(new String[0]);
+                                    syncManager.new KeyedLookupTask(customerCareJson).executeSerially(new String[0]);
                                 }
                             } catch (Exception e) {
-                                ViewStateHelper.logExceptionAndSend(e, new StringBuilder("syncCustomerCareData: "), syncManager.logTag);
+                                ViewStateHelper.logExceptionAndSend(e, new StringBuilder("syncCustomerCareData: "), syncManager.tag);
                             }
                         }
                     }

@@ -16,6 +16,7 @@ public class CustomerCareParamHolder {
      */
     private Double sinr;
     private Integer rscp, ecNo, ecIo;
+    private Integer snr, earfcn, arfcn, uarfcn;
     /**
      * Coordinates are boxed Doubles, so a missing fix stays null rather than reading as 0.0, 0.0.
      */
@@ -25,6 +26,22 @@ public class CustomerCareParamHolder {
 
     private String locationReason;
 
+
+    public void setSnr(Integer snr) {
+        this.snr = snr;
+    }
+
+    public void setEarfcn(Integer earfcn) {
+        this.earfcn = earfcn;
+    }
+
+    public void setArfcn(Integer arfcn) {
+        this.arfcn = arfcn;
+    }
+
+    public void setUarfcn(Integer uarfcn) {
+        this.uarfcn = uarfcn;
+    }
 
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
