@@ -248,7 +248,7 @@ public class QuadaRenImpl extends QuadaRenExposeApi {
                     return "{\"status\":\"false\",\"reason\":\"Mandatory permissions are not granted\"}";
                 }
                 if (PreferenceHelper.getInstance(context).getDeviceId(context) != null) {
-                    msisdn = AesCipher.applyCipher(PreferenceHelper.getInstance(context).getDeviceId(context), "AES/GCM/NoPadding");
+                    msisdn = AesCipher.encrypt(PreferenceHelper.getInstance(context).getDeviceId(context), "AES/GCM/NoPadding");
                     PassiveController.getInstance(context).migrateDeviceIdOnUpgrade();
                     return  "{\"status\":\"true\",\"reason\":\"Success\"}";
                 }

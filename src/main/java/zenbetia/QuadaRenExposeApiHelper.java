@@ -100,7 +100,7 @@ public final class QuadaRenExposeApiHelper {
             QuadaRenHelper helper = QuadaRenHelper.getInstance(context);
             // A missing key keeps the previously set path rather than clearing it.
             if (filepath != null) {
-               helper.quadaRenFilepath = filepath;
+               helper.filePath = filepath;
             }
             if (!QuadaRenHelper.getInstance(context).isTimerStopped()) {
                CallDetailDBHelper.getInstance(this.context).insert(System.currentTimeMillis(), "QuadaRen", "File Path");

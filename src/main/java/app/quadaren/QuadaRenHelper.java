@@ -32,7 +32,7 @@ import app.cell.monitor.SimSignalManager;
 import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
-import crypto.CipherUtils;
+import crypto.AesCipher;
 import app.dualsim.DualSimChecker;
 import json.JsonConverter;
 import app.quadaren.nonsync.NonSyncQuadaRenStore;
@@ -132,7 +132,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 ViewStateHelper.logExceptionAndSend(e, new StringBuilder().append("Exception in isAbleTocallForDeviceId"), tag);
             }
             if (callDeviceUpdate) {
-                DeviceRegistrar.getInstance(context).registerDevice2("NOT_FROM_SPEEDTEST");
+                DeviceRegistrar.getInstance(context).registerDevice("NOT_FROM_SPEEDTEST");
             } else {
 
                 // Capture needs a config timestamp that is set and under 24 hours old. In every
@@ -175,18 +175,18 @@ public class QuadaRenHelper implements QuadaRenConstants{
                                 // Each SimSignalManager step has its own try, so a failure in one
                                 // step does not stop the others or the start of capture.
                                 try {
-                                    SimSignalManager.getInstance(context).getDefaultDataSimString2();
+                                    SimSignalManager.getInstance(context).getDefaultDataSimString();
                                 } catch (Exception e) {
                                     FileLogger.log("b", "Exception in getDefaultDataSimString  " + e.getMessage());
                                 }
                                 try {
-                                    SimSignalManager.getInstance(context).registerDefaultDataSimCallback2();
+                                    SimSignalManager.getInstance(context).registerDefaultDataSimCallback();
                                 } catch (Exception e) {
                                     FileLogger.log("b", "Exception in registerDefaultDataSimCallback  " + e.getMessage());
                                 }
                                 String dataSim;
                                 try {
-                                    dataSim = SimSignalManager.getInstance(context).getDefaultDataSimString2();
+                                    dataSim = SimSignalManager.getInstance(context).getDefaultDataSimString();
                                 } catch (Exception e) {
                                     FileLogger.log("b", "Exception in getDefaultDataSimString  " + e.getMessage());
                                     dataSim = null;
@@ -196,12 +196,12 @@ public class QuadaRenHelper implements QuadaRenConstants{
                                     // The listening flag is reset before a SIM is chosen. Only
                                     // "Primary_Sim" or "Secondary_Sim" (case ignored) starts a
                                     // listener; an empty or other value leaves none running.
-                                    simSignalManager.listening = false;
+                                    simSignalManager.sendSignalParams = false;
                                     if (!TextUtils.isEmpty(dataSim)) {
                                         if (dataSim.equalsIgnoreCase("Primary_Sim")) {
-                                            simSignalManager.listenForPrimarySim(false);
+                                            simSignalManager.updatePrimarySimParams(false);
                                         } else if (dataSim.equalsIgnoreCase("Secondary_Sim")) {
-                                            simSignalManager.listenForSecondarySim(false);
+                                            simSignalManager.updateSecondarySimParams(false);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -607,10 +607,10 @@ public class QuadaRenHelper implements QuadaRenConstants{
     public void saveNonSyncData(int callId, File zipFile, long timeStamp, long expiredInterval) {
         try {
             ContactLoadController contactLoadController = new ContactLoadController();
-            contactLoadController.callId = callId;
-            contactLoadController.filePath = zipFile.getAbsolutePath();
-            contactLoadController.timeStamp = timeStamp;
-            contactLoadController.expiryMillis = expiredInterval;
+            contactLoadController.quadaRenCallId = callId;
+            contactLoadController.quadaRenZipPath = zipFile.getAbsolutePath();
+            contactLoadController.timestamp = timeStamp;
+            contactLoadController.expiredInterval = expiredInterval;
             PassiveSdkLogger.debug(tag, contactLoadController.toString());
             NonSyncQuadaRenStore contactLoadStore = NonSyncQuadaRenStore.getInstance(context);
             contactLoadStore.insertNonSyncData(contactLoadController);
@@ -663,7 +663,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
         String networkType = null;
         if (isDataSetOnSim1) {
             try {
-                networkType = NetworkHelper.getInstance(context).getNetworkType();
+                networkType = NetworkHelper.getInstance(context).getGlobalNetworkType();
             } catch (Exception e) {
                 ViewStateHelper.logWithMessage(new StringBuilder().append("Exception: getNetWorkType() :"), e.getMessage(), "b");
             } catch (Error e) {
@@ -671,7 +671,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
             }
         } else {
             try {
-                networkType = NetworkStateHelper.getInstance(context).getNetworkTypeSim2();
+                networkType = NetworkStateHelper.getInstance(context).getVoiceNetworkTypePreferences2();
             } catch (Exception e) {
                 ViewStateHelper.logWithMessage(new StringBuilder().append("Exception in getNetworkTypeSim2 : "), e.getMessage(), "b");
             } catch (Error e) {
@@ -690,7 +690,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                 if (mcc != null && mnc != null && config != null) {
                     boolean isProfileExecuted = PreferenceHelper.getInstance(context).isProfileCallExecutedSuccessfully();
                     if (isProfileExecuted) {
-                        boolean isOperatorOnlyProfile = PreferenceHelper.getInstance(context).isOperatorOnlyFromProfile();
+                        boolean isOperatorOnlyProfile = PreferenceHelper.getInstance(context).isPartnerOperatorOnlyFromProfile();
                         if (isOperatorOnlyProfile) {
                             if ((mcc.intValue() == PRIMARY_CODE.intValue()) && (mnc.intValue() == PRIMARY_SUB_CODE.intValue())) {
                                 isAllowed = true;
@@ -707,7 +707,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                     }
                 }
             } else if ("WiFi".equals(networkType)) {
-                if (PreferenceHelper.getInstance(context).isProfileCallExecutedSuccessfully() && !PreferenceHelper.getInstance(context).isOperatorOnlyFromProfile()) {
+                if (PreferenceHelper.getInstance(context).isProfileCallExecutedSuccessfully() && !PreferenceHelper.getInstance(context).isPartnerOperatorOnlyFromProfile()) {
                     isAllowed = true;
                 }
             }
@@ -793,9 +793,9 @@ public class QuadaRenHelper implements QuadaRenConstants{
             try {
                 for (ContactLoadController data : nonSyncDataList) {
                     if (data != null) {
-                        if (data.expiryMillis != null && data.timeStamp != null && data.filePath != null
-                                && System.currentTimeMillis() - data.timeStamp <= data.expiryMillis) {
-                            File fileToSync = new File(data.filePath);
+                        if (data.expiredInterval != null && data.timestamp != null && data.quadaRenZipPath != null
+                                && System.currentTimeMillis() - data.timestamp <= data.expiredInterval) {
+                            File fileToSync = new File(data.quadaRenZipPath);
                             // A missing file leaves its entry in the store.
                             if (fileToSync.exists()) {
                                 PassiveSdkLogger.info(tag, "going to sync non sync data");
@@ -806,11 +806,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
                             } else {
                                 PassiveSdkLogger.info(tag, "No data to Sync");
                             }
-                        } else if (data.filePath != null) {
+                        } else if (data.quadaRenZipPath != null) {
                             // Expired or incomplete entries are dropped together with their zip file
-                            File zipFile = new File(data.filePath);
+                            File zipFile = new File(data.quadaRenZipPath);
                             deleteZipFile(QuadaRenHelper.this, zipFile);
-                            deleteZipEntryFromDb(data.filePath);
+                            deleteZipEntryFromDb(data.quadaRenZipPath);
                         }
                     }
                 }
@@ -1145,12 +1145,12 @@ public class QuadaRenHelper implements QuadaRenConstants{
             urlConfig.setBaseUrl(config.getBaseUrl());
             String urlPrimaryUrl = "";
 
-            if (config.getBaseUrl().contains(CipherUtils.decrypt("oi8/9BpttWfjIM3TpE8V2SiQ0dqfOrVG7q8u8FxovrTJc1HmIylCbzyWu8tgqcwi/bqo+DiFfHg=", "AES/GCM/NoPadding"))) {
-                urlPrimaryUrl = CipherUtils.decrypt("CgZZjVSrsYvxcZYBT0tzPB3q3HFzjhzzA+LNqM2zut9VJF75dfPYgoxqa1QV3NzbCXl2r4O7x2ni0T8zfCaI6ikg", "AES/GCM/NoPadding");
-            } else if (config.getBaseUrl().contains(CipherUtils.decrypt("dZnuuV/nJDO4Y86jSbeZlZlK6P9X5G1+7CYaFQvsiffnfxwUT2FcmnB5ZEm089kNnx3KkV7+C+X7Qi0BIg==", "AES/GCM/NoPadding"))) {
-                urlPrimaryUrl = CipherUtils.decrypt("Tbc7gy6aOAfhUE7OkX/Kw08XUMxGwQa4W1DZt2fOcukYryH6EK6qnW19OOL1exkwbgRgWSy+azDkcbVGYvYg8IO/R/364Go=", "AES/GCM/NoPadding");
-            } else if (config.getBaseUrl().contains(CipherUtils.decrypt("PcQQ5mLpjktm9TdOjXO+zzGI0LJUI+HJJ5ySKyWK6od5D0FA9YYUUW8UUE9R13NYyD4X4sl71DAR", "AES/GCM/NoPadding"))) {
-                urlPrimaryUrl = CipherUtils.decrypt("Ts1B4CWwg1XyKD4Xgo4/+GLnFtgMbSOI8phlPjAuNtaHotifhfrovIGrYJTuG0iX4xVDrb4JtBwKJrohic14s+k7lg==", "AES/GCM/NoPadding");
+            if (config.getBaseUrl().contains(AesCipher.decrypt("oi8/9BpttWfjIM3TpE8V2SiQ0dqfOrVG7q8u8FxovrTJc1HmIylCbzyWu8tgqcwi/bqo+DiFfHg=", "AES/GCM/NoPadding"))) {
+                urlPrimaryUrl = AesCipher.decrypt("CgZZjVSrsYvxcZYBT0tzPB3q3HFzjhzzA+LNqM2zut9VJF75dfPYgoxqa1QV3NzbCXl2r4O7x2ni0T8zfCaI6ikg", "AES/GCM/NoPadding");
+            } else if (config.getBaseUrl().contains(AesCipher.decrypt("dZnuuV/nJDO4Y86jSbeZlZlK6P9X5G1+7CYaFQvsiffnfxwUT2FcmnB5ZEm089kNnx3KkV7+C+X7Qi0BIg==", "AES/GCM/NoPadding"))) {
+                urlPrimaryUrl = AesCipher.decrypt("Tbc7gy6aOAfhUE7OkX/Kw08XUMxGwQa4W1DZt2fOcukYryH6EK6qnW19OOL1exkwbgRgWSy+azDkcbVGYvYg8IO/R/364Go=", "AES/GCM/NoPadding");
+            } else if (config.getBaseUrl().contains(AesCipher.decrypt("PcQQ5mLpjktm9TdOjXO+zzGI0LJUI+HJJ5ySKyWK6od5D0FA9YYUUW8UUE9R13NYyD4X4sl71DAR", "AES/GCM/NoPadding"))) {
+                urlPrimaryUrl = AesCipher.decrypt("Ts1B4CWwg1XyKD4Xgo4/+GLnFtgMbSOI8phlPjAuNtaHotifhfrovIGrYJTuG0iX4xVDrb4JtBwKJrohic14s+k7lg==", "AES/GCM/NoPadding");
             } else {
                 urlPrimaryUrl = config.getBaseUrl() + "/nvelocity";
             }

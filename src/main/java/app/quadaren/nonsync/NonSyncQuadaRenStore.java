@@ -31,10 +31,11 @@ import app.quadaren.QuadaRenHelper;
 import quadaren.ContactLoadController;
 
 
-import listeners.TaskCallback;
-import listeners.TaskListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskCancel;
 
-import json.AnalyticsEventSender;
+import com.google.gson.JsonParseException;
 import json.JsonConverter;
 
 /**
@@ -43,7 +44,7 @@ import json.JsonConverter;
  * on the constructor used. Each callback casts wrapped to its own type, so calling a callback on
  * an instance built for another role throws ClassCastException.
  */
-public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceledListener, TaskListener, TaskCallback
+public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceledListener, OnSuccessListener, OnFailureListener
 {
     public static NonSyncQuadaRenStore instance = null;
 
@@ -143,7 +144,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
                 PassiveSdkLogger.info((String) wrapped, "insertNonSyncQuadaRenData() Non sync data already available for call id : " + nonSyncQuadaRenData.quadaRenCallId);
             }
         }
-        catch (AnalyticsEventSender e)
+        catch (JsonParseException e)
         {
             ViewStateHelper.appendAndLog(StringHelper.newBuilder("Exception in insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
         }
@@ -492,7 +493,7 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
     @Override
     public void onCanceled()
     {
-        ((TaskCompletionSource) this.wrapped).a.c();
+        TaskCancel.cancel((TaskCompletionSource) this.wrapped);
     }
 
     @Override

@@ -121,13 +121,13 @@ public class PassiveService extends Service {
             try {
                 Context helperContext = quadaRenHelper.context;
                 if (helperContext != null) {
-                    NetworkSwitcherReceiver networkSwitcherReceiver = quadaRenHelper.networkSwitcherReceiver;
+                    NetworkSwitcherReceiver networkSwitcherReceiver = quadaRenHelper.networkReceiver;
                     // The field is cleared after unregistering so a later call does not unregister
                     // the same receiver again. unregisterReceiver throws IllegalArgumentException
                     // for a receiver that is not registered.
                     if (networkSwitcherReceiver != null) {
                         helperContext.unregisterReceiver(networkSwitcherReceiver);
-                        quadaRenHelper.networkSwitcherReceiver = null;
+                        quadaRenHelper.networkReceiver = null;
                     }
                 }
             } catch (Exception e) {
