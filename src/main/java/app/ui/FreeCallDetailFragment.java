@@ -62,14 +62,14 @@ public class FreeCallDetailFragment extends Fragment implements View.OnClickList
 			imageView.setImageResource(R.drawable.ic_unknown);
 			// There are three outcomes: a null contact leaves at once, a contact with no entries
 			// in downloads shows a toast and leaves, and otherwise the views and rows are filled.
-			TestResultSummary contact = ContactGroups.loadContact(getActivity(), contactId, lookupKey);
+			TestResultSummary contact = ContactGroups.getContactDetails(getActivity(), contactId, lookupKey);
 			if (contact == null) {
 				// The "preferenceFavAndFreetext" flag is reset to false before each way out of
 				// this screen. commit() writes it synchronously, before the fragment manager call.
 				SharedPreferences.Editor prefdata = getActivity().getSharedPreferences("preferenceFavAndFree", Context.MODE_PRIVATE).edit();
 	            prefdata.putBoolean("preferenceFavAndFreetext", false);
 	            prefdata.commit();
-	            getFragmentManager().Y();
+	            getFragmentManager().popBackStack();
 				return;
 			}
 			else if (contact.downloads.size() > 0) {
@@ -122,7 +122,7 @@ public class FreeCallDetailFragment extends Fragment implements View.OnClickList
 	            prefdata.putBoolean("preferenceFavAndFreetext", false);
 	            prefdata.commit();
 				Toast.makeText(getActivity(), R.string.freecall_not_phone, Toast.LENGTH_LONG).show();
-				getFragmentManager().Y();
+				getFragmentManager().popBackStack();
 				return;
 			}
 		}
@@ -222,7 +222,7 @@ public class FreeCallDetailFragment extends Fragment implements View.OnClickList
 			SharedPreferences.Editor prefdata = getActivity().getSharedPreferences("preferenceFavAndFree", Context.MODE_PRIVATE).edit();
 			prefdata.putBoolean("preferenceFavAndFreetext", false);
 			prefdata.commit();
-			getFragmentManager().Y();
+			getFragmentManager().popBackStack();
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import app.model.ProfileSettings;
 /**
  * Fragment for selecting and deleting free call entries.
  */
-public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
+public class FreeCallEditFragment extends ListFragment implements View.OnClickListener{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
 
-        ArrayList<BaseSettings> listValues = new ArrayList<BaseSettings>();
+        ArrayList<ExtendedSettings> listValues = new ArrayList<ExtendedSettings>();
 
         try {
             List<ProfileSettings> list = FreeCallPrefs.getFreeCallEntries(getActivity());
@@ -57,7 +57,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
                 BaseSettings base = ContactGroups.getContactLookup(getActivity(), icall.email, icall.mode, icall.region);
                 // Every row is an ExtendedSettings, which onClick relies on when it casts adapter
                 // items.
-                BaseSettings model = new ExtendedSettings();
+                ExtendedSettings model = new ExtendedSettings();
                 if (base != null) {
                     model.host = base.host;
                     model.serverUrl = base.serverUrl;
@@ -83,7 +83,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
             CallActions.showDismissableError(getActivity(),
                     getString(jp.co.valvilio.denwa.R.string.message_access_freecall_failed),
                     getString(com.welvador.passivesdk.R.string.app_name));
-            // Unlike a successful load, a failure returns before K is called, so no new adapter is
+            // Unlike a successful load, a failure returns before setListAdapter is called, so no new adapter is
             // set.
             return;
         } catch (ContactAccessException e) {
@@ -95,7 +95,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
         }
 
         // set the adapter, even if there are no entries
-        K(new FreeCallEditAdapter(getActivity(), 0, listValues));
+        setListAdapter(new FreeCallEditAdapter(getActivity(), 0, listValues));
 
     }
 
@@ -112,9 +112,9 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // Home calls Y() on the fragment manager instead of finishing the activity.
+        // Home pops the back stack instead of finishing the activity.
         if (itemId == android.R.id.home) {
-            getFragmentManager().Y();
+            getFragmentManager().popBackStack();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -129,14 +129,12 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
     public void onClick(View v) {
         int id = v.getId();
         if (id == jp.co.valvilio.denwa.R.id.btn_freecall_delete) {
-            H();
-            int count = r0.getAdapter().getCount();
+            int count = getListView().getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 try {
-                    H();
-                    ExtendedSettings baseChekedModel = (ExtendedSettings) r0.getAdapter().getItem(i);
+                    ExtendedSettings baseChekedModel = (ExtendedSettings) getListView().getAdapter().getItem(i);
                     // Only entries with autoStart set are removed. A FreeCallException stops the
-                    // loop, keeps removals already made, and skips the Y() call below.
+                    // loop, keeps removals already made, and skips the popBackStack call below.
                     if (baseChekedModel.autoStart) {
                         FreeCallPrefs.removeFreeCall(getActivity(), baseChekedModel.title);
                     }
@@ -149,7 +147,7 @@ public class FreeCallEditFragment extends w0_2 implements View.OnClickListener{
                     return;
                 }
             }
-            getFragmentManager().Y();
+            getFragmentManager().popBackStack();
         }
     }
 }

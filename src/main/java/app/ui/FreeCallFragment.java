@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import app.model.ProfileSettings;
  * Fragment listing the free call entries and opening their add, edit and detail screens.
  */
 public class FreeCallFragment extends
-        w0_2 {
+        ListFragment {
 
 	@Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -75,25 +75,20 @@ public class FreeCallFragment extends
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 1) {
-            H();
-            // Edit opens only when r0 reports a nonzero count; with no entries the selection does
-            // nothing beyond super.
-            if (r0.getCount() != 0) {
+            // Edit opens only when the list reports a nonzero count; with no entries the selection
+            // does nothing beyond super.
+            if (getListView().getCount() != 0) {
                 // One editFragment instance is created lazily and reused on later edit selections.
                 if (editFragment == null) {
                     editFragment = new FreeCallEditFragment();
                 }
 
-                a0_2 fragmentManager = getFragmentManager();
-                a_2 fragmentTransaction = new a_2(fragmentManager);
-                fragmentTransaction.e(jp.co.valvilio.denwa.R.id.fragment_container, editFragment, null, 2);
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(jp.co.valvilio.denwa.R.id.fragment_container, editFragment, null);
                 // add the transaction to the back stack
-                if (!fragmentTransaction.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                fragmentTransaction.g = true;
-                fragmentTransaction.i = null;
-                fragmentTransaction.c();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         }
         else if (itemId == 2) {
@@ -164,7 +159,7 @@ public class FreeCallFragment extends
         ActivityFreeCall.setActionBarTitle(getString(jp.co.valvilio.denwa.R.string.title_free_call));
 
         // The list is rebuilt on every resume, so entries changed while another screen was on top
-        // appear on return. If either exception is thrown, K is not called and whatever was shown
+        // appear on return. If either exception is thrown, setListAdapter is not called and whatever was shown
         // before stays.
         try {
             List<ProfileSettings> list = FreeCallPrefs.getFreeCallEntries(getActivity());
@@ -194,7 +189,7 @@ public class FreeCallFragment extends
                 returnList.add(base);
 
             }
-            K(new FreeCallAdapter(getActivity(), returnList));
+            setListAdapter(new FreeCallAdapter(getActivity(), returnList));
         } catch (FreeCallException localException) {
 
             CallActions.showDismissableError(getActivity(),
@@ -225,7 +220,7 @@ public class FreeCallFragment extends
     }
 
     @Override
-    public void I(final ListView l, final View v, final int position, final long id) {
+    public void onListItemClick(final ListView l, final View v, final int position, final long id) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("操作の選択")
@@ -237,7 +232,7 @@ public class FreeCallFragment extends
                         extraData = new Bundle();
                         // The item is read when a choice is made, using the position captured when
                         // the dialog was built.
-                        BaseSettings model = (BaseSettings) q0.getItem(position);
+                        BaseSettings model = (BaseSettings) getListAdapter().getItem(position);
                         String extra = null;
 						if (which == 0) {
 							intent = new Intent(getActivity(),ActivityFreeCallSetting.class);

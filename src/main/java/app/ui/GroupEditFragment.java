@@ -200,7 +200,8 @@ public class GroupEditFragment extends Fragment implements OnClickListener, Comm
         // iconIDが変更されていたら、変更後のものを利用する
         if (iconButton != null) {
             if (iconId == -1){
-                iconId = R.drawable.ic_list_group_unknown;
+                // index 1 is ic_list_group_unknown
+                iconId = 1;
             }
             iconButton.setImageResource(IconMap.getInstance().getIconDrawable(iconId));
         }

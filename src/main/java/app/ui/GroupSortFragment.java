@@ -79,8 +79,7 @@ public class GroupSortFragment extends ListFragment implements
 				0,
 				groupInfo);
 		setListAdapter(adapter);
-		H();
-		((TouchListView)r0).setDropListener(new TouchListView.DropListener() {
+		((TouchListView)getListView()).setDropListener(new TouchListView.DropListener() {
 			@Override
 			public void drop(int from, int to) {
 				// The item is removed and then inserted at "to". For example, dropping A from 0 to
@@ -115,6 +114,9 @@ public class GroupSortFragment extends ListFragment implements
 	@Override
 	public void onResume() {
         super.onResume();
+	}
+	// Called by the host after it finishes; the order is left unsaved.
+	public void onBackPressed() {
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

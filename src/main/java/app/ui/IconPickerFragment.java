@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.calllog.IconMap;
 import app.listener.CommonSelectListener;
@@ -22,7 +22,7 @@ import jp.co.valvilio.denwa.R;
 /**
  * アイコンを選択するためのUIFragment
  */
-public class IconPickerFragment extends m_2 implements View.OnClickListener, CommonSelectListener, AdapterView.OnItemClickListener {
+public class IconPickerFragment extends Fragment implements View.OnClickListener, CommonSelectListener, AdapterView.OnItemClickListener {
 	// 選択されたアイコンのビューID
 	public int selectedIconId = -1;
 	/**

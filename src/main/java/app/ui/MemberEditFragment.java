@@ -138,6 +138,10 @@ public class MemberEditFragment extends ListFragment implements SearchView.OnQue
 		}
 	}
 
+	// Called by the host after it finishes; no result is set, so the selection is dropped.
+	public void onBackPressed() {
+	}
+
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		return false;

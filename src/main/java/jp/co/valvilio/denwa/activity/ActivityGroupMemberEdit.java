@@ -8,9 +8,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.MemberEditFragment;
 
@@ -26,14 +27,14 @@ import app.support.PermissionCheckActivity;
  */
 public class ActivityGroupMemberEdit extends PermissionCheckActivity implements View.OnKeyListener {
 
-    public static p0.a_2 actionBar;
+    public static ActionBar actionBar;
     public MemberEditFragment memberEditFragment = null;
 
     @Override
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        ActivityUtil.onScreenClosed();
+        super.onBackPressed();
         memberEditFragment.onBackPressed();
     }
 
@@ -42,11 +43,11 @@ public class ActivityGroupMemberEdit extends PermissionCheckActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_member_edit);
         Toolbar toolBar = findViewById(R.id.tool_bar);
-        s(toolBar);
-        actionBar = q();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.n(0, 2);
+        setSupportActionBar(toolBar);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
         Intent i = getIntent();
         Bundle groupEditExtra = new Bundle();
         if (memberEditFragment == null) {
@@ -70,14 +71,10 @@ public class ActivityGroupMemberEdit extends PermissionCheckActivity implements 
         memberEditFragment.setArguments(groupEditExtra);
 
         // A new fragment is added on every onCreate call, including recreation.
-        FragmentManager fragmentManager = m();
-        BackStackRecord fragmentTransaction = new BackStackRecord(
-                fragmentManager);
-        // operation 1 adds the fragment
-        fragmentTransaction.doAddOp(R.id.drawer_layout_activity_group_member_edit,
-                memberEditFragment, "groupMemberEdit",
-                1);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.drawer_layout_activity_group_member_edit, memberEditFragment, "groupMemberEdit");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -98,7 +95,7 @@ public class ActivityGroupMemberEdit extends PermissionCheckActivity implements 
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // Up navigation only finishes. Unlike onBackPressed, it does not override the transition,
-        // call ActivityUtil.onScreenClosed or forward to the fragment.
+        // call super.onBackPressed or forward to the fragment.
         if (itemId == android.R.id.home) {
             finish();
         }
@@ -109,7 +106,7 @@ public class ActivityGroupMemberEdit extends PermissionCheckActivity implements 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stored under "mfragment", the same key ActivityHistoryDetail reads back.
-        m().putFragment(outState,
+        getSupportFragmentManager().putFragment(outState,
                 "mfragment", memberEditFragment);
     }
 

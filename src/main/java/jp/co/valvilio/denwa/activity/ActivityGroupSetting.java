@@ -6,9 +6,10 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.GroupSettingFragment;
 
@@ -29,7 +30,7 @@ public class ActivityGroupSetting extends PermissionCheckActivity implements Vie
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-        ActivityUtil.onScreenClosed();
+        super.onBackPressed();
     }
 
     @SuppressWarnings("unchecked")
@@ -39,8 +40,8 @@ public class ActivityGroupSetting extends PermissionCheckActivity implements Vie
         setContentView(R.layout.activity_group_setting);
         Intent i = getIntent();
         // Unchecked cast: a non-list "groupId" extra throws ClassCastException, while a missing
-        // one passes null through.
-        ArrayList<Long> groupName = (ArrayList<Long>) i.getSerializableExtra("groupId");
+        // one passes null through. Its entries are {group id, title} pairs.
+        ArrayList<String[]> groupName = (ArrayList<String[]>) i.getSerializableExtra("groupId");
         Bundle groupEditExtra = new Bundle();
         groupEditExtra.putSerializable("groupId",
                 groupName);
@@ -48,21 +49,18 @@ public class ActivityGroupSetting extends PermissionCheckActivity implements Vie
         // A missing "contactId" reaches the fragment as 0.
         groupEditExtra.putInt("contactId", i.getIntExtra("contactId", 0));
         Toolbar toolBar = findViewById(R.id.tool_bar);
-        s(toolBar);
-        p0.a_2 actionBar = q();
-        actionBar.m(true);
-        actionBar.o(true);
+        setSupportActionBar(toolBar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         if (groupSettingFragment == null) {
             groupSettingFragment = new GroupSettingFragment();
         }
         groupSettingFragment.setArguments(groupEditExtra);
-        FragmentManager fragmentManager = m();
-        BackStackRecord fragmentTransaction = new BackStackRecord(
-                fragmentManager);
-        // operation 1 adds the fragment
-        fragmentTransaction.doAddOp(R.id.fragment_container, groupSettingFragment,
-                "groupSetting", 1);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, groupSettingFragment, "groupSetting");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -73,7 +71,7 @@ public class ActivityGroupSetting extends PermissionCheckActivity implements Vie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up navigation uses the same fade-out transition as back, but skips
-        // ActivityUtil.onScreenClosed.
+        // super.onBackPressed.
         if (item.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(R.anim.no_animation, R.anim.fade_out);

@@ -5,9 +5,10 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.GroupSortFragment;
 
@@ -21,7 +22,7 @@ import app.support.PermissionCheckActivity;
 public class ActivityGroupSort extends PermissionCheckActivity implements
         View.OnKeyListener {
 
-	public static p0.a_2 actionBar;
+	public static ActionBar actionBar;
 
 	public GroupSortFragment sortFragment = null;
 
@@ -30,7 +31,7 @@ public class ActivityGroupSort extends PermissionCheckActivity implements
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
-		ActivityUtil.onScreenClosed();
+		super.onBackPressed();
 		sortFragment.onBackPressed();
 	}
 
@@ -39,19 +40,16 @@ public class ActivityGroupSort extends PermissionCheckActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_sort );
 		Toolbar toolBar = findViewById(R.id.tool_bar);
-		s(toolBar);
-		actionBar = q();
-		actionBar.o(true);
-		actionBar.m(true);
-		actionBar.n(0, 2);
+		setSupportActionBar(toolBar);
+		actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
 		if(sortFragment == null) sortFragment = new GroupSortFragment();
-		FragmentManager fragmentManager = m();
-		BackStackRecord fragmentTransaction = new BackStackRecord(
-				fragmentManager);
-		// operation 1 adds the fragment
-		fragmentTransaction.doAddOp(R.id.drawer_layout_activity_group_sort, sortFragment,
-				"favoriteEdit", 1);
-		fragmentTransaction.c();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.drawer_layout_activity_group_sort, sortFragment, "favoriteEdit");
+		fragmentTransaction.commit();
 	}
 
 	@Override
