@@ -18,11 +18,13 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.format.Time;
 
 import app.contacts.CallRecord;
-import app.contacts.ContactQuery;
+import app.contacts.SearchLoadTask;
 import app.exception.DuplicateFavoriteException;
+import app.model.HistoryRecord;
 import app.model.NetworkInfo2;
 import app.model.ProfileSettings;
 import app.model.TestResultSummary;
+import app.ui.HistoryFragment;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
@@ -102,23 +104,25 @@ public class PhoneBookTest {
     }
 
     @Test
-    public void callLogRowsReadNewestFirstMatchedToContactsAndDeleted() {
-        long[] taro = addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
-        addCall("0312345678", 1000, CallLog.Calls.INCOMING_TYPE);
+    public void callLogRowsReadFoldedByContactAndDeleted() {
+        addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        addCall("090-1234-5678", 1000, CallLog.Calls.OUTGOING_TYPE);
         addCall("184 003768 090-1234-5678", 2000, CallLog.Calls.OUTGOING_TYPE);
         addCall("-2", 3000, CallLog.Calls.MISSED_TYPE);
 
-        ArrayList<CallRecord> calls = CallLogReader.readRecentCalls(context);
-        assertEquals(3, calls.size());
-        assertEquals(context.getString(R.string.history_name_withheld), calls.get(0).number);
-        // The prefixed call and the contact's own number come to the same key.
-        String[] owner = ContactQuery.queryPhones(context, null).get(calls.get(1).normalizedNumber);
-        assertEquals("山田太郎", owner[0]);
-        assertEquals(String.valueOf(taro[0]), owner[1]);
-        assertEquals(2, CallLogReader.readCallsAfter(context, 2, calls.get(1).id).size());
+        // The history edit screen's loader: newest first, the two calls to Taro folded into one row.
+        new SearchLoadTask(false, context, new HistoryFragment()).run();
+        List<HistoryRecord> rows = HistoryFragment.historyItems;
+        assertEquals(2, rows.size());
+        assertEquals(context.getString(R.string.history_name_withheld), rows.get(0).name);
+        assertEquals("山田太郎", rows.get(1).name);
+        assertEquals(1, rows.get(1).count);
 
-        CallLogReader.deleteCalls(context, calls.get(0).id);
-        assertEquals(2, CallLogReader.readRecentCalls(context).size());
+        // Deleting a folded row deletes each of its calls.
+        for (Object call : CallLogReader.readCallsAfter(context, rows.get(1).count + 1, rows.get(1).id)) {
+            CallLogReader.deleteCalls(context, ((CallRecord) call).id);
+        }
+        assertEquals(1, CallLogReader.readRecentCalls(context).size());
         CallLogReader.deleteCalls(context, context.getString(R.string.history_all_delete));
         assertEquals(0, CallLogReader.readRecentCalls(context).size());
     }
