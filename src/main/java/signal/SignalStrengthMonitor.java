@@ -63,7 +63,7 @@ public class SignalStrengthMonitor extends PhoneStateListener {
         super.onSignalStrengthsChanged(signalStrength);
         try {
             SdkSignalParameters signalParameters = new SdkSignalParameters();
-            String technology = NetworkHelper.getInstance(context).getNetworkType();
+            String technology = NetworkHelper.getInstance(context).getGlobalNetworkType();
             SignalCapture.getInstance(context).parseSignalData(captureEventCallback, signalParameters, signalStrength, 1, technology,
                     SignalStrengthHelper.getInstance(context).getSignalStrengthHolder(signalStrength));
             lastSignalParameters = signalParameters;

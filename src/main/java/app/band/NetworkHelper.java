@@ -78,7 +78,7 @@ public class NetworkHelper implements BatteryThresholds {
             telephonyManager = getTelephonyManager();
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {
-                subTelephonyManager = telephonyManager.createForSubscriptionId(SimSignalManager.getInstance(context).getSubIdPrimarySim2());
+                subTelephonyManager = telephonyManager.createForSubscriptionId(SimSignalManager.getInstance(context).getSubIdPrimarySim());
             }
         } catch (Exception e) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("Exception: SdkNetworkHelper() :"), e.getMessage(), "b");
@@ -1098,13 +1098,13 @@ public class NetworkHelper implements BatteryThresholds {
             // Otherwise it tries the hidden per-subscription call, then on Q and later a
             // subscription-bound TelephonyManager, then registered-cell matching against slot 1
             // MCC/MNC or operator name. Each fallback runs only while the result is still 0.
-            if (getInstance(context).isEndcAvailable(SimSignalManager.getInstance(context).getSubIdSim2())) {
+            if (getInstance(context).isEndcAvailable(SimSignalManager.getInstance(context).getSubIdSecondarySim())) {
                 networktype = 20;
             } else if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {
                 networktype = getSecondarySimNetworkType2(networktype);
                 FileLogger.logDebug("b", "networkTypeSim2 : " + networktype);
                 if (networktype == 0 && NetworkStateHelper.getInstance(context).isAndroidQOrLater()) {
-                    TelephonyManager tm = telephonyManager.createForSubscriptionId(SimSignalManager.getInstance(context).getSubIdSim2());
+                    TelephonyManager tm = telephonyManager.createForSubscriptionId(SimSignalManager.getInstance(context).getSubIdSecondarySim());
                     if (tm != null) {
                         networktype = tm.getNetworkType();
 

@@ -156,7 +156,7 @@ public class SdkNetworkParamHelper {
     public boolean isDataSetOnSim1(){
         boolean isSim1 = true;
         try {
-            Integer subIdSim1 = SdkNetworkParamHelper.getInstance(context).getDefaultDataSubIdForNougat();
+            Integer subIdSim1 = SdkNetworkParamHelper.getInstance(context).getSubIdSim1();
             Integer subIdSim2 = SdkNetworkParamHelper.getInstance(context).getSubIdSim2();
             Integer defaultDataSubId = SdkNetworkParamHelper.getInstance(context).getDefaultDataSubId();
 
@@ -195,7 +195,7 @@ public class SdkNetworkParamHelper {
                 // branches below.
                 String defaultDataSubIdString = null;
                 try {
-                    defaultDataSubIdString = SimSignalManager.getInstance(context).getDefaultDataSimString2();
+                    defaultDataSubIdString = SimSignalManager.getInstance(context).getDefaultDataSimString();
                 }catch (Exception e){
                     FileLogger.logError("b", "Exception in getDefaultDataSimString  " + e.getMessage());
                 }
@@ -422,7 +422,7 @@ public class SdkNetworkParamHelper {
      */
     public final SdkNetworkParamHolder getCellParamsOfDataSubId(SdkNetworkParamHolder sdkNetworkParamHolder,String networkType){
         try {
-            Integer defaultDataSubId = getDefaultDataSubIdForNougat();
+            Integer defaultDataSubId = getSubIdSim1();
 
             if (defaultDataSubId != null) {
 
@@ -500,7 +500,7 @@ public class SdkNetworkParamHelper {
      */
     public final SdkNetworkParamHolder getCellParamsOfDataSubIdWhenSim1IsVoice(SdkNetworkParamHolder sdkNetworkParamHolder,String networkType){
         try {
-            Integer defaultDataSubId = getDefaultDataSubIdForNougat();
+            Integer defaultDataSubId = getSubIdSim1();
             Integer operatorMcc = null,operatorMnc = null;
 
             if (defaultDataSubId != null) {
@@ -663,7 +663,7 @@ public class SdkNetworkParamHelper {
             Integer earfcn = null;
             TelephonyManager systemTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> c = Class.forName(TelephonyManager.class.getName());
-            Integer subIdSim1 = getDefaultDataSubIdForNougat();
+            Integer subIdSim1 = getSubIdSim1();
             Integer defaultDataSubId = getDefaultDataSubId();
             if (subIdSim1 != null && defaultDataSubId != null && subIdSim1.intValue() == defaultDataSubId.intValue()) {
                 Method m2 = c.getMethod("getCellLocation");
@@ -1018,7 +1018,7 @@ public class SdkNetworkParamHelper {
             } else {
                 getCellParamsOfDataSubId(sdkNetworkParamHolder,networkType);
 
-                Integer subIdSim1 = getDefaultDataSubIdForNougat();
+                Integer subIdSim1 = getSubIdSim1();
                 Integer subIdSim2 = getSubIdSim2();
                 String voiceNetworkTypePreferences = NetworkStateHelper.getInstance(context).getVoiceNetworkTypePreferences2();
 
@@ -1239,7 +1239,7 @@ public class SdkNetworkParamHelper {
     public Integer getPciForNeighborSim1(SdkNetworkParamHolder sdkNetworkParamHolder){
         try{
             if (DualSimChecker.getInstance(context).isDualSimEnabled()) {
-                Integer simSubId1 = getDefaultDataSubIdForNougat();
+                Integer simSubId1 = getSubIdSim1();
                 Integer simSubId2 = getSubIdSim2();
                 Integer defaultDataSubId = getDefaultDataSubId();
 
@@ -1267,7 +1267,7 @@ public class SdkNetworkParamHelper {
     public Integer getPciForNeighborSim2(SdkNetworkParamHolder sdkNetworkParamHolder){
         try{
             if (DualSimChecker.getInstance(context).isDualSimEnabled()) {
-                Integer simSubId1 = getDefaultDataSubIdForNougat();
+                Integer simSubId1 = getSubIdSim1();
                 Integer simSubId2 = getSubIdSim2();
                 Integer defaultDataSubId = getDefaultDataSubId();
 
@@ -1589,7 +1589,7 @@ public class SdkNetworkParamHelper {
                 if ("WiFi".equalsIgnoreCase(networkCategory)) {
                     return networkCategory;
                 }
-                Integer defaultDataSubId = SimSignalManager.getInstance(context).getSubIdPrimarySim2();
+                Integer defaultDataSubId = SimSignalManager.getInstance(context).getSubIdPrimarySim();
                 if (NetworkHelper.getInstance(context).is5GNetwork(defaultDataSubId)){
                     networkType = "5G";
                 }else if (isMultiMultiSimEnabled && !NetworkHelper.getInstance(context).isMobileDataConnected()){
@@ -2076,7 +2076,7 @@ public class SdkNetworkParamHelper {
         public Integer getSimIdForDataSubId(){
         Integer simId = -1;
         try{
-            Integer subIdSim1 = SdkNetworkParamHelper.getInstance(context).getDefaultDataSubIdForNougat();
+            Integer subIdSim1 = SdkNetworkParamHelper.getInstance(context).getSubIdSim1();
             Integer subIdSim2 = SdkNetworkParamHelper.getInstance(context).getSubIdSim2();
             Integer defaultDataSubId = SdkNetworkParamHelper.getInstance(context).getDefaultDataSubId();
 
@@ -2097,7 +2097,7 @@ public class SdkNetworkParamHelper {
      * Android Q it comes from SimInfoHelper. Before Q it is the first entry of getDualSubId2, or
      * -1 when none exist. Null means the lookup failed.
      */
-    public Integer getDefaultDataSubIdForNougat() {
+    public Integer getSubIdSim1() {
         Integer defaultDataSubId = null;
             try {
                 if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()) {
@@ -2157,7 +2157,7 @@ public class SdkNetworkParamHelper {
                    return networkType;
                }
 
-               Integer subIdSim1 = getDefaultDataSubIdForNougat();
+               Integer subIdSim1 = getSubIdSim1();
                Integer subIdSim2 = getSubIdSim2();
                if (subIdSim1 != null && subIdSim1 != -1) {
                    return networkType;
@@ -2216,7 +2216,7 @@ public class SdkNetworkParamHelper {
                 List<MccMncOpeartorMap> mccMncOpeartorMapList = operatorMccMncMappingHolder.a();
                 for (MccMncOpeartorMap mccMncOpeartorMap : mccMncOpeartorMapList) {
                     if (mcc.intValue() == mccMncOpeartorMap.a().intValue() && mnc.intValue() == mccMncOpeartorMap.b().intValue()) {
-                        Integer subIdSim1 = getDefaultDataSubIdForNougat();
+                        Integer subIdSim1 = getSubIdSim1();
                         Integer subIdSim2 = getSubIdSim2();
                         Integer defaultDataSubId = getDefaultDataSubId();
                         // On multi-SIM devices the mapped values go to the first SIM's setters

@@ -20,13 +20,13 @@ import com.welvador.nvcore.bean.SdkSignalParameters;
 
 import java.util.List;
 
-import signal.DeviceIdentityHelper;
+import signal.SignalStrengthMonitor;
 
 /**
  * Collects battery, neighbour-cell, signal and device parameters into nvcore beans. Each getter
  * catches and logs its own failures instead of throwing.
  */
-public class DeviceInfoCollector extends android.support.v4.media.a_2 {
+public class DeviceInfoCollector {
     public final Context context;
 
     public DeviceInfoCollector(Context context) {
@@ -38,17 +38,17 @@ public class DeviceInfoCollector extends android.support.v4.media.a_2 {
             BatteryParams params = new BatteryParams();
             // A null receiver registers nothing and only returns the sticky battery intent.
             Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            int batteryLevel = BatteryHelper.getDefaultInstance().getBatteryLevel2(batteryStatus);
+            int batteryLevel = BatteryHelper.getDefaultInstance().getBatteryLevel(batteryStatus);
             // A level of 0 leaves the battery level unset rather than storing 0.
             if (batteryLevel != 0) {
                 params.setBatteryLevel(Integer.valueOf(batteryLevel));
             }
             params.setPlugStatus(BatteryHelper.getDefaultInstance().getPlugStatus(batteryStatus));
             params.setCharging(BatteryHelper.getDefaultInstance().isCharging(batteryStatus));
-            params.setChargerType(BatteryHelper.getDefaultInstance().getChargerType2(batteryStatus));
-            params.setTemperature(BatteryHelper.getDefaultInstance().getBatteryTemperature2(batteryStatus) + " C");
+            params.setChargerType(BatteryHelper.getDefaultInstance().getChargerType(batteryStatus));
+            params.setTemperature(BatteryHelper.getDefaultInstance().getBatteryTemperature(batteryStatus) + " C");
             // Divides by 1000 for the text, so 3850 becomes "3.85 V".
-            params.setVoltage(BatteryHelper.getDefaultInstance().getBatteryVoltage2(batteryStatus).floatValue() / 1000.0F + " V");
+            params.setVoltage(BatteryHelper.getDefaultInstance().getBatteryVoltage(batteryStatus).floatValue() / 1000.0F + " V");
             return params;
         } catch (Exception e) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("Exception: getBatteryParams() :"), e.getMessage(), "b");
@@ -128,7 +128,7 @@ public class DeviceInfoCollector extends android.support.v4.media.a_2 {
             // Before Android N, signals come from DeviceIdentityHelper. Later versions need
             // commonParams and both of its values to be non-null.
             if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
-                return DeviceIdentityHelper.getInstance(context).getSignalParameters();
+                return SignalStrengthMonitor.getInstance(context).lastSignalParameters;
             } else if (SimSignalManager.getInstance(context).commonParams != null &&
                     SimSignalManager.getInstance(context).commonParams.getFirst() != null &&
                     SimSignalManager.getInstance(context).commonParams.getSecond() != null) {

@@ -334,7 +334,7 @@ public class   NetworkStateHelper {
         try {
             deviceRegistration = new DeviceRegistration();
 
-            deviceParams = new NetworkTypeResolver(context).getDeviceParams();
+            deviceParams = new DeviceInfoCollector(context).getDeviceParams2();
 
 
             APKDetail apkDetail = new APKDetail();

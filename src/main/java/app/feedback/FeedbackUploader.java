@@ -120,7 +120,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             try {
                 String networkType;
                 try {
-                    networkType = NetworkHelper.getInstance(this.context).getNetWorkType();
+                    networkType = NetworkHelper.getInstance(this.context).getGlobalNetworkType();
                 } catch (Exception e) {
                     FileLogger.log("b", "Exception: getNetWorkType() :" + e.getMessage());
                     networkType = null;
@@ -158,7 +158,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                     // Each registration and fetch has its own try so one failing call does not
                     // skip the others.
                     try {
-                        SimSignalManager.getInstance(this.context).registerCallBackForAndroid10(this);
+                        SimSignalManager.getInstance(this.context).registerCallback(this);
                     } catch (Exception e) {
                         FileLogger.log("b", "registerCallBackForAndroid10() Exception : " + e.getMessage());
                     } catch (Error e) {
@@ -179,12 +179,12 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                         FileLogger.log("b", "registerCallbackForSecondary() Error : " + e.getMessage());
                     }
                     try {
-                        SimSignalManager.getInstance(this.context).getParamsForPrimarySim(false);
+                        SimSignalManager.getInstance(this.context).updatePrimarySimParams(false);
                     } catch (Exception e) {
                         FileLogger.log("b", "Exception: in getParamsForPrimarySim() : " + e.getMessage());
                     }
                     try {
-                        SimSignalManager.getInstance(this.context).getParamsForSecondarySim(false);
+                        SimSignalManager.getInstance(this.context).updateSecondarySimParams(false);
                     } catch (Exception e) {
                         FileLogger.log("b", "Exception: in getParamsForSecondarySim() : " + e.getMessage());
                     }
@@ -434,7 +434,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                 }
                 String validDataType;
                 try {
-                    validDataType = NetworkHelper.getInstance(context).getNetWorkType();
+                    validDataType = NetworkHelper.getInstance(context).getGlobalNetworkType();
                 } catch (Exception e) {
                     FileLogger.log("b", "Exception: getNetWorkType() :" + e.getMessage());
                     validDataType = null;
@@ -863,7 +863,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             if (this.commonParameters == null) {
                 CommonParameters storedParameters;
                 try {
-                    storedParameters = SimSignalManager.getInstance(context).commonParameters;
+                    storedParameters = SimSignalManager.getInstance(context).commonParams;
                 } catch (Exception e) {
                     FileLogger.log("b", "Exception in getCommonParameters : " + e.getMessage());
                     storedParameters = null;
@@ -895,7 +895,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             }
             try {
                 // Unregistered before capturing so further callbacks do not start another capture.
-                SimSignalManager.getInstance(context).unregisterCallBackForAndroid10(this);
+                SimSignalManager.getInstance(context).unregisterCallback(this);
             } catch (Exception e) {
                 FileLogger.log("b", "unregisterCallBackForAndroid10() Exception : " + e.getMessage());
             } catch (Error e) {

@@ -177,8 +177,8 @@ public class SecondarySimSignalHandler implements Handler.Callback {
                         if (signalStrength.toString().contains("gw")) {
                             isGwEnable = true;
                         } else {
-                            if (DeviceHelper.getInstance(signalHandler.context).getDeviceManufacturer() != null && Build.MODEL != null) {
-                                if (DeviceHelper.getInstance(signalHandler.context).getDeviceManufacturer().equalsIgnoreCase("HUAWEI") && Build.MODEL.equalsIgnoreCase("MAR-LX2J")) {
+                            if (DeviceHelper.getInstance(signalHandler.context).getDeviceManufacturer2() != null && Build.MODEL != null) {
+                                if (DeviceHelper.getInstance(signalHandler.context).getDeviceManufacturer2().equalsIgnoreCase("HUAWEI") && Build.MODEL.equalsIgnoreCase("MAR-LX2J")) {
                                     isGwEnable = true;
                                 }
                             }
@@ -454,8 +454,8 @@ public class SecondarySimSignalHandler implements Handler.Callback {
                         if (signalStrength.toString().contains("gw")) {
                             gwEnable = true;
                         } else {
-                            if (DeviceHelper.getInstance(context).getDeviceManufacturer() != null && Build.MODEL != null) {
-                                if (DeviceHelper.getInstance(context).getDeviceManufacturer().equalsIgnoreCase("HUAWEI") && Build.MODEL.equalsIgnoreCase("MAR-LX2J")) {
+                            if (DeviceHelper.getInstance(context).getDeviceManufacturer2() != null && Build.MODEL != null) {
+                                if (DeviceHelper.getInstance(context).getDeviceManufacturer2().equalsIgnoreCase("HUAWEI") && Build.MODEL.equalsIgnoreCase("MAR-LX2J")) {
                                     gwEnable = true;
                                 }
                             }

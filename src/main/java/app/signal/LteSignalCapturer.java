@@ -56,7 +56,7 @@ public class LteSignalCapturer {
             // not stop the capture.
             if (splitSignalStrength != null) {
                 try {
-                    signalParameter.a(PrimarySimSignalCollector.
+                    signalParameter.setGwEnabled(PrimarySimSignalCollector.
                             getInstance(context).getGwEnabledFromSignalStrength2(splitSignalStrength));
                 } catch (Exception e) {
                     FileLogger.logError(logTag, "Exception in setIsgwEnabled : " + e.getMessage());
@@ -602,7 +602,7 @@ public class LteSignalCapturer {
             if (CellInfoCollector.instance == null) {
                 CellInfoCollector.instance = new CellInfoCollector(context, subTelephonyManager);
             }
-            CellInfoCollector.instance.collectPrimarySimParams(lteNetworkParameters);
+            CellInfoCollector.instance.collectPrimarySimNetworkParams(lteNetworkParameters);
             Integer bandValue = lteNetworkParameters.a();
             if (bandValue == null)
                 return null;

@@ -335,7 +335,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                 // name is empty or matches neither SIM, -1 is stored again.
                 if (previousDataMnc == -1) {
                     Integer activeDataSubscriptionId = -1;
-                    String presentActiveDataSubscription = SimSignalManager.getInstance(context).getActiveDataSimType();
+                    String presentActiveDataSubscription = SimSignalManager.getInstance(context).getDefaultDataSimString();
                     if (!TextUtils.isEmpty(presentActiveDataSubscription)) {
                         if (presentActiveDataSubscription.equalsIgnoreCase("Primary_Sim")) {
                             activeDataSubscriptionId = SimSignalManager.getInstance(context).getPrimarySimNetworkParameters().h();
@@ -364,7 +364,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                                     try {
                                         Config config = FileLogger.config;
                                         if (loggingContext != null) {
-                                            FileLogger.appContext = loggingContext.getApplicationContext();
+                                            FileLogger.context = loggingContext.getApplicationContext();
                                         }
                                     } catch (Exception e) {
                                         FileLogger.logError("b", "Exception in setContextInLogging  " + e.getMessage());
@@ -418,7 +418,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                                     try {
                                         Config config = FileLogger.config;
                                         if (loggingContext != null) {
-                                            FileLogger.appContext = loggingContext.getApplicationContext();
+                                            FileLogger.context = loggingContext.getApplicationContext();
                                         }
                                     } catch (Exception e) {
                                         FileLogger.logError("b", "Exception in setContextInLogging  " + e.getMessage());
@@ -472,7 +472,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                 FileLogger.logDebug(TAG, "capturePassiveDataForAPNSwitch, Going to capture Passive data for Network Switch");
 
                 String ipv4Address = getIpAddress(network, connectivityManager, true);
-                NetworkHelper.getInstance(context).getNetworkTypeStringName1();
+                NetworkHelper.getInstance(context).getNetworkTypeStringNameFromHiddenApi2();
 
                 String ipv6Address = getIpAddress(network, connectivityManager, false);
                 NetworkData networkData = new NetworkData();

@@ -391,16 +391,16 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
     }
 
     /**
-     * Creates the shared NetworkTypeResolver with this manager's context on first use, then
+     * Creates the shared ActiveDataSubscriptionTracker with this manager's context on first use, then
      * registers it on every call.
      */
     public void registerActiveDataSubscription() {
         try {
             Context context = this.context;
-            if (NetworkTypeResolver.instance == null) {
-                NetworkTypeResolver.instance = new NetworkTypeResolver(context);
+            if (ActiveDataSubscriptionTracker.instance == null) {
+                ActiveDataSubscriptionTracker.instance = new ActiveDataSubscriptionTracker(context);
             }
-            NetworkTypeResolver.instance.register();
+            ActiveDataSubscriptionTracker.instance.register();
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception in registerActiveDataSubscription() : "), this.tag);
         }

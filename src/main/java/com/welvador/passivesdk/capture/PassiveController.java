@@ -166,14 +166,14 @@ public class PassiveController {
                     try {
                         // Only Exception is caught here. An Error from these two calls reaches the
                         // outer handler and skips the rest of the method.
-                        SimSignalManager.getInstance(context).getParamsForPrimarySim();
+                        SimSignalManager.getInstance(context).refreshPrimarySimParams();
                     } catch (Exception ex) {
                         FileLogger.logError("b", "Exception: in getParamsForPrimarySim() : " + ex.getMessage());
                     }
 
                     /*Get Signal params for Secondary SIM*/
                     try {
-                        SimSignalManager.getInstance(context).getParamsForSecondarySim();
+                        SimSignalManager.getInstance(context).refreshSecondarySimParams();
                     } catch (Exception ex) {
                         FileLogger.logError("b", "Exception: in getParamsForSecondarySim() : " + ex.getMessage());
                     }

@@ -171,21 +171,21 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
                 // Exception.
                 if (PassiveSdkHelper.getInstance(context).isAndroid10OrAbove()) {
                     try {
-                        SimSignalManager.getInstance(context).registerCallback3(this);
+                        SimSignalManager.getInstance(context).registerCallback(this);
                     } catch (Exception e) {
                         FileLogger.logError("b", "registerCallBackForAndroid10() Exception : " + e.getMessage());
                     } catch (Error e) {
                         FileLogger.logError("b", "registerCallBackForAndroid10() Error : " + e.getMessage());
                     }
                     try {
-                        SimSignalManager.getInstance(context).registerCallbackForPrimary2();
+                        SimSignalManager.getInstance(context).registerCallbackForPrimary();
                     } catch (Exception e) {
                         FileLogger.logError("b", "registerCallbackForPrimary() Exception : " + e.getMessage());
                     } catch (Error e) {
                         FileLogger.logError("b", "registerCallbackForPrimary() Error : " + e.getMessage());
                     }
                     try {
-                        SimSignalManager.getInstance(context).registerCallbackForSecondary2();
+                        SimSignalManager.getInstance(context).registerCallbackForSecondary();
                     } catch (Exception e) {
                         FileLogger.logError("b", "registerCallbackForSecondary() Exception : " + e.getMessage());
                     } catch (Error e) {
@@ -371,7 +371,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
                 if (signalCallbackCounter >= 3) {
                     Context context = this.context;
                     try {
-                        SimSignalManager.getInstance(context).unregisterCallback4(this);
+                        SimSignalManager.getInstance(context).unregisterCallback(this);
                     } catch (Exception e) {
                         FileLogger.logError("b", "unregisterCallBackForAndroid10() Exception : " + e.getMessage());
                     } catch (Error e) {
@@ -400,7 +400,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
             Context context = this.context;
             if (PassiveSdkHelper.getInstance(context).isAndroid10OrAbove()) {
                 try {
-                    SimSignalManager.getInstance(context).unregisterCallback4(this);
+                    SimSignalManager.getInstance(context).unregisterCallback(this);
                 } catch (Exception e) {
                     FileLogger.logError("b", "unregisterCallBackForAndroid10() Exception : " + e.getMessage());
                 } catch (Error e) {
@@ -497,7 +497,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
             // may themselves be null.
             if (commonParams == null) {
                 try {
-                    commonParams = SimSignalManager.getInstance(context).commonParameters;
+                    commonParams = SimSignalManager.getInstance(context).commonParams;
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception in getCommonParameters : " + e.getMessage());
                 } catch (Error e) {

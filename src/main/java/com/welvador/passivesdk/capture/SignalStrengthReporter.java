@@ -84,21 +84,21 @@ public class SignalStrengthReporter
         // Each step has its own try so a failure in one does not skip the rest. Both Exception and
         // Error are caught.
         try {
-            SimSignalManager.getInstance(context).registerCallback3(this);
+            SimSignalManager.getInstance(context).registerCallback(this);
         } catch (Exception e) {
             FileLogger.logError("b", "registerCallBackForAndroid10() Exception : " + e.getMessage());
         } catch (Error s) {
             FileLogger.logError("b", "registerCallBackForAndroid10() Error : " + s.getMessage());
         }
         try {
-            SimSignalManager.getInstance(context).registerCallbackForPrimary2();
+            SimSignalManager.getInstance(context).registerCallbackForPrimary();
         } catch (Exception e) {
             FileLogger.logError("b", "registerCallbackForPrimary() Exception : " + e.getMessage());
         } catch (Error s) {
             FileLogger.logError("b", "registerCallbackForPrimary() Error : " + s.getMessage());
         }
         try {
-            SimSignalManager.getInstance(context).registerCallbackForSecondary2();
+            SimSignalManager.getInstance(context).registerCallbackForSecondary();
         } catch (Exception e) {
             FileLogger.logError("b", "registerCallbackForSecondary() Exception : " + e.getMessage());
         } catch (Error s) {
@@ -145,7 +145,7 @@ public class SignalStrengthReporter
 
         try {
             // A failed lookup leaves the type null, which is reported as "No Network".
-            networkType = NetworkHelper.getInstance(context).getNetworkType();
+            networkType = NetworkHelper.getInstance(context).getGlobalNetworkType();
         } catch (Exception e) {
             FileLogger.logError("b", "Exception: getNetWorkType() :" + e.getMessage());
         } catch (Error s) {
@@ -168,7 +168,7 @@ public class SignalStrengthReporter
             try {
                 // Unregisters before answering, so each registration gets one response. A failure
                 // here is only logged and the response still goes out.
-                SimSignalManager.getInstance(context).unregisterCallback4(this);
+                SimSignalManager.getInstance(context).unregisterCallback(this);
             } catch (Exception e) {
                 FileLogger.logError("b", "unregisterCallBackForAndroid10() Exception : " + e.getMessage());
             } catch (Error s) {
@@ -177,10 +177,10 @@ public class SignalStrengthReporter
             // Always returns a holder, possibly empty, so classification below never gets null
             // parameters.
             NetworkSignalParamHolder signalParameters = buildParamsFromCommon(commonParameters);
-            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString2();
+            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString();
             String networkType = null;
             try {
-                networkType = NetworkHelper.getInstance(context).getNetworkType();
+                networkType = NetworkHelper.getInstance(context).getGlobalNetworkType();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getNetWorkType() :" + e.getMessage());
             } catch (Error s) {
@@ -409,7 +409,7 @@ public class SignalStrengthReporter
     private void fillSignalParams(SdkSignalParameters sdkSignalParameters, NetworkSignalParamHolder networkSignalParamHolder) {
         // A null argument leaves the holder untouched.
         if (sdkSignalParameters != null) {
-            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString2();
+            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString();
             // Anything other than "PRIMARY_SIM", including null, takes the second branch.
             if ("PRIMARY_SIM".equalsIgnoreCase(defaultDataSim)) {
 
@@ -468,7 +468,7 @@ public class SignalStrengthReporter
 
         NetworkSignalParamHolder networkSignalParamHolder = new NetworkSignalParamHolder();
         try {
-            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString2();
+            String defaultDataSim = SimSignalManager.getInstance(context).getDefaultDataSimString();
 
             // Any value other than "PRIMARY_SIM", including null, fills from the second branch.
             if ("PRIMARY_SIM".equalsIgnoreCase(defaultDataSim)) {

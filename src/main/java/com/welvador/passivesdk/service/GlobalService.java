@@ -83,9 +83,9 @@ public final class GlobalService extends Service implements CaptureEventCallback
 
             try {
                 // Only one signal source gets this service as its callback: SimSignalManager on N
-                // or later, SignalMonitor before that.
+                // or later, SignalStrengthMonitor before that.
                 if (NetworkStateHelper.getInstance(GlobalService.this).isAndroidNOrLater()) {
-                    SimSignalManager.getInstance(GlobalService.this).captureEventCallback = this;
+                    SimSignalManager.getInstance(GlobalService.this).captureCallback = this;
                 } else {
                     SignalStrengthMonitor.getInstance(this).captureEventCallback = this;
                 }
@@ -131,7 +131,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
             context = this;
             PassiveSdkHelper.getInstance(GlobalService.this).reSetBaseUrlsInPreference(this.context);
             try {
-                SimSignalManager.getInstance(context).registerActiveDataSubscription2();
+                SimSignalManager.getInstance(context).registerActiveDataSubscription();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: registerActiveDataSubscription() : " + e.getMessage());
             } catch (Error e) {
