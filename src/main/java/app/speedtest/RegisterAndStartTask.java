@@ -32,7 +32,7 @@ public class RegisterAndStartTask implements Runnable {
             // the test starts only when neither is needed.
             if (DeviceInfoDao.getInstance(controller.appContext).isDeviceRegistered()
                     && SdkServerConfigurationHelper.getInstance(controller.appContext).isConfigurationRequired(controller.appContext)
-                    && PassiveSdkHelper.getInstance(controller.appContext).isConfigurationAllowed(controller.appContext)) {
+                    && PassiveSdkHelper.getInstance(controller.appContext).isConfigurationAllowed()) {
                 SdkActiveLogging.i("SpeedTest", "going For configuration");
                 SdkServerConfigurationHelper.getInstance(controller.appContext).callServerConfigApi(true, "E_CARE");
             } else if (controller.isRegistrationRequired()) {

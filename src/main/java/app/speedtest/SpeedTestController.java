@@ -110,8 +110,7 @@ public class SpeedTestController {
     }
 
     public String getTestTypeLabel() {
-        return config != null && config.getTestType() == SpeedTestConfig.TestType.QUICK_TEST
-                ? SpeedTestManager.quickTestLabel : "Full Test";
+        return config != null && config.getTestType() != null ? config.getTestType().label : SpeedTestConfig.TestType.FULL_TEST.label;
     }
 
     /**

@@ -20,6 +20,7 @@ public class Config implements Parcelable {
     private boolean testing;
     private boolean enableActiveLogging;
     private String baseUrl;
+    private SpeedTestConfig.TestType testType;
 
     public Config() {
     }
@@ -36,6 +37,8 @@ public class Config implements Parcelable {
         testing = in.readInt() != 0;
         enableActiveLogging = in.readInt() != 0;
         baseUrl = in.readString();
+        int type = in.readInt();
+        testType = type < 0 ? null : SpeedTestConfig.TestType.values()[type];
     }
 
     @Override
@@ -50,6 +53,7 @@ public class Config implements Parcelable {
         dest.writeInt(testing ? 1 : 0);
         dest.writeInt(enableActiveLogging ? 1 : 0);
         dest.writeString(baseUrl);
+        dest.writeInt(testType == null ? -1 : testType.ordinal());
     }
 
     @Override
@@ -147,6 +151,14 @@ public class Config implements Parcelable {
 
     public void setEnableActiveLogging(boolean enableActiveLogging) {
         this.enableActiveLogging = enableActiveLogging;
+    }
+
+    public SpeedTestConfig.TestType getTestType() {
+        return testType;
+    }
+
+    public void setTestType(SpeedTestConfig.TestType testType) {
+        this.testType = testType;
     }
 
     public String getBaseUrl() {
