@@ -42,15 +42,15 @@ public final class QuadaRenExposeApiHelper {
    public void registerFeedbackNetworkSwitcher(final DataCollectionCallBack callback) {
       try {
          FeedbackUploader uploader = new FeedbackUploader(this.context);
-         if (uploader.callback == null) {
-            uploader.callback = callback;
+         if (uploader.dataCollectionCallBack == null) {
+            uploader.dataCollectionCallBack = callback;
          }
          // Listen for connectivity changes through the uploader's receiver
-         if (uploader.networkReceiver == null) {
-            uploader.networkReceiver = uploader.new NetworkSwitchReceiver();
+         if (uploader.networkChangeReceiver == null) {
+            uploader.networkChangeReceiver = uploader.new NetworkChangeReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            uploader.context.getApplicationContext().registerReceiver(uploader.networkReceiver, filter);
+            uploader.context.getApplicationContext().registerReceiver(uploader.networkChangeReceiver, filter);
          }
       } catch (Exception e) {
          ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in registerFeedbackNetworkSwitcher : "), this.tag);

@@ -38,6 +38,8 @@ import json.JsonConverter;
 import app.quadaren.nonsync.NonSyncQuadaRenStore;
 import receiver.NetworkSwitcherReceiver;
 
+import quadaren.ContactLoadController;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

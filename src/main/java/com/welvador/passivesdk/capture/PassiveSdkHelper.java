@@ -25,6 +25,14 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import android.telephony.TelephonyManager;
+import com.welvador.passivesdk.holders.profile.NvProfile;
+import com.welvador.passivesdk.holders.profile.ProfileHolder;
+import com.welvador.passivesdk.location2.LocationUpdater;
+import com.welvador.passivesdk.profile.ProfileJsonHelper;
+import app.asynctask.CoroutineTask;
+import crypto.AesCipher;
+import json.JsonConverter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.welvador.callback.SdkActiveLogging;
@@ -500,9 +508,6 @@ public class PassiveSdkHelper {
         }
     }
 
-    public String encryptWithRetry(String data) {
-        return data;
-    }
 
     // --- server side: base URLs, configuration, registration ---
 
@@ -546,12 +551,73 @@ public class PassiveSdkHelper {
         }
     }
 
-    public void getProfileFromServer(String from) {
-        DeviceRegistrar.getInstance(context).registerDevice(from);
+    /** AES/GCM of data, tried up to five times; null for null data or when every try fails. */
+    public String encryptWithRetry(Context ctx, String data) {
+        String encrypted = null;
+        for (int attempt = 0; data != null && encrypted == null && attempt < 5; attempt++) {
+            encrypted = AesCipher.encrypt(data, "AES/GCM/NoPadding");
+        }
+        return encrypted;
+    }
+
+    /**
+     * Asks the server for the passive profile of this device and network, off the caller's
+     * thread, and applies an accepted answer: its modules become the stored profile JSON and its
+     * id the profile id.
+     */
+    public void getProfileFromServer(final String from) {
+        new CoroutineTask<String, Void, String>() {
+            @Override
+            public String doInBackground2(String... params) {
+                return SdkHttpClient.getInstance(context).getProfile(getBaseUrl() + "/consumer/rest/NVConsumer/getProfile",
+                        new JsonConverter().toJson(buildProfileRequest()));
+            }
+
+            @Override
+            public void onPostExecute2(String response) {
+                applyProfile(response, from);
+            }
+        }.executeSerially();
     }
 
     public void getProfileFromServer2(String from) {
         getProfileFromServer(from);
+    }
+
+    private ProfileHolder buildProfileRequest() {
+        ProfileHolder holder = new ProfileHolder();
+        String operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+        if (operator != null && operator.length() > 3) {
+            holder.setMcc(Integer.valueOf(operator.substring(0, 3)));
+            holder.setMnc(Integer.valueOf(operator.substring(3)));
+        }
+        Location location = LocationUpdater.getInstance(context).getLocation();
+        if (location != null) {
+            holder.setLatitude(location.getLatitude());
+            holder.setLongitude(location.getLongitude());
+        }
+        holder.setMake(Build.MANUFACTURER);
+        holder.setModel(Build.MODEL);
+        holder.setOs("Android " + Build.VERSION.RELEASE);
+        holder.setModule("Passive");
+        holder.setDeviceId(PreferenceHelper.getInstance(context).getDeviceId(context));
+        holder.setAppVersion(SdkServerConfigurationHelper.getInstance(context).getSdkVersion(context));
+        return holder;
+    }
+
+    private void applyProfile(String response, String from) {
+        try {
+            NvProfile profile = response == null ? null : new JsonConverter().fromJson(response, NvProfile.class);
+            if (profile == null || profile.getProfile() == null) {
+                PassiveSdkLogger.info(logTag, "getProfileFromServer(" + from + "): no profile in the answer");
+                return;
+            }
+            setPassiveProfile2(ProfileJsonHelper.getInstance(context).convertListToJson(profile.getProfile(), profile.getId()));
+            PreferenceHelper.getInstance(context).setProfileId2(profile.getId());
+            PreferenceHelper.getInstance(context).setProfileCallExecutedSuccessfully(true);
+        } catch (Exception e) {
+            PassiveSdkLogger.error(logTag, "getProfileFromServer(" + from + "): " + e.getMessage());
+        }
     }
 
     // --- file writers ---

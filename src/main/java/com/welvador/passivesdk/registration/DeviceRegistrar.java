@@ -68,7 +68,7 @@ public class DeviceRegistrar {
         try {
             PassiveSdkHelper.getInstance(appContext).reSetBaseUrlsInPreference(appContext);
             // a null operation or one containing E_CARE registers even before the service starter event
-            if (operation != null && !operation.contains("E_CARE") && (!PreferenceHelper.getInstance(appContext).isServiceStartedManually())) {
+            if (operation != null && !operation.contains("E_CARE") && (!PreferenceHelper.getInstance(appContext).isServiceStartedManually2())) {
                 PassiveSdkLogger.info(tag, "Service starter event not received form parent application yet");
                 return;
             }
@@ -109,9 +109,9 @@ public class DeviceRegistrar {
                         PassiveSdkLogger.debug(tag, "deleteRowWhenDeviceNull");
                         // Rows are kept only on the first registration. The flag is cleared so
                         // that later combination changes delete rows.
-                        if (PreferenceHelper.getInstance(appContext).isFirstTimeRegistration()){
+                        if (PreferenceHelper.getInstance(appContext).isFirstTimeRegistration2()){
                             PassiveSdkLogger.info(tag, "Data will not be deleted as this is first time registration");
-                            PreferenceHelper.getInstance(appContext).setFirstTimeRegistration(false);
+                            PreferenceHelper.getInstance(appContext).setFirstTimeRegistration2(false);
                         }else {
                             PassiveDbHelper.getInstance(appContext).deleteRowWhenDeviceNull();
                         }
@@ -179,7 +179,7 @@ public class DeviceRegistrar {
 
     private void clearPreferencesDeviceId() {
         try {
-            PreferenceHelper.getInstance(appContext).setDeviceLicenceId(appContext, null, null);
+            PreferenceHelper.getInstance(appContext).setDeviceLicenceId2(appContext, null, null);
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: clearPreferencesDeviceId() : "), tag);
         }
@@ -284,14 +284,14 @@ public class DeviceRegistrar {
                         PreferenceHelper.getInstance(context).storeDeviceRegistrationUrlConfig(appContext, PassiveSdkHelper.getInstance(appContext).getBaseUrl());
                         DeviceInfoDao.getInstance(context).updateDeviceInfo(licenceDetail.getDeviceId(), null, null);
                         FeedbackStore.getInstance(appContext).updateDeviceIdIfNull(licenceDetail.getDeviceId(), null);
-                        PreferenceHelper.getInstance(appContext).setDeviceLicenceId(appContext, licenceDetail.getDeviceId(), licenceDetail.getLicenseId());
+                        PreferenceHelper.getInstance(appContext).setDeviceLicenceId2(appContext, licenceDetail.getDeviceId(), licenceDetail.getLicenseId());
                         QuadaRenHelper.getInstance(appContext);
                         PassiveSdkHelper.getInstance(context).updatePassiveData(PreferenceHelper.getInstance(appContext).getDeviceId(appContext));
                         PassiveSdkHelper.getInstance(appContext);
                     }
                     try {
-                        String deviceId = DeviceInfoDao.getInstance(appContext).getNonBlankDeviceId();
-                        DeviceInfoDao.getInstance(appContext).insertCombination(deviceId, combination);
+                        String deviceId = DeviceInfoDao.getInstance(appContext).getDeviceId2();
+                        DeviceInfoDao.getInstance(appContext).insertCombination2(deviceId, combination);
                     } catch (Exception e) {
                         FileLogger.logError("b", "Exception: setCombinationOfDeviceRegistation() :" + e.getMessage());
                     } catch (Error e) {
@@ -325,17 +325,17 @@ public class DeviceRegistrar {
                                 PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(appContext);
                                 int versionCode;
                                 try {
-                                    versionCode = DeviceHelper.getInstance(context).getVersionCode(context);
+                                    versionCode = DeviceHelper.getInstance(context).getVersionCode2(context);
                                 } catch (Exception e) {
                                     FileLogger.logError("b", "Exception in overrideNetworkTypeToString  " + e.getMessage());
                                     // Falls back to 0 when the version code cannot be read.
                                     versionCode = 0;
                                 }
-                                preferenceHelper.setAppVersionCode(context, versionCode);
+                                preferenceHelper.setAppVersionCode2(context, versionCode);
                             }
                         } else if (licenceDetail.getStatus().equalsIgnoreCase("FAILURE")) {
                             QuadaRenHelper.getInstance(context);
-                            PreferenceHelper.getInstance(appContext).setLastDeviceIdCallTime(appContext, System.currentTimeMillis());
+                            PreferenceHelper.getInstance(appContext).setLastDeviceIdCallTime2(appContext, System.currentTimeMillis());
                             if ("FROM_FEEDBACK".equals(operation) && FeedbackUploader.getInstance(appContext) != null) {
                                 FeedbackUploader.getInstance(appContext).uploadFeedbackData(appContext);
                             }
@@ -371,7 +371,7 @@ public class DeviceRegistrar {
         }
         // Every outcome, including a null response, restarts the retry interval. A FAILURE status
         // sets the time twice, at the same point in effect.
-        PreferenceHelper.getInstance(appContext).setLastDeviceIdCallTime(appContext, System.currentTimeMillis());
+        PreferenceHelper.getInstance(appContext).setLastDeviceIdCallTime2(appContext, System.currentTimeMillis());
         // E_CARE starts the passive speed test whatever the registration outcome.
         if ("E_CARE".equalsIgnoreCase(operation)) {
             SpeedTestController.getInstance(context).startPassiveSpeedTest();
@@ -386,7 +386,7 @@ public class DeviceRegistrar {
     public boolean isDeviceIdCallIntervalCompleted() {
         boolean status = false;
         try {
-            Long lastDeviceIdCallTime = PreferenceHelper.getInstance(appContext).getLastDeviceIdCallTime(appContext);
+            Long lastDeviceIdCallTime = PreferenceHelper.getInstance(appContext).getLastDeviceIdCallTime2(appContext);
             Long currentTime = System.currentTimeMillis();
             Long lastDeviceIdCallTimeWithEightHr = lastDeviceIdCallTime + 21600000L; // 6 hours
             PassiveSdkLogger.debug(tag, "isDeviceIdCallIntervalCompleted() lastCallTime: " + lastDeviceIdCallTime);

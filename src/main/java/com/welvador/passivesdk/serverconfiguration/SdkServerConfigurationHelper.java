@@ -929,6 +929,14 @@ public class SdkServerConfigurationHelper {
 
     }
 
+    /**
+     * True when no configuration has been taken yet or the last one is a day (86400000 ms) old.
+     */
+    public boolean isConfigurationRequired(Context context) {
+        long timeStamp = getServerConfigTimeStamp();
+        return timeStamp == 0 || System.currentTimeMillis() - timeStamp >= 86400000L;
+    }
+
     public long getServerConfigTimeStamp() {
         try {
             QuadaRenHelper.getInstance(context);

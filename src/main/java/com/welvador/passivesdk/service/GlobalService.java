@@ -460,7 +460,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
                         // reply accepted above clears the DB.
                         PassiveDbHelper.getInstance(context).deleteRows("passive_data", null, null);
                         PassiveSdkHelper.getInstance(context).setSyncTimeInPreferences();
-                        PreferenceHelper.getInstance(context).setIsPassiveOffRowCaptured(false);
+                        PreferenceHelper.getInstance(context).setIsPassiveOffRowCaptured2(false);
                         SdkServerConfigurationHelper.getInstance(context).callServerConfigApi(false, "SyncPassiveData");
                     } else {
                         PassiveSdkLogger.info(logTag, "PassiveDataSyncTask, File not synced Deleting zip file");
