@@ -5,7 +5,7 @@ package app.constants;
  * bounds are the ones BatteryHelper uses for the NR ssRsrp, ssRsrq and ssSinr checks; a reading
  * is kept when it lies strictly between min and max.
  */
-public final class BatteryThresholds {
+public interface BatteryThresholds {
 
     public static final int minVoltage = -141;
     public static final int maxVoltage = -43;

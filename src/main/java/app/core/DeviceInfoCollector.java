@@ -133,7 +133,7 @@ public class DeviceInfoCollector {
                     SimSignalManager.getInstance(context).commonParams.getFirst() != null &&
                     SimSignalManager.getInstance(context).commonParams.getSecond() != null) {
                 return SimSignalManager.getInstance(context).buildSdkSignalParameters(SimSignalManager.getInstance(context).
-                        commonParams.getFirst().getValue(), SimSignalManager.getInstance(context).commonParams.getSecond().getValue());
+                        commonParams.getFirst().getSignalParameters(), SimSignalManager.getInstance(context).commonParams.getSecond().getSignalParameters());
             }
         } catch (Exception e) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("getSignalParameters() Exception: "), e.getMessage(), "b");

@@ -74,7 +74,7 @@ public class SimInfoProvider {
                 Boolean isRoaming = false;
 
                 try {
-                    isRoaming = NetworkHelper.getInstance(context).getNetworkRoaming();
+                    isRoaming = NetworkHelper.getInstance(context).getNetworkRoaming2();
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: isNetworkRoaming() :" + e.getMessage());
                 } catch (Error e) {

@@ -190,7 +190,7 @@ public class CellInfoCollector implements BatteryThresholds {
                     primarySimNetworkParameters.setNrPci(pci);
                 }
 
-                if (NetworkSwitchMonitor.getInstance(context).isValidToCapture(tac)) {
+                if (isValidLacOrTac(tac)) {
                     primarySimNetworkParameters.setNrTac(tac);
                 }
                 if (NetworkSwitchMonitor.getInstance(context).isValidTimestamp(nci)) {

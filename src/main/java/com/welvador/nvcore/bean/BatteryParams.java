@@ -8,6 +8,7 @@ public class BatteryParams {
     private Integer batteryLevel;
     private String health;
     private String plugStatus;
+    private String chargerType;
     private boolean chargerConnected;
     private String chargerStatus;
     private boolean charging;
@@ -97,5 +98,9 @@ public class BatteryParams {
 
     public void setChargeTimeRemaining(Long chargeTimeRemaining) {
         this.chargeTimeRemaining = chargeTimeRemaining;
+    }
+
+    public void setChargerType(String chargerType) {
+        this.chargerType = chargerType;
     }
 }
