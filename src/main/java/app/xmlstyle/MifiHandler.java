@@ -2,8 +2,11 @@ package app.xmlstyle;
 
 import android.content.Context;
 
+import com.welvador.smartfren.holders.MifiParams;
+
 /**
- * The speed test's star score (1 to 5) from the measured rates and latency.
+ * The speed test's star score (1 to 5) from the measured rates and latency, and the parameters
+ * of a mobile Wi-Fi router the phone is tethered to.
  */
 public class MifiHandler {
     public static MifiHandler instance;
@@ -20,5 +23,13 @@ public class MifiHandler {
         if (ulRate >= 5) score++;
         if (latency <= 50) score++;
         return score;
+    }
+
+    /**
+     * A MiFi router's own status interface is a device that is not rebuilt here: no router
+     * answers, so there are no parameters to read.
+     */
+    public MifiParams getMifiParams() {
+        return null;
     }
 }

@@ -162,7 +162,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
                 if (isNetworkAvailable) {
 
                     SdkActiveLogging.i(logTag, "Going to start Speed test");
-                    PassiveController.getInstance(appContext).startSpeedTest(config, callback, appContext);
+                    PassiveController.getInstance(appContext).startDataCollection(config, callback, appContext);
 
 
                 } else {
@@ -187,7 +187,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
         try {
             PassiveSdkLogger.info(logTag, "Going to stop speed test");
             PassiveSdkHelper.getInstance(context).updateState(false);
-            PassiveController.getInstance(context != null ? context.getApplicationContext() : context).stopSpeedTest();
+            PassiveController.getInstance(context != null ? context.getApplicationContext() : context).stopTestManually();
         } catch (Exception e) {
             throw new PassiveSdkException(e);
         }
