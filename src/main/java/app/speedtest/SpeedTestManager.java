@@ -250,11 +250,11 @@ public class SpeedTestManager {
         // NumberFormatException if either result is not a decimal integer. Nothing here catches
         // it, so the eNodeB, CGI, cell id and every later field are skipped and the exception
         // reaches the caller.
-        if (networkParamHolder.getCgi() != null) {
-            String nodeId = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.getCgi(), "CGI");
-            String networkInfo2 = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.getCgi(), "EnodeB");
+        if (networkParamHolder.d() != null) {
+            String nodeId = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.d(), "CGI");
+            String networkInfo2 = PassiveSdkHelper.setCaptureCauseInNone(networkParamHolder.d(), "EnodeB");
             testHistory.setEnodeB(Integer.valueOf(networkInfo2));
-            testHistory.setCgi(networkParamHolder.getCgi());
+            testHistory.setCgi(networkParamHolder.d());
             testHistory.setCellId(Integer.valueOf(nodeId));
         }
         // Each field is written only when the value is non-null, so values already on the history

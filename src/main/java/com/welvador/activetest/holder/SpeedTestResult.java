@@ -12,7 +12,7 @@ public class SpeedTestResult {
     private Integer pci;
     private Integer cellId;
     private Integer tac;
-    private String cgi;
+    private Integer cgi;
     private Integer enodeB;
     private Integer avgRsrp;
     private Integer avgRsrq;
@@ -73,7 +73,7 @@ public class SpeedTestResult {
         this.tac = tac;
     }
 
-    public void setCgi(String cgi) {
+    public void setCgi(Integer cgi) {
         this.cgi = cgi;
     }
 

@@ -56,7 +56,7 @@ public class TestHistory {
     private Integer homeNetworkMnc;
     private Integer cellId;
     private Integer eNodeBId;
-    private String cgi;
+    private Integer cgi;
     private Integer pci;
     private Integer earfcn;
     private Integer tac;
@@ -443,11 +443,11 @@ public class TestHistory {
         this.eNodeBId = eNodeBId;
     }
 
-    public String getCgi() {
+    public Integer getCgi() {
         return cgi;
     }
 
-    public void setCgi(String cgi) {
+    public void setCgi(Integer cgi) {
         this.cgi = cgi;
     }
 
