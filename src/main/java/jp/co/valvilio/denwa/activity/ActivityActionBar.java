@@ -272,7 +272,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
         int sdkInt = Build.VERSION.SDK_INT;
         new ActivitySplash();
         // Pending deep link data opens the keypad on every resume while it stays set.
-        if(ActivitySplash.pendingDialData != null) {
+        if(ActivitySplash.deepLinkData != null) {
             this.showDialpad(false);
         }
 

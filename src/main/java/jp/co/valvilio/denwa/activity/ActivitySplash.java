@@ -35,7 +35,7 @@ public class ActivitySplash extends AppCompatActivity {
      * Static, so a value from an earlier launch stays set when a later intent carries no matching
      * data.
      */
-    public static String pendingDialData;
+    public static String deepLinkData;
     public AlertDialog.Builder dialogBuilder;
     public Handler handler;
 
@@ -58,7 +58,7 @@ public class ActivitySplash extends AppCompatActivity {
             String dataString = intent.getDataString();
             if (dataString.startsWith("tel:", 0)
                     || dataString.startsWith("rakutendenwa://", 0)) {
-                pendingDialData = dataString;
+                deepLinkData = dataString;
             }
         }
 
