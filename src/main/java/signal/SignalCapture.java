@@ -250,7 +250,7 @@ public class SignalCapture {
             FileLogger.logDebug(TAG, "captureLTESignal() raw params rsrp: " + rsrp + ", rsrq: " + rsrq + ", snr: " + sinrCapture + ", rawRssi: " + rssiCapture);
             CellInfo lteCellInfo = null;
             try {
-                lteCellInfo = NetworkHelper.getInstance(context).getCellInfo2("LTE");
+                lteCellInfo = NetworkHelper.getInstance(context).getCellInfo("LTE");
             } catch (Exception e) {
                 FileLogger.logError(TAG, "Exception in captureLTESignal() : " + e.getMessage());
             }

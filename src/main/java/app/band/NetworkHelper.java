@@ -341,7 +341,7 @@ public class NetworkHelper implements BatteryThresholds {
         boolean isDualSim = false;
         try {
             SimInfoProvider simInfoProvider = new SimInfoProvider(context);
-            List<?> subscriptionInfoList = simInfoProvider.getActiveSubscriptionInfo2();
+            List<?> subscriptionInfoList = simInfoProvider.getActiveSubscriptionInfo();
             // Any count other than one, including zero subscriptions, is reported as dual SIM.
             isDualSim = (subscriptionInfoList.size() != 1);
 

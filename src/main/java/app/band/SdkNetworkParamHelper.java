@@ -1351,7 +1351,7 @@ public class SdkNetworkParamHelper {
         boolean isPhoneDualSim = false;
         try {
             if (context != null && NetworkStateHelper.getInstance(context).isPermissionsAllowed()){
-                ArrayList<?> subscriptionInfoList = (ArrayList<?>) new SimInfoProvider(context).getActiveSubscriptionInfo2();
+                ArrayList<?> subscriptionInfoList = (ArrayList<?>) new SimInfoProvider(context).getActiveSubscriptionInfo();
                 if(subscriptionInfoList.size() > 1)
                     isPhoneDualSim = true;
             }else {
@@ -1662,7 +1662,7 @@ public class SdkNetworkParamHelper {
             // for the cell id. Without cell info, the legacy cell location is read by phone type.
             // The -1 starting values fail validation, so nothing is stored when no source answers.
             try {
-                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo2(networkType);
+                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo(networkType);
                 int cellId = -1, lac = -1;
                 if(cellInfo instanceof CellInfoGsm){
                     cellId = ((CellInfoGsm)cellInfo).getCellIdentity().getCid();
@@ -1705,7 +1705,7 @@ public class SdkNetworkParamHelper {
             // location fallbacks set only cell id and area code, with the flag false. With no
             // source, or a null location, the method returns before the flag is written.
             try {
-                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo2(networkType);
+                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo(networkType);
                 Boolean isEarfcnAvailable;
                 if (cellInfo instanceof CellInfoLte) {
                     Integer psc = ((CellInfoLte) cellInfo).getCellIdentity().getPci();
@@ -1774,7 +1774,7 @@ public class SdkNetworkParamHelper {
             try {
                 Integer psc = NetworkHelper.getInstance(context).getPsc2(networkType);
 
-                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo2(networkType);
+                CellInfo cellInfo = NetworkHelper.getInstance(context).getCellInfo(networkType);
                 int cellId = -1, lac = -1;
                 if (cellInfo instanceof CellInfoGsm) {
                     cellId = ((CellInfoGsm) cellInfo).getCellIdentity().getCid();
@@ -1854,7 +1854,7 @@ public class SdkNetworkParamHelper {
                     if (extraInfo != null) {
                         operatorNameFromApn = getOperatorNameFromApn(extraInfo.toLowerCase());
                     }
-                    sdkNetworkParamHolder = new SimInfoProvider(context).getDualSimInfo2(operatorNameFromApn);
+                    sdkNetworkParamHolder = new SimInfoProvider(context).getDualSimInfo(operatorNameFromApn);
                     if(operatorNameFromApn != null)
                         sdkNetworkParamHolder.m(operatorNameFromApn);
                     return sdkNetworkParamHolder;
@@ -1879,7 +1879,7 @@ public class SdkNetworkParamHelper {
             if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()){
                 return SimInfoHelper.getInstance(context).getSubIdSim22();
             }else{
-                    Integer dualSubId[] = new SimInfoProvider(context).getDualSubId2();
+                    Integer dualSubId[] = new SimInfoProvider(context).getDualSubId();
                 if (dualSubId != null && dualSubId.length > 1) {
                     return dualSubId[1];
                 }else{
@@ -1960,7 +1960,7 @@ public class SdkNetworkParamHelper {
             SimSlotHolder simSlotHolder = new SimSlotHolder();
             JsonConverter jsonConverter = new JsonConverter();
                 try {
-                    Integer simSubscriberIdList[] = new SimInfoProvider(context).getDualSubId2();
+                    Integer simSubscriberIdList[] = new SimInfoProvider(context).getDualSubId();
                     if (simSubscriberIdList !=  null && simSubscriberIdList.length > 0) {
                         simDataJson = getSimDataJson2(simSlotHolder,jsonConverter,simSubscriberIdList);
 
@@ -2103,7 +2103,7 @@ public class SdkNetworkParamHelper {
                 if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()) {
                     defaultDataSubId = SimInfoHelper.getInstance(context).getSubIdSim12();
                 } else {
-                    Integer dualSubId[] = new SimInfoProvider(context).getDualSubId2();
+                    Integer dualSubId[] = new SimInfoProvider(context).getDualSubId();
                     if (dualSubId != null && dualSubId.length > 0) {
                         defaultDataSubId = dualSubId[0];
                     } else {
