@@ -231,17 +231,17 @@ public class FeedbackParamsMapper {
         try {
             // This writes into the object returned by rcpFeedback.d(), which must already exist. A
             // null wifiParams is logged, not thrown.
-            rcpFeedback.d().f(wifiParams.d());
-            rcpFeedback.d().a(wifiParams.a());
-            rcpFeedback.d().k(wifiParams.f());
-            rcpFeedback.d().n(wifiParams.g());
-            if (null != wifiParams.c())
-                rcpFeedback.d().a(wifiParams.c());
+            rcpFeedback.d().setSsid(wifiParams.getSsid());
+            rcpFeedback.d().setBssid(wifiParams.getBssid());
+            rcpFeedback.d().setWifiIpAddress(wifiParams.getIpAddress());
+            rcpFeedback.d().setLinkSpeed(wifiParams.getLinkSpeed());
+            if (null != wifiParams.getWifirssi())
+                rcpFeedback.d().setWifiRssi(wifiParams.getWifirssi());
 
-            if (null != wifiParams.e())
-                rcpFeedback.d().o(Integer.parseInt(String.valueOf(wifiParams.e()).split("\\.")[0]));
+            if (null != wifiParams.getSnr())
+                rcpFeedback.d().setWifiSnr(Integer.parseInt(String.valueOf(wifiParams.getSnr()).split("\\.")[0]));
 
-            rcpFeedback.d().j(String.valueOf(PassiveSdkHelper.getInstance(context).isWifiConnected2()));
+            rcpFeedback.d().setWifiConnected(String.valueOf(PassiveSdkHelper.getInstance(context).isWifiConnected2()));
         } catch (Exception e) {
             ViewStateHelper.logExceptionTo(e, StringHelper.newBuilder("Exception in setWifiParameters : "), tag);
         }
@@ -326,12 +326,12 @@ public class FeedbackParamsMapper {
     public void setLocationParameters(LocationParams locationParams, RcpFeedback rcpFeedback) {
         if (null != locationParams) {
             try {
-                if (null != locationParams.a())
-                    rcpFeedback.a().a(locationParams.a());
-                rcpFeedback.a(locationParams.c());
-                rcpFeedback.b(locationParams.e());
-                if (null != locationParams.b())
-                    rcpFeedback.a().a(locationParams.b());
+                if (null != locationParams.getAccuracy())
+                    rcpFeedback.a().a(locationParams.getAccuracy());
+                rcpFeedback.a(locationParams.getLatitude());
+                rcpFeedback.b(locationParams.getLongitude());
+                if (null != locationParams.getAltitude())
+                    rcpFeedback.a().a(locationParams.getAltitude());
             } catch (Exception e) {
                 ViewStateHelper.logExceptionTo(e, StringHelper.newBuilder("Exception in setLocationParameters : "), tag);
             }
@@ -341,12 +341,12 @@ public class FeedbackParamsMapper {
     public void setThroughputParameters(ThroughputParams throughputParams, RcpFeedback rcpFeedback) {
         try {
             // A null throughputParams throws here, and the exception is logged.
-            if (null != throughputParams.a()) {
-                rcpFeedback.d().a(throughputParams.a().a());
+            if (null != throughputParams.getDlHolder()) {
+                rcpFeedback.d().setDlRate(throughputParams.getDlHolder().getAverageRate());
             }
 
-            if (null != throughputParams.b()) {
-                rcpFeedback.d().b(throughputParams.b().a());
+            if (null != throughputParams.getUlHolder()) {
+                rcpFeedback.d().setUlRate(throughputParams.getUlHolder().getAverageRate());
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionTo(e, StringHelper.newBuilder("Exception in setThroughputParameters : "), tag);

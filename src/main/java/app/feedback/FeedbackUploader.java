@@ -11,7 +11,7 @@ import app.band.NetworkHelper;
 import app.band.SdkNetworkParamHelper;
 import app.quadaren.QuadaRenHelper;
 import app.cell.monitor.SimSignalManager;
-import app.cipher.CipherUtils;
+import crypto.AesCipher;
 import app.core.DeviceInfoCollector;
 import app.core.FeedbackParamsMapper;
 import app.core.FileLogger;
@@ -45,7 +45,6 @@ import com.welvador.passivesdk.holders.LocationParams;
 import com.welvador.passivesdk.holders.ThroughputParams;
 import com.welvador.passivesdk.holders.WifiParams;
 import com.welvador.passivesdk.location2.LocationUpdater;
-import com.welvador.passivesdk.prefs.PassivePreferences;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 import com.welvador.rcp.holder.feedback.RcpFeedback;
 
@@ -96,11 +95,11 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
      */
     public void uploadFeedbackData(Context context) {
         try {
-            SharedPreferences preferences = PreferenceHelper.getInstance(this.context).preferences;
+            SharedPreferences preferences = PreferenceHelper.getInstance(this.context).sharedPreferences;
             String defaultDataSim = null;
             feedbackDataId = preferences.getString("KEY_FEEDBACK_DATA_ID", null);
             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context);
-            SharedPreferences.Editor editor = preferenceHelper.preferences.edit();
+            SharedPreferences.Editor editor = preferenceHelper.sharedPreferences.edit();
             editor.putString("KEY_FEEDBACK_DATA_ID", feedbackDataId);
             editor.apply();
 
@@ -192,7 +191,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                     // The listener is assigned before listening starts so the first signal update
                     // can reach this object.
                     try {
-                        if (NetworkStateHelper.getInstance(context).canListenSignalStrength()) {
+                        if (NetworkStateHelper.getInstance(context).isBelowAndroidN()) {
                             SignalStrengthMonitor.getInstance(context).callback = this;
                         }
                     } catch (Exception e) {
@@ -202,7 +201,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                     }
                     Context applicationContext = context.getApplicationContext();
                     try {
-                        if (NetworkStateHelper.getInstance(applicationContext).canListenSignalStrength()) {
+                        if (NetworkStateHelper.getInstance(applicationContext).isBelowAndroidN()) {
                             SignalStrengthMonitor.getInstance(applicationContext).listenSignalStrength();
                         }
                     } catch (Exception e) {
@@ -231,8 +230,8 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
 
             String encryptedDeviceId2 = DeviceInfoDao.getInstance(this.context).getDeviceId2();
             if (!TextUtils.isEmpty(encryptedDeviceId2)) {
-                String deviceId = CipherUtils.decrypt(encryptedDeviceId2, "AES/GCM/NoPadding");
-                SharedPreferences.Editor editor = PreferenceHelper.getInstance(context).preferences.edit();
+                String deviceId = AesCipher.decrypt(encryptedDeviceId2, "AES/GCM/NoPadding");
+                SharedPreferences.Editor editor = PreferenceHelper.getInstance(context).sharedPreferences.edit();
                 editor.putString("KEY_DEVICE_ID", deviceId);
                 editor.apply();
                 PassiveSdkHelper.getInstance(context).clearPassiveDb();
@@ -245,9 +244,9 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
 
             // Only a non-empty profile id is copied. An empty or null one leaves whatever is
             // already stored under KEY_PROFILE_ID.
-            String profileId = PassivePreferences.getInstance(context).getProfileId();
+            String profileId = com.welvador.passivesdk.preferences.PreferenceHelper.getInstance(context).getProfileId();
             if (!TextUtils.isEmpty(profileId)) {
-                SharedPreferences.Editor editor = PreferenceHelper.getInstance(context).preferences.edit();
+                SharedPreferences.Editor editor = PreferenceHelper.getInstance(context).sharedPreferences.edit();
                 editor.putString("KEY_PROFILE_ID", profileId);
                 editor.apply();
                 PassiveSdkHelper.getInstance(context).clearPassiveDb();
@@ -306,7 +305,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             if (PassiveSdkHelper.getInstance(uploader.context).isAndroid7OrAbove()) {
                 networkParams = uploader.buildNetworkParams(uploader.context, startTime, dataType, CaptureTrigger, uploader.commonParameters, uploader.dataSimString);
             } else {
-                networkParams = PassiveDataCapture.captureNetworkParams2(context, startTime, dataType, CaptureTrigger, null);
+                networkParams = PassiveDataCapture.captureNetworkParams(context, startTime, dataType, CaptureTrigger, null);
             }
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setNetworkParameters(networkParams, uploader.feedback);
@@ -333,30 +332,30 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setNeighbourInfoParameters(neighbourInfo, uploader.feedback);
 
-            DeviceParams deviceParams = PassiveDataCapture.captureDeviceParams2(context, CaptureTrigger, dataType);
+            DeviceParams deviceParams = PassiveDataCapture.captureDeviceParams(context, CaptureTrigger, dataType);
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setDeviceParameters(deviceParams, isDualSim, uploader.feedback);
 
 
-            LocationParams locationParams = PassiveDataCapture.captureLocationParams2(context, location);
+            LocationParams locationParams = PassiveDataCapture.captureLocationParams(context, location);
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setLocationParameters(locationParams, uploader.feedback);
 
-            BatteryParams batteryParams = PassiveDataCapture.captureBatteryParams2(context, CaptureTrigger);
+            BatteryParams batteryParams = PassiveDataCapture.captureBatteryParams(context, CaptureTrigger);
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setBatteryParameters(batteryParams, uploader.feedback);
 
             // Wi-Fi parameters are captured only when dataType equals "WiFi" (any case). A null
             // dataType skips them.
             if (dataType != null && dataType.equalsIgnoreCase("WiFi")) {
-                WifiParams wifiParams = PassiveDataCapture.captureWiFiSignalParams2(context, dataType);
+                WifiParams wifiParams = PassiveDataCapture.captureWiFiSignalParams(context, dataType);
                 PassiveSdkHelper.getInstance(context).clearPassiveDb();
                 FeedbackParamsMapper.getInstance(context).setWifiParameters(context, wifiParams, uploader.feedback);
             }
 
             TrafficRateMonitor.getInstance().resetCounters();
 
-            ThroughputParams throughput = PassiveDataCapture.captureThroughputParams2();
+            ThroughputParams throughput = PassiveDataCapture.captureThroughputParams();
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setThroughputParameters(throughput, uploader.feedback);
 
@@ -380,7 +379,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             SdkActiveLogging.i(tag, "Received callback event from SignalStrength");
             continueCapturing(this.context);
             try {
-                if (NetworkStateHelper.getInstance(this.context).canListenSignalStrength()) {
+                if (NetworkStateHelper.getInstance(this.context).isBelowAndroidN()) {
                     SignalStrengthMonitor.getInstance(this.context).callback = null;
                 }
             } catch (Exception e) {
@@ -467,7 +466,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                     CommonServiceBinder.getInstance(context).getCallBackAidlInterface();
                     RegisterCallback currentCallback = registerCallback;
                     if (currentCallback != null) {
-                        currentCallback.notifyCaptured();
+                        currentCallback.unregister();
                     }
                 }
                 // Clearing captureTask lets the next continueCapturing start a new task. If
@@ -750,7 +749,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             }
         }
 
-        return PassiveDataCapture.getCommonNetworkParameters2(context, time, dataType, trigger, null, paramHolder, new SdkNetworkParamHolder());
+        return PassiveDataCapture.getCommonNetworkParameters(context, time, dataType, trigger, null, paramHolder, new SdkNetworkParamHolder());
     }
 
     /**

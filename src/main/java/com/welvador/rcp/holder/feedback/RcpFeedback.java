@@ -4,8 +4,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Lombok generates a public getter and setter for every field. No constructor, equality or
- * validation is added.
+ * Lombok generates a public getter and setter for every field; the one-letter accessors below are
+ * the short names its callers use. No constructor, equality or validation is added.
  */
 @Setter
 @Getter
@@ -32,5 +32,57 @@ public class RcpFeedback {
     private String creationTime;
     private String modificationTime;
     private String testArea;
+    private String ipAddress;
+    private String appVersion;
 
+    /** The host app's feedback JSON, kept as the data of this feedback. */
+    public void setFeedback(String feedback) {
+        this.data = feedback;
+    }
+
+    // The short names FeedbackParamsMapper and FeedbackUploader call.
+
+    public DeviceDetail a() {
+        return deviceDetail;
+    }
+
+    public void a(DeviceDetail deviceDetail) {
+        this.deviceDetail = deviceDetail;
+    }
+
+    public void a(NetworkDetail networkDetail) {
+        this.networkDetail = networkDetail;
+    }
+
+    public KpiDetail d() {
+        return kpiDetail;
+    }
+
+    public void a(KpiDetail kpiDetail) {
+        this.kpiDetail = kpiDetail;
+    }
+
+    public void a(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public void e(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public String b() {
+        return deviceId;
+    }
+
+    public void c(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void a(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void b(Double longitude) {
+        this.longitude = longitude;
+    }
 }
