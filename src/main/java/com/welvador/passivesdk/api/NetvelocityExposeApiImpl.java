@@ -52,7 +52,7 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 		try {
 			SdkServerConfigurationHelper serverConfigurationHelper = SdkServerConfigurationHelper
 					.getInstance(this.context);
-		return	serverConfigurationHelper.getSdkVersion3(this.context);
+		return	serverConfigurationHelper.getSdkVersion(this.context);
 		} catch (Exception e) {
 			throw new PassiveSdkException(e);
 		}

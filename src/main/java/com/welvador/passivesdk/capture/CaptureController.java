@@ -81,7 +81,7 @@ public class CaptureController {
 
 
             PassiveSdkHelper.getInstance(context).startBarometerCapturing();
-            SdkNetworkParamHolder sdkNetworkParamHolder = PassiveDataCapture.captureNetworkParams2(context, timeStamp, networkType, requester, null);
+            SdkNetworkParamHolder sdkNetworkParamHolder = PassiveDataCapture.captureNetworkParams(context, timeStamp, networkType, requester, null);
 
             if ("WiFi".equalsIgnoreCase(networkCategory)) {
                 try {
@@ -105,7 +105,7 @@ public class CaptureController {
                 sdkNetworkParamHolder.j(networkCategory);
 
             }
-            PassiveData passiveData = PassiveDataCapture.capturePassiveData2(context, timeStamp, networkCategory, latitudeLongitude, requester, null);
+            PassiveData passiveData = PassiveDataCapture.capturePassiveData(context, timeStamp, networkCategory, latitudeLongitude, requester, null);
             passiveData.setNetworkParams(sdkNetworkParamHolder);
             PassiveSdkLogger.debug(logTag, "continueCapturingRsrpEvent, Passive data is : " + passiveData.toString());
             boolean isRSRPThresholdEventOn = PassiveSdkHelper.getInstance(context).checkEventsFromProfile2(context, "SignalThreshold");

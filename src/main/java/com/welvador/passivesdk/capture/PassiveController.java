@@ -326,7 +326,7 @@ public class PassiveController {
                 String deviceID = bundle.getString("deviceId");
                 String currentCombinationValue = bundle.getString("CurrentRegisteredCombination");
                 PassiveSdkLogger.debug(logTag, "getDeviceIdFromNetvelocity, Setting Device ID into preference from NV APP : " + deviceID);
-                PreferenceHelper.getInstance(ctx).setDeviceId(ctx, deviceID);
+                PreferenceHelper.getInstance(ctx).setDeviceId2(ctx, deviceID);
                 // The server URL, key and secret from ClientConfigHolder are stored together with
                 // the new device id.
                 PreferenceHelper.getInstance(ctx).saveServerConfiguration(ClientConfigHolder.getInstance().getServerUrl(), ClientConfigHolder.getInstance().getServerKey(), ClientConfigHolder.getInstance().getServerSecret());

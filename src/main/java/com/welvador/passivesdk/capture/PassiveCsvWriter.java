@@ -27,10 +27,10 @@ public class PassiveCsvWriter {
     private static final String TAG = "b";
 
     /**
-     * SIM slot as reported by the WiFi params.
+     * WiFi frequency from the WiFi params.
      */
     private static Integer getSimSlot(PassiveData passiveData) {
-        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSimSlot();
+        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getFrequency();
     }
 
     private static String getNrNeighbourSinrSim2(PassiveData passiveData) {
@@ -38,17 +38,17 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Timestamp from the location params. Callers write it under the location flag.
+     * Location fix time from the location params. Callers write it under the location flag.
      */
     private static Long getTimestamp(PassiveData passiveData) {
-        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getTimestamp();
+        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getTime();
     }
 
     /**
-     * SIM operator from the WiFi params with commas replaced.
+     * BSSID from the WiFi params with commas replaced.
      */
     private static String getSimOperator(PassiveData passiveData) {
-        return passiveData.getWifiParams() == null ? null : replaceCommas(passiveData.getWifiParams().getSimOperator());
+        return passiveData.getWifiParams() == null ? null : replaceCommas(passiveData.getWifiParams().getBssid());
     }
 
     /**
@@ -66,11 +66,11 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Average rate from the location params. Callers write it under the location flag, next to
-     * jitter.
+     * Longitude from the location params. Callers write it under the location flag, next to
+     * the latitude.
      */
     private static Double getAverageRate(PassiveData passiveData) {
-        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getAverageRate();
+        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLongitude();
     }
 
     private static String getTacSim2(PassiveData passiveData) {
@@ -129,21 +129,21 @@ public class PassiveCsvWriter {
      * NR country code, where an empty string becomes null. It has no comma replacement.
      */
     private static String getNrCountryCode(PassiveData passiveData) {
-        return passiveData.getNetworkParams() == null ? null : nullIfEmpty(passiveData.getNetworkParams().getNrCountryCode());
+        return passiveData.getNetworkParams() == null ? null : formatValue(passiveData.getNetworkParams().getNrCountryCode());
     }
 
     /**
-     * SIM rank as reported by the WiFi params. The WiFi row writes it under the RSSI flag.
+     * WiFi RSSI from the WiFi params. The WiFi row writes it under the RSSI flag.
      */
     private static Integer getSimRank(PassiveData passiveData) {
-        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSimRank();
+        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getWifirssi();
     }
 
     /**
      * SIM2 twin of getNrCountryCode. An empty string becomes null.
      */
     private static String getNrCountryCodeSim2(PassiveData passiveData) {
-        return passiveData.getNetworkParams() == null ? null : nullIfEmpty(passiveData.getNetworkParams().getNrCountryCodeSim2());
+        return passiveData.getNetworkParams() == null ? null : formatValue(passiveData.getNetworkParams().getNrCountryCodeSim2());
     }
 
     /**
@@ -295,10 +295,10 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Peak rate from the location params. Callers write it under the link speed flag.
+     * WiFi link speed from the WiFi params. Callers write it under the link speed flag.
      */
-    private static Float getPeakRate(PassiveData passiveData) {
-        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getPeakRate();
+    private static Integer getPeakRate(PassiveData passiveData) {
+        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getLinkSpeed();
     }
 
     // CSV column order for MIFI data
@@ -376,10 +376,10 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -397,16 +397,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             // The MIFI cell id is written without a flag. It is "null" when the MIFI params are
             // missing.
             data.append(passiveData.getMifiParams() == null ? null : passiveData.getMifiParams().getCellId()).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             // MIFI info is written without a flag and needs non-null device params.
             data.append(passiveData.getDeviceParams().getMifiInfo()).append(deliminator);
             // Twelve MIFI capture columns, all gated by getMifiDeviceCapturing. appendMifiData2
@@ -458,7 +458,7 @@ public class PassiveCsvWriter {
      */
     private static String encryptDeviceId(Context context, String deviceId) {
         try {
-            if (SdkPreferenceHelper.getInstance(context).isEncryptionRequired(deviceId)) {
+            if (PassiveSdkHelper.getInstance(context).isEncryptionRequired(deviceId)) {
                 String encryptedDeviceId = AesCipher.encrypt(deviceId, "AES/GCM/NoPadding");
                 if (!TextUtils.isEmpty(encryptedDeviceId)) return encryptedDeviceId;
             }
@@ -565,8 +565,8 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getOperatorNmae() ? replaceCommas(profileMode) : "NA").append(deliminator);
             // GSM neighbour RxLev and BSIC come from the SIM2 signal getters and pass through
             // formatValue.
-            data.append(profileDetail.getGsmNeighbourSignal() ? getNeighbourRxLevelSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getGsmNeighbourCell() ? getNeighbourBsicSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRxLevel() ? getNeighbourRxLevelSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRxquality() ? getNeighbourBsicSim2(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -630,18 +630,18 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             // Device name has no profile flag. The null check only short-circuits replaceCommas,
             // which already passes null through.
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -657,12 +657,12 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
             // The device id may be replaced by its encrypted form, see encryptDeviceId, before
             // commas are replaced.
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -683,7 +683,7 @@ public class PassiveCsvWriter {
             // Runs only after every column above appended without throwing, since an exception
             // jumps to the catch. In a dual-SIM capture each row builder calls it, so it runs once
             // per row written.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             // The final column is the constant "Android", preceded by a delimiter because the
             // pseudo id column writes none.
             data.append(deliminator).append("Android");
@@ -755,15 +755,15 @@ public class PassiveCsvWriter {
     /**
      * VoLTE state from the network params, or null when they are missing.
      */
-    private static Boolean getVolteEnabled(PassiveData passiveData) {
+    private static String getVolteEnabled(PassiveData passiveData) {
         return passiveData.getNetworkParams() == null ? null : passiveData.getNetworkParams().getVolteEnabled();
     }
 
     /**
-     * Latency from the location params, or null when they are missing.
+     * Altitude from the location params, or null when they are missing.
      */
     private static Double getLatency(PassiveData passiveData) {
-        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLatency();
+        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getAltitude();
     }
 
     /**
@@ -797,7 +797,7 @@ public class PassiveCsvWriter {
                     }
                 } else {
                     isCallEvent(requester);
-                    if (SdkPreferenceHelper.getInstance(context).isDualSimEnabled()) {
+                    if (PassiveSdkHelper.getInstance(context).isDualSimEnabled()) {
                         // In dual-SIM mode the SIM1 row needs SIM1 enabled, isNetworkReady and
                         // hasValidNetwork. There is no fallback on a null SIM2 type here, unlike
                         // the single-SIM branch below.
@@ -882,8 +882,8 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getOperatorNmae() ? replaceCommas(profileMode) : "NA").append(deliminator);
             // Neighbour RSCP and EcNo are gated by the WCDMA flags and read from the SIM2 signal
             // getters.
-            data.append(profileDetail.getNeighbourRsrpWcdmaFlag() ? getNeighbourRscpSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNeighbourRsrqWcdmaFlag() ? getNeighbourEcnoSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRscp() ? getNeighbourRscpSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getEcno() ? getNeighbourEcnoSim2(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -936,16 +936,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -958,12 +958,12 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -977,7 +977,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended, once per row written.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("toCsvIn3GSim2() Exception: "), TAG);
@@ -1021,7 +1021,7 @@ public class PassiveCsvWriter {
                     }
                 } else {
                     isCallEvent(requester);
-                    if (SdkPreferenceHelper.getInstance(context).isDualSimEnabled()) {
+                    if (PassiveSdkHelper.getInstance(context).isDualSimEnabled()) {
                         // Same SIM1 gate as the 2G entry point: SIM1 enabled, isNetworkReady and
                         // hasValidNetwork must all hold.
                         if ((passiveData.getNetworkParams() != null && passiveData.getNetworkParams().isSim1Enabled() && isNetworkReady(passiveData) && hasValidNetwork(passiveData)) && (!isCallEvent(requester) || isCallEvent(requester))) {
@@ -1051,10 +1051,10 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * SIM1 country code with commas replaced. The SIM2 NR row also reads it.
+     * SIM1 country code through formatValue. The SIM2 NR row also reads it.
      */
     private static String getCountryCode(PassiveData passiveData) {
-        return passiveData.getNetworkParams() == null ? null : replaceCommas(passiveData.getNetworkParams().getCountryCode());
+        return passiveData.getNetworkParams() == null ? null : formatValue(passiveData.getNetworkParams().getCountryCode());
     }
 
     /**
@@ -1087,8 +1087,8 @@ public class PassiveCsvWriter {
             // The operator name goes through nullIfEmpty before replaceCommas, so an empty name
             // writes "null".
             data.append(profileDetail.getOperatorNmae() ? replaceCommas(nullIfEmpty(passiveData.getNetworkParams().getOperatorName())) : "NA").append(deliminator);
-            data.append(profileDetail.getGsmNeighbourSignal() ? getNeighbourRxLevel(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getGsmNeighbourCell() ? getNeighbourBsic(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRxLevel() ? getNeighbourRxLevel(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRxquality() ? getNeighbourBsic(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -1145,16 +1145,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -1162,17 +1162,17 @@ public class PassiveCsvWriter {
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             // SIM1 rows gate VoLTE with its own flag. SIM2 rows write it unconditionally.
-            data.append(profileDetail.getVolteEnabled() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getVolte() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -1187,7 +1187,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended, once per row written.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             // The partial row stays in data. The entry point still appends a SIM2 row after it.
@@ -1285,16 +1285,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             // Timing advance for SIM2 passes through formatValue.
@@ -1308,17 +1308,17 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
             // The node id column is the generic SIM2 cell id, written raw without formatValue, so
             // sentinels are not filtered here.
-            data.append(profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellIdSim2() : "NA").append(deliminator);
+            data.append(profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellIdSim2() : "NA").append(deliminator);
             // The sector id is written raw, and a null writes "null".
             data.append(profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorIdSim2() : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             // Twelve placeholder columns that match the twelve MIFI capture columns of
             // toCsvForMifi. They write "null" when MIFI capturing is on and "NA" when it is off,
@@ -1336,7 +1336,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("toCsvInLTESim2() Exception: "), TAG);
@@ -1369,7 +1369,7 @@ public class PassiveCsvWriter {
                     }
                 } else {
                     isCallEvent(requester);
-                    if (SdkPreferenceHelper.getInstance(context).isDualSimEnabled()) {
+                    if (PassiveSdkHelper.getInstance(context).isDualSimEnabled()) {
                         if ((passiveData.getNetworkParams() != null && passiveData.getNetworkParams().isSim1Enabled() && isNetworkReady(passiveData) && hasValidNetwork(passiveData)) && (!isCallEvent(requester) || isCallEvent(requester))) {
                             data = toCsvInLTESim12(context, passiveData, deliminator, requester, profileDetail, data);
                         }
@@ -1433,8 +1433,8 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getNetworkSubtype() ? replaceCommas(passiveData.getNetworkParams().getNetworkSubtype()) : "NA").append(deliminator);
             data.append(profileDetail.getOperatorNmae() ? replaceCommas(nullIfEmpty(passiveData.getNetworkParams().getOperatorName())) : "NA").append(deliminator);
             // Neighbour RSCP and EcNo for SIM1 under the WCDMA flags.
-            data.append(profileDetail.getNeighbourRsrpWcdmaFlag() ? getNeighbourRscp(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNeighbourRsrqWcdmaFlag() ? getNeighbourEcno(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRscp() ? getNeighbourRscp(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getEcno() ? getNeighbourEcno(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -1487,16 +1487,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -1504,17 +1504,17 @@ public class PassiveCsvWriter {
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             // VoLTE is gated by its own flag in SIM1 rows.
-            data.append(profileDetail.getVolteEnabled() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getVolte() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -1528,7 +1528,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("Exception in toCsvIn3GSim1() : "), TAG);
@@ -1561,7 +1561,7 @@ public class PassiveCsvWriter {
                     }
                 } else {
                     isCallEvent(requester);
-                    if (SdkPreferenceHelper.getInstance(context).isDualSimEnabled()) {
+                    if (PassiveSdkHelper.getInstance(context).isDualSimEnabled()) {
                         if ((passiveData.getNetworkParams() != null && passiveData.getNetworkParams().isSim1Enabled() && isNetworkReady(passiveData) && hasValidNetwork(passiveData)) && (!isCallEvent(requester) || isCallEvent(requester))) {
                             data = toCsvInNRSim12(context, passiveData, deliminator, requester, profileDetail, data);
                         }
@@ -1678,16 +1678,16 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             // Timing advance for SIM1 passes through formatValue.
@@ -1695,20 +1695,20 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getAutomaticDateTime() ? Boolean.valueOf(passiveData.getDeviceParams().isAutomaticDateTime()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVolteEnabled() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getVolte() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
             // The node id is the generic SIM1 cell id, written raw.
-            data.append(profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
+            data.append(profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
             data.append(profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorId() : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             // The twelve MIFI placeholder columns keep LTE rows aligned with the MIFI layout.
             data = appendMifiData2(data, profileDetail, deliminator);
@@ -1724,7 +1724,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("Exception in toCsvInLTESim1() : "), TAG);
@@ -1753,8 +1753,8 @@ public class PassiveCsvWriter {
             if (passiveData.getDeviceParams().isGpsEnabled()) {
                 // The nested conditional writes "NA" when the flag is off and "null" when the
                 // location params are missing.
-                data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getJitter() : "NA").append(deliminator);
-                data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getAverageRate() : "NA");
+                data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLatitude() : "NA").append(deliminator);
+                data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLongitude() : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null);
@@ -1790,11 +1790,11 @@ public class PassiveCsvWriter {
             data.append((String) null).append(deliminator);
             data.append(profileDetail.getDeviceDetail() ? nullIfEmpty(getDeviceDetail(passiveData)) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getLinkSpeed() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getPeakRate() : "NA").append(deliminator);
+            data.append(profileDetail.getLinkSpeed() ? getPeakRate(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
-            data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getTimestamp() : "NA").append(deliminator);
+            data.append(profileDetail.getLocation() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getTime() : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
@@ -1808,11 +1808,11 @@ public class PassiveCsvWriter {
             // of the row.
             data.append(profileDetail.getMcc() ? formatValue(passiveData.getNetworkParams().getMcc()) : "NA").append(deliminator);
             data.append(profileDetail.getMnc() ? formatValue(passiveData.getNetworkParams().getMnc()) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLatency() : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getAltitude() : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -1828,7 +1828,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
             PassiveSdkLogger.info(TAG, "Passive captured data for None : " + data.toString());
             PassiveSdkLogger.debug(TAG, "toCsvInNone: " + data.toString());
@@ -1864,8 +1864,8 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getPci() ? getNrPci(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getCellid() ? getNrCellId(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getTac() ? getNrTac(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNrArfcn() ? getNrArfcn(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNodeId() ? getNrNodeId(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getArfcn() ? getNrArfcn(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getGnb() ? getNrNodeId(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getNrFrequency() ? getNrFrequency(passiveData) : "NA").append(deliminator);
             // The NR mode passes through formatValue. Its overload depends on the declared type of
             // getNrMode.
@@ -1932,35 +1932,35 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             // Device name is gated by getDeviceName in NR rows. Other layouts write it whenever
             // present.
             data.append(profileDetail.getDeviceName() ? replaceCommas(passiveData.getDeviceParams().getDeviceName()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append(profileDetail.getAutomaticDateTime() ? Boolean.valueOf(passiveData.getDeviceParams().isAutomaticDateTime()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             // VoLTE is gated by its own flag in the SIM1 NR row.
-            data.append(profileDetail.getVolteEnabled() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getVolte() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -1983,7 +1983,7 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getCellid() ? formatValue(passiveData.getNetworkParams().getLteCellId()) : "NA").append(deliminator);
             data.append(profileDetail.getTac() ? getTac(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getTimingAdvance() ? getTimingAdvance(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
+            data.append(profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
             data.append(profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorId() : "NA").append(deliminator);
             data.append(profileDetail.getRsrp() ? getNeighbourRsrp(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getRsrq() ? getNeighbourRsrq(passiveData) : "NA").append(deliminator);
@@ -1992,7 +1992,7 @@ public class PassiveCsvWriter {
             // No delimiter is appended here, because the platform column below adds its own.
             data.append(profileDetail.getCountryCode() ? getNrCountryCode(passiveData) : "NA");
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("Exception in toCsvInNRSim1() : "), TAG);
@@ -2022,7 +2022,7 @@ public class PassiveCsvWriter {
             if (passiveData.getWifiParams() == null) {
                 frequencyBand = "NONE";
             } else {
-                frequencyBand = passiveData.getWifiParams().getNetworkType();
+                frequencyBand = passiveData.getWifiParams().getNetworkTypeWhenWifi();
             }
 
             data.append(profileDetail.getNetworkType() ? replaceCommas(passiveData.getNetworkParams().getNetworkType()) : "NA").append(deliminator);
@@ -2093,8 +2093,8 @@ public class PassiveCsvWriter {
             // The 3G neighbour columns need the band to be exactly "3G". Otherwise two "null"
             // columns are written.
             if (frequencyBand != null && frequencyBand.equals("3G")) {
-                data.append(profileDetail.getNeighbourRsrpWcdmaFlag() ? getNeighbourRscp(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getNeighbourRsrqWcdmaFlag() ? getNeighbourEcno(passiveData) : "NA");
+                data.append(profileDetail.getRscp() ? getNeighbourRscp(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getEcno() ? getNeighbourEcno(passiveData) : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null);
@@ -2103,15 +2103,15 @@ public class PassiveCsvWriter {
             // The 2G neighbour columns need the band to be exactly "2G". Otherwise two "null"
             // columns are written.
             if (frequencyBand != null && frequencyBand.equals("2G")) {
-                data.append(profileDetail.getGsmNeighbourSignal() ? getNeighbourRxLevel(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getGsmNeighbourCell() ? getNeighbourBsic(passiveData) : "NA");
+                data.append(profileDetail.getRxLevel() ? getNeighbourRxLevel(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getRxquality() ? getNeighbourBsic(passiveData) : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null);
             }
             data.append(deliminator);
             data.append(profileDetail.getIsenterprise() ? passiveData.getDeviceParams().getIsEnterprise() : "NA").append(deliminator);
-            data.append(profileDetail.getSignalTag() ? getSignalTag(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getSsid() ? getSignalTag(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getWifiScanList() ? replaceCommas(passiveData.getWifiScanList()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getRecordTime()).append(deliminator);
             data.append(profileDetail.getSerialNo() ? replaceCommas(passiveData.getDeviceParams().getSerialNo()) : "NA").append(deliminator);
@@ -2121,24 +2121,24 @@ public class PassiveCsvWriter {
             data.append((String) null).append(deliminator);
             data.append(profileDetail.getLinkSpeed() ? getPeakRate(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getBatteryHealth() ? replaceCommas(passiveData.getBatteryParams().getHealth()) : "NA").append(deliminator);
-            // The SIM operator from the WiFi params has commas replaced.
-            data.append(profileDetail.getSimOperator() ? getSimOperator(passiveData) : "NA").append(deliminator);
+            // The BSSID from the WiFi params has commas replaced.
+            data.append(profileDetail.getBssid() ? getSimOperator(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(passiveData.getDeviceParams().getDeviceName() == null ? null : replaceCommas(passiveData.getDeviceParams().getDeviceName())).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append(profileDetail.getAutomaticDateTime() ? Boolean.valueOf(passiveData.getDeviceParams().isAutomaticDateTime()) : "NA").append(deliminator);
             // The signal level column writes the WiFi params value as a Double, or "null" when
             // WiFi params are absent.
-            data.append(profileDetail.getSignalLevel() ? getSignalLevel(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getSnr() ? getSignalLevel(passiveData) : "NA").append(deliminator);
             // The SIM rank column is gated by the RSSI flag.
             data.append(profileDetail.getRssi() ? getSimRank(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getSimSlot() ? getSimSlot(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getSignalInfo() ? getSignalInfo(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getWifiFrequency() ? getSimSlot(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getIpAddress() ? getSignalInfo(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
@@ -2146,25 +2146,25 @@ public class PassiveCsvWriter {
             // block as in SIM rows.
             data.append(profileDetail.getDualSimEnable() ? replaceCommas(passiveData.getDeviceParams().getDualSimEnable()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             // second SIM values
-            data.append(profileDetail.getSim2Data() ? replaceCommas(radioType) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? formatValue(passiveData.getNetworkParams().getMccSim2()) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? formatValue(passiveData.getNetworkParams().getMncSim2()) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? replaceCommas(nullIfEmpty(passiveData.getNetworkParams().getOperatorNameSim2())) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? formatValue(passiveData.getNetworkParams().getLteCellIdSim2()) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? getPciSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? getTacSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? getLacSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getSim2Data() ? getPscSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? replaceCommas(radioType) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? formatValue(passiveData.getNetworkParams().getMccSim2()) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? formatValue(passiveData.getNetworkParams().getMncSim2()) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? replaceCommas(nullIfEmpty(passiveData.getNetworkParams().getOperatorNameSim2())) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? formatValue(passiveData.getNetworkParams().getLteCellIdSim2()) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? getPciSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? getTacSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? getLacSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getDualSimEnable() ? getPscSim2(passiveData) : "NA").append(deliminator);
             // The SIM2 LTE signal columns need radioType to be exactly "LTE" and isSimReady to
             // pass. Otherwise four "null" columns are written, keeping the count.
             if (radioType != null && radioType.equals("LTE") && isSimReady(passiveData)) {
-                data.append(profileDetail.getSim2Data() ? getNeighbourRsrpSim2(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getSim2Data() ? getNeighbourRsrqSim2(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getSim2Data() ? getNeighbourRssiSim2(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getSim2Data() ? getNeighbourSinrSim2(passiveData) : "NA");
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourRsrpSim2(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourRsrqSim2(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourRssiSim2(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourSinrSim2(passiveData) : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null).append(deliminator);
@@ -2175,8 +2175,8 @@ public class PassiveCsvWriter {
             // The SIM2 3G neighbours need radioType to be exactly "3G". Otherwise two "null"
             // columns are written.
             if (radioType != null && radioType.equals("3G")) {
-                data.append(profileDetail.getSim2Data() ? getNeighbourRscpSim2(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getSim2Data() ? getNeighbourEcnoSim2(passiveData) : "NA");
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourRscpSim2(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourEcnoSim2(passiveData) : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null);
@@ -2185,8 +2185,8 @@ public class PassiveCsvWriter {
             // The SIM2 2G neighbours need radioType to be exactly "2G". Otherwise two "null"
             // columns are written.
             if (radioType != null && radioType.equals("2G")) {
-                data.append(profileDetail.getSim2Data() ? getNeighbourRxLevelSim2(passiveData) : "NA").append(deliminator);
-                data.append(profileDetail.getSim2Data() ? getNeighbourBsicSim2(passiveData) : "NA");
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourRxLevelSim2(passiveData) : "NA").append(deliminator);
+                data.append(profileDetail.getDualSimEnable() ? getNeighbourBsicSim2(passiveData) : "NA");
             } else {
                 data.append((String) null).append(deliminator);
                 data.append((String) null);
@@ -2197,8 +2197,8 @@ public class PassiveCsvWriter {
             // prefers the SIM2 cell id when it is non-null and falls back to the SIM1 cell id. The
             // sector id prefers the SIM1 sector id and falls back to SIM2. Both are written raw.
             if (frequencyBand != null && frequencyBand.equalsIgnoreCase("LTE")) {
-                data.append(passiveData.getNetworkParams().getCellIdSim2() != null ? profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellIdSim2() : "NA"
-                        : profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
+                data.append(passiveData.getNetworkParams().getCellIdSim2() != null ? profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellIdSim2() : "NA"
+                        : profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellId() : "NA").append(deliminator);
                 data.append(passiveData.getNetworkParams().getSectorId() != null ? profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorId() : "NA"
                         : profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorIdSim2() : "NA");
             } else {
@@ -2206,12 +2206,12 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             data.append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
             // Appends the bandwidth with "MHz", so 20 becomes "20MHz". A null bandwidth becomes
             // "nullMHz", because string concatenation renders null as "null".
             data.append(profileDetail.getBandwidth() ? passiveData.getNetworkParams().getBandwidth() + "MHz" : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -2224,7 +2224,7 @@ public class PassiveCsvWriter {
                 data.append((String) null);
             }
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
             "Connected".equalsIgnoreCase(passiveData.getNetworkParams().getConnectionState());
             PassiveSdkLogger.info(TAG, "Passive captured data for WiFi : " + data.toString());
@@ -2255,8 +2255,8 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getPci() ? getNrPciSim2(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getCellid() ? getNrCellIdSim2(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getTac() ? getNrTacSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNrArfcn() ? getNrArfcnSim2(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getNodeId() ? getNrNodeIdSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getArfcn() ? getNrArfcnSim2(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getGnb() ? getNrNodeIdSim2(passiveData) : "NA").append(deliminator);
             // The NR frequency uses the SIM2 getter.
             data.append(profileDetail.getNrFrequency() ? getNrFrequencySim2(passiveData) : "NA").append(deliminator);
             // The NR mode uses the shared getNrMode, which has no SIM2 variant here.
@@ -2328,32 +2328,32 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getLocation() ? getTimestamp(passiveData) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getSubscriberInfo() ? replaceCommas(passiveData.getSubscriberInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getSimDetail() ? replaceCommas(passiveData.getSimDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getDeviceName() ? replaceCommas(passiveData.getDeviceParams().getDeviceName()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getDataState() ? replaceCommas(passiveData.getDataState()) : "NA").append(deliminator);
+            data.append(profileDetail.getDataConnectionStatus() ? replaceCommas(passiveData.getDataSimInfo()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceState()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceType()) : "NA").append(deliminator);
-            data.append(profileDetail.getVoiceInfo() ? replaceCommas(passiveData.getVoiceCodec()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getVoiceSimInfo()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getCallType()) : "NA").append(deliminator);
+            data.append(profileDetail.getCall() ? replaceCommas(passiveData.getEstablishmentStatus()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
             data.append(profileDetail.getAutomaticDateTime() ? Boolean.valueOf(passiveData.getDeviceParams().isAutomaticDateTime()) : "NA").append(deliminator);
             data.append((String) null).append(deliminator);
             data.append((String) null).append(deliminator);
-            data.append(profileDetail.getVolteEnabled() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getVolte() ? getVolteEnabled(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getSOCModel() ? replaceCommas(passiveData.getDeviceParams().getSocModel()) : "NA").append(deliminator);
             data.append(profileDetail.getCoreArchitecture() ? replaceCommas(passiveData.getDeviceParams().getCoreArchitecture()) : "NA").append(deliminator);
             data.append(profileDetail.getFingerPrint() ? replaceCommas(passiveData.getDeviceParams().getFingerPrint()) : "NA").append(deliminator);
             data.append(profileDetail.getSdkVersion() ? getPassiveSdkVersion(passiveData, context) : "NA").append(deliminator);
-            data.append(profileDetail.getDeviceId() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
+            data.append(profileDetail.getDeviceID() ? replaceCommas(encryptDeviceId(context, passiveData.getDeviceId())) : "NA").append(deliminator);
             data.append(profileDetail.getCallDuration() ? replaceCommas(passiveData.getDeviceParams().getCallDuration()) : "NA").append(deliminator);
             data.append(profileDetail.getCellInfo() ? getCellInfo(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getLatency() ? getLatency(passiveData) : "NA").append(deliminator);
-            data.append(profileDetail.getRoamingStatus() ? passiveData.getRoamingStatus() : "NA").append(deliminator);
-            data.append(profileDetail.getServiceState() ? passiveData.getServiceState() : "NA").append(deliminator);
+            data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
+            data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
+            data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorResult() : "NA").append(deliminator);
             data.append(profileDetail.getIndoorOutdoorType() ? passiveData.getIndoorOutdoorSource() : "NA").append(deliminator);
@@ -2374,7 +2374,7 @@ public class PassiveCsvWriter {
             data.append(profileDetail.getTac() ? getTacSim2(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getTimingAdvance() ? getTimingAdvanceSim2(passiveData) : "NA").append(deliminator);
             // The anchor node id is the SIM2 generic cell id, written raw.
-            data.append(profileDetail.getNodeId() ? passiveData.getNetworkParams().getCellIdSim2() : "NA").append(deliminator);
+            data.append(profileDetail.getEnodeB() ? passiveData.getNetworkParams().getCellIdSim2() : "NA").append(deliminator);
             data.append(profileDetail.getSectorId() ? passiveData.getNetworkParams().getSectorIdSim2() : "NA").append(deliminator);
             data.append(profileDetail.getRsrp() ? getNeighbourRsrpSim2(passiveData) : "NA").append(deliminator);
             data.append(profileDetail.getRsrq() ? getNeighbourRsrqSim2(passiveData) : "NA").append(deliminator);
@@ -2384,7 +2384,7 @@ public class PassiveCsvWriter {
             // platform column adds its own.
             data.append(profileDetail.getCountryCode() ? getNrCountryCodeSim2(passiveData) : "NA");
             // Runs only if every column above appended.
-            SdkPreferenceHelper.getInstance(context).clearPassiveDb();
+            PassiveSdkHelper.getInstance(context).clearPassiveDb();
             data.append(deliminator).append("Android");
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("Exception in toCsvInNRSim2() : "), TAG);
@@ -2397,10 +2397,10 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Signal tag from the WiFi params, with commas replaced even when the tag is read as null.
+     * SSID from the WiFi params, with commas replaced even when it is read as null.
      */
     private static String getSignalTag(PassiveData passiveData) {
-        return replaceCommas(passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSignalTag());
+        return replaceCommas(passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSsid());
     }
 
     private static String getRsrq2(PassiveData passiveData) {
@@ -2490,10 +2490,10 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * SIM2 country code with commas replaced. Only the SIM2 LTE row uses it.
+     * SIM2 country code through formatValue. Only the SIM2 LTE row uses it.
      */
     private static String getCountryCodeSim2(PassiveData passiveData) {
-        return passiveData.getNetworkParams() == null ? null : replaceCommas(passiveData.getNetworkParams().getCountryCodeSim2());
+        return passiveData.getNetworkParams() == null ? null : formatValue(passiveData.getNetworkParams().getCountryCodeSim2());
     }
 
     /**
@@ -2524,14 +2524,14 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Signal info from the WiFi params, returned without comma replacement.
+     * IP address from the WiFi params, returned without comma replacement.
      */
     private static String getSignalInfo(PassiveData passiveData) {
-        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSignalInfo();
+        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getIpAddress();
     }
 
     private static Double getSignalLevel(PassiveData passiveData) {
-        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSignalLevel();
+        return passiveData.getWifiParams() == null ? null : passiveData.getWifiParams().getSnr();
     }
 
     /**
@@ -2574,11 +2574,11 @@ public class PassiveCsvWriter {
     }
 
     /**
-     * Returns the location jitter as a Double, or null without location params. Callers write it
+     * Returns the latitude as a Double, or null without location params. Callers write it
      * under the location flag.
      */
     private static Double getJitterMs(PassiveData passiveData) {
-        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getJitter();
+        return passiveData.getLocationParams() == null ? null : passiveData.getLocationParams().getLatitude();
     }
 
     private static String getNrNeighbourSinr(PassiveData passiveData) {

@@ -147,9 +147,9 @@ public class PassiveDataCapture {
             throughputParams = captureThroughputParams();
 
             passiveData = new PassiveData();
-            passiveData.setCaptureTime(startDate);
-            passiveData.setRequester(requester);
-            passiveData.setWifiScanList(WifiScanner.getInstance(context).getWifiScanListData());
+            passiveData.setCapturedOn(startDate);
+            passiveData.setRequesterName(requester);
+            passiveData.setWifiScanList(WifiScanner.getInstance(context).getWifiScanList2());
             passiveData.setWifiParams(wifiParams);
             passiveData.setDeviceParams(deviceParams);
             passiveData.setThroughputParams(throughputParams);
@@ -157,34 +157,34 @@ public class PassiveDataCapture {
             passiveData.setBatteryParams(batteryParams);
             // This is replaced below by the SIM detail operator name, which stays null when that
             // lookup fails.
-            passiveData.setSimOperatorName(null);
-            passiveData.setRecordTime(System.currentTimeMillis());
+            passiveData.setSimDetail(null);
+            passiveData.setTimestamp(System.currentTimeMillis());
             passiveData.setMifiParams(mifiParams);
             // The duration is read and then cleared, so each call end attaches it to one record
             // only.
             if (requester.equalsIgnoreCase("Call Incoming - End") || requester.equalsIgnoreCase("Call Outgoing - End")) {
                 passiveData.setCallDuration(PreferenceHelper.getInstance(context).getPassiveCallDuration());
                 // After storing the call duration, reset the preference stored at call end.
-                PreferenceHelper.getInstance(context).setCallDuration(null);
+                PreferenceHelper.getInstance(context).setCallDuration2(null);
 
             }
             String simDetailOperatorName = null;
             try {
-                simDetailOperatorName = SdkNetworkParamHelper.getInstance(context).getSimDetailOperatorName();
+                simDetailOperatorName = SdkNetworkParamHelper.getInstance(context).getSimDetailOperatorName2();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSimDetailOperatorName() :" + e.getMessage());
             } catch (Error e) {
                 FileLogger.logError("b", "Error: getSimDetailOperatorName() :" + e.getMessage());
             }
-            passiveData.setSimOperatorName(simDetailOperatorName);
+            passiveData.setSimDetail(simDetailOperatorName);
             // dualSim is a string, and only a case-insensitive "true" uses the helper's stored SIM
             // types. Anything else, null included, reports DATA_VOICE_SIM for both.
             if (passiveData.getDeviceParams() != null && passiveData.getDeviceParams().getDualSim() != null && passiveData.getDeviceParams().getDualSim().equalsIgnoreCase("true")) {
-                passiveData.setPrimarySimType(PassiveSdkHelper.getInstance(context).getPrimarySimType());
-                passiveData.setSecondarySimType(PassiveSdkHelper.getInstance(context).getSecondarySimType());
+                passiveData.setSimType(PassiveSdkHelper.getInstance(context).getPrimarySimType());
+                passiveData.setSimTypeSim2(PassiveSdkHelper.getInstance(context).getSecondarySimType());
             } else {
-                passiveData.setPrimarySimType("DATA_VOICE_SIM");
-                passiveData.setSecondarySimType("DATA_VOICE_SIM");
+                passiveData.setSimType("DATA_VOICE_SIM");
+                passiveData.setSimTypeSim2("DATA_VOICE_SIM");
             }
 
 
@@ -221,7 +221,7 @@ public class PassiveDataCapture {
             }
 
 
-            passiveData.setProfileOnOff(ProfilePreferenceHelper.getInstance(context).getProfileOnOffForCsv());
+            passiveData.setProfileOnOff(ProfilePreferenceHelper.getInstance(context).getProfileOnOffForCsv2());
 
             passiveData.setProfileId(PreferenceHelper.getInstance(context).getProfileId());
             passiveData.setSdkVersion(SdkServerConfigurationHelper.getInstance(context).getSdkVersion(context));
@@ -247,7 +247,7 @@ public class PassiveDataCapture {
      */
     public static DeviceParams captureDeviceParams(Context context, String whoCalled, String networkType) {
 
-        DeviceParams deviceParams = new DeviceInfoCollector(context).getDeviceParams();
+        DeviceParams deviceParams = new DeviceInfoCollector(context).getDeviceParams2();
         try {
 
             boolean locationEnabled = false;
@@ -274,10 +274,10 @@ public class PassiveDataCapture {
                 // For Wi-Fi the lookup uses the cellular type behind the Wi-Fi. For NONE, or when
                 // the lookup fails, the holder stays null, and the MAC decision below sees no MCC.
                 if ("WiFi".equalsIgnoreCase(networkType)) {
-                    networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
-                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isPhoneDualSim);
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
+                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(networkType, isPhoneDualSim);
                 } else if (!"NONE".equalsIgnoreCase(networkType)) {
-                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isPhoneDualSim);
+                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(networkType, isPhoneDualSim);
                 }
 
             } catch (Exception e) {
@@ -303,7 +303,7 @@ public class PassiveDataCapture {
             if (!whoCalled.equalsIgnoreCase("RSRP Threshold")) {
                 try {
                     if (PassiveSdkHelper.getInstance(context).getBarometerAvailable()) {
-                        baroMeterReading = BarometerHelper.getInstance().getPressureReading();
+                        baroMeterReading = BarometerHelper.getInstance().getBarometerValue();
                     }
                 } catch (Exception e) {
                     PassiveSdkLogger.error(logTag, "Exception: getBaroMeterReading() :" + e.getMessage());
@@ -333,7 +333,7 @@ public class PassiveDataCapture {
      */
     public static BatteryParams captureBatteryParams(Context context, String whoCalled) {
         DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(context);
-        BatteryParams batteryParams = deviceInfoCollector.getBatteryParams();
+        BatteryParams batteryParams = deviceInfoCollector.getBatteryParams2();
         try {
 
             if ("Charger Connected".equalsIgnoreCase(whoCalled)) {
@@ -375,13 +375,13 @@ public class PassiveDataCapture {
 
             String wifiNetworkType = null;
             try {
-                wifiNetworkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
+                wifiNetworkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
             } catch (Error e) {
                 FileLogger.logError("b", "Error: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
             }
-            wifiParams.setCellularNetworkType(wifiNetworkType);
+            wifiParams.setNetworkTypeWhenWifi(wifiNetworkType);
 
             if (scanWifi) {
                 // Android reports 02:00:00:00:00:00 when the real BSSID is hidden. That value and
@@ -400,20 +400,20 @@ public class PassiveDataCapture {
 
                 wifiParams.setFrequency(wifiScanner.getFrequency());
 
-                wifiParams.setRssi(wifiScanner.getRssi());
+                wifiParams.setWifirssi(wifiScanner.getRssi());
                 wifiParams.setLinkSpeed(wifiScanner.getLinkSpeed());
                 wifiParams.setIpAddress(wifiScanner.getIpAddress());
 
-                wifiParams.setRssiDelta(wifiScanner.getRssiDelta());
+                wifiParams.setSnr(wifiScanner.getRssiDelta());
 
                 try {
                     boolean isPhoneDualSim = DualSimChecker.getInstance(context).isDualSim();
 
                     if ("WiFi".equalsIgnoreCase(networkType)) {
-                        networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
-                        SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isPhoneDualSim);
+                        networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
+                        SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(networkType, isPhoneDualSim);
                     } else if (!"NONE".equalsIgnoreCase(networkType)) {
-                        SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isPhoneDualSim);
+                        SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(networkType, isPhoneDualSim);
                     }
 
                 } catch (Exception e) {
@@ -454,8 +454,8 @@ public class PassiveDataCapture {
             // MCC with a non-"jp" preference. An exception also gives false, so the MAC is then
             // written.
             if ((networkParamHolder == null || networkParamHolder.getMcc() == null
-                    || networkParamHolder.getMcc().intValue() != SdkConstants.JAPAN_MCC.intValue()
-                    && networkParamHolder.getMcc().intValue() != SdkConstants.JAPAN_MCC_ALTERNATE.intValue())
+                    || networkParamHolder.getMcc().intValue() != SdkConstants.networkCategoryJapan.intValue()
+                    && networkParamHolder.getMcc().intValue() != SdkConstants.networkCategoryJapanAlternate.intValue())
                     && PreferenceHelper.getInstance(context).getNetworkType() != null) {
                 if (PreferenceHelper.getInstance(context).getNetworkType() == null) {
                     return false;
@@ -510,7 +510,7 @@ public class PassiveDataCapture {
                     networkParamHolder.setEarfcn(primarySimNetworkParameters.getEarfcn());
                     networkParamHolder.setRsrp(primarySimNetworkParameters.getRsrp());
                     networkParamHolder.setDataNetworkType(primarySimNetworkParameters.getDataNetworkType());
-                    networkParamHolder.setRoaming(primarySimNetworkParameters.getRoaming());
+                    networkParamHolder.setRoaming(primarySimNetworkParameters.getRoaming() == null ? null : Boolean.valueOf(primarySimNetworkParameters.getRoaming()));
                     networkParamHolder.setRsrq(primarySimNetworkParameters.getRsrq());
                     networkParamHolder.setRssi(primarySimNetworkParameters.getRssi());
                     networkParamHolder.setCqi(primarySimNetworkParameters.getCqi());
@@ -544,7 +544,7 @@ public class PassiveDataCapture {
                     // included, reports "LTE". For other types the copied subtype is kept unless
                     // the request is Wi-Fi.
                     if ("5G".equalsIgnoreCase(primarySimNetworkParameters.getNetworkType())) {
-                        if (primarySimNetworkParameters.getRadioTechnology() != null && primarySimNetworkParameters.getRadioTechnology().intValue() == 20) {
+                        if ("20".equals(primarySimNetworkParameters.getRadioTechnology())) {
                             networkParamHolder.setNetworkSubtype("5G");
                         } else {
                             networkParamHolder.setNetworkSubtype("LTE");
@@ -687,7 +687,7 @@ public class PassiveDataCapture {
             if (!networkType.equalsIgnoreCase("WiFi") && !"Network Switch Last Parameter".equalsIgnoreCase(whoCalled)) {
                 Boolean nwkRoaming = Boolean.FALSE;
                 try {
-                    nwkRoaming = NetworkHelper.getInstance(mContext).getNetworkRoaming();
+                    nwkRoaming = NetworkHelper.getInstance(mContext).getNetworkRoaming2();
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: isNetworkRoaming() :" + e.getMessage());
                     nwkRoaming = Boolean.FALSE;
@@ -778,14 +778,14 @@ public class PassiveDataCapture {
             if (!"WiFi".equalsIgnoreCase(connectivityType) && !"Not Connected".equalsIgnoreCase(connectivityType)) {
                 //to get network connectivity for dual sim
                 try {
-                    currentSimType = NetworkHelper.getInstance(mContext).getConnectivityType("SIM_1");
+                    currentSimType = NetworkHelper.getInstance(mContext).getConnectivityType2("SIM_1");
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getNetworkConnectivityType() :" + e.getMessage());
                 } catch (Error e) {
                     FileLogger.logError("b", "Error: getNetworkConnectivityType() :" + e.getMessage());
                 }
                 try {
-                    otherSimType = NetworkHelper.getInstance(mContext).getConnectivityType("SIM_2");
+                    otherSimType = NetworkHelper.getInstance(mContext).getConnectivityType2("SIM_2");
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getNetworkConnectivityType() :" + e.getMessage());
                 } catch (Error e) {
@@ -819,7 +819,7 @@ public class PassiveDataCapture {
             }
             Integer wifiFrequency = null;
             try {
-                wifiFrequency = NetworkHelper.getInstance(mContext).getFrequency();
+                wifiFrequency = NetworkHelper.getInstance(mContext).getFrequency2();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getWifiFrequency() :" + e.getMessage());
             } catch (Error e) {
@@ -890,7 +890,7 @@ public class PassiveDataCapture {
                 }
                 String sim1SubNetworkType = null;
                 try {
-                    sim1SubNetworkType = NetworkHelper.getInstance(context).getSubNetworkType1();
+                    sim1SubNetworkType = NetworkHelper.getInstance(context).getDataNetworkType2();
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getSubNetworkType1() :" + e.getMessage());
                 } catch (Error e) {
@@ -913,7 +913,7 @@ public class PassiveDataCapture {
                 }
             }
             try {
-                subNetworkType = NetworkHelper.getInstance(context).getSubNetworkType2();
+                subNetworkType = NetworkHelper.getInstance(context).getNetworkSubType2();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSubNetworkType2() :" + e.getMessage());
             } catch (Error e) {
@@ -1051,7 +1051,7 @@ public class PassiveDataCapture {
             }
 
             if ("5G".equalsIgnoreCase(secondarySimNetworkParameters.getNetworkType())) {
-                if (secondarySimNetworkParameters.getRadioTechnology() != null && secondarySimNetworkParameters.getRadioTechnology().intValue() == 20) {
+                if ("20".equals(secondarySimNetworkParameters.getRadioTechnology())) {
                     networkParamHolder.setNetworkSubtypeSim2("5G");
                 } else {
                     networkParamHolder.setNetworkSubtypeSim2("LTE");
@@ -1118,8 +1118,8 @@ public class PassiveDataCapture {
             passiveData.getNetworkParams().setMnc(PreferenceHelper.getInstance(context).getPreviousMnc());
             passiveData.getNetworkParams().setOperatorName(PreferenceHelper.getInstance(context).getPreviousOperatorName());
             passiveData.getNetworkParams().setTac(PreferenceHelper.getInstance(context).getPreviousTac());
-            passiveData.getNetworkParams().setCellId(PreferenceHelper.getInstance(context).getPreviousRequester());
-            passiveData.setRecordTime(System.currentTimeMillis());
+            passiveData.getNetworkParams().setCellId(PreferenceHelper.getInstance(context).getPreviousCellId());
+            passiveData.setTimestamp(System.currentTimeMillis());
             passiveData.getDeviceParams().setAirplaneMode("Off");
 
         } catch (Exception e) {
@@ -1164,29 +1164,29 @@ public class PassiveDataCapture {
                     PreferenceHelper.getInstance(context).setPreviousMnc(networkParamHolder.getMncSim2());
                 }
                 if (networkParamHolder.getOperatorName() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousOperatorName(networkParamHolder.getOperatorName());
+                    PreferenceHelper.getInstance(context).setPreviousOperatorName2(networkParamHolder.getOperatorName());
 
                 } else if (networkParamHolder.getOperatorNameSim2() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousOperatorName(networkParamHolder.getOperatorNameSim2());
+                    PreferenceHelper.getInstance(context).setPreviousOperatorName2(networkParamHolder.getOperatorNameSim2());
 
                 }
                 // -9999 is stored when neither SIM reports a value
                 if (networkParamHolder.getTac() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousTac(networkParamHolder.getTac());
+                    PreferenceHelper.getInstance(context).setPreviousTac2(networkParamHolder.getTac());
                 } else if (networkParamHolder.getTacSim2() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousTac(networkParamHolder.getTacSim2());
+                    PreferenceHelper.getInstance(context).setPreviousTac2(networkParamHolder.getTacSim2());
                 } else {
-                    PreferenceHelper.getInstance(context).setPreviousTac(-9999);
+                    PreferenceHelper.getInstance(context).setPreviousTac2(-9999);
                 }
                 // Cell id follows the same SIM1-then-SIM2 order and the same -9999 fallback as
                 // TAC.
                 if (networkParamHolder.getCellId() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousCellId(networkParamHolder.getCellId());
+                    PreferenceHelper.getInstance(context).setPreviousCellId2(networkParamHolder.getCellId());
                 } else if (networkParamHolder.getCellIdSim2() != null) {
-                    PreferenceHelper.getInstance(context).setPreviousCellId(networkParamHolder.getCellIdSim2());
+                    PreferenceHelper.getInstance(context).setPreviousCellId2(networkParamHolder.getCellIdSim2());
 
                 } else {
-                    PreferenceHelper.getInstance(context).setPreviousCellId(-9999);
+                    PreferenceHelper.getInstance(context).setPreviousCellId2(-9999);
                 }
 
             } catch (Exception e) {
@@ -1205,7 +1205,7 @@ public class PassiveDataCapture {
             if ("WiFi".equalsIgnoreCase(getNetworkType)) {
                 String networkType = null;
                 try {
-                    networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getNetworkTypeWhenConnectedToWifi() :" + e.getMessage());
                 } catch (Error e) {
@@ -1220,9 +1220,9 @@ public class PassiveDataCapture {
                     // A second query is made when the first still reports Wi-Fi. Whatever it
                     // returns, null included, goes to the lookup.
                     if ("WiFi".equalsIgnoreCase(networkType)) {
-                        networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi();
+                        networkType = NetworkHelper.getInstance(context).getNetworkTypeWhenConnectedToWifi2();
                     }
-                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(networkType, isPhoneDualSim);
+                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(networkType, isPhoneDualSim);
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getNetworkParams() :" + e.getMessage());
                 } catch (Error e) {
@@ -1231,7 +1231,7 @@ public class PassiveDataCapture {
             } else if (!"NONE".equalsIgnoreCase(getNetworkType)) {
                 try {
                     boolean isPhoneDualSim = DualSimChecker.getInstance(context).isDualSim();
-                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi(getNetworkType, isPhoneDualSim);
+                    networkParamHolder = SdkNetworkParamHelper.getInstance(context).getNetworkParamUsingHiddenApi2(getNetworkType, isPhoneDualSim);
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception: getNetworkParams() :" + e.getMessage());
                 } catch (Error e) {
@@ -1280,7 +1280,7 @@ public class PassiveDataCapture {
         List<Integer> mccMncArray = null;
         try {
             try {
-                subIdSim2 = SimInfoHelper.getInstance(mContext).getSubIdSim2();
+                subIdSim2 = SimInfoHelper.getInstance(mContext).getSubIdSim22();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSubIdSim2() :" + e.getMessage());
             } catch (Error e) {
@@ -1309,7 +1309,7 @@ public class PassiveDataCapture {
         List<Integer> mccMncArray = null;
         try {
             try {
-                subIdSim1 = SimInfoHelper.getInstance(mContext).getSubIdSim1();
+                subIdSim1 = SimInfoHelper.getInstance(mContext).getSubIdSim12();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSubIdSim1() :" + e.getMessage());
             } catch (Error e) {
@@ -1388,7 +1388,7 @@ public class PassiveDataCapture {
                     } else {
                         String localIp = null;
                         try {
-                            localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive(true);
+                            localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive2(true);
                             if (localIp == null) {
                                 localIp = NetworkHelper.getInstance(context).getIpAddress(true);
                             }
@@ -1405,7 +1405,7 @@ public class PassiveDataCapture {
                     } else {
                         String localIp = null;
                         try {
-                            localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive(false);
+                            localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive2(false);
                             if (localIp == null) {
                                 localIp = NetworkHelper.getInstance(context).getIpAddress(false);
                             }
@@ -1444,7 +1444,7 @@ public class PassiveDataCapture {
                     PassiveSdkLogger.debug(logTag, "setNetworkData, Network Parameters are : " + sdkMasterNetworkParamHolder.toString());
                     String localIp = null;
                     try {
-                        localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive(true);
+                        localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive2(true);
                         if (localIp == null) {
                             localIp = NetworkHelper.getInstance(context).getIpAddress(true);
                         }
@@ -1456,7 +1456,7 @@ public class PassiveDataCapture {
                     sdkMasterNetworkParamHolder.setIpv4Address(localIp);
                     localIp = null;
                     try {
-                        localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive(false);
+                        localIp = NetworkHelper.getInstance(context).getLocalIpAddressForPassive2(false);
                         if (localIp == null) {
                             localIp = NetworkHelper.getInstance(context).getIpAddress(false);
                         }
@@ -1551,13 +1551,13 @@ public class PassiveDataCapture {
                     String s = format.format(location.getAccuracy());
                     PassiveSdkLogger.debug("Accuracy", "location.getAccuracy() : " + location.getAccuracy() + "after formate : " + s);
                     locationParams.setAccuracy(Float.valueOf(s));
-                    locationParams.setLocationTime(location.getTime());
+                    locationParams.setTime(location.getTime());
                 } else {
                     locationParams.setLatitude(null);
                     locationParams.setLongitude(null);
                     locationParams.setAltitude(null);
                     locationParams.setAccuracy(null);
-                    locationParams.setLocationTime(null);
+                    locationParams.setTime(null);
                 }
 
                 locationParams.setProvider(location.getProvider());
@@ -1569,9 +1569,9 @@ public class PassiveDataCapture {
                 // The satellite count is read only for the "gps" provider with extras.
                 // Bundle.getInt returns 0 when the key is absent.
                 if (location.getProvider() != null && location.getProvider().toLowerCase().equalsIgnoreCase("gps") && location.getExtras() != null) {
-                    locationParams.setSatellites(location.getExtras().getInt("satellites"));
+                    locationParams.setSatellitesCount(location.getExtras().getInt("satellites"));
                 } else {
-                    locationParams.setSatellites(null);
+                    locationParams.setSatellitesCount(null);
                 }
 
             } catch (Exception e) {

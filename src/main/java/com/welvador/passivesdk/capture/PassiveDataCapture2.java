@@ -280,7 +280,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
                 params = PassiveDataCapture.buildNetworkParams(context, time, networkType, eventName, commonParams, networkData, null);
             } else {
                 Long time = timestamp;
-                params = PassiveDataCapture.captureNetworkParams2(context, time, networkType, eventName, networkData);
+                params = PassiveDataCapture.captureNetworkParams(context, time, networkType, eventName, networkData);
             }
             NeighbourInfoParams tempNieghbourInfo = null;
             // When no network parameters are available, neighbour info is captured without PCI
@@ -427,7 +427,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
             // Saves the current screen or airplane event as the previous requester, for use when
             // the next event of the same kind arrives.
             if ("Screen Off capturing".equalsIgnoreCase(eventName) || "Screen On capturing".equalsIgnoreCase(eventName)) {
-                PreferenceHelper.getInstance(context).setPreviousRequesterForScreenOffCapturing2(eventName);
+                PreferenceHelper.getInstance(context).setPreviousRequesterForScreenOffCapturing(eventName);
             }
             if ("Airplane Mode".equalsIgnoreCase(eventName) || "Aeroplane Mode OFF".equalsIgnoreCase(eventName)) {
                 PreferenceHelper.getInstance(context).setPreviousRequesterForAirplaneMode2(eventName);

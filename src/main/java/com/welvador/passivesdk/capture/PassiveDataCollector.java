@@ -132,7 +132,7 @@ public class PassiveDataCollector {
                                                                   CommonParameters commonParameters, NetworkData networkData, String deviceId) {
         try {
             if (!PassiveSdkHelper.getInstance(context).isAndroid7OrAbove())
-                return PassiveDataCapture.captureNetworkParams2(context, passiveTriggerTime, Source, captureCause, networkData);
+                return PassiveDataCapture.captureNetworkParams(context, passiveTriggerTime, Source, captureCause, networkData);
             else
                 return PassiveDataCapture.buildNetworkParams(context, passiveTriggerTime, Source, captureCause, commonParameters, networkData, deviceId);
 
@@ -241,7 +241,7 @@ public class PassiveDataCollector {
                                            NeighbourInfoParams neighbourInfoParams, long triggerTime, String deviceId,
                                            String captureCause, Location location, NetworkData networkData) {
         try {
-            PassiveData passiveData = PassiveDataCapture.capturePassiveData2(context, triggerTime, deviceId, location, captureCause, networkData);
+            PassiveData passiveData = PassiveDataCapture.capturePassiveData(context, triggerTime, deviceId, location, captureCause, networkData);
             // The network params must be set before the sim-2 status is written into them below.
             passiveData.setNetworkParams(sdkNetworkParamHolder);
             passiveData.setNeighbourInfoParams(neighbourInfoParams);
@@ -251,12 +251,12 @@ public class PassiveDataCollector {
                 passiveData.getNetworkParams().a(getSim2CapturingStatus());
             // Cause names are matched case-insensitively.
             if (captureCause.equalsIgnoreCase("Network Switch Last Parameter"))
-                PassiveDataCapture.setParamsForNSLP2(context, passiveData);
+                PassiveDataCapture.setParamsForNSLP(context, passiveData);
             // For these causes, both the current and the home MCC/MNC are filled by the capture
             // helpers.
             if (captureCause.equalsIgnoreCase("No Coverage") || captureCause.equalsIgnoreCase("Airplane Mode")) {
-                PassiveDataCapture.setMccMncForNoneRowCapturing2(context, passiveData);
-                PassiveDataCapture.setHomeNetworkMccMncForNoneRowCapturing2(context, passiveData);
+                PassiveDataCapture.setMccMncForNoneRowCapturing(context, passiveData);
+                PassiveDataCapture.setHomeNetworkMccMncForNoneRowCapturing(context, passiveData);
             }
 
             return passiveData;

@@ -50,6 +50,8 @@ import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
 import com.welvador.passivesdk.service.GlobalService;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
+import crypto.AesCipher;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -59,6 +61,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.band.NetworkHelper;
+import app.dualsim.DualSimChecker;
 import app.core.FileLogger;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
@@ -506,6 +509,16 @@ public class PassiveSdkHelper {
         } catch (IllegalArgumentException e) {
             return false;
         }
+    }
+
+    /** True while two SIMs are active (the CSV then writes a row per SIM). */
+    public boolean isDualSimEnabled() {
+        return DualSimChecker.getInstance(context).isDualSim();
+    }
+
+    /** True when the id is not yet ciphertext of crypto.AesCipher, so the CSV encrypts it. */
+    public boolean isEncryptionRequired(String id) {
+        return isValidString(id) && AesCipher.decrypt(id, "AES/GCM/NoPadding") == null;
     }
 
 

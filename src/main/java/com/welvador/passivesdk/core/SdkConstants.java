@@ -14,10 +14,12 @@ public interface SdkConstants {
 
     CharSequence storageFolderName = initStorageFolderName();
 
-    Integer resultCodeB = 510;
-    Integer resultCodeC = 440;
-    Integer resultCodeD = 441;
-    Long resultCodeE = 0L;
+    Integer networkCategoryIndonesia = 510;
+    Integer networkCategoryJapan = 440;
+    Integer networkCategoryJapanAlternate = 441;
+    Long defaultTime = 0L;
+    /** Lower-case operator name that PassiveDataCapture looks bands up for (beside "rakuten"). */
+    String SOFTBANK = "softbank";
     Integer resultCodeF = 405;
     Integer resultCodeG = 404;
     Integer resultCodeH = 863;

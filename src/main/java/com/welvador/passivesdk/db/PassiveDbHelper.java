@@ -314,7 +314,7 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
                         values.put("simTypeSim2", passiveData.getSimTypeSim2());
                         break;
                     default: {
-                        CharSequence defaultText = SdkConstants.DEFAULT_TEXT;
+                        CharSequence defaultText = SdkConstants.storageFolderName;
                         values.put("simType", (String) null);
                         break;
                     }

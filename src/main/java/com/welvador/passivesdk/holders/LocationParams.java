@@ -75,6 +75,14 @@ public class LocationParams {
         return longitude;
     }
 
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
     @Override
     public String toString() {
         // The label Altitude is capitalised, unlike every other label here.

@@ -81,6 +81,10 @@ public class WifiParams {
         return wifirssi;
     }
 
+    public Integer getFrequency() {
+        return frequency;
+    }
+
     @Override
     public String toString() {
         // wifirssi prints under the label rssi. ipAddress prints unquoted, unlike the other

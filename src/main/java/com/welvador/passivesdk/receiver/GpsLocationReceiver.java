@@ -113,7 +113,7 @@ public final class GpsLocationReceiver extends BroadcastReceiver {
     private boolean isLocationEnabled(Context context) {
         boolean isLocationEnabled = false;
         try {
-            isLocationEnabled = NetworkHelper.getInstance(context).isLocationEnabled3();
+            isLocationEnabled = NetworkHelper.getInstance(context).isLocationEnabled();
         } catch (Exception ex) {
             ViewStateHelper.logFailure(StringHelper.createBuilder("Exception: isLocationEnabled() :"), ex.getMessage(), "b");
         } catch (Error err) {

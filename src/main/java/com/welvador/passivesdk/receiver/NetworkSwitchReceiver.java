@@ -138,7 +138,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                             capturePending = false;
                             PassiveSdkLogger.info(logTag,"Capturing skipped for network switch");
                             PassiveSdkLogger.debug(logTag,"onReceive: Network switch capturing skipped for NETWORK_SWITCH");
-                            PreferenceHelper.getInstance(context).setLastNetworkType(currentNetworkType);
+                            PreferenceHelper.getInstance(context).setLastNetworkType2(currentNetworkType);
                             return;
                         }
                         // check airplane mode capturing //
@@ -151,7 +151,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
 
                             PassiveSdkLogger.debug(logTag,"onReceive: Network switched Going To Write Data for not WIFI : "+requester);
                             AnalyticsEventSender.getInstance().captureAndPersistData(context, requester, System.currentTimeMillis(), currentNetworkType, null);
-                            PreferenceHelper.getInstance(context).setLastNetworkType(currentNetworkType);
+                            PreferenceHelper.getInstance(context).setLastNetworkType2(currentNetworkType);
 
                         } else if (PassiveSdkHelper.getInstance(context).isWifiConnected()) {
 
@@ -165,7 +165,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                                 AnalyticsEventSender.getInstance().captureAndPersistData(context, requester, System.currentTimeMillis(), currentNetworkType, null);
 
                             }
-                            PreferenceHelper.getInstance(context).setLastNetworkType(currentNetworkType);
+                            PreferenceHelper.getInstance(context).setLastNetworkType2(currentNetworkType);
                         }
                         capturePending = false;
                         requester = "Network Switch";
@@ -193,7 +193,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
 
                     if (!"No Coverage".equalsIgnoreCase(PreferenceHelper.getInstance(context.getApplicationContext()).getPreviousRequester())
                             && !PassiveSdkHelper.getInstance(context).isAirplaneModeOn()
-                            && "Airplane Mode".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode())) {
+                            && "Airplane Mode".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode2())) {
                         // "Aeroplane" spelling differs from "Airplane Mode" and is matched
                         // case-insensitively against the stored requester, so both spellings must
                         // stay as they are.
@@ -202,8 +202,8 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                         return true;
                     }
 
-                } else if (("Aeroplane Mode OFF".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode())
-                        || PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode() == null)
+                } else if (("Aeroplane Mode OFF".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode2())
+                        || PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode2() == null)
                         && PassiveSdkHelper.getInstance(context).isAirplaneModeOn()) {
                     requester = "Airplane Mode";
                     return true;
@@ -246,8 +246,8 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                     if (PassiveSdkHelper.getInstance(context).isAirplaneModeOn()) {
 
                         if (PassiveSdkHelper.getInstance(context).checkEventsFromProfile(context, "Airplane Mode")) {
-                            if ("Aeroplane Mode OFF".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode())
-                                    || PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode() == null) {
+                            if ("Aeroplane Mode OFF".equalsIgnoreCase(PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode2())
+                                    || PreferenceHelper.getInstance(context).getPreviousRequesterForAirplaneMode2() == null) {
                                 requester = "Airplane Mode";
 
                             }

@@ -51,7 +51,7 @@ public class PackageOreoReceiver extends BroadcastReceiver{
         }
         if (intent.getAction() != null && (intent.getAction().equalsIgnoreCase(Intent.ACTION_MY_PACKAGE_REPLACED))) {
             PassiveSdkLogger.info(tag, "onReceive: MY_PACKAGE_REPLACED");
-            PreferenceHelper.getInstance(context).clearProfileSetResponse2();
+            PreferenceHelper.getInstance(context).clearProfileSetResponse();
 
             context.getApplicationContext().sendBroadcast(new Intent("com.welvador.GlobalService.Version.UpdatedVersionAvailable"));
 
@@ -70,17 +70,17 @@ public class PackageOreoReceiver extends BroadcastReceiver{
                     //If Matched combined is different then removing devicesId from Preferences
                     PassiveSdkLogger.debug(tag, "PackageOreoReceiver: Current combination changed, removing Device ID from Preference");
                     PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context);
-                    CharSequence defaultText = SdkConstants.DEFAULT_TEXT;
+                    CharSequence defaultText = SdkConstants.storageFolderName;
                     preferenceHelper.setDeviceId2(context, (String) null);
                 }
                 Objects.requireNonNull(QuadaRenHelper.getInstance(context));
-                DeviceRegistrar.getInstance(context).registerDevice2("not from ecare");
+                DeviceRegistrar.getInstance(context).registerDevice("not from ecare");
             }
         }
         Objects.requireNonNull(QuadaRenHelper.getInstance(context));
         try {
             boolean passiveOn = context.getApplicationContext().getSharedPreferences("PassiveSdk_Settings", PassiveSdkHelper.getInstance(context).getPreferenceMode()).getBoolean("passive_on_off", true);
-            if (PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus() && passiveOn && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+            if (PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus() && passiveOn && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                 synchronized (AppVersionReader.getInstance(context)) {
                 }
                 PassiveSdkHelper.getInstance(context).scheduleAlarm2(context, 900000L, 78239492);  // Schedule Alarm Manager

@@ -54,7 +54,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 PassiveSdkLogger.info(tag, "onReceive: Replaced Event");
                 if (packageName != null && packageName.equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
                     PassiveSdkLogger.info(tag, "onReceive: Package Matched");
-                    PreferenceHelper.getInstance(context).clearProfileSetResponse2();
+                    PreferenceHelper.getInstance(context).clearProfileSetResponse();
                     Objects.requireNonNull(PassiveSdkHelper.getInstance(context));
                     if (PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
                         String isDeviceAvailable = SdkServerConfigurationHelper.getInstance(context).getDeviceIdFromAndroidID();
@@ -62,11 +62,11 @@ public class PackageReceiver extends BroadcastReceiver {
                             //If Matched combined is different then removing devicesId from Preferences
                             PassiveSdkLogger.debug(tag, "PackageReceiver: Current combination changed, removing Device ID from Preference");
                             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context);
-                            CharSequence defaultText = SdkConstants.DEFAULT_TEXT;
+                            CharSequence defaultText = SdkConstants.storageFolderName;
                             preferenceHelper.setDeviceId2(context, (String) null);
                         }
                         Objects.requireNonNull(QuadaRenHelper.getInstance(context));
-                        DeviceRegistrar.getInstance(context).registerDevice2("not from ecare");
+                        DeviceRegistrar.getInstance(context).registerDevice("not from ecare");
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class PackageReceiver extends BroadcastReceiver {
                     .getSharedPreferences("PassiveSdk_Settings", PassiveSdkHelper.getInstance(context).getPreferenceMode())
                     .getBoolean("passive_on_off", true);
 
-            if (PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus() && passiveOn && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+            if (PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus() && passiveOn && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                 if (PassiveSdkHelper.getRunningService(context, GlobalService.class.getName()) == null) {
                     synchronized (AppVersionReader.getInstance(context)) {
                     }

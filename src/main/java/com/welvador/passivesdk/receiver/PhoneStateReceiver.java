@@ -62,7 +62,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     public static void scheduleCapture(PhoneStateReceiver phoneStateReceiver, Context context) {
 
         try {
-            if (!PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+            if (!PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                 synchronized (AppVersionReader.getInstance(context.getApplicationContext())) {
                 }
                 PassiveSdkHelper.getInstance(context).checkGlobalServiceStatus2();

@@ -55,7 +55,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     private void checkDeviceRegistration(Context context) {
         try {
             if (PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
-                DeviceRegistrar.getInstance(context).registerDevice2("not from ecare");
+                DeviceRegistrar.getInstance(context).registerDevice("not from ecare");
             }
         } catch (Exception e) {
             ViewStateHelper.logException(e, StringHelper.createBuilder("Exception: checkDeviceRegistration() :"), TAG);

@@ -31,7 +31,7 @@ public final class ServiceStarter extends BroadcastReceiver {
             if (!PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus()) {
                 return;
             }
-            if (PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+            if (PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                 return;
             }
             if (!PreferenceHelper.getInstance(context).isServiceStartedManually2()) {

@@ -36,7 +36,7 @@ public final class ServiceStarterOnUpgradedVersion extends BroadcastReceiver {
 
             if (PassiveSdkHelper.getInstance(context).hasRequiredPermissions()) {
                 if (PassiveSdkHelper.getInstance(context).getPassiveMonitoringStatus()
-                        && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+                        && !PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                     // Waits until no other thread holds the reader's lock
                     synchronized (AppVersionReader.getInstance(context)) {
                     }

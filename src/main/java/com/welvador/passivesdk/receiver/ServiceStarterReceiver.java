@@ -40,7 +40,7 @@ public class ServiceStarterReceiver extends BroadcastReceiver {
 
     private void handleAlarmReschedule(Context context) {
         PassiveSdkHelper.getInstance(context).setInternationalRoamingStatus2();
-        if (!PreferenceHelper.getInstance(context).isInternationalRoamingStatus2()) {
+        if (!PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
             PassiveSdkHelper.getInstance(context.getApplicationContext()).scheduleAlarm2(context.getApplicationContext(), 900000L, 78239492);
             PassiveSdkHelper.getInstance(context).checkGlobalServiceStatus2();
         } else {

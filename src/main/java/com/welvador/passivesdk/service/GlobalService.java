@@ -79,7 +79,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
             } catch (Error e) {
                 FileLogger.logError("b", "Error: getNetWorkType() :" + e.getMessage());
             }
-            PreferenceHelper.getInstance(GlobalService.this).setLastNetworkType(lastNetworkType);
+            PreferenceHelper.getInstance(GlobalService.this).setLastNetworkType2(lastNetworkType);
 
             try {
                 // Only one signal source gets this service as its callback: SimSignalManager on N
@@ -145,7 +145,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
                 FileLogger.logError("b", "Error: isPhoneDualSim() :" + e.getMessage());
             }
             if (PreferenceHelper.getInstance(GlobalService.this).isReceiverRegister()) {
-                PreferenceHelper.getInstance(GlobalService.this).setReceiverRegister(true);
+                PreferenceHelper.getInstance(GlobalService.this).setReceiverRegister2(true);
             }
 
             // Syncs at start only when monitoring is on and a last sync time has been stored
@@ -161,7 +161,7 @@ public final class GlobalService extends Service implements CaptureEventCallback
 
             // Fetches the server config when the config status is set and isPackageNameNotNv
             // holds. Otherwise the base URLs come from constants.
-            if (DeviceInfoDao.getInstance(context).getConfigStatus() && PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
+            if (DeviceInfoDao.getInstance(context).getConfigStatus2() && PassiveSdkHelper.getInstance(context).isPackageNameNotNv(context)) {
                 SdkServerConfigurationHelper.getInstance(context).callServerConfigApi(true, "OnCreate");
             } else {
                 SdkServerConfigurationHelper.getInstance(context).setBaseUrlInConstants(context, true);

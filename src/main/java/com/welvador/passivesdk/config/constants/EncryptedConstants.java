@@ -46,4 +46,10 @@ public interface EncryptedConstants {
      */
     String encryptedValueUpperA = AesCipher.decrypt("oi8/9BpttWfjIM3TpE8V2SiQ0dqfOrVG7q8u8FxovrTJc1HmIylCbzyWu8tgqcwi/bqo+DiFfHg=", "AES/GCM/NoPadding");
     String encryptedValueUpperB  = AesCipher.decrypt("CgZZjVSrsYvxcZYBT0tzPB3q3HFzjhzzA+LNqM2zut9VJF75dfPYgoxqa1QV3NzbCXl2r4O7x2ni0T8zfCaI6ikg", "AES/GCM/NoPadding");
+
+    /**
+     * The NV host's regional server URLs (PreferenceHelper, NV packages only). Which hidden value
+     * above holds each is not known and none is decoded, so they stay unset.
+     */
+    String baseUrlIndonesia = null, baseUrlJapan = null, baseUploadUrlIndonesia = null, baseUploadUrlJapan = null;
 }

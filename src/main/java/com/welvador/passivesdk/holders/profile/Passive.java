@@ -302,6 +302,20 @@ public class Passive implements Serializable {
 
     @SerializedName("Altitude")
     private boolean altitude = true;
+    /** Column switches the CSV rows read; like the fields above they default to on. */
+    private boolean deviceDetail = true;
+    private boolean batteryHealth = true;
+    private boolean serviceState = true;
+    private boolean networkDetail = true;
+    private boolean cellInfo = true;
+    private boolean countryCode = true;
+    private boolean sectorId = true;
+    private boolean timingAdvance = true;
+    private boolean nrFrequency = true;
+    private boolean nrMode = true;
+    private boolean recordTime = true;
+    private boolean deviceName = true;
+    private boolean bandwidth = true;
 
 
     /**
@@ -708,5 +722,61 @@ public class Passive implements Serializable {
 
     public boolean getRsrp() {
         return rsrp;
+    }
+
+    public boolean getDeviceDetail() {
+        return deviceDetail;
+    }
+
+    public boolean getBatteryHealth() {
+        return batteryHealth;
+    }
+
+    public boolean getServiceState() {
+        return serviceState;
+    }
+
+    public boolean getNetworkDetail() {
+        return networkDetail;
+    }
+
+    public boolean getCellInfo() {
+        return cellInfo;
+    }
+
+    public boolean getCountryCode() {
+        return countryCode;
+    }
+
+    public boolean getSectorId() {
+        return sectorId;
+    }
+
+    public boolean getTimingAdvance() {
+        return timingAdvance;
+    }
+
+    public boolean getNrFrequency() {
+        return nrFrequency;
+    }
+
+    public boolean getNrMode() {
+        return nrMode;
+    }
+
+    public boolean getRecordTime() {
+        return recordTime;
+    }
+
+    public boolean getDeviceName() {
+        return deviceName;
+    }
+
+    public boolean getBandwidth() {
+        return bandwidth;
+    }
+
+    public boolean getDataConnectionStatus() {
+        return dataConnectionStatus;
     }
 }
