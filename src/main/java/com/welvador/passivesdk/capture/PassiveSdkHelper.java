@@ -50,7 +50,6 @@ import com.welvador.passivesdk.serverconfiguration.SdkServerConfigurationHelper;
 import com.welvador.passivesdk.service.GlobalService;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
 
-import crypto.AesCipher;
 
 import java.io.BufferedWriter;
 import java.io.File;
