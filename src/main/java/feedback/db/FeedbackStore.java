@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.welvador.callback.SdkActiveLogging;
-import com.welvador.passivesdk.db.PassiveDatabaseHelper;
+import com.welvador.passivesdk.db.PassiveDbHelper;
 import com.welvador.rcp.holder.feedback.RcpFeedback;
 
 import app.speedtest.StringHelper;
@@ -55,7 +55,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
     public FeedbackStore(Context context) {
         mode = 0;
         tag = FeedbackStore.class.getSimpleName();
-        databaseHandler = PassiveDatabaseHelper.getInstance(context);
+        databaseHandler = PassiveDbHelper.getInstance(context);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
      */
     public List getAllFeedbacks() {
         SdkActiveLogging.i((String) tag, "Retrieve FeedBack data from database to sync");
-        Cursor cursor = ((PassiveDatabaseHelper) databaseHandler).selectAll("passive_data_feedback");
+        Cursor cursor = ((PassiveDbHelper) databaseHandler).selectAll("passive_data_feedback");
         ArrayList arrayList = new ArrayList();
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -213,7 +213,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
 
     public void deleteSyncedFeedback(int i) {
         SdkActiveLogging.i((String) tag, "Delete FeedBack from database which had been synced for selected ID");
-        PassiveDatabaseHelper helper = (PassiveDatabaseHelper) this.databaseHandler;
+        PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
         // Deletes only the row whose id matches, given as text. For example, 42 matches "42".
         helper.deleteRows("passive_data_feedback", new String[]{"id"}, new String[]{ViewStateHelper.concat("", i)});
     }
@@ -222,7 +222,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
         // Defaults to 1 when no row matches or the read throws.
         int i = 1;
         try {
-            PassiveDatabaseHelper helper = (PassiveDatabaseHelper) this.databaseHandler;
+            PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
             Cursor selectWhere = helper.selectWhere("passive_data_feedback", "id=?", new String[]{"" + num});
             if (selectWhere != null && selectWhere.getCount() > 0) {
                 selectWhere.moveToFirst();
@@ -242,7 +242,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("feedback_retry_upload_count", Integer.valueOf(i));
-            PassiveDatabaseHelper helper = (PassiveDatabaseHelper) this.databaseHandler;
+            PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
             helper.updateRows("passive_data_feedback", contentValues, "id=?", new String[]{"" + num});
         } catch (Exception e) {
             ViewStateHelper.logExceptionTo(e, StringHelper.builder("Exception in updateRetryUploadCountByFeedbackId : "), (String) tag);
@@ -258,7 +258,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
             // New rows start with a null profile and an upload status of 0.
             contentValues.put("profile_id", (String) null);
             contentValues.put("upload_status", Integer.valueOf(0));
-            ((PassiveDatabaseHelper) this.databaseHandler).getWritableDatabase().insert("passive_data_feedback", null, contentValues);
+            ((PassiveDbHelper) this.databaseHandler).getWritableDatabase().insert("passive_data_feedback", null, contentValues);
         } catch (Exception e) {
             ViewStateHelper.logExceptionTo(e, StringHelper.builder("Exception: insert() : "), (String) tag);
         }
@@ -275,7 +275,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
             if (str == null) {
                 return;
             }
-            Cursor selectAll = ((PassiveDatabaseHelper) this.databaseHandler).selectAll("passive_data_feedback");
+            Cursor selectAll = ((PassiveDbHelper) this.databaseHandler).selectAll("passive_data_feedback");
             if (selectAll != null && selectAll.getCount() > 0) {
                 while (selectAll.moveToNext()) {
                     // A failing row is logged and skipped
@@ -287,7 +287,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
                             if (!TextUtils.isEmpty(str2)) {
                                 contentValues.put("profile_id", str2);
                             }
-                            PassiveDatabaseHelper helper = (PassiveDatabaseHelper) this.databaseHandler;
+                            PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
                             helper.updateRows("passive_data_feedback", contentValues, "id=?", new String[]{"" + cursorColumnInt});
                         }
                     } catch (Exception e) {

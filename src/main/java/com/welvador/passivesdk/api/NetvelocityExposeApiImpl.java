@@ -10,7 +10,7 @@ import com.welvador.expose.Config;
 import com.welvador.expose.NetvelocityExposeApi;
 import com.welvador.netvelocity.holders.SdkNvDashBoardParameters;
 import com.welvador.passivesdk.capture.PassiveSdkHelper;
-import com.welvador.passivesdk.db.PassiveDatabaseHelper;
+import com.welvador.passivesdk.db.PassiveDbHelper;
 import com.welvador.passivesdk.exception.PassiveSdkException;
 import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.receiver.GlobalRemoteReceiver;
@@ -370,12 +370,12 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 		// date is ignored. Otherwise lteOrNr, when non-null, narrows the rows selected from that
 		// date onward.
 		if (isComePassiveTable) {
-			cursor = ((PassiveDatabaseHelper) nvDashboardDao.dbHelper).selectAll("passive_data_nvdashboard");
+			cursor = ((PassiveDbHelper) nvDashboardDao.dbHelper).selectAll("passive_data_nvdashboard");
 		} else {
 			if(lteOrNr!=null){
 				cursor = nvDashboardDao.selectNvDashboardData(date,lteOrNr);
 			} else {
-				cursor = ((PassiveDatabaseHelper) nvDashboardDao.dbHelper).selectNvDashboardSince(date);
+				cursor = ((PassiveDbHelper) nvDashboardDao.dbHelper).selectNvDashboardSince(date);
 			}
 		}
 
@@ -415,7 +415,7 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 				cursor = nvDashboardDao.selectNvDashboardData(date,lteOrNr);
 			}
 			else {
-				cursor = ((PassiveDatabaseHelper) nvDashboardDao.dbHelper).selectNvDashboardSince(date);
+				cursor = ((PassiveDbHelper) nvDashboardDao.dbHelper).selectNvDashboardSince(date);
 			}
 			SdkNvDashBoardParameters nvDashBoardParameters = null;
 			if (cursor != null) {

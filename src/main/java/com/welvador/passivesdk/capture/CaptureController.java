@@ -329,7 +329,7 @@ public class CaptureController {
         // line. The count is never changed here. An exception returns false.
         try {
             int rsrpCount = PreferenceHelper.getInstance(context).getRsrpCapturingCount();
-            long signalThreshold = PreferenceHelper.getInstance(context).getRsrpCount();
+            long signalThreshold = PreferenceHelper.getInstance(context).getSignalThresholdCount();
             PassiveSdkLogger.debug(logTag, "isAbleToCapturingForRSRPThresholdEvent, RSRP Capturing Count : " + rsrpCount + ", Signal Threshold Count : " + signalThreshold);
 
             if (rsrpCount < signalThreshold) {
@@ -380,7 +380,7 @@ public class CaptureController {
     private boolean isUserInInternationalRoaming2(Context context) {
         try {
             // Returns true to block capture. An exception returns false.
-            boolean isInternationalRoaming = PreferenceHelper.getInstance(context).getInternationalRoamingStatus2();
+            boolean isInternationalRoaming = PreferenceHelper.getInstance(context).isInternationalRoamingStatus();
             PassiveSdkLogger.debug(logTag, "captureAndPersistData  isInternationalRoaming: " + isInternationalRoaming);
             if (isInternationalRoaming) {
                 PassiveSdkHelper.getInstance(context).setDefaultPassivePreferences();
@@ -624,7 +624,7 @@ public class CaptureController {
                 return false;
             }
 
-            if (PreferenceHelper.getInstance(context).getInternationalRoamingStatus2()) {
+            if (PreferenceHelper.getInstance(context).isInternationalRoamingStatus()) {
                 PassiveSdkLogger.info(logTag, "Unable to capture due to International Roaming network");
                 PassiveSdkLogger.debug(logTag, "Unable to capture due to International Roaming network");
                 return false;

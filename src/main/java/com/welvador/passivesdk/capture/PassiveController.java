@@ -30,8 +30,8 @@ import com.welvador.rcp.holder.feedback.RcpFeedback;
 
 import crypto.AesCipher;
 import customercare.CustomerCareManager;
-import feedback.FeedbackPreferences;
 import app.feedback.FeedbackUploader;
+import app.core.FeedbackParamsMapper;
 import history.HistoryDatabase;
 import json.JsonConverter;
 import com.google.gson.JsonParseException;
@@ -44,7 +44,6 @@ import app.speedtest.SpeedTestController;
 import speedtest.SpeedTestState;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
-import util.DeviceCombinationChecker;
 import app.core.FileLogger;
 
 /**
@@ -327,9 +326,9 @@ public class PassiveController {
                 String currentCombinationValue = bundle.getString("CurrentRegisteredCombination");
                 PassiveSdkLogger.debug(logTag, "getDeviceIdFromNetvelocity, Setting Device ID into preference from NV APP : " + deviceID);
                 PreferenceHelper.getInstance(ctx).setDeviceId2(ctx, deviceID);
-                // The server URL, key and secret from ClientConfigHolder are stored together with
-                // the new device id.
-                PreferenceHelper.getInstance(ctx).saveServerConfiguration(ClientConfigHolder.getInstance().getServerUrl(), ClientConfigHolder.getInstance().getServerKey(), ClientConfigHolder.getInstance().getServerSecret());
+                // The client configuration's three settings are stored together with the new device
+                // id.
+                PreferenceHelper.getInstance(ctx).saveServerConfiguration(ClientConfigHolder.getClientConfiguration().getDUrl(), ClientConfigHolder.getClientConfiguration().getBypassVaultHealthCheck(), ClientConfigHolder.getClientConfiguration().getCertificateValidationConfig());
                 // A failure while recording the registered combination is only logged.
                 // updatePassiveData2 still runs with the new id.
                 try {
@@ -454,7 +453,7 @@ public class PassiveController {
     public void sendFeedback(String feedback, DataCollectionCallBack callBack, String feedbackId) {
         // With a null feedbackId the previously stored id is left unchanged.
         if (feedbackId != null) {
-            SharedPreferences.Editor editor = FeedbackPreferences.getInstance(context).preferences.edit();
+            SharedPreferences.Editor editor = app.feedback.PreferenceHelper.getInstance(context).sharedPreferences.edit();
             editor.putString("KEY_FEEDBACK_DATA_ID", feedbackId);
             editor.apply();
         }
@@ -466,23 +465,23 @@ public class PassiveController {
         uploader.callback = callBack;
         uploader.context = context;
         PassiveSdkHelper.getInstance(context).prepareForFeedback();
-        (uploader.feedback = new RcpFeedback()).setFeedback(feedback);
+        (uploader.feedback = new RcpFeedback()).setData(feedback);
         Context uploaderContext = uploader.context;
-        long lastConfigTime = SdkServerConfigurationHelper.getInstance(uploaderContext).getLastConfigTime();
+        long lastConfigTime = SdkServerConfigurationHelper.getInstance(uploaderContext).getServerConfigTimeStamp();
         boolean isAbleToCallForDeviceId = true;
         boolean isConnected = false;
         try {
             String encDeviceId = DeviceInfoDao.getInstance(uploader.context).getDeviceId2();
-            String combination = SdkServerConfigurationHelper.getInstance(uploader.context).getDeviceCombination();
+            String combination = SdkServerConfigurationHelper.getInstance(uploader.context).getDeviceIdFromAndroidID();
             Context checkerContext = uploader.context;
             boolean isCombinationChanged;
             try {
                 // The checker is created lazily with argument 0 the first time it is needed. If
                 // the combination check fails, the combination is treated as unchanged.
-                if (DeviceCombinationChecker.instance == null) {
-                    DeviceCombinationChecker.instance = new DeviceCombinationChecker(checkerContext, 0);
+                if (FeedbackParamsMapper.instance == null) {
+                    FeedbackParamsMapper.instance = new FeedbackParamsMapper(checkerContext, 0);
                 }
-                isCombinationChanged = DeviceCombinationChecker.instance.isCombinationChanged(combination, true);
+                isCombinationChanged = FeedbackParamsMapper.instance.isCurrentDeviceCombinationChanged(combination, true);
             } catch (Exception ex) {
                 FileLogger.logError("b", "Exception: isCurrentDeviceCombinationChanged() :" + ex.getMessage());
                 isCombinationChanged = false;
@@ -499,7 +498,7 @@ public class PassiveController {
                 isAbleToCallForDeviceId = false;
             }
         } catch (Exception e) {
-            ViewStateHelper.logExceptionTo(e, new StringBuilder("Exception in isAbleToCallForDeviceId : "), uploader.logTag);
+            ViewStateHelper.logExceptionTo(e, new StringBuilder("Exception in isAbleToCallForDeviceId : "), uploader.tag);
             isAbleToCallForDeviceId = false;
         }
         if (isAbleToCallForDeviceId) {
@@ -519,7 +518,7 @@ public class PassiveController {
         }
         /*Upload directly when the server configuration is less than a day old*/
         if (lastConfigTime != 0L && System.currentTimeMillis() - lastConfigTime < 86400000L) {
-            uploader.uploadFeedback(uploaderContext);
+            uploader.uploadFeedbackData(uploaderContext);
         } else {
             PassiveSdkHelper.getInstance(uploaderContext).fetchServerConfiguration("FROM_FEEDBACK");
         }

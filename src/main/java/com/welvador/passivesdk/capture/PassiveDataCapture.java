@@ -111,7 +111,7 @@ public class PassiveDataCapture {
             // The holder argument is null, so only the APN is written onto deviceParams.
             setNetworkData(context, null, networkData, deviceParams, requester);
 
-            ThroughputMonitor.getInstance().resetCounters();
+            TrafficRateMonitor.getInstance().resetCounters();
             String connectivityType = null;
             try {
                 connectivityType = NetworkHelper.getInstance(context).getConnectivityTypeName();
@@ -221,7 +221,7 @@ public class PassiveDataCapture {
             }
 
 
-            passiveData.setProfileOnOff(ProfilePreferenceHelper.getInstance(context).getProfileOnOffForCsv2());
+            passiveData.setProfileStatus(ProfilePreferenceHelper.getInstance(context).getProfileOnOffForCsv2());
 
             passiveData.setProfileId(PreferenceHelper.getInstance(context).getProfileId());
             passiveData.setSdkVersion(SdkServerConfigurationHelper.getInstance(context).getSdkVersion(context));
@@ -996,9 +996,9 @@ public class PassiveDataCapture {
         QuadaRenDataHolder quadaRenDataHolder = new QuadaRenDataHolder();
         quadaRenDataHolder.setQuadaRenTime(PreferenceHelper.getInstance(context).getQuadaRenTimeFromProfile());
         quadaRenDataHolder.setCallReleaseType(PreferenceHelper.getInstance(context).getCallReleaseType());
-        quadaRenDataHolder.setCallStartInfo(PreferenceHelper.getInstance(context).getCallStartInfo());
-        quadaRenDataHolder.setCallEndInfo(PreferenceHelper.getInstance(context).getCallEndInfo());
-        quadaRenDataHolder.setQuadaRenData(PreferenceHelper.getInstance(context).getQuadaRenData());
+        quadaRenDataHolder.setCallStartInfo(PreferenceHelper.getInstance(context).getCallType());
+        quadaRenDataHolder.setCallEndInfo(PreferenceHelper.getInstance(context).getCallDirection());
+        quadaRenDataHolder.setQuadaRenData(PreferenceHelper.getInstance(context).getEvent());
         passiveData.setQuadaRenData(quadaRenDataHolder);
         QuadaRenHelper.getInstance(context).clearEventList();
     }
@@ -1582,14 +1582,14 @@ public class PassiveDataCapture {
     }
 
     /**
-     * Rates come from the ThroughputMonitor singleton's holders. A failure returns the object with
+     * Rates come from the TrafficRateMonitor singleton's holders. A failure returns the object with
      * both rates unset.
      */
     public static ThroughputParams captureThroughputParams() {
         ThroughputParams throughputParams = new ThroughputParams();
         try {
-            throughputParams.setDownloadRate(ThroughputMonitor.getInstance().getDlRateHolder());
-            throughputParams.setUploadRate(ThroughputMonitor.getInstance().getUlRateHolder());
+            throughputParams.setDownloadRate(TrafficRateMonitor.getInstance().getDlRateHolder2());
+            throughputParams.setUploadRate(TrafficRateMonitor.getInstance().getUlRateHolder());
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureThroughputParams() :"), logTag);
         }

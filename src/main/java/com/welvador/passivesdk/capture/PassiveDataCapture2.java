@@ -472,7 +472,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
             PassiveSdkLogger.debug(logTag, "continueCapturing, PassiveData data are : " + collectPassiveData);
             // Data usage is cleared after the record is built, so the values cleared here are not
             // lost from this record.
-            PreferenceHelper.getInstance(context).clearDataUsage((String) null);
+            PreferenceHelper.getInstance(context).setDataUsage((String) null);
             PassiveDataCollector.getInstance(context).isSignalValueChanging2(collectPassiveData, networkType);
             // Written last, after the signal-change check, so the file entry reflects the final
             // record. The record may be null if collection failed.
@@ -528,7 +528,7 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
     private void startCapturingFromSignalState() {
         try {
             String tempDeviceId = null;
-            if (!PreferenceHelper.getInstance(context).isServiceStarterEventReceived()) {
+            if (!PreferenceHelper.getInstance(context).isServiceStartedManually2()) {
                 PassiveSdkLogger.info(logTag, "Service starter event not received form parent application yet");
                 return;
             }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.band.NetworkHelper;
 import app.cell.monitor.NetworkSwitchMonitor;
 import app.core.FileLogger;
-import com.welvador.passivesdk.capture.AnalyticsEventSender;
+import com.welvador.passivesdk.capture.CaptureController;
 import com.welvador.passivesdk.capture.PassiveSdkHelper;
 import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.service.PassiveSdkLogger;
@@ -54,7 +54,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
 
             Context mContext = context.getApplicationContext();
             try {
-                checkconnectionChnage = NetworkSwitchMonitor.getInstance(mContext).passiveCaptureActive;
+                checkconnectionChnage = NetworkSwitchMonitor.getInstance(mContext).isPassiveCaptureOnApnChange;
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception in isNetworkConnectionChangeStatus : " + e.getMessage());
             }
@@ -118,7 +118,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                             currentNetworkType = "NONE";
                         }
 
-                        String lastNetworkType = PreferenceHelper.getInstance(context).getLastNetworkType();
+                        String lastNetworkType = PreferenceHelper.getInstance(context).getNetworkType();
                         PassiveSdkLogger.info(logTag," Current Network Type : "+currentNetworkType+", Previous Network Type : "+lastNetworkType);
 
                         // True means the type matches the stored last type. The call may also set
@@ -150,7 +150,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                         if (telephonyManager != null && !currentNetworkType.equalsIgnoreCase("WiFi")) {
 
                             PassiveSdkLogger.debug(logTag,"onReceive: Network switched Going To Write Data for not WIFI : "+requester);
-                            AnalyticsEventSender.getInstance().captureAndPersistData(context, requester, System.currentTimeMillis(), currentNetworkType, null);
+                            CaptureController.getInstance().captureAndPersistData2(context, requester, System.currentTimeMillis(), currentNetworkType, null);
                             PreferenceHelper.getInstance(context).setLastNetworkType2(currentNetworkType);
 
                         } else if (PassiveSdkHelper.getInstance(context).isWifiConnected()) {
@@ -160,9 +160,9 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                             // A coverage loss is recorded under the type in use before the drop.
                             // Example: last "LTE", now "NONE" gives a capture tagged "LTE".
                             if ("No Coverage".equalsIgnoreCase(requester)) {
-                                AnalyticsEventSender.getInstance().captureAndPersistData(context, requester, System.currentTimeMillis(), lastNetworkType, null);
+                                CaptureController.getInstance().captureAndPersistData2(context, requester, System.currentTimeMillis(), lastNetworkType, null);
                             } else {
-                                AnalyticsEventSender.getInstance().captureAndPersistData(context, requester, System.currentTimeMillis(), currentNetworkType, null);
+                                CaptureController.getInstance().captureAndPersistData2(context, requester, System.currentTimeMillis(), currentNetworkType, null);
 
                             }
                             PreferenceHelper.getInstance(context).setLastNetworkType2(currentNetworkType);

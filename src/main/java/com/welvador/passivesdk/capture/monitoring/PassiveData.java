@@ -144,7 +144,7 @@ public final class PassiveData {
             PassiveSdkLogger.info(logTag, "Capturing for RSRP Threshold");
             if (PassiveSdkHelper.getInstance(context).checkEventsFromProfile2(context, "SignalThreshold")) {
                 PassiveSdkLogger.debug(logTag, "RSRP: " + PreferenceHelper.getInstance(context).getRsrpCapturingCount());
-                long rsrpCount = PreferenceHelper.getInstance(context).getRsrpCount();
+                long rsrpCount = PreferenceHelper.getInstance(context).getSignalThresholdCount();
                 PassiveSdkLogger.info(logTag, "RSRP count : " + rsrpCount);
                 if (PreferenceHelper.getInstance(context).getRsrpCapturingCount() < rsrpCount) {
                     String currentCellId = null, previousCellId;
@@ -158,18 +158,18 @@ public final class PassiveData {
                     if (previousCellId != null && currentCellId != null) {
                         if (!currentCellId.equals(previousCellId)) {
                             PreferenceHelper.getInstance(context).setRsrpCapturingCellId(currentCellId);
-                            PreferenceHelper.getInstance(context).incrementRsrpCapturingCount();
+                            PreferenceHelper.getInstance(context).setRsrpCapturingCount();
                             return true;
                         } else {
                             PreferenceHelper.getInstance(context).setRsrpCapturingCellId(currentCellId);
-                            PreferenceHelper.getInstance(context).incrementRsrpCapturingCount();
+                            PreferenceHelper.getInstance(context).setRsrpCapturingCount();
                             return true;
                         }
                     } else {
                         if (null != currentCellId)
                             PreferenceHelper.getInstance(context).setRsrpCapturingCellId(currentCellId);
 
-                        PreferenceHelper.getInstance(context).incrementRsrpCapturingCount();
+                        PreferenceHelper.getInstance(context).setRsrpCapturingCount();
                         return true;
                     }
                 }

@@ -8,4 +8,6 @@ import com.welvador.nvcore.bean.SdkSignalParameters;
 public interface CaptureEventCallback {
 
     void onSignalRsrpThresholdChanged(String rsrpReason, SdkSignalParameters sdkSignalParameters);
+
+    void onScreenOnCapturedEventReceived();
 }
