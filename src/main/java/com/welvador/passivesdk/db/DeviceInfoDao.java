@@ -277,6 +277,13 @@ public class DeviceInfoDao {
      *
      * @return
      */
+    /**
+     * True once the registration server has given this device an id.
+     */
+    public boolean isDeviceRegistered() {
+        return !TextUtils.isEmpty(getDeviceId2());
+    }
+
     public String getDeviceId2() {
         String deviceId = null;
         try {
