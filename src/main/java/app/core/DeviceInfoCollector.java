@@ -176,9 +176,9 @@ public class DeviceInfoCollector {
             deviceParams.setDualSimReady(DeviceHelper.getInstance(context).isDualSimCardReady2());
             deviceParams.setModuleName(DeviceHelper.getInstance(context).getModuleName2());
             deviceParams.setVersionName(DeviceHelper.getInstance(context).getVersionName2());
-            deviceParams.setLocationEnabled(Boolean.valueOf(NetworkHelper.getInstance(context).isLocationEnabled3()));
+            deviceParams.setLocationEnabled(Boolean.valueOf(NetworkHelper.getInstance(context).isLocationEnabled()));
             NetworkStateHelper.getInstance(context);
-            String soc_model = DeviceHelper.getInstance(context).getSocModel();
+            String soc_model = DeviceHelper.getInstance(context).getDeviceSocModel2();
             deviceParams.setSocModel(soc_model);
             deviceParams.setCoreArchitecture(DeviceHelper.getInstance(context).getDeviceCoreArchitecture2());
             deviceParams.setFingerprint(DeviceHelper.getInstance(context).getDeviceFingerPrint2());

@@ -350,15 +350,15 @@ public class   NetworkStateHelper {
             // A dual device ("true", any case) always registers with the Android id. Otherwise the
             // IMEI is used only up to Android P, and the Android id is used above it.
             if (isDualDevice != null && isDualDevice.equalsIgnoreCase("true")) {
-                imei = DeviceIdentityHelper.getInstance(context).getAndroidId2();
+                imei = DeviceHelper.getInstance(context).getAndroidId2();
                 deviceRegistration.setImei(imei);
             } else {
                 if (isLegacyAndroid()) {
-                    imei = DeviceIdentityHelper.getInstance(context).getImei();
+                    imei = DeviceHelper.getInstance(context).getImei();
                     deviceRegistration.setImei(imei);
                     imsi = (deviceParams.getImsi() != null) ? deviceParams.getImsi() : "null";
                 } else {
-                    imei = DeviceIdentityHelper.getInstance(context).getAndroidId2();
+                    imei = DeviceHelper.getInstance(context).getAndroidId2();
                     deviceRegistration.setImei(imei);
                 }
             }
@@ -383,9 +383,9 @@ public class   NetworkStateHelper {
             }
 
             deviceRegistration.setOperatorName(deviceOperator);
-            deviceRegistration.setSdkAppVersion(DeviceIdentityHelper.getInstance(context).getVersionName2());
-            deviceRegistration.setAppName(DeviceIdentityHelper.getInstance(context).getParentAppName2());
-            deviceRegistration.setPseudoId(DeviceIdentityHelper.getInstance(context).getPseudoUniqueId());
+            deviceRegistration.setSdkAppVersion(DeviceHelper.getInstance(context).getVersionName2());
+            deviceRegistration.setAppName(DeviceHelper.getInstance(context).getParentAppName2());
+            deviceRegistration.setPseudoId(DeviceHelper.getInstance(context).getPseudoUniqueId());
             jsonString = jc.toJson(deviceRegistration);
             return jsonString;
 
