@@ -7,7 +7,7 @@ import com.welvador.passivesdk.core.SdkConstants;
  * testing, the MCC / MNC combinations of the test networks.
  */
 public interface QuadaRenConstants {
-    Integer PRIMARY_CODE = SdkConstants.resultCodeC;
+    Integer PRIMARY_CODE = SdkConstants.networkCategoryJapan;
     Integer PRIMARY_SUB_CODE = 11;
     Integer SECONDARY_CODE = SdkConstants.resultCodeF;
     Integer TERTIARY_CODE = SdkConstants.resultCodeG;

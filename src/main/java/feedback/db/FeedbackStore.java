@@ -215,7 +215,7 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
         SdkActiveLogging.i((String) tag, "Delete FeedBack from database which had been synced for selected ID");
         PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
         // Deletes only the row whose id matches, given as text. For example, 42 matches "42".
-        helper.deleteRows("passive_data_feedback", new String[]{"id"}, new String[]{ViewStateHelper.concat("", i)});
+        helper.deleteRows("passive_data_feedback", new String[]{"id"}, new String[]{ViewStateHelper.concatInt("", i)});
     }
 
     public int getRetryUploadCount(Integer num) {

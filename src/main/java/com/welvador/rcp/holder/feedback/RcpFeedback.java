@@ -35,11 +35,6 @@ public class RcpFeedback {
     private String ipAddress;
     private String appVersion;
 
-    /** The host app's feedback JSON, kept as the data of this feedback. */
-    public void setFeedback(String feedback) {
-        this.data = feedback;
-    }
-
     // The short names FeedbackParamsMapper and FeedbackUploader call.
 
     public DeviceDetail a() {
