@@ -29,8 +29,6 @@ import app.dualsim.DualSimChecker;
 
 import json.JsonConverter;
 
-import java.net.SocketTimeoutException;
-
 /**
  * Looks up the nearest speed-test server and stores the chosen one in static constants and shared
  * preferences. latitude and longitude hold the coordinates last sent with the request.
@@ -178,8 +176,6 @@ public class NearestServerFinder {
             if (res != null) {
                 res = res.trim();
             }
-        } catch (SocketTimeoutException ste) {
-            SdkActiveLogging.e("SpeedTest", ste.getMessage());
         } catch (Exception e) {
             SdkActiveLogging.e("SpeedTest", e.getMessage());
         }
