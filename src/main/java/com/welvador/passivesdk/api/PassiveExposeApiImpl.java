@@ -43,7 +43,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
             // Unlike most other methods, the caller's context is passed on as given, not its
             // application context.
             PassiveSdkHelper.getInstance(context).updateState(false);
-            PassiveController.getInstance(context).getSignalStrengthQualityInfo(context, callBack);
+            PassiveController.getInstance(context).setNetworkSignalCallback(context, callBack);
         } catch (Exception e) {
             throw new PassiveSdkException(e);
         }
@@ -101,7 +101,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
                             try {
                                 // This runs 5000 ms later, outside the surrounding try. Failures
                                 // here are only logged and never reach the caller or the callback.
-                                PassiveController.getInstance(appContext).uploadFeedbackData(feedback, callback, null);
+                                PassiveController.getInstance(appContext).sendFeedback(feedback, callback, null);
                             } catch (Exception e) {
                                 ViewStateHelper.logWarning(e, StringHelper.builderOf("Exception in uploadFeedbackData : "), logTag);
                             }
@@ -329,7 +329,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
             Context appContext = context != null ? context.getApplicationContext() : context;
             SdkActiveLogging.i(logTag, "Removing all callbacks");
             PassiveSdkHelper.getInstance(context).updateState(false);
-            PassiveController.getInstance(appContext).removeCallBacks();
+            PassiveController.getInstance(appContext).unbindCallbackService();
         } catch (Exception e) {
             throw new PassiveSdkException(e);
         }
@@ -351,7 +351,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
             PassiveSdkHelper.getInstance(context).updateState(false);
             if (context != null) {
                 final Context appContext = context.getApplicationContext();
-                deviceId = PassiveController.getInstance(appContext).getDeviceId();
+                deviceId = PassiveController.getInstance(appContext).getDeviceID();
                 if (TextUtils.isEmpty(deviceId)) {
                     PassiveSdkLogger.info(logTag, "Going to get device id from remote process");
                     // Without the permissions no request is sent, but the method still waits and
@@ -370,7 +370,7 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
                     // Give the remote process time to initialize the device id
                     Thread.sleep(3000L);
 
-                    deviceId = PassiveController.getInstance(appContext).getDeviceId();
+                    deviceId = PassiveController.getInstance(appContext).getDeviceID();
                 }
             }
         } catch (Exception e) {

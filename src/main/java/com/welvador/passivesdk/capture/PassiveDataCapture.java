@@ -1588,8 +1588,8 @@ public class PassiveDataCapture {
     public static ThroughputParams captureThroughputParams() {
         ThroughputParams throughputParams = new ThroughputParams();
         try {
-            throughputParams.setDownloadRate(TrafficRateMonitor.getInstance().getDlRateHolder2());
-            throughputParams.setUploadRate(TrafficRateMonitor.getInstance().getUlRateHolder());
+            throughputParams.setDlHolder(TrafficRateMonitor.getInstance().getDlRateHolder2());
+            throughputParams.setUlHolder(TrafficRateMonitor.getInstance().getUlRateHolder());
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureThroughputParams() :"), logTag);
         }
