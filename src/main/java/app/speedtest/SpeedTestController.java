@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.aidl.RegisterCallback;
@@ -91,7 +90,7 @@ public class SpeedTestController {
         }
         this.config = config;
         this.notificationId = notificationId;
-        Executors.newSingleThreadExecutor().execute(new RegisterAndStartTask(this));
+        new Thread(new RegisterAndStartTask(this), "SpeedTest").start();
     }
 
     /**
