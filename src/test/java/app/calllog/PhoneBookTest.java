@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,16 +17,21 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.telephony.TelephonyManager;
 import android.text.format.Time;
 
 import app.contacts.CallRecord;
+import app.contacts.ContactListTask;
+import app.contacts.ContactsLoadTask;
 import app.contacts.SearchLoadTask;
 import app.exception.DuplicateFavoriteException;
 import app.model.HistoryRecord;
 import app.model.NetworkInfo2;
 import app.model.ProfileSettings;
+import app.model.ServerConfig;
 import app.model.TestResultSummary;
 import app.ui.HistoryFragment;
+import app.ui.MemberEditFragment;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
@@ -101,6 +108,33 @@ public class PhoneBookTest {
         values.put(CallLog.Calls.DATE, date);
         values.put(CallLog.Calls.TYPE, type);
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    @Test
+    public void contactsLoadIntoSectionsWithTheOwnNumberFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number("090-0000-1111");
+        addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        addContact("Bob Smith", null, "03-1111-2222");
+        addContact("安藤一郎", "あんどういちろう");
+
+        // The group member screen's loader, for the one account.
+        new ContactsLoadTask(ACCOUNT[0], ACCOUNT[1], context, null, new MemberEditFragment()).run();
+        List<ServerConfig> entries = MemberEditFragment.contacts;
+        assertEquals("090-0000-1111", entries.get(0).region);
+        assertEquals(Arrays.asList("Bob Smith", "安藤一郎", "山田太郎"),
+                Arrays.asList(entries.get(1).path, entries.get(2).path, entries.get(3).path));
+        // Sections by the phonetic name's kana row (or the initial), each header ahead of its rows.
+        assertEquals(Arrays.asList("#", "B", "あ", "や"), Arrays.asList(MemberEditFragment.resultCallback.getSections()));
+        assertEquals(6, MemberEditFragment.resultCallback.getPositionForSection(3));
+
+        // Searching the list: hiragana finds katakana and katakana finds hiragana.
+        new ContactListTask(entries, "やまだ", context, new ArrayList<String[]>(), new MemberEditFragment()).run();
+        assertEquals("山田太郎", MemberEditFragment.memberSelection.getItem(1).path);
+        new ContactListTask(entries, "アンドウ", context, new ArrayList<String[]>(), new MemberEditFragment()).run();
+        assertEquals(2, MemberEditFragment.memberSelection.getCount());
+        assertEquals("安藤一郎", MemberEditFragment.memberSelection.getItem(1).path);
     }
 
     @Test

@@ -22,17 +22,12 @@ public class SpecialNumbersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void searchMatchesKanaEitherWay() {
+    public void searchMatchesNumbersWithOrWithoutSeparators() {
         ServerConfig contact = new ServerConfig();
-        contact.path = "山田";
-        contact.key = "ヤマダ";
-        contact.version = "たろう";
-        assertTrue(SpecialNumbers.matchesContact(context, contact, "やまだ"));
-        assertTrue(SpecialNumbers.matchesContact(context, contact, "タロウ"));
-        assertFalse(SpecialNumbers.matchesContact(context, contact, "すずき"));
-
         contact.allowedHosts = new ArrayList<>(Arrays.asList("03-1234-5678"));
         assertTrue(SpecialNumbers.matchesContact(context, contact, "0312345"));
+        assertTrue(SpecialNumbers.matchesContact(context, contact, SpecialNumbers.escapeRegex("03-1234")));
+        assertFalse(SpecialNumbers.matchesContact(context, contact, "0312349"));
     }
 
     @Test
