@@ -819,7 +819,7 @@ public class SignalCapture {
             if (!bandId) {
                 return null;
             }
-            String band = NetworkHelper.getInstance(context).getBand3(cid, sdkNetworkParamHolder.Q(), sdkNetworkParamHolder.e());
+            String band = NetworkHelper.getInstance(context).getBand3(cid, sdkNetworkParamHolder.Q(), sdkNetworkParamHolder.e() == null ? null : Integer.valueOf(sdkNetworkParamHolder.e()));
             if (rsrp == null) {
                 rsrp = lastRsrp;
             }

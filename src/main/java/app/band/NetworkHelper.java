@@ -190,7 +190,7 @@ public class NetworkHelper implements BatteryThresholds {
             // The parameter is only a default; it is overwritten by the hidden call or by cell
             // matching on slot 0. A null that survives throws on int unboxing and leaves "NONE".
             // Element 0, the category, is returned.
-            if (NetworkStateHelper.getInstance(context).canUseHiddenNetworkTypeApi()) {
+            if (NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
                 Integer sim2SubId = SdkNetworkParamHelper.getInstance(context).getSubIdSim2();
                 TelephonyManager tm = getTelephonyManager();
                 Method method;
@@ -534,7 +534,7 @@ public class NetworkHelper implements BatteryThresholds {
         try {
             // Only a "NONE" value is changed, and only outside Play Store builds. A null active
             // NetworkInfo throws and leaves netType unchanged.
-            if ("NONE".equalsIgnoreCase(netType) && !NetworkStateHelper.getInstance(context).isPlayStoreBuild(context)) {
+            if ("NONE".equalsIgnoreCase(netType) && !NetworkStateHelper.getInstance(context).isNVPlayStoreBuild(context)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = "WiFi";
@@ -561,6 +561,16 @@ public class NetworkHelper implements BatteryThresholds {
             StringHelper.logError(e, StringHelper.newBuilder("Exception: getPSC() :"), "b");
         }
         return psc;
+    }
+
+    /** Re-reads the managers, so that a SIM change since the first call is seen. */
+    public void refresh() {
+        instance = new NetworkHelper();
+    }
+
+    /** True while the active network is a connected mobile one. */
+    public boolean isMobileDataConnected() {
+        return "Mobile".equals(getConnectivityTypeName());
     }
 
     public static NetworkHelper getInstance(Context ctxt) {
@@ -982,15 +992,15 @@ public class NetworkHelper implements BatteryThresholds {
             // Updates the isDualSim field as a side effect.
             isDualSim = DualSimChecker.getInstance(context).isPhoneDualSim();
             if (context != null && NetworkStateHelper.getInstance(context).isPermissionsAllowed()) {
-                networkTypeSim1 = SdkNetworkParamHelper.getInstance(context).getNetworkTypeSim1(isDualSim);
+                networkTypeSim1 = SdkNetworkParamHelper.getInstance(context).getNetworkCategory2(isDualSim);
                 QuadaRenHelper.getInstance(context);
                 // The order matters: SIM 1 type first, then the data-on-SIM-2 override (which also
-                // turns an active WiFi into "WiFi"), then validateNetworkType, then the
+                // turns an active WiFi into "WiFi"), then getNetworkTypeWhenSimNotAvailable, then the
                 // GPS-disabled WiFi fallback. A null override result becomes "NONE".
                 String dataSimNetworkType = getNetworkTypeWhenDataSetOnSim22(networkTypeSim1, true);
                 networkTypeSim1 = dataSimNetworkType != null ? dataSimNetworkType : "NONE";
                 QuadaRenHelper.getInstance(context);
-                networkTypeSim1 = SdkNetworkParamHelper.getInstance(context).validateNetworkType(networkTypeSim1);
+                networkTypeSim1 = SdkNetworkParamHelper.getInstance(context).getNetworkTypeWhenSimNotAvailable(networkTypeSim1);
                 networkTypeSim1 = getNetworkTypeWhenGpsDisabled(networkTypeSim1);
             } else {
                 FileLogger.logDebug("b", "globalNetworkProvider(): Permissions are not granted");
@@ -1341,7 +1351,7 @@ public class NetworkHelper implements BatteryThresholds {
         Integer networktype = 0;
         try {
             Method method;
-            if (NetworkStateHelper.getInstance(context).canUseHiddenNetworkTypeApi()) {
+            if (NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
                 Integer sim2SubId = SdkNetworkParamHelper.getInstance(context).getSubIdSim2();
                 TelephonyManager tm = getTelephonyManager();
                 method = Class.forName(TelephonyManager.class.getName()).getMethod("getNetworkType", int.class);

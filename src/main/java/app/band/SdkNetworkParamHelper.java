@@ -994,7 +994,7 @@ public class SdkNetworkParamHelper {
                     sdkNetworkParamHolder.u(operatorName);
 
                 sdkNetworkParamHolder.t(networkType);
-                sdkNetworkParamHolder.s(NetworkStateHelper.getInstance(context).isVoiceNetworkSubTypeAvailable());
+                sdkNetworkParamHolder.s(NetworkStateHelper.getInstance(context).getVoiceNetworkSubTypePreferences2());
             }
         }catch (Exception e){
             ViewStateHelper.logFailure(StringHelper.newBuilder("getCellParamsofVoiceSubID() Exception :"), e.getMessage(), "c");
@@ -1585,22 +1585,22 @@ public class SdkNetworkParamHelper {
             // and throws unless 5G was already found; the error is logged and null returned.
             String networkType = null;
             try {
-                String networkCategory = NetworkHelper.getInstance(context).getActiveNetworkTypes()[0];
+                String networkCategory = NetworkHelper.getInstance(context).getNetworkTypeForDualSim2()[0];
                 if ("WiFi".equalsIgnoreCase(networkCategory)) {
                     return networkCategory;
                 }
                 Integer defaultDataSubId = SimSignalManager.getInstance(context).getSubIdPrimarySim();
-                if (NetworkHelper.getInstance(context).is5GNetwork(defaultDataSubId)){
+                if (NetworkHelper.getInstance(context).isEndcAvailable(defaultDataSubId)){
                     networkType = "5G";
                 }else if (isMultiMultiSimEnabled && !NetworkHelper.getInstance(context).isMobileDataConnected()){
-                    networkType = NetworkHelper.getInstance(context).getMobileNetworkType();
-                }else if(NetworkHelper.getInstance(context).isMobileDataConnected() && isMultiMultiSimEnabled && NetworkHelper.getInstance(context).getMobileNetworkTypes()[0] != null){
-                    networkType = NetworkHelper.getInstance(context).getMobileNetworkTypes()[0];
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeFromHiddenApiForWifi2();
+                }else if(NetworkHelper.getInstance(context).isMobileDataConnected() && isMultiMultiSimEnabled && NetworkHelper.getInstance(context).getSimNetworkType2()[0] != null){
+                    networkType = NetworkHelper.getInstance(context).getSimNetworkType2()[0];
                 }
-                else if (NetworkHelper.getInstance(context).getActiveNetworkTypes()[0] != null) {
-                    networkType = NetworkHelper.getInstance(context).getActiveNetworkTypes()[0];
+                else if (NetworkHelper.getInstance(context).getNetworkTypeForDualSim2()[0] != null) {
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeForDualSim2()[0];
                     if ("NONE".equalsIgnoreCase(networkType)) {
-                        networkType = NetworkHelper.getInstance(context).getMobileNetworkTypes()[0];
+                        networkType = NetworkHelper.getInstance(context).getSimNetworkType2()[0];
                     }
                 }
             }catch (Exception e){
@@ -1622,26 +1622,26 @@ public class SdkNetworkParamHelper {
             String networkType = null;
             try {
                 if (isMultiMultiSimEnabled && !NetworkHelper.getInstance(context).isMobileDataConnected()) {
-                    networkType = NetworkHelper.getInstance(context).getMobileNetworkTypeForFeedback();
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeStringNameFromHiddenApi2();
                     if (!"NONE".equalsIgnoreCase(networkType)) return networkType;
-                    else return NetworkHelper.getInstance(context).getNetworkTypeForFeedback();
-                } else if (NetworkHelper.getInstance(context).isMobileDataConnected() && (isMultiMultiSimEnabled && NetworkHelper.getInstance(context).getMobileNetworkTypesForFeedback()[0] != null)) {
-                    networkType = NetworkHelper.getInstance(context).getMobileNetworkTypesForFeedback()[0];
+                    else return NetworkHelper.getInstance(context).getNetworkTypeForFeedback()[0];
+                } else if (NetworkHelper.getInstance(context).isMobileDataConnected() && (isMultiMultiSimEnabled && NetworkHelper.getInstance(context).getSimNetworkType2()[0] != null)) {
+                    networkType = NetworkHelper.getInstance(context).getSimNetworkType2()[0];
                     if ("NONE".equalsIgnoreCase(networkType)) {
-                        networkType = NetworkHelper.getInstance(context).getNetworkTypeForFeedback();
+                        networkType = NetworkHelper.getInstance(context).getNetworkTypeForFeedback()[0];
                     }
                     if ("NONE".equalsIgnoreCase(networkType)) {
-                        networkType = NetworkHelper.getInstance(context).getMobileNetworkTypeForFeedback();
+                        networkType = NetworkHelper.getInstance(context).getNetworkTypeStringNameFromHiddenApi2();
                     }
                     return networkType;
                 }
-                if (NetworkHelper.getInstance(context).getActiveNetworkTypesForFeedback()[0] != null) {
-                    networkType = NetworkHelper.getInstance(context).getActiveNetworkTypesForFeedback()[0];
+                if (NetworkHelper.getInstance(context).getNetworkTypeForDualSim2()[0] != null) {
+                    networkType = NetworkHelper.getInstance(context).getNetworkTypeForDualSim2()[0];
                     if (!"NONE".equalsIgnoreCase(networkType)) return networkType;
                     else {
-                        networkType = NetworkHelper.getInstance(context).getMobileNetworkTypesForFeedback()[0];
+                        networkType = NetworkHelper.getInstance(context).getSimNetworkType2()[0];
                         if (!"NONE".equalsIgnoreCase(networkType)) return networkType;
-                        else return NetworkHelper.getInstance(context).getNetworkTypeForFeedback();
+                        else return NetworkHelper.getInstance(context).getNetworkTypeForFeedback()[0];
                     }
                 }
             }catch (Exception e){
@@ -2182,16 +2182,16 @@ public class SdkNetworkParamHelper {
     public final void checkMccMncOperator2(SdkNetworkParamHolder sdkNetworkParamHolder, boolean isMultiMultiSimEnabled) {
 
         try {
-            Boolean isRoaming = NetworkHelper.getInstance(context).isRoaming();
+            Boolean isRoaming = NetworkHelper.getInstance(context).getNetworkRoaming2();
             Integer mcc = null;
             Integer mnc = null;
             if (isRoaming != null && !isRoaming) {
                 if (NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
-                    mcc = NetworkHelper.getInstance(context).getNetworkMcc();
-                    mnc = NetworkHelper.getInstance(context).getNetworkMnc();
+                    mcc = NetworkHelper.getInstance(context).parseMccInRoaming();
+                    mnc = NetworkHelper.getInstance(context).parseMncInRoaming();
 
                 } else {
-                    Integer indexOfSim = SimInfoHelper.getInstance(context).getDataSimSlotIndex();
+                    Integer indexOfSim = SimInfoHelper.getInstance(context).getSimSlotIndexOfDataSubId2();
                     ArrayList<Integer> mccnmnc = (ArrayList<Integer>) SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, indexOfSim);
                     // A list with fewer than two entries leaves MCC and MNC null, and no mapping
                     // is applied.

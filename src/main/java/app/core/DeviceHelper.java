@@ -643,8 +643,8 @@ public class DeviceHelper {
 
 		try {
 
-			// The standalone case returns a fixed name and leaves the moduleName field untouched.
-			if (NetworkStateHelper.getInstance(context).isStandaloneApp(context)) {
+			// The NV Play Store build returns a fixed name and leaves the moduleName field untouched.
+			if (NetworkStateHelper.getInstance(context).isNVPlayStoreBuild(context)) {
 				return "NetVelocity";
 			} else {
 				ApplicationInfo applicationInfo = context.getApplicationInfo();

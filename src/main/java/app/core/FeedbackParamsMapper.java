@@ -196,7 +196,7 @@ public class FeedbackParamsMapper {
                     overAllNetwork.d(networkParamHolder.j());
                 }
 
-                // t() takes precedence, and u() is the fallback. If both are null, this step
+                // The second SIM's band t() takes precedence, and its NR frequency u() is the fallback. If both are null, this step
                 // leaves the field alone.
                 if (null != networkParamHolder.t()) {
                     overAllNetwork.b(networkParamHolder.t());

@@ -314,7 +314,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             // failed lookup passes null to the neighbour capture.
             Integer pci;
             try {
-                pci = SdkNetworkParamHelper.getInstance(uploader.context).getPciForDataSubId(networkParams);
+                pci = SdkNetworkParamHelper.getInstance(uploader.context).getPciForNeighborSim2(networkParams);
             } catch (Exception e) {
                 FileLogger.log("b", "Exception in getPCIForDataSubId(): " + e.getMessage());
                 pci = null;
@@ -322,7 +322,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
 
             Integer mnc;
             try {
-                mnc = SdkNetworkParamHelper.getInstance(uploader.context).getMncForDataSubId(networkParams);
+                mnc = SdkNetworkParamHelper.getInstance(uploader.context).getPciForNeighborSim1(networkParams);
             } catch (Exception e) {
                 FileLogger.log("b", "Exception in getMNCForDataSubId(): " + e.getMessage());
                 mnc = null;

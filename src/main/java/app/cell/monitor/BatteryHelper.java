@@ -18,7 +18,7 @@ import app.constants.BatteryThresholds;
 import app.executor.ThreadFactoryHolder;
 import app.executor.ResultHolder;
 
-import app.inject.TaskExecutor;
+import h4.InstanceProvider;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Combines readers for a battery-status Intent, range checks for battery and radio readings, and
  * executor factories. What get() returns depends on mode.
  */
-public class BatteryHelper implements Continuation, zam, zze, TaskExecutor {
+public class BatteryHelper implements Continuation, zam, zze, InstanceProvider {
     public static BatteryHelper defaultInstance;
     public static BatteryHelper contextInstance;
 

@@ -457,11 +457,11 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
      */
     public final void capturePassiveDataForApnSwitch(Network network, ConnectivityManager connectivityManager, NetworkInfo listenerCallBackNetworkInfo, Long networkTransitionGap, long currentTime) {
         try {
-            // The SDK helper's id takes precedence when SDK subscription handling is enabled.
-            // Otherwise the id from DualSimChecker is used.
+            // On legacy Android the SDK helper's default data id is used instead of the one
+            // from DualSimChecker.
             Integer activeDataSubsId = DualSimChecker.getInstance(context).getActiveDataSubscriptionId();
-            if (NetworkStateHelper.getInstance(context).isSdkSubscriptionEnabled()) {
-                activeDataSubsId = SdkNetworkParamHelper.getInstance(context).getActiveDataSubscriptionId();
+            if (NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
+                activeDataSubsId = SdkNetworkParamHelper.getInstance(context).getDefaultDataSubId();
             }
 
             // Despite the variable name, this holds the result of isActiveDataSubscriptionChanged.
@@ -660,7 +660,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                             Integer lteEarfcn = null;
                             // The EARFCN is read only when the helper reports support. Otherwise
                             // it stays null and no cell can match.
-                            if (NetworkStateHelper.getInstance(context).isEarfcnSupported()) {
+                            if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {
                                 lteEarfcn = ((CellInfoLte) cellInfo).getCellIdentity().getEarfcn();
                             }
 
@@ -908,9 +908,9 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             }
             if (telephonyManager != null) {
-                // Returns null when cell info is disabled or suppressed, as well as when no
-                // TelephonyManager is available.
-                if (!NetworkStateHelper.getInstance(context).isCellInfoDisabled() && !NetworkStateHelper.getInstance(context).isCellInfoSuppressed()) {
+                // Returns null without location permission or with coarse location only, as well
+                // as when no TelephonyManager is available.
+                if (!NetworkStateHelper.getInstance(context).hasLocationPermissions() && !NetworkStateHelper.getInstance(context).hasCoarseLocationOnly()) {
                     return telephonyManager.getAllCellInfo();
                 }
             }

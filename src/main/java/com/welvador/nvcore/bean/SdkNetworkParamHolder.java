@@ -613,7 +613,7 @@ public class SdkNetworkParamHolder {
     }
 
     public Integer d0() {
-        return nrPci;
+        return mncSim2;
     }
 
     public void setNrPci(Integer nrPci) {
@@ -1181,7 +1181,7 @@ public class SdkNetworkParamHolder {
     }
 
     public Integer h0() {
-        return nrPciSim2;
+        return pciSim2;
     }
 
     public void setNrPciSim2(Integer nrPciSim2) {
@@ -1237,6 +1237,10 @@ public class SdkNetworkParamHolder {
     }
 
     public String getNrFrequencySim2() {
+        return nrFrequencySim2;
+    }
+
+    public String u() {
         return nrFrequencySim2;
     }
 
