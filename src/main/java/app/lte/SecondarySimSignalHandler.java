@@ -29,6 +29,7 @@ import app.cell.monitor.SimSignalManager;
 import app.core.DeviceHelper;
 import app.core.FileLogger;
 import app.core.NetworkStateHelper;
+import app.servicestate.NetworkProvider;
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
 import app.constants.BatteryThresholds;
@@ -398,6 +399,7 @@ public class SecondarySimSignalHandler implements Handler.Callback {
             // parameters only on Android R and later.
             overrideNetworkType = telephonyDisplayInfo.getOverrideNetworkType();
             siteNetworkType = telephonyDisplayInfo.getNetworkType();
+            NetworkProvider.setOverrideNetworkType(subId, overrideNetworkType);
             FileLogger.logDebug(tag, "onDisplayInfoChanged, OverrideNetworkType : " + overrideNetworkType + ", SiteNetworkType : " + siteNetworkType);
         }
 

@@ -2,31 +2,30 @@ package app.servicestate;
 
 import android.content.Context;
 
-import app.lte.SecondarySimSignalHandler;
-import app.signal.PrimarySimSignalCollector;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * NR state of a subscription: the override network type (TelephonyDisplayInfo) that the SIM
  * signal listener bound to that subscription last reported, 3 / 4 being NR NSA / NR NSA mmWave;
- * 0 when no listener follows the subscription.
+ * 0 while no listener has reported for the subscription.
  */
 public class NetworkProvider {
     public static NetworkProvider instance;
+    public static final Map<Integer, Integer> overrideNetworkTypes = new ConcurrentHashMap<>();
     public Context context;
 
     public NetworkProvider(Context context) {
         this.context = context;
     }
 
+    /** Called by the SIM signal listeners on each display-info change. */
+    public static void setOverrideNetworkType(int subId, int overrideNetworkType) {
+        overrideNetworkTypes.put(subId, overrideNetworkType);
+    }
+
     public int getNrState(Integer subId) {
-        SecondarySimSignalHandler sim2 = SecondarySimSignalHandler.instance;
-        if (subId != null && sim2 != null && sim2.phoneStateListener != null && sim2.phoneStateListener.subId == subId) {
-            return sim2.overrideNetworkType;
-        }
-        PrimarySimSignalCollector sim1 = PrimarySimSignalCollector.instance;
-        if (subId != null && sim1 != null && sim1.phoneStateListener != null && sim1.phoneStateListener.subId == subId) {
-            return sim1.overrideNetworkType;
-        }
-        return 0;
+        Integer overrideNetworkType = subId == null ? null : overrideNetworkTypes.get(subId);
+        return overrideNetworkType == null ? 0 : overrideNetworkType;
     }
 }

@@ -26,6 +26,7 @@ import app.cell.monitor.BatteryHelper;
 import app.cell.monitor.NetworkSwitchMonitor;
 import app.cell.monitor.SimSignalManager;
 import app.core.FileLogger;
+import app.servicestate.NetworkProvider;
 import app.core.NetworkStateHelper;
 import app.lte.SecondarySimSignalHandler;
 import app.speedtest.StringHelper;
@@ -280,6 +281,7 @@ public class PrimarySimSignalCollector implements Handler.Callback {
         public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
             overrideNetworkType = telephonyDisplayInfo.getOverrideNetworkType();
             siteNetworkType = telephonyDisplayInfo.getNetworkType();
+            NetworkProvider.setOverrideNetworkType(subId, overrideNetworkType);
         }
 
         @Override
