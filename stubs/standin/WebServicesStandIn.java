@@ -140,8 +140,9 @@ public class WebServicesStandIn {
     }
 
     void update(HttpExchange exchange) throws IOException {
-        String token = oauthParameters(exchange).get("oauth_token");
-        String status = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("status");
+        Map<String, String> parameters = oauthParameters(exchange);
+        String token = parameters.get("oauth_token");
+        String status = parameters.get("status");
         if (token == null || !accessTokens.containsKey(token)) {
             reply(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
             return;
@@ -156,8 +157,9 @@ public class WebServicesStandIn {
                 + date + "\",\"text\":\"" + status.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"}");
     }
 
-    static Map<String, String> oauthParameters(HttpExchange exchange) {
-        Map<String, String> parameters = new HashMap<>();
+    /** The OAuth parameters of the Authorization header and the form fields of the body. */
+    static Map<String, String> oauthParameters(HttpExchange exchange) throws IOException {
+        Map<String, String> parameters = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (header != null && header.startsWith("OAuth ")) {
             for (String pair : header.substring(6).split(",")) {
@@ -172,7 +174,7 @@ public class WebServicesStandIn {
 
     static Map<String, String> form(String text) {
         Map<String, String> parameters = new HashMap<>();
-        if (text != null) {
+        if (text != null && !text.isEmpty()) {
             for (String pair : text.split("&")) {
                 String[] keyValue = pair.split("=", 2);
                 parameters.put(decode(keyValue[0]), keyValue.length == 2 ? decode(keyValue[1]) : "");
