@@ -23,7 +23,7 @@ import java.io.IOException;
  * Stand-in for the phone's Contacts provider (authority com.android.contacts), which Robolectric
  * does not have. Not part of the app: the start runner and the tests register it as the phone would
  * have it. SQLite behind the URIs, columns and selections that the app uses: contacts (also through
- * lookup URIs, and a contact's photo), raw_contacts, data (also data/phones) and groups. Each raw contact is its own
+ * lookup URIs, by key or else by the id segment as the phone does, and a contact's photo), raw_contacts, data (also data/phones) and groups. Each raw contact is its own
  * contact; a contact's display name, sort key and photo id are worked out from its data rows.
  */
 public class ContactsProvider extends ContentProvider {
@@ -101,8 +101,9 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS: return new String[] {"contacts", null};
             case CONTACT: return new String[] {"contacts", "_id = " + ContentUris.parseId(uri)};
-            case LOOKUP: return new String[] {"contacts",
-                    "lookup = " + android.database.DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2))};
+            case LOOKUP: return new String[] {"contacts", "(lookup = "
+                    + android.database.DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2))
+                    + (uri.getPathSegments().size() > 3 ? " OR _id = " + ContentUris.parseId(uri) : "") + ")"};
             case RAW_CONTACTS: return new String[] {"raw_contacts", null};
             case RAW_CONTACT: return new String[] {"raw_contacts", "_id = " + ContentUris.parseId(uri)};
             case DATA: return new String[] {"view_data", null};

@@ -1,0 +1,162 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.calllog.FavoritePrefs;
+import app.model.ServerConfig;
+import jp.co.valvilio.denwa.R;
+import jp.co.valvilio.denwa.activity.ActivityActionBar;
+import jp.co.valvilio.denwa.activity.ActivityContactDetail;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private Context app;
+    private ActivityController<ActivityActionBar> controller;
+    private ContactListFragment contacts;
+
+    @Before
+    public void setUp() {
+        app = Phone.setUp();
+    }
+
+    /** The main screen's contacts tab, once a list is shown. */
+    private void openContactsTab() throws Exception {
+        controller = Phone.mainScreen(2);
+        contacts = Phone.fragment(controller.get(), ContactListFragment.class);
+        Phone.waitFor(() -> contacts.contactAdapter != null);
+    }
+
+    /** Waits for the list that the current load or search builds; gives its names after the own-number row. */
+    private List<String> shown() throws Exception {
+        Phone.waitFor(() -> contacts.contactAdapter != null);
+        List<String> names = new ArrayList<>();
+        for (ServerConfig c : contacts.contactAdapter.contacts.subList(1, contacts.contactAdapter.getCount())) {
+            names.add(c.path);
+        }
+        return names;
+    }
+
+    @Test
+    public void theListHasTheOwnNumberFirstThenSectionsWithHeadersAndAnIndex() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09011112222");
+        Phone.addContact("Bob", "03-1111-1111");
+        Phone.addContact("7-Eleven", "03-2222-2222");
+        Phone.addContact("Alice", "03-3333-3333");
+        openContactsTab();
+        assertEquals("[Alice, Bob, 7-Eleven]", shown().toString());
+        assertEquals("09011112222", contacts.contactAdapter.getContact(0).region);
+        assertEquals("[A, 数]", contacts.contactAdapter.sectionTitles.toString());
+        View header = contacts.contactAdapter.getHeaderView(3, null, new ListView(app));
+        assertEquals("数", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.section_index_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchMatchesNamesAndNumbers() throws Exception {
+        Phone.addContact("Bob", "03-1111-1111");
+        Phone.addContact("Alice", "090-3333-3333");
+        openContactsTab();
+        SearchView search = controller.get().findViewById(R.id.search_view);
+        search.setQuery("bo", false);
+        assertEquals("[Bob]", shown().toString());
+        search.setQuery("0903", false);
+        assertEquals("[Alice]", shown().toString());
+    }
+
+    @Test
+    public void theGroupPanelFiltersByGroupCountsMembersAndDeletesAGroup() throws Exception {
+        long friends = Phone.addGroup("Friends");
+        String bob = Phone.addContact("Bob", "03-1111-1111");
+        Phone.addContact("Alice", "03-3333-3333");
+        Phone.addData(bob, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(friends));
+        openContactsTab();
+        shadowOf(controller.get()).clickMenuItem(7);
+        Phone.waitFor(() -> ContactListFragment.groupAdapter != null && ContactListFragment.groupListView.getAdapter() != null);
+        ListView groups = ContactListFragment.groupListView;
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        int row = ContactListFragment.groupAdapter.indexOfId(String.valueOf(friends));
+        assertEquals(1, ContactListFragment.groupAdapter.getItem(row).state);
+
+        groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
+        assertEquals("[Bob]", shown().toString());
+
+        shadowOf(controller.get()).clickMenuItem(10);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ContactListFragment.groupAdapter.findById(String.valueOf(friends)));
+    }
+
+    @Test
+    public void newContactOpensTheEditorAndAContactAddedMeanwhileIsListedOnReturn() throws Exception {
+        Phone.addContact("Bob", "03-1111-1111");
+        openContactsTab();
+        shadowOf(controller.get()).clickMenuItem(6);
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+        Phone.addContact("Alice", "03-3333-3333");
+        ShadowLooper.idleMainLooper();
+        contacts.contactAdapter = null;
+        controller.pause().resume();
+        assertEquals("[Alice, Bob]", shown().toString());
+    }
+
+    @Test
+    public void aContactsDetailShowsItsRowsAndActs() throws Exception {
+        String bob = Phone.addContact("Bob", "090-1111-1111");
+        Phone.addData(bob, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "bob@example.com");
+        openContactsTab();
+        ListView list = new ListView(app);
+        View row = contacts.contactAdapter.getView(1, null, list);
+        contacts.onItemClick(list, row, 1, 1);
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ActivityContactDetail.class.getName(), open.getComponent().getClassName());
+
+        ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class, open).setup().get();
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_detail_display_name)).getText().toString());
+        ListView rows = detail.findViewById(R.id.list_detail_item);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("00376809011111111", call.getData().getSchemeSpecificPart());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent mail = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("bob@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        detail.findViewById(R.id.btn_favorite_add).performClick();
+        assertTrue(FavoritePrefs.isFavorite(app, bob));
+        detail.findViewById(R.id.contact_favorite_star).performClick();
+        assertFalse(FavoritePrefs.isFavorite(app, bob));
+
+        detail.findViewById(R.id.btn_contact_send).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(detail).clickMenuItem(android.view.Menu.FIRST);
+        assertEquals(Intent.ACTION_EDIT, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+}
