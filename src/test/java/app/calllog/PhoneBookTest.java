@@ -22,6 +22,7 @@ import android.text.format.Time;
 
 import app.contacts.CallRecord;
 import app.contacts.ContactListTask;
+import app.contacts.ContactLoader;
 import app.contacts.ContactsLoadTask;
 import app.contacts.SearchLoadTask;
 import app.exception.DuplicateFavoriteException;
@@ -30,6 +31,7 @@ import app.model.NetworkInfo2;
 import app.model.ProfileSettings;
 import app.model.ServerConfig;
 import app.model.TestResultSummary;
+import app.ui.ContactListFragment;
 import app.ui.HistoryFragment;
 import app.ui.MemberEditFragment;
 
@@ -65,9 +67,13 @@ public class PhoneBookTest {
 
     /** Adds a contact as a contacts app would; returns {contact id, raw contact id}. */
     private long[] addContact(String name, String phonetic, String... numbers) {
+        return addContact(ACCOUNT, name, phonetic, numbers);
+    }
+
+    private long[] addContact(String[] account, String name, String phonetic, String... numbers) {
         ContentValues values = new ContentValues();
-        values.put(ContactsContract.RawContacts.ACCOUNT_NAME, ACCOUNT[0]);
-        values.put(ContactsContract.RawContacts.ACCOUNT_TYPE, ACCOUNT[1]);
+        values.put(ContactsContract.RawContacts.ACCOUNT_NAME, account[0]);
+        values.put(ContactsContract.RawContacts.ACCOUNT_TYPE, account[1]);
         long raw = ContentUris.parseId(context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values));
         values.clear();
         values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
@@ -135,6 +141,22 @@ public class PhoneBookTest {
         new ContactListTask(entries, "アンドウ", context, new ArrayList<String[]>(), new MemberEditFragment()).run();
         assertEquals(2, MemberEditFragment.memberSelection.getCount());
         assertEquals("安藤一郎", MemberEditFragment.memberSelection.getItem(1).path);
+    }
+
+    @Test
+    public void theContactListKeepsToTheChosenAccounts() {
+        addContact("山田太郎", "ヤマダタロウ", "090-1234-5678");
+        addContact(new String[] {"work@example.com", "com.example"}, "鈴木一郎", "スズキイチロウ", "03-1111-2222");
+        context.getSharedPreferences("account_filter_name", Context.MODE_PRIVATE).edit().putString("0", ACCOUNT[0]).commit();
+        context.getSharedPreferences("account_filter_type", Context.MODE_PRIVATE).edit().putString("0", ACCOUNT[1]).commit();
+
+        ContactLoader loader = new ContactLoader(context, new ContactListFragment());
+        loader.run();
+        // Without the phone-state permission the own-number row says the number is unknown.
+        assertEquals(context.getString(R.string.no_my_number), loader.contacts.get(0).region);
+        assertEquals(2, loader.contacts.size());
+        assertEquals("山田太郎", loader.contacts.get(1).path);
+        assertEquals(Arrays.asList("090-1234-5678"), loader.contacts.get(1).allowedHosts);
     }
 
     @Test

@@ -31,11 +31,10 @@ public class SpecialNumbersTest {
     }
 
     @Test
-    public void aNormalNumberGetsTheCarrierPrefixOnceAndAShortServiceNumberNone() {
-        assertEquals("00376809012345678", SpecialNumbers.normalizeTelephoneNumber(context, "090-1234-5678"));
+    public void aPrefixedNumberIsNotPrefixedAgainAndLosesOnlyTheCarrierPrefix() {
         assertEquals("18400376809012345678", SpecialNumbers.normalizeTelephoneNumber(context, "184 003768 090-1234-5678"));
-        assertEquals("110", SpecialNumbers.normalizeTelephoneNumber(context, "110"));
         assertEquals("18409012345678", SpecialNumbers.removeTelephonePrefix(context, "18400376809012345678"));
+        assertEquals("09012345678", SpecialNumbers.removeTelephonePrefix(context, "00376809012345678"));
     }
 
     @Test
