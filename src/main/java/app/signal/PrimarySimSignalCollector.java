@@ -33,6 +33,7 @@ import app.speedtest.StringHelper;
 import signal.SignalStrengthHelper;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -254,8 +255,10 @@ public class PrimarySimSignalCollector implements Handler.Callback {
         lastSignalParameters = parameters;
         captureNetworkData(primarySimParameters, subId);
         if (callbacks != null) {
-            for (PrimarySimSignalCallback callback : callbacks) {
-                callback.callBackToAppForPrimarySimParams(primarySimParameters);
+            // An enumeration, as the secondary handler's: a callback may unregister while notified.
+            Enumeration<PrimarySimSignalCallback> elements = callbacks.elements();
+            while (elements.hasMoreElements()) {
+                elements.nextElement().callBackToAppForPrimarySimParams(primarySimParameters);
             }
         }
     }

@@ -67,7 +67,6 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
 
     @Override
     public Object doInBackground2(Object[] objArr) {
-        Void[] voids = (Void[]) objArr;
         try {
             if (CaptureController.getInstance().isRetryMechanismApplicable2(this.eventName)) {
                 String tag;

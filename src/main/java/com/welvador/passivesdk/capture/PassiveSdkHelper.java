@@ -59,6 +59,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import app.band.NetworkHelper;
 import app.dualsim.DualSimChecker;
 import app.core.FileLogger;
@@ -464,9 +466,13 @@ public class PassiveSdkHelper {
         return "EnodeB".equalsIgnoreCase(part) ? String.valueOf(cgi / 256) : String.valueOf(cgi % 256);
     }
 
+    /**
+     * getBand3 reads the band from the cell id (the sector part) or from the cell's band number,
+     * the first or the second SIM's as the cell id tells.
+     */
     public String getBand(SdkNetworkParamHolder holder, Integer cellId, String operatorName) {
-        Integer earfcn = holder.getEarfcn();
-        return earfcn == null ? null : NetworkHelper.getInstance(context).getBand3(earfcn, operatorName, earfcn);
+        String band = cellId != null && cellId.equals(holder.getCellIdSim2()) ? holder.getBandSim2() : holder.getBand();
+        return NetworkHelper.getInstance(context).getBand3(cellId, operatorName, NumberUtils.isDigits(band) ? Integer.valueOf(band) : null);
     }
 
     public void setFromFeedbackSync(boolean fromFeedbackSync) {
