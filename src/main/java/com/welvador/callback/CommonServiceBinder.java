@@ -17,7 +17,7 @@ import datacollection.DataCollectionService;
  * caller's DataCollectionCallBack (progress, result, error, per-second value).
  */
 public class CommonServiceBinder {
-    private static CommonServiceBinder instance;
+    public static CommonServiceBinder instance;
     private final Context context;
     private ServiceConnection connection;
     private RegisterCallback registerCallback;
