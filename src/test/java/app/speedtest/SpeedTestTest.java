@@ -25,6 +25,7 @@ import com.welvador.passivesdk.capture.PassiveController;
 import com.welvador.passivesdk.capture.PassiveSdkHelper;
 import com.welvador.passivesdk.clientconfig.beans.ClientConfigBean;
 import com.welvador.passivesdk.config.holder.ClientConfigHolder;
+import com.welvador.passivesdk.core.SdkSession;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -167,6 +168,31 @@ public class SpeedTestTest {
         PassiveExposeApi.init().startSpeedTest(context, new Config(), callback);
         await(() -> !results.isEmpty());
         assertEquals("Failure", new JSONObject(results.get(0)).getString("status"));
+    }
+
+    @Test
+    public void failedUploadKeepsTheResultForTheNextOne() throws Exception {
+        TestHistory history = new TestHistory();
+        history.setDeviceId("device-1");
+        history.setType("LTE");
+        history.setNetworkTypeWhenSpeedTestStart("LTE");
+        history.setNetworkChangeDuringSpeedTest(true);
+        HistoryDatabase.getInstance(context).insertHistory(history);
+        SdkSession.setSessionToken("http://127.0.0.1:1");
+        SpeedTestManager.getInstance(context).uploadPendingResults();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, DatabaseUtils.queryNumEntries(HistoryDatabase.getInstance(context).getReadableDatabase(), "table_history"));
+
+        SdkSession.setSessionToken(server.baseUrl());
+        SpeedTestManager.getInstance(context).uploadPendingResults();
+        await(() -> !speedTestServer.activeRows.isEmpty());
+        // a network change during the test is uploaded as the combined type
+        assertTrue(speedTestServer.activeRows.get(0).contains(",LTE/5G,"));
+        await(() -> DatabaseUtils.queryNumEntries(HistoryDatabase.getInstance(context).getReadableDatabase(), "table_history") == 0);
     }
 
     @Test
