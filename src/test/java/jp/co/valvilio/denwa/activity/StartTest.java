@@ -101,6 +101,8 @@ public class StartTest {
         ShadowActivity.IntentForResult tutorialStart = shadowOf(index).getNextStartedActivityForResult();
         assertEquals(1, tutorialStart.requestCode);
         ActivityTutorial tutorial = Robolectric.buildActivity(ActivityTutorial.class, tutorialStart.intent).setup().get();
+        tutorial.findViewById(R.id.btn_go_website).performClick();
+        assertEquals(app.getString(R.string.uri_signup), shadowOf(app).getNextStartedActivity().getDataString());
         tutorial.findViewById(R.id.btn_close).performClick();
         shadowOf(app).getNextStartedActivity();
         shadowOf(index).receiveResult(tutorialStart.intent, shadowOf(tutorial).getResultCode(), null);
@@ -210,6 +212,23 @@ public class StartTest {
         assertTrue(prefs.getBoolean("pref.collect.location", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PhoneSetup.sdkAsked("com.welvador.passivesdk.receiver.ACTION_START_PASSIVE"));
+    }
+
+    @Test
+    public void foregroundLocationGrantAsksForBackgroundLocationNext() {
+        ActivityBase base = mainScreen(null);
+        DialogFragment dialog = (DialogFragment) base.getSupportFragmentManager().findFragmentByTag("LocationPermissionDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(base).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        base.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+                Arrays.asList(shadowOf(base).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
