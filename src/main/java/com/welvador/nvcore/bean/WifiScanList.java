@@ -5,7 +5,7 @@ package com.welvador.nvcore.bean;
  */
 public class WifiScanList {
 
-    private java.util.List<WifiScanHolder> scanList;
+    private java.util.List<WifiScanHolder> scanList = new java.util.ArrayList<>();
 
     public java.util.List<WifiScanHolder> getScanList() {
         return scanList;
