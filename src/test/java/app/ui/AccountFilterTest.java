@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -26,7 +28,14 @@ public class AccountFilterTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theAccountFilterIsSavedAndNeedsOneAccount() throws Exception {
+    public void theAccountFilterIsSavedAndNeedsOneAccountAndTheContactsTabShowsOnlyItsContacts() throws Exception {
+        Phone.setUp();
+        String bob = Phone.addContact("Bob", "03-1111-1111");
+        Phone.addContact("Alice", "03-2222-2222");
+        ContentValues account = new ContentValues();
+        account.put("account_name", "taro@example.com");
+        account.put("account_type", "com.google");
+        app.getContentResolver().update(RawContacts.CONTENT_URI, account, "_id = ?", new String[] {bob.substring(1)});
         shadowOf(AccountManager.get(app)).addAccount(new Account("taro@example.com", "com.google"));
         ActivityAccountFilter filter = Robolectric.buildActivity(ActivityAccountFilter.class).setup().get();
         ListView list = filter.accountFilterFragment.getListView();
@@ -46,5 +55,10 @@ public class AccountFilterTest {
         assertEquals("com.google", app.getSharedPreferences("account_filter_type", 0).getString("0", null));
         assertTrue(app.getSharedPreferences("refContact", 0).getBoolean("refContactText", false));
         assertTrue(filter.isFinishing());
+
+        ContactListFragment contacts = Phone.fragment(Phone.mainScreen(2).get(), ContactListFragment.class);
+        Phone.waitFor(() -> contacts.contactAdapter != null);
+        assertEquals(2, contacts.contactAdapter.getCount());
+        assertEquals("Bob", contacts.contactAdapter.getContact(1).path);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -33,6 +34,7 @@ import app.model.ServerConfig;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityActionBar;
 import jp.co.valvilio.denwa.activity.ActivityContactDetail;
+import jp.co.valvilio.denwa.activity.ActivityGroupSort;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -90,7 +92,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void theGroupPanelFiltersByGroupCountsMembersAndDeletesAGroup() throws Exception {
+    public void theGroupPanelFiltersByGroupCountsMembersOpensEditAndSortAndDeletesAGroup() throws Exception {
         long friends = Phone.addGroup("Friends");
         String bob = Phone.addContact("Bob", "03-1111-1111");
         Phone.addContact("Alice", "03-3333-3333");
@@ -105,6 +107,12 @@ public class ContactsTest {
 
         groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
         assertEquals("[Bob]", shown().toString());
+        shadowOf(controller.get()).clickMenuItem(9);
+        assertEquals(String.valueOf(friends), shadowOf(controller.get()).getNextStartedActivity()
+                .getBundleExtra("groupExtra").getString("groupId"));
+        shadowOf(controller.get()).clickMenuItem(11);
+        assertEquals(ActivityGroupSort.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(controller.get()).clickMenuItem(10);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,10 +148,16 @@ public class ContactsTest {
         ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class, open).setup().get();
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_detail_display_name)).getText().toString());
         ListView rows = detail.findViewById(R.id.list_detail_item);
+        app.getSharedPreferences("ref_advance", 0).edit().putBoolean("autoPrefix", true).commit();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("00376809011111111", call.getData().getSchemeSpecificPart());
+        // With auto-prefix on, the prefixed number is added to the contact.
+        try (Cursor phones = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                null, "data1 = ?", new String[] {"00376809011111111"}, null)) {
+            assertEquals(1, phones.getCount());
+        }
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         Intent mail = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -114,7 +114,10 @@ public class FavoritesTest {
         for (String key : new String[] {a, b, c, d}) {
             FavoritePrefs.addFavorite(app, key, 1);
         }
-        ActivityFavoriteEdit edit = Robolectric.buildActivity(ActivityFavoriteEdit.class).setup().visible().get();
+        favoritesTab();
+        shadowOf(main).clickMenuItem(1);
+        ActivityFavoriteEdit edit = Robolectric.buildActivity(ActivityFavoriteEdit.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = edit.favoriteEditFragment.getListView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

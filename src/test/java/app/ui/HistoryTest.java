@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import jp.co.valvilio.denwa.activity.ActivityUnknownHistoryDetail;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private Context app;
+    private ActivityController<ActivityActionBar> controller;
     private ActivityActionBar main;
 
     @Before
@@ -48,10 +51,21 @@ public class HistoryTest {
 
     /** The history tab of the main screen, once its list is loaded. */
     private ListView historyTab() throws Exception {
-        main = Phone.mainScreen(1).get();
+        controller = Phone.mainScreen(1);
+        main = controller.get();
         HistoryFragment2 history = Phone.fragment(main, HistoryFragment2.class);
         Phone.waitFor(() -> history.getListAdapter() != null);
         return history.getListView();
+    }
+
+    /** The edit screen, opened from the history tab's menu, once its list is loaded. */
+    private ActivityHistoryEdit editScreen() throws Exception {
+        historyTab();
+        shadowOf(main).clickMenuItem(1);
+        ActivityHistoryEdit edit = Robolectric.buildActivity(ActivityHistoryEdit.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Phone.waitFor(() -> edit.historyEditFragment.getListAdapter() != null);
+        return edit;
     }
 
     private static View row(ListView list, int position) {
@@ -69,19 +83,27 @@ public class HistoryTest {
     }
 
     @Test
-    public void theListFoldsRunsOfCallsToOneNameNewestFirst() throws Exception {
+    public void theListFoldsRunsOfCallsToOneNameNewestFirstAndReloadsAfterACall() throws Exception {
         Phone.addContact("山田太郎", "090-1234-5678");
+        for (int n = 0; n < 100; n++) {
+            Phone.addCall("0120" + n, CallLog.Calls.INCOMING_TYPE, 60 + n);
+        }
         Phone.addCall("09012345678", CallLog.Calls.INCOMING_TYPE, 30);
         Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
         Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
         Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
         ListView list = historyTab();
-        assertEquals(3, list.getAdapter().getCount());
+        // The newest 100 calls: the four above (three rows) and 96 of the older ones.
+        assertEquals(99, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("山田太郎", text(first, R.id.history_name));
         assertEquals("(2)", text(first, R.id.history_count));
         assertEquals("0312345678", text(row(list, 1), R.id.history_name));
         assertEquals("0", text(row(list, 1), R.id.history_count));
+
+        Phone.addCall("0312345678", CallLog.Calls.OUTGOING_TYPE, 1);
+        controller.pause().resume();
+        Phone.waitFor(() -> text(row(list, 0), R.id.history_name).equals("0312345678"));
     }
 
     @Test
@@ -118,6 +140,17 @@ public class HistoryTest {
         assertEquals("0312345678", ((TextView) screen.findViewById(R.id.history_phone)).getText().toString());
         assertEquals(1, ((ListView) screen.findViewById(R.id.list_history)).getAdapter().getCount());
 
+        screen.findViewById(R.id.btn_phone_call).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView picker = ((android.app.AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("CommonSelectDialogFragment")).getDialog()).getListView();
+        picker.performItemClick(picker.getChildAt(1), 1, 1);
+        assertEquals("tel:0037680312345678", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(screen.isFinishing());
+
+        controller = Robolectric.buildActivity(ActivityUnknownHistoryDetail.class, detail).setup();
+        screen = controller.get();
+
         screen.findViewById(R.id.btn_regist).performClick();
         Intent insert = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, insert.getAction());
@@ -133,9 +166,8 @@ public class HistoryTest {
         Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
         Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
         Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
-        ActivityHistoryEdit edit = Robolectric.buildActivity(ActivityHistoryEdit.class).setup().get();
+        ActivityHistoryEdit edit = editScreen();
         HistoryFragment fragment = edit.historyEditFragment;
-        Phone.waitFor(() -> fragment.getListAdapter() != null);
 
         edit.findViewById(R.id.historyEditOkButton).performClick();
         assertEquals(app.getString(R.string.item_delete_warning), ShadowToast.getTextOfLatestToast());
@@ -152,9 +184,7 @@ public class HistoryTest {
     public void deleteAllEmptiesTheCallLog() throws Exception {
         Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
         Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
-        ActivityHistoryEdit edit = Robolectric.buildActivity(ActivityHistoryEdit.class).setup().get();
-        HistoryFragment fragment = edit.historyEditFragment;
-        Phone.waitFor(() -> fragment.getListAdapter() != null);
+        ActivityHistoryEdit edit = editScreen();
         shadowOf(edit).clickMenuItem(4);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,6 +99,7 @@ public class KeypadFragmentTest {
         openKeypad();
         press(R.id.btn_num0, R.id.btn_num3, R.id.btn_sharp, R.id.btn_astarisk);
         assertEquals("03#*", field().getText().toString());
+        assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         activity.findViewById(R.id.btn_num0).performLongClick();
         assertEquals("03#*+", field().getText().toString());
         press(R.id.btn_delete, R.id.btn_delete);

@@ -101,9 +101,9 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS: return new String[] {"contacts", null};
             case CONTACT: return new String[] {"contacts", "_id = " + ContentUris.parseId(uri)};
-            case LOOKUP: return new String[] {"contacts", "(lookup = "
-                    + android.database.DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2))
-                    + (uri.getPathSegments().size() > 3 ? " OR _id = " + ContentUris.parseId(uri) : "") + ")"};
+            case LOOKUP: String key = android.database.DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
+                return new String[] {"contacts", "(lookup = " + key + (uri.getPathSegments().size() < 4 ? ")"
+                        : " OR (_id = " + ContentUris.parseId(uri) + " AND NOT EXISTS (SELECT 1 FROM contacts WHERE lookup = " + key + ")))")};
             case RAW_CONTACTS: return new String[] {"raw_contacts", null};
             case RAW_CONTACT: return new String[] {"raw_contacts", "_id = " + ContentUris.parseId(uri)};
             case DATA: return new String[] {"view_data", null};
