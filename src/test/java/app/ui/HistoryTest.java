@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import host.PhoneSetup;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityActionBar;
 import jp.co.valvilio.denwa.activity.ActivityHistoryDetail;
@@ -86,12 +87,12 @@ public class HistoryTest {
     public void theListFoldsRunsOfCallsToOneNameNewestFirstAndReloadsAfterACall() throws Exception {
         Phone.addContact("山田太郎", "090-1234-5678");
         for (int n = 0; n < 100; n++) {
-            Phone.addCall("0120" + n, CallLog.Calls.INCOMING_TYPE, 60 + n);
+            PhoneSetup.addCall("0120" + n, CallLog.Calls.INCOMING_TYPE, 60 + n);
         }
-        Phone.addCall("09012345678", CallLog.Calls.INCOMING_TYPE, 30);
-        Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.INCOMING_TYPE, 30);
+        PhoneSetup.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
         ListView list = historyTab();
         // The newest 100 calls: the four above (three rows) and 96 of the older ones.
         assertEquals(99, list.getAdapter().getCount());
@@ -101,7 +102,7 @@ public class HistoryTest {
         assertEquals("0312345678", text(row(list, 1), R.id.history_name));
         assertEquals("0", text(row(list, 1), R.id.history_count));
 
-        Phone.addCall("0312345678", CallLog.Calls.OUTGOING_TYPE, 1);
+        PhoneSetup.addCall("0312345678", CallLog.Calls.OUTGOING_TYPE, 1);
         controller.pause().resume();
         Phone.waitFor(() -> text(row(list, 0), R.id.history_name).equals("0312345678"));
     }
@@ -109,8 +110,8 @@ public class HistoryTest {
     @Test
     public void aKnownContactsDetailShowsItsRowsAndCalls() throws Exception {
         Phone.addContact("山田太郎", "090-1234-5678");
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
-        Phone.addCall("09012345678", CallLog.Calls.INCOMING_TYPE, 5);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.INCOMING_TYPE, 5);
         ListView list = historyTab();
         Intent detail = opened(list, 0);
         assertEquals(ActivityHistoryDetail.class.getName(), detail.getComponent().getClassName());
@@ -129,7 +130,7 @@ public class HistoryTest {
 
     @Test
     public void anUnknownNumbersDetailCallsRegistersAndClosesOnceItIsAContact() throws Exception {
-        Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 5);
+        PhoneSetup.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 5);
         ListView list = historyTab();
         Intent detail = opened(list, 0);
         assertEquals(ActivityUnknownHistoryDetail.class.getName(), detail.getComponent().getClassName());
@@ -163,9 +164,9 @@ public class HistoryTest {
 
     @Test
     public void theEditScreenDeletesCheckedRowsWithAllTheirCallsAndWarnsWhenNoneIs() throws Exception {
-        Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
+        PhoneSetup.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 5);
         ActivityHistoryEdit edit = editScreen();
         HistoryFragment fragment = edit.historyEditFragment;
 
@@ -182,8 +183,8 @@ public class HistoryTest {
 
     @Test
     public void deleteAllEmptiesTheCallLog() throws Exception {
-        Phone.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
-        Phone.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
+        PhoneSetup.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
+        PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 10);
         ActivityHistoryEdit edit = editScreen();
         shadowOf(edit).clickMenuItem(4);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -163,12 +163,19 @@ public class KeypadFragmentTest {
     }
 
     @Test
-    public void anEmptyFieldRedialsIntoTheField() throws Exception {
+    public void anEmptyFieldTakesTheLastOutgoingCallOrElseTheLastDialledNumber() throws Exception {
         ShadowCallLogCalls.setLastOutgoingCall("0312345678");
         openKeypad();
         press(R.id.btn_phone_call);
         assertEquals("0312345678", field().getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // No outgoing call in the log (the phone answers ""): the last number the app dialled.
+        ShadowCallLogCalls.setLastOutgoingCall("");
+        app.getSharedPreferences("pref.collect.setting", 0).edit().putString("pref_last_dial_number", "0311112222").commit();
+        field().setText("");
+        press(R.id.btn_phone_call);
+        assertEquals("0311112222", field().getText().toString());
     }
 
     @Test

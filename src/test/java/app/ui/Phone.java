@@ -2,17 +2,12 @@ package app.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
-
-import com.android.providers.contacts.CallLogProvider;
-import com.android.providers.contacts.ContactsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,33 +16,22 @@ import org.robolectric.android.controller.ActivityController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import host.PhoneSetup;
 import jp.co.valvilio.denwa.activity.ActivityActionBar;
-import jp.co.valvilio.denwa.activity.ActivitySplash;
 
 import java.util.concurrent.Callable;
 
-/** The phone under the tab screens' tests: its two providers, the app's permissions, contacts and calls. */
+/** The phone under the tab screens' tests (host.PhoneSetup's, with the tabs' own static state reset), contacts and groups. */
 final class Phone {
     private Phone() {
     }
 
     static Application setUp() {
+        PhoneSetup.setUp(true);
         // The screens keep these in static fields; a new test starts as a new run of the app would.
-        ActivityActionBar.favoritesFragment = null;
-        ActivityActionBar.historyFragment = null;
-        ActivityActionBar.callStateManager = null;
-        ActivityActionBar.currentDialpad = null;
-        ActivitySplash.deepLinkData = null;
-        ContactListFragment.allContacts = null;
         ContactListFragment.searchQuery = null;
         HistoryFragment.pendingReload = false;
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The main screen, opened on a tab (0 favourites, 1 history, 2 contacts) as the start-screen setting does. */
@@ -97,15 +81,6 @@ final class Phone {
         v.put(ContactsContract.Groups.TITLE, title);
         return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(ContactsContract.Groups.CONTENT_URI, v));
-    }
-
-    /** Puts in a call (CallLog.Calls type 1 in, 2 out, 3 missed) made minutes ago. */
-    static void addCall(String number, int type, int minutesAgo) {
-        ContentValues v = new ContentValues();
-        v.put(CallLog.Calls.NUMBER, number);
-        v.put(CallLog.Calls.TYPE, type);
-        v.put(CallLog.Calls.DATE, System.currentTimeMillis() - minutesAgo * 60000L);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     /** Runs the main looper until the background loaders have handed on what the condition waits for. */
