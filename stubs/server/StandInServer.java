@@ -75,8 +75,9 @@ public class StandInServer {
             reply(exchange, 200, "{\"result\":\"success\"}");
         });
         handle("/consumer/rest/sync/customerCare", exchange -> {
-            customerCare.add(json(text(exchange)));
+            JSONObject request = json(text(exchange));
             reply(exchange, 200, "Success");
+            customerCare.add(request);
         });
         handle("/rest/sync/passive", exchange -> {
             List<String> rows = new ArrayList<>();

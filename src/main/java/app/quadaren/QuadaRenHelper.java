@@ -233,6 +233,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
         }
     }
 
+    /** The table of call zips kept for a later upload (NonSyncQuadaRenStore). */
+    public String createTable() {
+        return "CREATE TABLE IF NOT EXISTS call_analytics_non_sync_data_table ( id INTEGER PRIMARY KEY AUTOINCREMENT, quadaRenCallId INTEGER,expiredInterval TEXT,timestamp TEXT,call_analytics_zip_path TEXT)";
+    }
+
     /**
      * Copies the file at filePath into the cache directory as fileName + current millis + ".csv",
      * for example CALL_ANALYTICS_DATA<millis>.csv. The source is left in place. Returns null when
@@ -1136,6 +1141,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
         return true;
     }
 
+    /** A hidden part that gives no value (not decoded here) matches no URL. */
+    private static boolean containsHidden(String url, String hiddenPart) {
+        return hiddenPart != null && url.contains(hiddenPart);
+    }
+
     /**
      * With an empty base URL nothing changes. Otherwise the base URL is always stored, and the
      * upload URL is either the value matched to one of three known base-URL substrings or
@@ -1147,11 +1157,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
             urlConfig.setBaseUrl(config.getBaseUrl());
             String urlPrimaryUrl = "";
 
-            if (config.getBaseUrl().contains(AesCipher.decrypt("oi8/9BpttWfjIM3TpE8V2SiQ0dqfOrVG7q8u8FxovrTJc1HmIylCbzyWu8tgqcwi/bqo+DiFfHg=", "AES/GCM/NoPadding"))) {
+            if (containsHidden(config.getBaseUrl(), AesCipher.decrypt("oi8/9BpttWfjIM3TpE8V2SiQ0dqfOrVG7q8u8FxovrTJc1HmIylCbzyWu8tgqcwi/bqo+DiFfHg=", "AES/GCM/NoPadding"))) {
                 urlPrimaryUrl = AesCipher.decrypt("CgZZjVSrsYvxcZYBT0tzPB3q3HFzjhzzA+LNqM2zut9VJF75dfPYgoxqa1QV3NzbCXl2r4O7x2ni0T8zfCaI6ikg", "AES/GCM/NoPadding");
-            } else if (config.getBaseUrl().contains(AesCipher.decrypt("dZnuuV/nJDO4Y86jSbeZlZlK6P9X5G1+7CYaFQvsiffnfxwUT2FcmnB5ZEm089kNnx3KkV7+C+X7Qi0BIg==", "AES/GCM/NoPadding"))) {
+            } else if (containsHidden(config.getBaseUrl(), AesCipher.decrypt("dZnuuV/nJDO4Y86jSbeZlZlK6P9X5G1+7CYaFQvsiffnfxwUT2FcmnB5ZEm089kNnx3KkV7+C+X7Qi0BIg==", "AES/GCM/NoPadding"))) {
                 urlPrimaryUrl = AesCipher.decrypt("Tbc7gy6aOAfhUE7OkX/Kw08XUMxGwQa4W1DZt2fOcukYryH6EK6qnW19OOL1exkwbgRgWSy+azDkcbVGYvYg8IO/R/364Go=", "AES/GCM/NoPadding");
-            } else if (config.getBaseUrl().contains(AesCipher.decrypt("PcQQ5mLpjktm9TdOjXO+zzGI0LJUI+HJJ5ySKyWK6od5D0FA9YYUUW8UUE9R13NYyD4X4sl71DAR", "AES/GCM/NoPadding"))) {
+            } else if (containsHidden(config.getBaseUrl(), AesCipher.decrypt("PcQQ5mLpjktm9TdOjXO+zzGI0LJUI+HJJ5ySKyWK6od5D0FA9YYUUW8UUE9R13NYyD4X4sl71DAR", "AES/GCM/NoPadding"))) {
                 urlPrimaryUrl = AesCipher.decrypt("Ts1B4CWwg1XyKD4Xgo4/+GLnFtgMbSOI8phlPjAuNtaHotifhfrovIGrYJTuG0iX4xVDrb4JtBwKJrohic14s+k7lg==", "AES/GCM/NoPadding");
             } else {
                 urlPrimaryUrl = config.getBaseUrl() + "/nvelocity";

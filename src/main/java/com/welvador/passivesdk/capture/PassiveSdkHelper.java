@@ -631,8 +631,19 @@ public class PassiveSdkHelper {
                 return;
             }
             setPassiveProfile2(ProfileJsonHelper.getInstance(context).convertListToJson(profile.getProfile(), profile.getId()));
-            PreferenceHelper.getInstance(context).setProfileId2(profile.getId());
-            PreferenceHelper.getInstance(context).setProfileCallExecutedSuccessfully(true);
+            PreferenceHelper preferences = PreferenceHelper.getInstance(context);
+            preferences.setProfileId2(profile.getId());
+            // The settings that the capture, sync and call-analytics parts read from preferences
+            Passive passive = ProfilePreferenceHelper.getInstance(context).getPassiveProfile2();
+            if (passive != null) {
+                preferences.setProfileOnOff(passive.getPassiveEnabled());
+                preferences.setIsSyncOnlyWifi2(passive.getSyncOnWiFi());
+                preferences.setNumberOfDaysForSync2(passive.getNumberOfDaysForSync());
+                preferences.setSignalThresholdCount(passive.getSignalThresholdCount());
+                preferences.setQuadaRenTimeFromProfile(passive.getQuadaRenCallTime());
+                preferences.setPartnerOperatorOnlyFromProfile(passive.getIsRakutenOperatorOnly());
+            }
+            preferences.setProfileCallExecutedSuccessfully(true);
         } catch (Exception e) {
             PassiveSdkLogger.error(logTag, "getProfileFromServer(" + from + "): " + e.getMessage());
         }

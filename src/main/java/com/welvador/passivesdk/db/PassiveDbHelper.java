@@ -712,7 +712,7 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(ServerConfigDao.getInstance(appContext).createTable());
 
         // Initialise the call analytics instance
-        QuadaRenHelper.getInstance(appContext);
+        sqLiteDatabase.execSQL(QuadaRenHelper.getInstance(appContext).createTable());
 
         /**
          * Create table for NV Dashboard
@@ -763,7 +763,7 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL(ServerConfigDao.getInstance(appContext).createTable());
 
                 // Initialise the call analytics instance
-                QuadaRenHelper.getInstance(appContext);
+                sqLiteDatabase.execSQL(QuadaRenHelper.getInstance(appContext).createTable());
 
                 /**
                  * Create table for NV Dashboard
