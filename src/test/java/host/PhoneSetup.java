@@ -25,6 +25,7 @@ import jp.co.valvilio.denwa.activity.ActivitySplash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCallLogCalls;
 
 /**
  * The phone around the app, for the start runner and the tests: the Contacts and call-log
@@ -45,6 +46,8 @@ public final class PhoneSetup {
         ActivityActionBar.currentDialpad = null;
         ActivitySplash.deepLinkData = null;
         ContactListFragment.allContacts = null;
+        // Robolectric answers CallLog.Calls.getLastOutgoingCall from this value; a phone with no outgoing call gives "".
+        ShadowCallLogCalls.setLastOutgoingCall("");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         if (grantPermissions) {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServicesStandIn;
@@ -68,6 +69,7 @@ public class StartRunner {
         PhoneSetup.addContact("山田 太郎", "090-1234-5678");
         PhoneSetup.addContact("鈴木 花子", "03-1234-5678");
         PhoneSetup.addCall("09012345678", CallLog.Calls.OUTGOING_TYPE, 30);
+        ShadowCallLogCalls.setLastOutgoingCall("09012345678");
         PhoneSetup.addCall("0312345678", CallLog.Calls.INCOMING_TYPE, 10);
         WebServicesStandIn web = WebServicesStandIn.start(Uri.parse(app.getString(R.string.url_app_version)).getPort());
         web.publish("1.0.0", "https://example.com/store", false);

@@ -18,7 +18,7 @@ public interface SdkConstants {
     Integer networkCategoryJapan = 440;
     Integer networkCategoryJapanAlternate = 441;
     Long defaultTime = 0L;
-    /** Lower-case operator name that PassiveDataCapture looks bands up for (beside "rakuten"). */
+    /** Lower-case operator name that PassiveDataCapture looks bands up for. */
     String SOFTBANK = "softbank";
     Integer resultCodeF = 405;
     Integer resultCodeG = 404;

@@ -56,14 +56,14 @@ public class CaptureFixture {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(telephony).setNetworkOperator("44011");
         shadowOf(telephony).setSimOperator("44011");
-        shadowOf(telephony).setNetworkOperatorName("Rakuten");
+        shadowOf(telephony).setNetworkOperatorName("Operator");
         // the per-slot operator that TelephonyManager's hidden getNetworkOperatorForPhone reads
         ShadowSystemProperties.override("gsm.operator.numeric", "44011");
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, telephony);
         shadowOf((SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
-                        .setMcc("440").setMnc("11").setCarrierName("Rakuten").setDisplayName("Rakuten").buildSubscriptionInfo());
+                        .setMcc("440").setMnc("11").setCarrierName("Operator").setDisplayName("Operator").buildSubscriptionInfo());
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         ShadowSubscriptionManager.setActiveDataSubscriptionId(1);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1);
