@@ -254,7 +254,7 @@ public class SecondarySimSignalHandler implements Handler.Callback {
                 subTelephonyManager = telephonyManager.createForSubscriptionId(subId);
                 subTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                 if (NetworkStateHelper.getInstance(context).isAndroidROrLater()) {
-                    subTelephonyManager.listen(phoneStateListener, 0x00100000);
+                    subTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | 0x00100000);
                 }
             }
         } catch (Exception exd) {

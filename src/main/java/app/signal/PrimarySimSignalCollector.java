@@ -143,7 +143,7 @@ public class PrimarySimSignalCollector implements Handler.Callback {
                 subTelephonyManager = telephonyManager.createForSubscriptionId(subId);
                 subTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                 if (NetworkStateHelper.getInstance(context).isAndroidROrLater()) {
-                    subTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+                    subTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
                 }
             }
         } catch (Exception e) {
