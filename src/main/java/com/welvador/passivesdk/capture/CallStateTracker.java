@@ -203,7 +203,7 @@ public class CallStateTracker {
         try {
             if (phoneTelephonyManager == null)
                 phoneTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_SERVICE_STATE);
+            phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: registerServiceState() :"), logTag);
         }
