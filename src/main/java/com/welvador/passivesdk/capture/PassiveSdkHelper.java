@@ -38,6 +38,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.welvador.callback.SdkActiveLogging;
 import com.welvador.expose.Config;
 import com.welvador.nvcore.bean.SdkNetworkParamHolder;
+import com.welvador.passivesdk.capture.monitoring.MonitoringStarter;
 import com.welvador.passivesdk.core.SdkSession;
 import com.welvador.passivesdk.db.PassiveDbHelper;
 import com.welvador.passivesdk.holders.LatitudeLongitude;
@@ -274,9 +275,10 @@ public class PassiveSdkHelper {
         return context.getSharedPreferences("settings_passive_sdk", getPreferenceMode()).getBoolean("passive_enabled", false);
     }
 
+    /** Through MonitoringStarter: starts GlobalService if it is not running and marks monitoring on. */
     public void startGlobalService2() {
         try {
-            context.startService(new Intent(context, GlobalService.class));
+            MonitoringStarter.getInstance(context).startMonitoring2();
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception in startGlobalService : "), logTag);
         }
