@@ -68,7 +68,7 @@ public class NvDashboardDao {
                     // on mobile data.
                     if ("Mobile".equalsIgnoreCase(passiveData.getNetworkParams().getConnectionType())) {
 
-                        sdkNetworkParamHolder.setNetworkOperatorName(passiveData.getNetworkParams().getNetworkOperatorName());
+                        sdkNetworkParamHolder.setNetworkOperatorName(passiveData.getNetworkParams().getOperatorName());
                         sdkNetworkParamHolder.setCapturedOn(passiveData.getNetworkParams().getCapturedOn());
                         sdkNetworkParamHolder.setMcc(passiveData.getNetworkParams().getMcc());
                         sdkNetworkParamHolder.setMnc(passiveData.getNetworkParams().getMnc());
@@ -86,7 +86,7 @@ public class NvDashboardDao {
 
                     }else if ("Mobile".equalsIgnoreCase(passiveData.getNetworkParams().getConnectionTypeSim2())) {
 
-                        sdkNetworkParamHolder.setNetworkOperatorName(passiveData.getNetworkParams().getNetworkOperatorNameSim2());
+                        sdkNetworkParamHolder.setNetworkOperatorName(passiveData.getNetworkParams().getOperatorNameSim2());
                         sdkNetworkParamHolder.setCapturedOn(passiveData.getNetworkParams().getCapturedOn());
                         sdkNetworkParamHolder.setMcc(passiveData.getNetworkParams().getMccSim2());
                         sdkNetworkParamHolder.setMnc(passiveData.getNetworkParams().getMncSim2());
