@@ -15,15 +15,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import app.notification.NvDashboardDao;
+import app.signal.PrimarySimSignalCollector;
 
 import com.welvador.expose.PassiveExposeApi;
 import com.welvador.passivesdk.api.NetvelocityExposeApiImpl;
+import com.welvador.passivesdk.capture.CaptureFixture;
 import com.welvador.passivesdk.db.PassiveDbHelper;
 import com.welvador.passivesdk.receiver.AlarmBroadcast;
 import com.welvador.passivesdk.service.GlobalService;
@@ -43,11 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 /** The passive SDK as the app drives it: PassiveExposeApi.init().startPassive / stopPassive. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +59,38 @@ public class PassiveExposeApiTest {
     private static final List<String> SERVICE_RECEIVER_ACTIONS = List.of(Intent.ACTION_SCREEN_ON, ConnectivityManager.CONNECTIVITY_ACTION,
             Intent.ACTION_AIRPLANE_MODE_CHANGED, Intent.ACTION_POWER_CONNECTED, LocationManager.PROVIDERS_CHANGED_ACTION);
 
+    private CaptureFixture phone;
     private Application context;
 
+    /** CaptureFixture's phone on LTE, with the battery at 80 %. */
     @Before
-    public void setUp() throws Exception {
-        SdkTestSupport.resetSingletons();
-        context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        SdkTestSupport.lteNetwork(context, "Test Mobile");
+    public void setUp() {
+        phone = new CaptureFixture();
+        context = phone.context;
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    /** Runs the main looper for the given real time, letting background captures post their results. */
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+    }
+
+    /** A capture waits for three signal updates (the radio sends one every few seconds), then stores. */
+    private void completeCapture() throws InterruptedException {
+        runFor(800);
+        for (int i = 0; i < 3; i++) {
+            PrimarySimSignalCollector collector = PrimarySimSignalCollector.instance;
+            if (collector != null && collector.phoneStateListener != null) {
+                collector.phoneStateListener.onSignalStrengthsChanged(phone.telephony.getSignalStrength());
+            }
+            runFor(200);
+        }
+        runFor(800);
     }
 
     /** Background work the SDK started (registration, capture waits) ends before the next test resets it. */
@@ -81,7 +107,7 @@ public class PassiveExposeApiTest {
         assertNotNull("GlobalService started", started);
         ServiceController<GlobalService> service = Robolectric.buildService(GlobalService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        SdkTestSupport.completeCapture(context);
+        completeCapture();
         return service;
     }
 
@@ -124,16 +150,12 @@ public class PassiveExposeApiTest {
     private void event(Runnable event) throws Exception {
         event.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        SdkTestSupport.completeCapture(context);
+        completeCapture();
     }
 
     private void mobileNetwork(int type) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDataNetworkType(type);
-        shadowOf(tm).setNetworkType(type);
-        shadowOf(tm).setVoiceNetworkType(type);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, type, true, NetworkInfo.State.CONNECTED));
+        phone.setNetworkType(type);
+        shadowOf(phone.telephony).setVoiceNetworkType(type);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -151,7 +173,7 @@ public class PassiveExposeApiTest {
     @Test
     public void eachEventStoresItsCapture() throws Exception {
         startPassive();
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = phone.telephony;
 
         event(() -> context.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED)));
         event(() -> context.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED)));
@@ -221,12 +243,14 @@ public class PassiveExposeApiTest {
     /** The NV dashboard copy of a stored capture (LTE of an operator it charts) is read back as JSON through the NV API. */
     @Test
     public void nvDashboardReadsBackTheStoredCapture() throws Exception {
-        SdkTestSupport.lteNetwork(context, "Smartfren");
+        shadowOf((SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
+                        .setMcc("440").setMnc("11").setCarrierName("Smartfren").buildSubscriptionInfo());
         startPassive();
         NvDashboardDao.getInstance(context).insertNvDashboardData2(PassiveDbHelper.getInstance(context).getPassiveDataList2().get(0));
 
         String json = new NetvelocityExposeApiImpl(context).getPassiveDataForNvDashBoard(0L, false, "LTE");
 
-        assertTrue(json, json.contains("\"networkType\":\"LTE\"") && json.contains("\"pci\":101"));
+        assertTrue(json, json.contains("\"networkType\":\"LTE\"") && json.contains("\"pci\":77") && json.contains("\"rsrp\":-95"));
     }
 }
