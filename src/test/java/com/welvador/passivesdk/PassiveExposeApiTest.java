@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -26,8 +27,10 @@ import app.signal.PrimarySimSignalCollector;
 
 import com.welvador.expose.PassiveExposeApi;
 import com.welvador.passivesdk.api.NetvelocityExposeApiImpl;
+import com.welvador.passivesdk.capture.CaptureController;
 import com.welvador.passivesdk.capture.CaptureFixture;
 import com.welvador.passivesdk.db.PassiveDbHelper;
+import com.welvador.passivesdk.preferences.PreferenceHelper;
 import com.welvador.passivesdk.receiver.AlarmBroadcast;
 import com.welvador.passivesdk.service.GlobalService;
 
@@ -252,5 +255,24 @@ public class PassiveExposeApiTest {
         String json = new NetvelocityExposeApiImpl(context).getPassiveDataForNvDashBoard(0L, false, "LTE");
 
         assertTrue(json, json.contains("\"networkType\":\"LTE\"") && json.contains("\"pci\":77") && json.contains("\"rsrp\":-95"));
+    }
+
+    /** A capture needs the host's start, GPS and the screen on; only the screen-off event captures with it off. */
+    @Test
+    public void captureNeedsTheStartGpsAndTheScreen() {
+        CaptureController controller = CaptureController.getInstance();
+        long now = System.currentTimeMillis();
+        assertTrue(controller.isEligibleToCapture2(context, "PRIMARY_APP", "LTE", now, null));
+
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        assertFalse(controller.isEligibleToCapture2(context, "PRIMARY_APP", "LTE", now, null));
+        assertTrue(controller.isEligibleToCapture2(context, "Screen Off capturing", "LTE", now, null));
+
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertFalse(controller.isEligibleToCapture2(context, "Screen Off capturing", "LTE", now, null));
+
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PreferenceHelper.getInstance(context).setServiceStartedManually2(false);
+        assertFalse(controller.isEligibleToCapture2(context, "Screen Off capturing", "LTE", now, null));
     }
 }
