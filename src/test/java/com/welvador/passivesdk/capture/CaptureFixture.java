@@ -109,6 +109,11 @@ public class CaptureFixture {
      */
     public PassiveData capture(String requester) {
         CaptureController.getInstance().captureAndPersistData2(context, requester, System.currentTimeMillis(), "LTE", null);
+        return finishCapture();
+    }
+
+    /** The rest of a capture started through CaptureController: the signal readings, then the stored row. */
+    public PassiveData finishCapture() {
         for (int i = 0; i < 100 && !(shadowOf(telephony).getListener() instanceof PrimarySimSignalCollector.SubscriptionPhoneStateListener); i++) {
             idle();
         }

@@ -1,7 +1,12 @@
 package com.welvador.passivesdk.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.welvador.nvcore.bean.DeviceParams;
@@ -9,16 +14,25 @@ import com.welvador.nvcore.bean.NeighbourInfo;
 import com.welvador.nvcore.bean.SdkNetworkParamHolder;
 import com.welvador.nvcore.bean.SdkSignalParameters;
 import com.welvador.passivesdk.capture.monitoring.PassiveData;
+import com.welvador.passivesdk.service.GlobalService;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioCaptureTest {
@@ -91,5 +105,80 @@ public class RadioCaptureTest {
         assertEquals("Sharp", device.getMake());
         assertEquals("SH-M24", device.getModel());
         assertEquals("Android15", device.getDeviceOs());
+    }
+
+    /** A 5G (NR) cell's SS-RSRP, SS-RSRQ and SS-SINR are stored, with its band number. */
+    @Test
+    public void nrSignalIsStored() {
+        CaptureFixture phone = new CaptureFixture();
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        phone.setCells(CellInfoNrBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("440").setMnc("11").setNci(123456789L).setPci(500).setTac(7).setNrarfcn(620000).setBands(new int[]{78}).build())
+                .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-100).setSsRsrq(-11).setSsSinr(15).build()).build());
+
+        PassiveData capture = phone.capture("Screen On capturing");
+
+        assertEquals("5G", capture.getNetworkType());
+        SdkSignalParameters signal = capture.getSignalParameters();
+        assertEquals(Integer.valueOf(-100), signal.getNrRsrp());
+        assertEquals(Integer.valueOf(-11), signal.getNrRsrq());
+        assertEquals(Integer.valueOf(15), signal.getNrSinr());
+        assertEquals(Integer.valueOf(78), capture.getNetworkParams().getBandwidth());
+    }
+
+    /** A GSM (2G) cell's RX level and bit error rate (RX quality) are stored. */
+    @Test
+    public void gsmSignalIsStored() {
+        CaptureFixture phone = new CaptureFixture();
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        phone.setCells(CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("440").setMnc("11").setCid(4321).setLac(21).setArfcn(60).build())
+                .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-85).setBer(3).build()).build());
+
+        PassiveData capture = phone.capture("Screen On capturing");
+
+        assertEquals("2G", capture.getNetworkType());
+        assertEquals(Integer.valueOf(-85), capture.getSignalParameters().getRxLevel());
+        assertEquals(Integer.valueOf(3), capture.getSignalParameters().getRxQuality());
+        assertEquals(Integer.valueOf(4321), capture.getNetworkParams().getCellId());
+    }
+
+    /**
+     * The operator's MCC, MNC and name are stored; for an operator with a band rule the rule's
+     * answer is stored too: "-" on LTE, whose cells report their bandwidth but no band number.
+     */
+    @Test
+    public void operatorAndItsBandRuleAreStored() {
+        CaptureFixture phone = new CaptureFixture();
+        shadowOf((SubscriptionManager) phone.context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
+                        .setMcc("440").setMnc("11").setCarrierName("Rakuten").setDisplayName("Rakuten").buildSubscriptionInfo());
+
+        SdkNetworkParamHolder network = phone.capture("Screen On capturing").getNetworkParams();
+
+        assertEquals(Integer.valueOf(440), network.getMcc());
+        assertEquals(Integer.valueOf(11), network.getMnc());
+        assertEquals("Rakuten", network.getOperatorName());
+        assertEquals("-", network.getBand());
+    }
+
+    /**
+     * When the SDK's service runs and the mobile data network comes up, the SIM carrying data is
+     * recorded; later captures store SIM 1 as connected and SIM 2 as not.
+     */
+    @Test
+    public void dataSimIsTrackedIntoTheCapture() {
+        CaptureFixture phone = new CaptureFixture();
+        Robolectric.buildService(GlobalService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager connectivity = (ConnectivityManager) phone.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+
+        SdkNetworkParamHolder network = phone.capture("Screen On capturing").getNetworkParams();
+
+        assertEquals("Connected", network.getDataState());
+        assertEquals("Not Connected", network.getDataStateSim2());
     }
 }
