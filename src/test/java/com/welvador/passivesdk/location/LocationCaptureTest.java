@@ -6,21 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 
+import com.welvador.passivesdk.capture.CaptureController;
 import com.welvador.passivesdk.capture.CaptureFixture;
+import com.welvador.passivesdk.capture.monitoring.PassiveData;
 import com.welvador.passivesdk.holders.LocationParams;
+import com.welvador.passivesdk.registration.ServerJobsTest;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationCaptureTest {
@@ -58,5 +71,63 @@ public class LocationCaptureTest {
         assertTrue(scanList.contains("cafe_corner"));
         assertEquals(10, scanList.split("\"bssid\"", -1).length - 1);
         assertTrue(scanList.contains("ap9") && !scanList.contains("ap10"));
+    }
+
+    /**
+     * With Play services on the phone a screen-on capture decides indoor / outdoor: at a place where
+     * it is midday now (sun times from the last fix), daylight above 2000 lux means outdoor, by light.
+     * The fused location client's request fails here (no Play services behind it), so the fix stored
+     * is LocationManager's.
+     */
+    @Test
+    @Config(shadows = ServerJobsTest.PlayServices.class)
+    public void brightDaylightIsOutdoor() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            CaptureFixture phone = new CaptureFixture();
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLongitude(offset * 15);
+            fix.setAccuracy(20f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) phone.context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            SensorManager sensors = lightSensor(phone);
+
+            CaptureController.getInstance().captureAndPersistData2(phone.context, "Screen On capturing", System.currentTimeMillis(), "LTE", null);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_LIGHT), new float[]{5000f}).build());
+            PassiveData capture = phone.finishCapture();
+
+            assertEquals("OUTDOOR", capture.getIndoorOutdoorResult());
+            assertEquals("Light", capture.getIndoorOutdoorSource());
+            assertEquals("High", capture.getIndoorOutdoorAccuracy());
+            assertEquals(offset * 15, capture.getLocationParams().getLongitude(), 1e-6);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The phone's light sensor, which the indoor / outdoor decision needs. */
+    private static SensorManager lightSensor(CaptureFixture phone) {
+        SensorManager sensors = (SensorManager) phone.context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        shadowOf(phone.context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT, true);
+        return sensors;
+    }
+
+    /** Without bright light or a precise GPS fix, a charging phone is taken to be indoors. */
+    @Test
+    @Config(shadows = ServerJobsTest.PlayServices.class)
+    public void chargingIsIndoor() {
+        CaptureFixture phone = new CaptureFixture();
+        lightSensor(phone);
+
+        CaptureController.getInstance().captureAndPersistData2(phone.context, "Screen On capturing", System.currentTimeMillis(), "LTE", null);
+        phone.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        PassiveData capture = phone.finishCapture();
+
+        assertEquals("INDOOR", capture.getIndoorOutdoorResult());
+        assertEquals("Charging", capture.getIndoorOutdoorSource());
+        assertEquals("High", capture.getIndoorOutdoorAccuracy());
     }
 }
