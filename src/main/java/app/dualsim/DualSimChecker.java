@@ -102,8 +102,7 @@ public class DualSimChecker {
     }
 
     public Integer getPreviousDataSubscriptionId() {
-        int subId = preferences.getInt("previous_data_sub_id", -1);
-        return subId == -1 ? null : subId;
+        return preferences.getInt("previous_data_sub_id", -1);
     }
 
     public void setPreviousDataMnc(Integer mnc) {

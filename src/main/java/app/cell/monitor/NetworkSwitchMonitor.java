@@ -25,6 +25,7 @@ import com.welvador.nvcore.android10.primarysim.model.PrimarySimNetworkParameter
 import com.welvador.nvcore.android10.primarysim.model.PrimarySimSignalParameters;
 import com.welvador.nvcore.android10.secondarysim.model.SecondarySimNetworkParameters;
 import com.welvador.nvcore.android10.secondarysim.model.SecondarySimSignalParameters;
+import com.welvador.passivesdk.capture.CaptureController;
 
 import app.speedtest.StringHelper;
 import app.speedtest.ViewStateHelper;
@@ -472,7 +473,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                 FileLogger.logDebug(TAG, "capturePassiveDataForAPNSwitch, Going to capture Passive data for Network Switch");
 
                 String ipv4Address = getIpAddress(network, connectivityManager, true);
-                NetworkHelper.getInstance(context).getNetworkTypeStringNameFromHiddenApi2();
+                String networkType = NetworkHelper.getInstance(context).getNetworkTypeStringNameFromHiddenApi2();
 
                 String ipv6Address = getIpAddress(network, connectivityManager, false);
                 NetworkData networkData = new NetworkData();
@@ -511,6 +512,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
                 if (dataSubsIdChangeTime > 0 && currentTime > dataSubsIdChangeTime) {
                     networkData.a(Long.valueOf(currentTime - dataSubsIdChangeTime));
                 }
+                CaptureController.getInstance().captureAndPersistData2(context, "Network Switch", currentTime, networkType, networkData);
 
             } else {
                 FileLogger.logDebug(TAG, "capturePassiveDataForAPNSwitch, Capturing skip due to same Active Data Subscription ID");

@@ -181,4 +181,24 @@ public class RadioCaptureTest {
         assertEquals("Connected", network.getDataState());
         assertEquals("Not Connected", network.getDataStateSim2());
     }
+
+    /**
+     * When the SIM carrying data has changed, the mobile network's return (after a loss) is
+     * captured as a network switch.
+     */
+    @Test
+    public void dataSimSwitchIsCaptured() {
+        CaptureFixture phone = new CaptureFixture();
+        Robolectric.buildService(GlobalService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager connectivity = (ConnectivityManager) phone.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        callback.onAvailable(connectivity.getActiveNetwork());
+        callback.onAvailable(connectivity.getActiveNetwork());
+        ShadowSubscriptionManager.setActiveDataSubscriptionId(2);
+        callback.onLost(connectivity.getActiveNetwork());
+        callback.onAvailable(connectivity.getActiveNetwork());
+
+        assertEquals("Network Switch", phone.finishCapture().getRequester());
+    }
 }
