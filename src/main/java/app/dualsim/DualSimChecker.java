@@ -106,7 +106,7 @@ public class DualSimChecker {
     }
 
     public void setPreviousDataMnc(Integer mnc) {
-        preferences.edit().putInt("previous_data_mnc", mnc == null ? -1 : mnc).apply();
+        preferences.edit().putInt("previousDataMNC", mnc == null ? -1 : mnc).apply();
     }
 
     public void setPreviousApnForCapturing(String apn) {

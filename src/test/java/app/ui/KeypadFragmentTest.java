@@ -63,7 +63,9 @@ public class KeypadFragmentTest {
     /** Types a number and waits for the contacts that match it. */
     private void type(String number) throws Exception {
         field().setText(number);
-        Phone.waitFor(() -> keypad.contactAdapter != null);
+        ListView list = activity.findViewById(R.id.keypad_list);
+        // The filter thread sets the adapter, then posts the message that shows it: wait for both.
+        Phone.waitFor(() -> keypad.contactAdapter != null && list.getAdapter() == keypad.contactAdapter);
     }
 
     private void press(int... ids) {

@@ -144,21 +144,21 @@ public class RadioCaptureTest {
     }
 
     /**
-     * The operator's MCC, MNC and name are stored; for an operator with a band rule the rule's
-     * answer is stored too: "-" on LTE, whose cells report their bandwidth but no band number.
+     * The operator's MCC, MNC and name are stored; for an operator whose band the capture looks
+     * up, the lookup's answer is stored too: "-" where no band rule maps the LTE cell.
      */
     @Test
     public void operatorAndItsBandRuleAreStored() {
         CaptureFixture phone = new CaptureFixture();
         shadowOf((SubscriptionManager) phone.context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
-                        .setMcc("440").setMnc("11").setCarrierName("Rakuten").setDisplayName("Rakuten").buildSubscriptionInfo());
+                        .setMcc("440").setMnc("11").setCarrierName("SoftBank").setDisplayName("SoftBank").buildSubscriptionInfo());
 
         SdkNetworkParamHolder network = phone.capture("Screen On capturing").getNetworkParams();
 
         assertEquals(Integer.valueOf(440), network.getMcc());
         assertEquals(Integer.valueOf(11), network.getMnc());
-        assertEquals("Rakuten", network.getOperatorName());
+        assertEquals("SoftBank", network.getOperatorName());
         assertEquals("-", network.getBand());
     }
 
