@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,15 +142,25 @@ public class ContactsTest {
     public void aContactsDetailShowsItsRowsAndActs() throws Exception {
         String bob = Phone.addContact("Bob", "090-1111-1111");
         Phone.addData(bob, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "bob@example.com");
+        ContentValues photo = new ContentValues();
+        photo.put("raw_contact_id", Long.parseLong(bob.substring(1)));
+        photo.put("mimetype", ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        photo.put("data15", png.toByteArray());
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
         openContactsTab();
         ListView list = new ListView(app);
         View row = contacts.contactAdapter.getView(1, null, list);
+        // The row and the detail show the contact's 40-pixel photo (not the 16-pixel placeholder), read through its photo file.
+        assertEquals(40, ((ImageView) row.findViewById(com.welvador.passivesdk.R.id.icon)).getDrawable().getIntrinsicWidth());
         contacts.onItemClick(list, row, 1, 1);
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ActivityContactDetail.class.getName(), open.getComponent().getClassName());
 
         ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class, open).setup().get();
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.txt_detail_display_name)).getText().toString());
+        assertEquals(40, ((ImageView) detail.findViewById(R.id.contact_image)).getDrawable().getIntrinsicWidth());
         ListView rows = detail.findViewById(R.id.list_detail_item);
         app.getSharedPreferences("ref_advance", 0).edit().putBoolean("autoPrefix", true).commit();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
