@@ -119,7 +119,7 @@ public class ServerJobsTest {
     }
 
     /** A service the SDK binds, created as the phone creates it. */
-    private void bindable(Class<? extends Service> type) {
+    public static void bindable(Application context, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, type), service.onBind(null));
     }
@@ -166,7 +166,7 @@ public class ServerJobsTest {
 
     @Test
     public void feedbackIsCapturedAndStoredButNeverUploadedWithoutLicence() throws Exception {
-        bindable(DataCollectionService.class);
+        bindable(context, DataCollectionService.class);
         PassiveExposeApi.init().uploadFeedbackData(context, "{\"rating\":2,\"comment\":\"calls drop\"}", callBack);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         for (int i = 0; i < 300 && answers.isEmpty(); i++) {
@@ -204,7 +204,7 @@ public class ServerJobsTest {
 
     @Test
     public void callQualityCaptureStaysBlockedWithoutLicence() throws Exception {
-        bindable(PassiveService.class);
+        bindable(context, PassiveService.class);
         com.welvador.expose.Config config = new com.welvador.expose.Config();
         config.setBaseUrl(server.baseUrl());
         QuadaRenImpl api = new QuadaRenImpl();
