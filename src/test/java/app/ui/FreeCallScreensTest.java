@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -29,11 +28,9 @@ import action.ActionArgs;
 import app.calllog.FreeCallPrefs;
 import app.model.ProfileSettings;
 
-import com.android.providers.contacts.CallLogProvider;
-import com.android.providers.contacts.ContactsProvider;
-
 import dialogs.MessageDialogFragment;
 
+import host.PhoneSetup;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityContactDetail;
 import jp.co.valvilio.denwa.activity.ActivityFreeCall;
@@ -60,12 +57,7 @@ public class FreeCallScreensTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
+        PhoneSetup.setUp(true);
         taro = GroupScreensTest.addContact(context, GroupScreensTest.ACCOUNT, "山田太郎", "090-1234-5678");
     }
 

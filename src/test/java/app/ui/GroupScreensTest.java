@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -34,9 +33,7 @@ import app.calllog.GroupListLoader;
 import app.calllog.IconMap;
 import app.model.NetworkInfo2;
 
-import com.android.providers.contacts.CallLogProvider;
-import com.android.providers.contacts.ContactsProvider;
-
+import host.PhoneSetup;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityContactDetail;
 import jp.co.valvilio.denwa.activity.ActivityGroupEdit;
@@ -68,12 +65,7 @@ public class GroupScreensTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
+        PhoneSetup.setUp(true);
     }
 
     /** Adds a contact in the given account; returns its member entry {lookup key, contact id, name, photo, raw id}. */
