@@ -128,6 +128,7 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
                     }
 
                 } else {
+                    timeIcon.setVisibility(View.GONE);
                     if (freeCall != null) {
                         if (!freeCall.enabled) {
                             // A disabled setting shows the 24-hour icon, and an enabled one shows
@@ -159,6 +160,8 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
                 // match.
                 if (highlightedNumber != null && highlightedNumber.equals(dialNumber)) {
                     txtItem.setTextColor(context.getColor(R.color.rakuten_red));
+                } else {
+                    txtItem.setTextColor(context.getColor(android.R.color.black));
                 }
 
                 ((TextView) v.findViewById(R.id.txt_phone_number)).setText(value);
@@ -181,6 +184,7 @@ public class CallHistoryAdapter extends android.widget.SimpleAdapter {
             labelview.setVisibility(View.GONE); // Hide the prefix label.
             withheldPrefixView.setVisibility(View.GONE);
             timeIcon.setVisibility(View.GONE);
+            ((TextView) v.findViewById(R.id.txt_item_value)).setTextColor(context.getColor(android.R.color.black));
         }
         return v;
     }
