@@ -471,7 +471,7 @@ public class ContactIndexer implements ContactKeyProvider<ServerConfig> {
                 (firstChar >= 0xFF10 && firstChar <= 0xFF19) ||  // Full-width numbers (０-９)
                 (firstChar >= 0x3041 && firstChar <= 0x3093) ||
                 (firstChar >= 0x30A1 && firstChar <= 0x30F6) ||
-                (firstChar > 0xFF66 && firstChar <= 0xFF6F) ||
+                (firstChar >= 0xFF66 && firstChar <= 0xFF6F) ||
                 (firstChar >= 0xFF71 && firstChar <= 0xFF9D) ||
                 (firstChar >= 0xFF21 && firstChar <= 0xFF3A) ||
                 (firstChar >= 0xFF41 && firstChar <= 0xFF5A) ||
