@@ -268,8 +268,8 @@ public class ContactListAdapter extends ArrayAdapter implements StickyHeaderAdap
     }
     @Override
     public boolean isEnabled(int position) {
-        // Row 0 is never clickable.
-        if (position == 0)
+        // Row 0 is not clickable when it holds the own-number entry.
+        if (position == 0 && !TextUtils.isEmpty(contacts.get(0).region))
             return false;
         else
             return true;
@@ -427,6 +427,8 @@ public class ContactListAdapter extends ArrayAdapter implements StickyHeaderAdap
                 } else if (row_contact.label != null && row_contact.label.length() > 0) {
                     imgContact.setImageResource(R.drawable.ic_unknown_list);
                     imgContact.setVisibility(View.VISIBLE);
+                } else {
+                    imgContact.setImageDrawable(null);
                 }
 
                 
