@@ -80,6 +80,10 @@ public class KeypadContactAdapter extends ArrayAdapter<ServerConfig> {
             {
                 ((TextView) convertView.findViewById(R.id.txt_phone_number)).setText(row_contact.description);
             }
+            else
+            {
+                ((TextView) convertView.findViewById(R.id.txt_phone_number)).setText("");
+            }
             ((TextView) convertView.findViewById(R.id.txt_contact_id)).setText(Integer.toString(row_contact.port));
             ((TextView) convertView.findViewById(R.id.txt_lookup_key)).setText(row_contact.label);
             // Photo
