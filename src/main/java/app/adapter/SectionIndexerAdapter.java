@@ -129,15 +129,15 @@ public class SectionIndexerAdapter<T> extends IndexableAdapter<T> implements
      */
     @Override
     public int getSectionForPosition(final int position) {
-      // Counts the sections that start strictly before position. With starts 0 and 3, position 0
-      // gives 0 and position 3 gives 1.
+      // Counts the sections that start at or before position, less one. With starts 0 and 3,
+      // positions 0 to 2 give 0 and position 3 gives 1.
       int count = 0;
       for (final Map.Entry<String, Integer> e : p.entrySet()) {
-        if (e.getValue() < position) {
+        if (e.getValue() <= position) {
           count++;
         }
       }
-      return count;
+      return count > 0 ? count - 1 : 0;
     }
 
 	/**
