@@ -73,7 +73,7 @@ public class NetworkHelper implements BatteryThresholds {
     public NetworkHelper() {
         try {
             // The managers are resolved once, from the context of the first getInstance call.
-            // subTelephonyManager is bound to the SIM 2 subscription and stays null below N or if
+            // subTelephonyManager is bound to the SIM 1 subscription and stays null below N or if
             // this block throws.
             telephonyManager = getTelephonyManager();
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -134,9 +134,9 @@ public class NetworkHelper implements BatteryThresholds {
             Method method;
             method = Class.forName(TelephonyManager.class.getName()).getMethod("getDataNetworkType", int.class);
             method.setAccessible(true);
-            // The hidden per-subscription call receives the value of the no-argument hidden call.
-            // If that value is null, invoke throws and the catch branch runs.
-            networkType = (Integer) method.invoke(tm, getDataNetworkTypeHidden());
+            // The hidden per-subscription call receives the default data subscription id.
+            // If that id is null, invoke throws and the catch branch runs.
+            networkType = (Integer) method.invoke(tm, SdkNetworkParamHelper.getInstance(context).getDefaultDataSubId());
             dataNetworkType = getNetworkSubTypeName2(netType, networkType);
         } catch (Exception e) {
             networkType = null;
@@ -191,15 +191,15 @@ public class NetworkHelper implements BatteryThresholds {
             // matching on slot 0. A null that survives throws on int unboxing and leaves "NONE".
             // Element 0, the category, is returned.
             if (NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
-                Integer sim2SubId = SdkNetworkParamHelper.getInstance(context).getSubIdSim2();
+                Integer sim1SubId = SdkNetworkParamHelper.getInstance(context).getSubIdSim1();
                 TelephonyManager tm = getTelephonyManager();
                 Method method;
                 method = Class.forName(TelephonyManager.class.getName()).getMethod("getNetworkType", int.class);
                 method.setAccessible(true);
-                networkType = (int) method.invoke(tm, sim2SubId);
+                networkType = (int) method.invoke(tm, sim1SubId);
             } else {
                 List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 0);
-                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
                 if (simInfo.size() > 1) {
                     networkType = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
                 } else if (!TextUtils.isEmpty(operatorName)) {
@@ -342,8 +342,8 @@ public class NetworkHelper implements BatteryThresholds {
         try {
             SimInfoProvider simInfoProvider = new SimInfoProvider(context);
             List<?> subscriptionInfoList = simInfoProvider.getActiveSubscriptionInfo();
-            // Any count other than one, including zero subscriptions, is reported as dual SIM.
-            isDualSim = (subscriptionInfoList.size() != 1);
+            // More than one active subscription is reported as dual SIM.
+            isDualSim = (subscriptionInfoList.size() > 1);
 
         } catch (Exception e) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("Exception: getDualSimStatusforLolipop() :"), e.getMessage(), "b");
@@ -367,7 +367,7 @@ public class NetworkHelper implements BatteryThresholds {
                     break;
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                     networkCategory = "2G";
-                    readableNetworktype = "EDGA";
+                    readableNetworktype = "EDGE";
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                     networkCategory = "3G";
@@ -1151,9 +1151,9 @@ public class NetworkHelper implements BatteryThresholds {
             boolean isWifiConnected = false;
             if (wifiManager != null) {
                 WifiInfo info = wifiManager.getConnectionInfo();
-                // A null WifiInfo counts as connected. A network id of -1 means no configured
+                // A null WifiInfo counts as not connected. A network id of -1 means no configured
                 // network is associated.
-                isWifiConnected = (info == null || info.getNetworkId() != -1);
+                isWifiConnected = (info != null && info.getNetworkId() != -1);
             }
 
             // Precedence is (S or later and R or later) or location permission. When true, an
@@ -1454,7 +1454,8 @@ public class NetworkHelper implements BatteryThresholds {
                                 if (cellInfoNr.getCellIdentity() instanceof CellIdentityNr) {
                                     CellIdentityNr cellIdentityNr = (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity();
                                     if (cellIdentityNr != null) {
-                                        cellOperatorName = cellIdentityNr.getOperatorAlphaShort().toString();
+                                        if (cellIdentityNr.getOperatorAlphaShort() != null)
+                                            cellOperatorName = cellIdentityNr.getOperatorAlphaShort().toString();
                                         // A null or non-numeric MCC/MNC string throws here. The
                                         // exception ends the whole loop, and the value found so
                                         // far, normally 0, is returned.
@@ -1660,13 +1661,12 @@ public class NetworkHelper implements BatteryThresholds {
             }
             if (!isEndcAvailable) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (subTelephonyManager != null) {
+                    TelephonyManager stm = (subId != null && subId != -1) ? telephonyManager.createForSubscriptionId(subId) : subTelephonyManager;
+                    if (stm != null) {
                         // In this text fallback, both substrings must appear in
-                        // ServiceState.toString(). It reads subTelephonyManager, which was bound
-                        // at construction to the SIM 2 subscription rather than the subId
-                        // argument, and which is null below N.
-                        if (subTelephonyManager.getServiceState().toString().contains("isEnDcAvailable = true")) {
-                            if (subTelephonyManager.getServiceState().toString().contains("nrState=CONNECTED"))
+                        // ServiceState.toString() of the subId's subscription.
+                        if (stm.getServiceState().toString().contains("isEnDcAvailable = true")) {
+                            if (stm.getServiceState().toString().contains("nrState=CONNECTED"))
                                 isEndcAvailable = true;
                         }
                     }
