@@ -633,7 +633,7 @@ public class SdkNetworkParamHelper {
                     isEarfcnAvailable = true;
 
                 }else{
-                    sdkNetworkParamHolder.E(lac);
+                    sdkNetworkParamHolder.n(lac);
                     sdkNetworkParamHolder.B(psc);
                 }
                 sdkNetworkParamHolder.a(isEarfcnAvailable);
@@ -1120,7 +1120,7 @@ public class SdkNetworkParamHelper {
         try{
             if (operatorName != null && operatorName.isEmpty()) {
                 if (getExtraInfo2() != null) {
-                    operatorName = getOperatorNameFromApn(getExtraInfo2());
+                    operatorName = getOperatorNameFromApn(getExtraInfo2().toLowerCase());
                 }
             }
             if (NetworkHelper.getInstance(context).isMobileDataConnected()) {
