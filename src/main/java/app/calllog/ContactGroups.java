@@ -17,6 +17,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1015,7 +1016,7 @@ public class ContactGroups {
 					String rawContacts[] = getRawContactAccount(con, cur.getString(0));
 					// A raw contact is kept only when both its account name and its account type
 					// equal the group's. A group can hold raw contacts only from its own account.
-					if(rawContacts[0].equals(accounts[0]) && rawContacts[1].equals(accounts[1]))	{
+					if(TextUtils.equals(rawContacts[0], accounts[0]) && TextUtils.equals(rawContacts[1], accounts[1]))	{
 						returnId.add(cur.getInt(0));
 					}
 				}
