@@ -40,10 +40,10 @@ public class GroupDatabaseHelper extends SQLiteOpenHelper {
         param.put("ICON_IMAGE", Integer.valueOf(iconId));
         Cursor cursor = null;
         try {
-            // SORT_ORDER comes from max(GROUP_ID), not max(SORT_ORDER). With ids 3 and 7 stored,
-            // the new row gets 8. On an empty table max is NULL and getInt yields 0, so the first
+            // SORT_ORDER comes from max(SORT_ORDER). With orders 1 and 2 stored,
+            // the new row gets 3. On an empty table max is NULL and getInt yields 0, so the first
             // group gets 1.
-            cursor = getReadableDatabase().query("group_table", new String[]{"max(GROUP_ID)"}, null, null, null, null, null);
+            cursor = getReadableDatabase().query("group_table", new String[]{"max(SORT_ORDER)"}, null, null, null, null, null);
             cursor.moveToPosition(-1);
             cursor.moveToNext();
             param.put("SORT_ORDER", Integer.valueOf(cursor.getInt(0) + 1));
