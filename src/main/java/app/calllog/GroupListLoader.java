@@ -8,6 +8,7 @@ import app.network.SortComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -26,10 +27,21 @@ public class GroupListLoader {
             groupMap = ContactGroups.getGroups(context, toIncludeCallDateData);
             HashMap<String, NetworkInfo2> localGroupMap = gdh.loadGroups();
             
+            ArrayList<NetworkInfo2> staleGroups = new ArrayList<NetworkInfo2>();
             for (NetworkInfo2 group : localGroupMap.values()) {
                 if (!groupMap.containsKey(group.carrier)) {
-                    gdh.deleteGroup(group.carrier, group.quality);
+                    staleGroups.add(group);
                 }
+            }
+            // Deleting from the highest position down keeps the positions of the rest valid.
+            Collections.sort(staleGroups, new Comparator<NetworkInfo2>() {
+                @Override
+                public int compare(NetworkInfo2 a, NetworkInfo2 b) {
+                    return b.quality > a.quality ? 1 : (b.quality < a.quality ? -1 : 0);
+                }
+            });
+            for (NetworkInfo2 group : staleGroups) {
+                gdh.deleteGroup(group.carrier, group.quality);
             }
 
             int newLowQuality = 0;
