@@ -301,7 +301,7 @@ public class SimInfoHelper {
 
       // A whitespace-only name also falls back, although the check above only clears empty names.
       if (operatorName == null || "".equalsIgnoreCase(operatorName.trim())) {
-         int simSlotIndex = getSimSlotIndexBySubId2(subId);
+         Integer simSlotIndex = getSimSlotIndexBySubId2(subId);
          String simOperatorName = null;
          try {
             boolean isAndroidQOrLater = NetworkStateHelper.getInstance(context).isAndroidQOrLater();
