@@ -11,7 +11,7 @@ public class ContactListThread extends Thread
 {
 
     public static Thread listThread;
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
 
     public interface ListCallback
     {
