@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.util.Log;
 
 import app.adapter.ContactIndexer;
 import app.adapter.GroupMemberEditAdapter;
@@ -161,7 +162,7 @@ public class ContactsLoadTask implements Runnable {
             ContactIndexer indexer = new ContactIndexer();
             sectionAdapter = new SectionIndexerAdapter<ServerConfig>(context, contactAdapter, R.layout.section_header_in_linearlayout, com.welvador.passivesdk.R.id.title, indexer, true);
         } catch (Exception e) {
-
+            Log.e("ContactsLoadTask", "Failed to load contacts", e);
         }finally {
             ((MemberEditFragment) callback).setData(sectionAdapter,contactAdapter,entries);
             if (cursor != null) {
