@@ -19,6 +19,8 @@ public class NumberFilterThread extends Thread
 
     public static Thread filterThread;
 
+    private static final Object filterLock = new Object();
+
     /**
      * Keeps each contact that has any host whose digits start with filter. For example, "+81 3-12"
      * reduces to "81312". The matched digits are written into the shared contact's description. An
@@ -54,7 +56,7 @@ public class NumberFilterThread extends Thread
     public static Thread startFilterThread(final Context context, final KeypadContactAdapter contactAdapter, final FilterCallback listener, final String filter)
     {
         // The previous filter is interrupted but not joined, so it may still be running when the
-        // new one starts.
+        // new one starts; the new one waits for it on filterLock.
         if (filterThread != null && filterThread.isAlive())
         {
             filterThread.interrupt();
@@ -69,21 +71,27 @@ public class NumberFilterThread extends Thread
                     {
                         KeypadContactAdapter matchedContacts;
 
-                        try
+                        synchronized (filterLock)
                         {
-                            // On interruption or any other failure the fragment is left untouched.
-                            matchedContacts = filterByPrefix(context, contactAdapter, filter);
-                        }
-                        catch (Exception e)
-                        {
-                            return;
-                        }
+                            try
+                            {
+                                // On interruption or any other failure the fragment is left untouched.
+                                matchedContacts = filterByPrefix(context, contactAdapter, filter);
+                            }
+                            catch (Exception e)
+                            {
+                                return;
+                            }
 
-                        // listener must be a KeypadFragment. Message 0 tells its handler that the
-                        // adapter was replaced.
-                        KeypadFragment fragment = (KeypadFragment) listener;
-                        fragment.contactAdapter = matchedContacts;
-                        fragment.messageHandler.sendEmptyMessage(0);
+                            if (Thread.currentThread().isInterrupted())
+                                return;
+
+                            // listener must be a KeypadFragment. Message 0 tells its handler that the
+                            // adapter was replaced.
+                            KeypadFragment fragment = (KeypadFragment) listener;
+                            fragment.contactAdapter = matchedContacts;
+                            fragment.messageHandler.sendEmptyMessage(0);
+                        }
                     }
                 });
         filterThread.start();
