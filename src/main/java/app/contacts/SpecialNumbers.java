@@ -380,7 +380,7 @@ public class SpecialNumbers {
     public static String escapeRegex(String input) {
 
         // 正規表現の特殊文字
-        char escapeChars[] = { '¥', '*', '+', '-', '?', '{', '}', '(', ')', '[', ']', '$', '|', '^', '.' };
+        char escapeChars[] = { '\\', '*', '+', '-', '?', '{', '}', '(', ')', '[', ']', '$', '|', '^', '.' };
         // 出力用
         StringBuilder result = new StringBuilder();
         // Each listed character gets one backslash, so "a.b*" becomes "a\.b\*". Other characters
