@@ -209,15 +209,15 @@ public class DeviceHelper {
 	}
 
 	/**
-	 * Maps the preferred ABI to an architecture label. Returns "" for an unrecognised ABI and null
-	 * when there is no ABI.
+	 * Maps the preferred ABI, with the secondary ABI appended when there is one, to an
+	 * architecture label. Returns "" when neither is recognised and null when there is no ABI.
 	 */
 	public final String getCoreArchitectureByBuild2() {
 		String coreArchitecture = "";
 		try {
 			String primary = getCpuAbi();
 			String secondary = getCpuAbi2();
-			if (secondary != null && secondary.equalsIgnoreCase("")) {
+			if (secondary != null && !secondary.equalsIgnoreCase("")) {
 				primary = primary + ", " + secondary;
 			}
 			if (primary != null) {
@@ -324,14 +324,14 @@ public class DeviceHelper {
 	 */
 	public String getDeviceCoreArchitecture2() {
 
-		// Returns "<name> @ <GHz> GHz" from /proc/cpuinfo, or from the Build ABIs when cpuinfo
-		// gives no name.
+		// Returns "<name> @ <GHz> GHz", or just "<name>" when the frequency reads as zero, from
+		// /proc/cpuinfo, or from the Build ABIs when cpuinfo gives no name.
 		String coreArchitecture = "";
 		try {
 			Process cmd;
 			cmd = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					cmd.getInputStream()));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					cmd.getInputStream()))) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				// The match is case-sensitive. The text after the last colon is kept untrimmed,
@@ -349,14 +349,16 @@ public class DeviceHelper {
 							symbols);
 					String cpuFreqStr = decimalFormat
 							.format(roundOff2(cpuFreqGHz));
-				if(!(cpuFreqStr.equalsIgnoreCase(String.valueOf(0.00)))){
+				if(!(cpuFreqStr.replace("-", "").equals(".00"))){
 						return coreArchitecture + " @ "
 								+ cpuFreqStr + " GHz";
 					}
 					return coreArchitecture;
 				}
 			}
-
+			} finally {
+				cmd.destroy();
+			}
 		} catch (Exception e) {
 			FileLogger.logError("c", "Exception in getDeviceCoreArchitecture() : " + e.getMessage());
 
@@ -494,8 +496,8 @@ public class DeviceHelper {
 		try {
 			Process cmd;
 			cmd = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					cmd.getInputStream()));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					cmd.getInputStream()))) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				// The loop does not stop at a match, so the value after the first colon of the
@@ -505,6 +507,9 @@ public class DeviceHelper {
 					if (result != null)
 						result = result.trim();
 				}
+			}
+			} finally {
+				cmd.destroy();
 			}
 		} catch (Exception e) {
 			FileLogger.logError("c", "Exception in getDeviceSocModel() : " + e.getMessage());
@@ -527,8 +532,8 @@ public class DeviceHelper {
 		String result = null;
 		try {
 			Process cmd = Runtime.getRuntime().exec("cat /system/build.prop");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					cmd.getInputStream()));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					cmd.getInputStream()))) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				// Takes the first line containing "chipname". Without '=', indexOf gives -1 and
@@ -543,7 +548,9 @@ public class DeviceHelper {
 					break;
 				}
 			}
-
+			} finally {
+				cmd.destroy();
+			}
 		} catch (Exception e) {
 			FileLogger.logError("c", "Exception in getDeviceSOCByBuildProp() : " + e.getMessage());
 		}
