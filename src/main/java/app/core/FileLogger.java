@@ -165,7 +165,7 @@ public class FileLogger {
 				writeVerboseLogs2(finalLog, tag, filesDir, appLogFile);
 			}
 		} catch (Exception e) {
-			FileLogger.logError("e","Exception in output(): " + e.getMessage());
+			Log.e("e","Exception in output(): " + e.getMessage());
 		}
 	}
 
@@ -192,7 +192,7 @@ public class FileLogger {
 
 			appendLine(finalLog, logFileVerbose);
 		} catch(Exception e){
-			FileLogger.logError("e","Exception in writeVerboseLogs(): " + e.getMessage());
+			Log.e("e","Exception in writeVerboseLogs(): " + e.getMessage());
 		}
 	}
 
