@@ -480,7 +480,7 @@ public class   NetworkStateHelper {
             if (isPrimarySimSelected) {
                 sdkNetworkParamHolder.setCid(Integer.parseInt(cellIdHex, 16));
                 sdkNetworkParamHolder.setEnodebId(Integer.parseInt(enodebIdHex, 16));
-                // The 5G check reads getNetworkType() in both branches.
+                // The 5G check reads getNetworkType() here and getNetworkTypeSim2() for SIM2.
                 if (NetworkStateHelper.getInstance(context).is5GNetworkType(sdkNetworkParamHolder.getNetworkType())) {
                     sdkNetworkParamHolder.setNrCid(Long.parseLong(cellIdHex, 16));
                     sdkNetworkParamHolder.setGnodebId(Integer.parseInt(enodebIdHex, 16));
@@ -488,7 +488,7 @@ public class   NetworkStateHelper {
             } else {
                 sdkNetworkParamHolder.setCidSim2(Integer.parseInt(cellIdHex, 16));
                 sdkNetworkParamHolder.setEnodebIdSim2(Integer.parseInt(enodebIdHex, 16));
-                if (NetworkStateHelper.getInstance(context).is5GNetworkType(sdkNetworkParamHolder.getNetworkType())) {
+                if (NetworkStateHelper.getInstance(context).is5GNetworkType(sdkNetworkParamHolder.getNetworkTypeSim2())) {
                     sdkNetworkParamHolder.setNrCidSim2(Long.parseLong(cellIdHex, 16));
                     sdkNetworkParamHolder.setGnodebIdSim2(Integer.parseInt(enodebIdHex, 16));
                 }
