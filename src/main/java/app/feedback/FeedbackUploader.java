@@ -257,7 +257,9 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             if (captureTask != null && captureTask.isActive()) {
                 SdkActiveLogging.d(tag, "continueCapturing: Please wait, as previous process is still in progress");
                 QuadaRenHelper.getInstance(this.context);
+                DataCaptureTask runningTask = captureTask;
                 sendCallBackResponse("Failure", "Please wait, as previous process is still in progress", null);
+                captureTask = runningTask;
             } else {
                 captureTask = new DataCaptureTask(context, startTime);
                 // The empty array is the task's parameter list, which doInBackground2 does not
