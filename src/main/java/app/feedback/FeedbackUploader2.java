@@ -66,6 +66,7 @@ public class FeedbackUploader2 {
                 status = syncRcpFeedbackDataForEcare("Success",context);
             }catch (Exception ex){
                 ViewStateHelper.logExceptionTo(ex, StringHelper.newBuilder("PassiveDataSyncTask doInBackground() Exception: "), TAG);
+                status = "There is some problem in uploading data";
             }
             return status;
         }
@@ -95,6 +96,7 @@ public class FeedbackUploader2 {
                 }
             } catch (Exception ex) {
                 ViewStateHelper.logExceptionTo(ex, StringHelper.newBuilder("Exception in syncRcpFeedbackDataForEcare() : "), TAG);
+                status = "There is some problem in uploading data";
             }
             return status;
         }
