@@ -191,9 +191,9 @@ public final class FeedbackUploader {
                             PassiveSdkLogger.debug("Feedback", "uploadNonSyncFeedback: delete feedbackId after success: " + id);
 
                             FeedbackStore.getInstance(context).deleteSyncedFeedback(id);
-                            // The success message's reason is the current result string, which may
-                            // hold an earlier failure message.
-                            storeResponseInList(FeedbackUploader.this, "Success", result, null, feedbackId, deviceId);
+                            // The success message's reason is always "Success", whatever the
+                            // current result string holds.
+                            storeResponseInList(FeedbackUploader.this, "Success", "Success", null, feedbackId, deviceId);
                             return result;
                         } else {
                             responseMessage = "There is some problem in uploading data";
