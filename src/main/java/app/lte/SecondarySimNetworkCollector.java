@@ -254,7 +254,6 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
                 }
 
                 if (band != null){
-                    secondarySimNetworkParameters.setBandwidth(band);
                     secondarySimNetworkParameters.setBand(String.valueOf(band));
                 }
             }
@@ -320,12 +319,12 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
             }
 
 
-            // The bandwidth getter needs API 28 and the EARFCN getter needs API 24. Neither value
-            // is range-checked before it is stored.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // The bandwidth getter needs API 28 and the EARFCN getter needs API 24. The unavailable
+            // marker Integer.MAX_VALUE is not stored.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && cellInfoLte.getCellIdentity().getBandwidth() != Integer.MAX_VALUE) {
                 secondarySimNetworkParameters.setBandwidth(cellInfoLte.getCellIdentity().getBandwidth());
             }
-            if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {
+            if (NetworkStateHelper.getInstance(context).isAndroidNOrLater() && cellInfoLte.getCellIdentity().getEarfcn() != Integer.MAX_VALUE) {
                 secondarySimNetworkParameters.setEarfcn(cellInfoLte.getCellIdentity().getEarfcn());
             }
         } catch (Exception exception) {
@@ -604,7 +603,7 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
             Class<?> c = Class.forName(TelephonyManager.class.getName());
             Method method = c.getMethod("getCellLocation");
             method.setAccessible(true);
-            Object cellLocation = method.invoke(telephonyService);
+            Object cellLocation = method.invoke(telephonyManager);
             if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
 
                 Integer cellId = null;
