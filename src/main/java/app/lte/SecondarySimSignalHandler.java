@@ -290,8 +290,8 @@ public class SecondarySimSignalHandler implements Handler.Callback {
                 if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()) {
                     if (subTelephonyManager == null)
                         subTelephonyManager = telephonyManager.createForSubscriptionId(subId);
-                    // Without location permission on Q and later, registration waits until the
-                    // cell info callback fires on the executor's thread. That thread is shut down
+                    // With fine location on Q and later, registration waits until the cell info
+                    // callback answers or fails on the executor's thread. That thread is shut down
                     // only after the message is posted.
                     subTelephonyManager.requestCellInfoUpdate(executor, new TelephonyManager.CellInfoCallback() {
                         @Override
@@ -307,6 +307,12 @@ public class SecondarySimSignalHandler implements Handler.Callback {
                             } catch (Exception e) {
                                 StringHelper.logException(e, StringHelper.newBuilder("Exception in onCellInfo() : "), tag);
                             }
+                        }
+
+                        @Override
+                        public void onError(int errorCode, Throwable detail) {
+                            handler.sendEmptyMessage(subId);
+                            executor.shutdown();
                         }
                     });
                 } else {
