@@ -210,8 +210,11 @@ public class LatencyMeasurer {
             // included.
             bstartTime = SystemClock.uptimeMillis();
             BufferedInputStream bufferInput = new BufferedInputStream(con.getInputStream(), 1024);
-            bufferInput.read();
-            bufferInput.close();
+            try {
+                bufferInput.read();
+            } finally {
+                bufferInput.close();
+            }
             bendTime = SystemClock.uptimeMillis();
 
         } catch (Exception e) {
@@ -303,6 +306,7 @@ public class LatencyMeasurer {
                 }
             } catch (Exception e) {
                 SdkActiveLogging.e(tag, "Exception in getPingLatency : " + e.getMessage());
+                pingValueHolder = null;
             }
         } catch (Exception ex) {
             ViewStateHelper.logExceptionTo(ex, StringHelper.newBuilder("Exception in getPingLatency : ") , tag);
