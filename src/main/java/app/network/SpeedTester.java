@@ -7,12 +7,13 @@ import com.welvador.callback.SdkActiveLogging;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Measures the time to the first byte of one HTTPS response and records the URL and status code.
+ * Measures the time to the first byte of one HTTP or HTTPS response and records the URL and status code.
  */
 public class SpeedTester {
 
@@ -27,6 +28,7 @@ public class SpeedTester {
         Integer responseCode = null;
         // A failed open or cast must not leave the previous call's connection in place
         connection = null;
+        HttpURLConnection httpConnection = null;
         try {
             if (!dataUrl.contains("http://") && !dataUrl.contains("https://")) {
                 dataUrl = "https://"+dataUrl;
@@ -34,15 +36,18 @@ public class SpeedTester {
             URL url = new URL(dataUrl);
             startTime = System.nanoTime();
 
-            connection = (HttpsURLConnection) url.openConnection();
+            httpConnection = (HttpURLConnection) url.openConnection();
+            if (httpConnection instanceof HttpsURLConnection) {
+                connection = (HttpsURLConnection) httpConnection;
+            }
             if(dataUrl!=null && dataUrl.contains("https://facebook.com")) {
-                connection.setConnectTimeout(1000);
+                httpConnection.setConnectTimeout(1000);
             }
 
 
             // Only one byte is read, so the time covers connecting and the first byte, not the
             // whole body.
-            try (InputStream in = new BufferedInputStream(connection.getInputStream())) {
+            try (InputStream in = new BufferedInputStream(httpConnection.getInputStream())) {
                 in.read();
             }
 
@@ -59,7 +64,7 @@ public class SpeedTester {
         }finally {
             try{
 
-                responseCode = connection.getResponseCode();// Extra try catch because the connection may be null or have no response
+                responseCode = httpConnection.getResponseCode();// Extra try catch because the connection may be null or have no response
                 SdkActiveLogging.d("SpeedTest", "Status Code of " + dataUrl + " is " + responseCode);
             }catch (Exception e){}
             // URL and status code are set even when the request failed, and the status code is
@@ -74,8 +79,8 @@ public class SpeedTester {
             }
 
             // Runs on every path, including failures after the connection was opened.
-            if (connection != null) {
-                connection.disconnect();
+            if (httpConnection != null) {
+                httpConnection.disconnect();
             }
         }
         return holder;
