@@ -133,16 +133,17 @@ public class NotificationHelper {
             yesIntent.putExtra("key_test_notification_id", testNotificationId);
 
             PendingIntent yesPendingIntent;
-            // From Android 12 a mutability flag is required, and FLAG_IMMUTABLE keeps the extras
-            // fixed. Older versions pass 0.
+            // From Android 12 a mutability flag is required, so FLAG_IMMUTABLE is added.
+            // FLAG_UPDATE_CURRENT gives a matching PendingIntent this notification's extras; older
+            // versions pass only that flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The request code falls in 0 to 99; for example, a random value of 0.734 gives
                 // 73.
                 yesPendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100),
-                        yesIntent, PendingIntent.FLAG_IMMUTABLE);
+                        yesIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 yesPendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100),
-                        yesIntent, 0);
+                        yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             Intent noIntent = new Intent(context, NotificationActionReceiver.class);
@@ -154,10 +155,10 @@ public class NotificationHelper {
             PendingIntent noPendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 noPendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100),
-                        noIntent, PendingIntent.FLAG_IMMUTABLE);
+                        noIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 noPendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100),
-                        noIntent, 0);
+                        noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             // Actions appear in the order they are added, so Deny comes before Accept.
