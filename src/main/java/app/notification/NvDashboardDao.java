@@ -18,6 +18,7 @@ import com.welvador.passivesdk.service.PassiveSdkLogger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Reads and writes rows of the passive_data_nvdashboard table through the shared PassiveDbHelper.
@@ -361,7 +362,7 @@ public class NvDashboardDao {
                 formatter = new SimpleDateFormat(dateStringFormat);
                 result = formatter.format(date);
             } else if (selectedFilter.equalsIgnoreCase("Days")) {
-                formatter = new SimpleDateFormat("EEE");
+                formatter = new SimpleDateFormat("EEE", Locale.ENGLISH);
                 // The cases match the short day names SimpleDateFormat produces in English
                 // locales. Sunday, and any name not listed, maps to "1".
                 switch (formatter.format(date)) {
