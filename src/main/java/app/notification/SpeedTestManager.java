@@ -91,9 +91,9 @@ public class SpeedTestManager implements DataCollectionCallBack {
             intent.putExtra("key_test_notification_id", testId);
             intent.setClass(context, SpeedTestNotificationReceiver.class);
             // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE
-            // is used there. Older versions use FLAG_UPDATE_CURRENT.
+            // is added there. Both paths use FLAG_UPDATE_CURRENT.
             PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    ? PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+                    ? PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
                     : PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int title = R.string.Speed_Test;
