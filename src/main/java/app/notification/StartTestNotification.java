@@ -52,7 +52,7 @@ public class StartTestNotification {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls
                 // and refreshes it each time.
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(false);
                 builder.setOngoing(true);
