@@ -337,13 +337,13 @@ public class QuadaRenHelper implements QuadaRenConstants{
                                 } catch (Error e) {
                                     FileLogger.log("b", "Error: isNetworkConnected() :" + e.getMessage());
                                 }
-                                if (isNetworkConnected) {
+                                if (isNetworkConnected && isSyncAllowedOnWifi()) {
                                     PassiveSdkLogger.debug("Upload Zip File", "Going to upload zip file from end call : " + rscZipFile.getName());
                                     uploadZipData(rscZipFile, callEndTime);
+                                    // Returning skips deleteDbAndStopService2. The upload task's
+                                    // onPostExecute stops the service.
+                                    return;
                                 }
-                                // Returning skips deleteDbAndStopService2. When an upload task
-                                // does start, its onPostExecute stops the service.
-                                return;
                             } else {
                                 // The zip failed: the temporary copies and the source file are
                                 // removed, and the call's store rows are not deleted here.
@@ -363,7 +363,7 @@ public class QuadaRenHelper implements QuadaRenConstants{
                         NonSyncQuadaRenStore.getInstance(context).deleteEntryForCallId(PreferenceHelper.getInstance(context).getQuadaRenCallId());
                         CallDetailDBHelper.getInstance(context).insert(System.currentTimeMillis(), "QuadaRen", "Time Exceeded");
                     }
-                    // Reached on every path except a successful zip. It releases the service,
+                    // Reached on every path except a started upload. It releases the service,
                     // cancels any upload and clears filePath.
                     deleteDbAndStopService2();
                 } else {
@@ -426,11 +426,11 @@ public class QuadaRenHelper implements QuadaRenConstants{
                             } catch (Error e) {
                                 FileLogger.log("b", "Error: isNetworkConnected() :" + e.getMessage());
                             }
-                            if (isNetworkConnected) {
+                            if (isNetworkConnected && isSyncAllowedOnWifi()) {
                                 PassiveSdkLogger.info(tag, " CALL Time Not exceeded going to upload");
                                 uploadZipData(rscZipFile, callEndTime);
+                                return;
                             }
-                            return;
                         }
                     }
                 } else {
