@@ -153,7 +153,10 @@ public class NonSyncQuadaRenStore implements zabz, Continuation, OnTokenCanceled
             ViewStateHelper.appendAndLog(StringHelper.newBuilder("Exception: insertNonSyncQuadaRenData() :"), e.getMessage(), (String) wrapped);
         }
         PassiveSdkLogger.debug((String) wrapped, "row : " + row);
-        PassiveDbHelper.getInstance(context).insertRow("call_analytics_non_sync_data_table", row);
+        if (row.size() > 0)
+        {
+            PassiveDbHelper.getInstance(context).insertRow("call_analytics_non_sync_data_table", row);
+        }
     }
 
     /**
