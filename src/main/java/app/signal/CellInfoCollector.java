@@ -197,7 +197,6 @@ public class CellInfoCollector implements BatteryThresholds {
                     primarySimNetworkParameters.setNci(nci);
                 }
                 if (band != null) {
-                    primarySimNetworkParameters.setBandwidth(band);
                     // The band name is the decimal band number, for example band 78 gives "78".
                     primarySimNetworkParameters.setBand(String.valueOf(band));
                 }
@@ -261,11 +260,11 @@ public class CellInfoCollector implements BatteryThresholds {
                 primarySimNetworkParameters.setTac(ta);
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && cellInfoLte.getCellIdentity().getBandwidth() != Integer.MAX_VALUE) {
                 primarySimNetworkParameters.setBandwidth(cellInfoLte.getCellIdentity().getBandwidth());
             }
             // getEarfcn exists only from API 24, so older devices leave EARFCN unset.
-            if (NetworkStateHelper.getInstance(context).isAndroidNOrLater()) {
+            if (NetworkStateHelper.getInstance(context).isAndroidNOrLater() && cellInfoLte.getCellIdentity().getEarfcn() != Integer.MAX_VALUE) {
                 primarySimNetworkParameters.setEarfcn(cellInfoLte.getCellIdentity().getEarfcn());
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.welvador.passivesdk.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,6 +51,8 @@ public class RadioCaptureTest {
         assertEquals(Integer.valueOf(-70), signal.getRssi());
         assertEquals(12.0, signal.getSinr(), 0.0);
         assertEquals("LTE", capture.getNetworkType());
+        // The cell reports no bandwidth, so the unavailable marker is not stored.
+        assertNull(capture.getNetworkParams().getBandwidth());
     }
 
     /**
@@ -123,7 +126,7 @@ public class RadioCaptureTest {
         assertEquals(Integer.valueOf(-100), signal.getNrRsrp());
         assertEquals(Integer.valueOf(-11), signal.getNrRsrq());
         assertEquals(Integer.valueOf(15), signal.getNrSinr());
-        assertEquals(Integer.valueOf(78), capture.getNetworkParams().getBandwidth());
+        assertNull(capture.getNetworkParams().getBandwidth());
     }
 
     /** A GSM (2G) cell's RX level and bit error rate (RX quality) are stored. */
