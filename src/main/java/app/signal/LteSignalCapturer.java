@@ -145,8 +145,8 @@ public class LteSignalCapturer {
     }
 
     /**
-     * Token 8 is the fallback. Only a parse failure is caught here; any other exception reaches
-     * the handler in captureSignal and ends that capture.
+     * Token 8 is the fallback. Any exception is logged here and gives null, including when the
+     * array is null.
      */
     public final Integer captureRssi(String[] splitSignalStrength, SignalStrengthHolder signalStrengthFromReceiver) {
         Integer rssi = null;
@@ -156,7 +156,7 @@ public class LteSignalCapturer {
             } else if (splitSignalStrength.length > 8) {
                 rssi = Integer.parseInt(splitSignalStrength[8]);
             }
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             FileLogger.logError(logTag, "NumberFormatException : captureLTESignal() : " + e.getMessage());
         }
         return rssi;
