@@ -101,8 +101,8 @@ public class PrimarySimSignalCollector implements Handler.Callback {
     }
 
     /**
-     * With location permission the listener is registered at once; without it, on Android Q and
-     * later, after a fresh cell-info request has answered.
+     * Without fine location (coarse only or none), or below Android Q, the listener is registered
+     * at once; with fine location on Q and later, after a fresh cell-info request answers or fails.
      */
     @SuppressLint("MissingPermission")
     public void requestCellInfoUpdate(final Integer subId) {
@@ -119,6 +119,12 @@ public class PrimarySimSignalCollector implements Handler.Callback {
             subTelephonyManager.requestCellInfoUpdate(executor, new TelephonyManager.CellInfoCallback() {
                 @Override
                 public void onCellInfo(List<CellInfo> cellInfo) {
+                    handler.sendEmptyMessage(subId);
+                    executor.shutdown();
+                }
+
+                @Override
+                public void onError(int errorCode, Throwable detail) {
                     handler.sendEmptyMessage(subId);
                     executor.shutdown();
                 }
