@@ -117,8 +117,10 @@ public class SpeedTestController {
      * and UploadTask.
      */
     public void startTest() {
-        if (isTestRunning) return;
-        isTestRunning = true;
+        synchronized (this) {
+            if (isTestRunning) return;
+            isTestRunning = true;
+        }
         isStoppedManually = false;
         networkChangedDuringTest = false;
         SpeedTestState.getInstance(appContext).isStarted = Boolean.TRUE;
@@ -341,7 +343,6 @@ public class SpeedTestController {
             SpeedTestRunner.instance.downloading = false;
             SpeedTestRunner.instance.uploading = false;
         }
-        isTestRunning = false;
     }
 
     public void releaseResources() {
@@ -378,7 +379,10 @@ public class SpeedTestController {
 
         @Override
         public void onPostExecute2(Object result) {
-            if (controller.isStoppedManually) return;
+            if (controller.isStoppedManually) {
+                controller.isTestRunning = false;
+                return;
+            }
             controller.notifyProgress("Download", 40);
             new UploadStartTask(this).run();
         }
@@ -405,7 +409,10 @@ public class SpeedTestController {
 
         @Override
         public void onPostExecute2(Object result) {
-            if (isStoppedManually) return;
+            if (isStoppedManually) {
+                isTestRunning = false;
+                return;
+            }
             notifyProgress("Upload", 40);
             if (result == null) {
                 finishTest("Failure", "Test failed", null);
