@@ -375,7 +375,7 @@ public class SpeedTestManager {
             testHistory.setVoiceCellId(networkParamHolder.getCellIdSim2());
         }
         if (networkParamHolder.getPciSim2() != null) {
-            testHistory.setVoicePci(networkParamHolder.T());
+            testHistory.setVoicePci(networkParamHolder.getPciSim2());
         }
         if (networkParamHolder.getTacSim2() != null) {
             testHistory.setVoiceTac(networkParamHolder.getTacSim2());
