@@ -97,6 +97,7 @@ public class SpeedTestRunner {
             urlConnect.setReadTimeout(20000);
             statusCode = urlConnect.getResponseCode();
             SdkActiveLogging.d(tag, "SpeedTest, connect: statusCode= " + statusCode);
+            urlConnect.disconnect();
 
         } catch (Exception e) {
             SdkActiveLogging.e(tag, e.getMessage());
@@ -177,6 +178,7 @@ public class SpeedTestRunner {
                 while ((read = in.read(buffer))>0 && downloading) {
                     downloadedBytes.addAndGet(read);
                 }
+                in.close();
 
             }
 
