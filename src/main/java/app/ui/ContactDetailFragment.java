@@ -627,16 +627,20 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                     // The address goes in EXTRA_EMAIL while the URI stays a bare "mailto:".
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailValue});
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles the email intent, so nothing is opened.
+                    }
                     
                 } else if("vnd.android.cursor.item/postal-address_v2".equals(mimeType)) {
                     
                     TextView locationView = (TextView)view.findViewById(R.id.txt_item_value);
                     String locationValue = locationView.getText().toString();
 
-                    // A 0,0 position with a q parameter asks for a search by the address text, for
-                    // example "geo:0,0?q=1 Main St".
-                    Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:0,0?q=%s", locationValue)));
+                    // A 0,0 position with a q parameter asks for a search by the encoded address
+                    // text, for example "geo:0,0?q=1%20Main%20St".
+                    Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:0,0?q=%s", Uri.encode(locationValue))));
                     startActivity(locationIntent);
                 }else if("vnd.android.cursor.item/website".equals(mimeType)) {
                     TextView Webview = (TextView)view.findViewById(R.id.txt_item_value);
@@ -743,8 +747,8 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Sets the button padding and the container height once the button has been laid out. More
      * than one line gives a 75dp height and 5dp top padding, exactly one line gives 60dp and 10dp,
-     * and zero lines gives 75dp. Each call adds a new listener, and a listener only removes itself
-     * after the label wraps onto more than one line. The height is written straight into the
+     * and zero lines gives 75dp. Each call adds a new listener, which removes itself after its
+     * first run. The height is written straight into the
      * container's LayoutParams.
      */
     public final void adjustButtonPadding(Button button) {
@@ -764,6 +768,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                     }
                     buttonContainer.getLayoutParams().height = height;
                 } else {
+                    b.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int height;
                     if (b.getLineCount() != 1) {
                         height = getResources().getDimensionPixelSize(R.dimen.spacing_75dp);
