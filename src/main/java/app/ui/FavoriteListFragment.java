@@ -169,6 +169,7 @@ public class FavoriteListFragment extends ListFragment
 		// The old adapter is dropped and the search message is shown while loading. Any running
 		// lookup is cancelled before a new thread starts, so only one lookup runs at a time.
 		if (getActivity() != null) {
+			scrollPosition = getListView().getFirstVisiblePosition();
 			getListView().setAdapter(null);
 			setListAdapter(null);
 			getActivity().findViewById(R.id.img_notfound_favorite).setVisibility(View.GONE);
@@ -188,9 +189,10 @@ public class FavoriteListFragment extends ListFragment
 			// show the loaded favorites, keeping the previous scroll position
 			if (msg.what == 2) {
 				try {
-					// The position is read before the adapter is replaced. Any failure falls back
-					// to 0.
-					scrollPosition = getListView().getFirstVisiblePosition();
+					// The position is read before the adapter is replaced, or kept from onResume
+					// when no list is shown. Any failure falls back to 0.
+					if (getListAdapter() != null)
+						scrollPosition = getListView().getFirstVisiblePosition();
 				}
 				catch (Exception err) {
 					scrollPosition = 0;
