@@ -129,7 +129,7 @@ public class FreeCallEditFragment extends ListFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == jp.co.valvilio.denwa.R.id.btn_freecall_delete) {
-            int count = getListView().getAdapter().getCount();
+            int count = getListView().getAdapter() == null ? 0 : getListView().getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 try {
                     ExtendedSettings baseChekedModel = (ExtendedSettings) getListView().getAdapter().getItem(i);
