@@ -113,11 +113,12 @@ public class FreeCallSettingFragment extends Fragment implements TimePicker.OnTi
 				FreeCallPrefs.saveTimeWindow(getActivity(), 
 						freeCallBean.name, freeCallBean.enabled, freeCallBean.pingCount, freeCallBean.packetSize, 
 						freeCallBean.timeoutSeconds, freeCallBean.retries);
+				// Result code 1 is sent only when the save did not throw FreeCallException.
+				getActivity().setResult(1);
 			} catch (FreeCallException e) {
 				// 失敗時もそのまま画面を閉じる
+				getActivity().setResult(android.app.Activity.RESULT_CANCELED);
 			}
-			// Result code 1 is sent whether or not the save threw FreeCallException.
-			getActivity().setResult(1);
 			getActivity().finish();
             getActivity().overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
 			break;
