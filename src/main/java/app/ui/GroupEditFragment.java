@@ -302,6 +302,15 @@ public class GroupEditFragment extends Fragment implements OnClickListener, Comm
         // 処理なし
     }
 
+    private void showSaveError(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, R.string.message_access_contact_failed, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     @Override
     public void run() {
         EditText name = (EditText) getActivity().findViewById(R.id.edit_group_edit_name);
@@ -323,7 +332,8 @@ public class GroupEditFragment extends Fragment implements OnClickListener, Comm
                         helper.updateGroupIcon(id, iconId);
                     }
                 } catch (ContactAccessException e) {
-                    // 失敗時もそのまま画面を閉じる
+                    // 失敗時はエラーを表示してから画面を閉じる
+                    showSaveError(getActivity());
                 } finally {
                     // The helper is closed on success, failure and exception alike.
                     helper.close();
@@ -357,7 +367,8 @@ public class GroupEditFragment extends Fragment implements OnClickListener, Comm
                     }
 
                 } catch (ContactAccessException e) {
-                    // 失敗時もそのまま画面を閉じる
+                    // 失敗時はエラーを表示してから画面を閉じる
+                    showSaveError(getActivity());
                 } finally {
                     helper.close();
                 }
