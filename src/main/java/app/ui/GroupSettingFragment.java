@@ -84,7 +84,7 @@ public class GroupSettingFragment extends  ListFragment implements View.OnClickL
 			ArrayList<String> adds = new ArrayList<String>();
 			// Only changes are applied. An original group that is now unchecked is removed, and a
 			// new group that is now checked is added. Unchanged groups are not touched.
-			for(int i = 0; i < adapter.getCount(); i++){
+			for(int i = 0; adapter != null && i < adapter.getCount(); i++){
 				if(originalGroups.containsKey(((SubscriptionInfo2) adapter.getItem(i)).status)) {
 					if(!((SubscriptionInfo2) adapter.getItem(i)).active) {
 						removeCount++;
@@ -140,7 +140,7 @@ public class GroupSettingFragment extends  ListFragment implements View.OnClickL
 		} catch (ContactAccessException e) {
 		}
 
-		for(int i = 0; i < accounts.size(); i++) {
+		for(int i = 0; accounts != null && i < accounts.size(); i++) {
 			String account = accounts.get(i)[0];
 			String type = accounts.get(i)[1];
 			// Only groups from accounts allowed by AccountFilters are offered.
