@@ -36,6 +36,7 @@ public class GroupSortFragment extends ListFragment implements
         View.OnKeyListener, Runnable{
 	//グループ表示用リスト(ドラッグ時)
 	public GroupSortAdapter adapter = null;
+	private boolean groupLoadFailed = false;
 	public static ProgressDialog progressDialog = null;
 	public Thread thread = null;
 	//DBにグループ順を保存した後の処理
@@ -45,6 +46,7 @@ public class GroupSortFragment extends ListFragment implements
 			progressDialog.dismiss();
 			progressDialog = null;
 			thread = null;
+			if(msg.what != 0) return;
 			// The flag is committed before finishing, so it is stored by the time the activity
 			// closes.
 			SharedPreferences sharedPref = getActivity().getSharedPreferences("refGroup", Context.MODE_PRIVATE);
@@ -73,6 +75,7 @@ public class GroupSortFragment extends ListFragment implements
 			// If loading throws, the adapter starts with an empty list.
 			groupInfo = GroupListLoader.loadGroups(getActivity(),false);
 		} catch (ContactAccessException e) {
+			groupLoadFailed = true;
 		}
 		adapter = new GroupSortAdapter(
 				getActivity(),
@@ -95,6 +98,10 @@ public class GroupSortFragment extends ListFragment implements
 		okBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if(groupLoadFailed){
+					getActivity().finish();
+					return;
+				}
 				// Only one save thread runs at a time; taps while it is still alive are ignored.
 				if(thread==null || !thread.isAlive()){
 					progressDialog = new ProgressDialog(getActivity());
@@ -143,9 +150,12 @@ public class GroupSortFragment extends ListFragment implements
 	@Override
 	public void run(){
 		SQLiteOpenHelper groupDatabaseHelper = null;
+		SQLiteDatabase db = null;
+		boolean saved = false;
 		try{
 			groupDatabaseHelper = new GroupDatabaseHelper(getActivity(),"group_table.db", null);
-			SQLiteDatabase db = groupDatabaseHelper.getWritableDatabase();
+			db = groupDatabaseHelper.getWritableDatabase();
+			db.beginTransaction();
 			// All rows are deleted and then rewritten, so the table ends up holding exactly the
 			// adapter's current list.
 			db.execSQL("DELETE FROM group_table;");
@@ -155,16 +165,21 @@ public class GroupSortFragment extends ListFragment implements
 				groupInfo.quality = i;
 				((GroupDatabaseHelper)groupDatabaseHelper).saveGroup(groupInfo);
 			}
+			db.setTransactionSuccessful();
+			saved = true;
 		}catch(SQLException e){
 			e.getStackTrace();
 		}finally{
+			if(db!=null && db.inTransaction()){
+				db.endTransaction();
+			}
 			if(groupDatabaseHelper!=null){
 				groupDatabaseHelper.close();
 				groupDatabaseHelper = null;
 			}
 		}
-		// This runs after the finally block, so the dialog is closed and the screen finishes even
-		// when saving threw.
-		handler.sendEmptyMessage(0);
+		// This runs after the finally block, so the dialog is closed even when saving threw; the
+		// screen finishes only when saving succeeded.
+		handler.sendEmptyMessage(saved ? 0 : 1);
 	}
 }
