@@ -265,6 +265,7 @@ public class HistoryDetailFragment extends Fragment implements OnClickListener, 
                     if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber1))) {
 
                         CallActions.showSelectDialog(this, getActivity().getSupportFragmentManager(), null);
+                        return true;
                     }
                 }
 
@@ -283,6 +284,7 @@ public class HistoryDetailFragment extends Fragment implements OnClickListener, 
                     if (SpecialNumbers.startsWithTelephonePrefix(getActivity(), SpecialNumbers.keepDialDigits(phoneNumber2))) {
 
                         CallActions.showSelectDialog(this, getActivity().getSupportFragmentManager(), null);
+                        return true;
                     }
                 }
                 break;
