@@ -516,7 +516,7 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.Fragment imple
 				} else if (StructuredPostal.CONTENT_ITEM_TYPE.equals(mimeType)) {
 					// 4. 住所の場合
 					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(String.format("geo:0,0?q=%s", phoneNumber)));
+							Uri.parse(String.format("geo:0,0?q=%s", Uri.encode(phoneNumber))));
 					startActivity(intent);
 				}
 			}
@@ -790,15 +790,14 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.Fragment imple
 	/**ボタンのテキスト行数に応じて余白とボタン領域の高さを調整する
 	 */
 	public final void adjustButtonPadding(final Button button) {
-		// This listener stays registered until a layout pass shows more than one line. While the
-		// text fits on one line, every later layout pass sets the 60dp height and 10dp top padding
-		// again. Each call adds another listener, and all of them write the same shared container
-		// height.
+		// This listener stays registered until a layout pass shows the text on at least one line,
+		// and then removes itself. Each call adds another listener, and all of them write the same
+		// shared container height.
 		button.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					public void onGlobalLayout() {
 						int buttonContainerHeight;
-						if(button.getLineCount() > 1) {
+						if(button.getLineCount() > 0) {
 							button.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 							if (button.getLineCount() != 1) {
