@@ -79,11 +79,16 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 			"キャンセル" };
 	public static List<HistoryRecord> historyItems;
 	/**
-	 * Set when the phone rings and cleared by loadHistory; onResume reloads only while it is set.
+	 * Set when the phone rings and cleared by loadHistory; onResume reloads while it is set or while
+	 * a first load that was cancelled on pause has not yet been repeated.
 	 */
 	public static boolean pendingReload;
 
 	public HistoryAdapter2 adapter;
+
+	private PhoneStateListener callStateListener;
+
+	private boolean loadInterrupted;
 
 	static {
 		historyItems = new ArrayList<HistoryRecord>();
@@ -148,7 +153,7 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 		setEmptyText(super.getActivity().getResources()
 				.getString(R.string.history_loading));
 		((TelephonyManager) super.getActivity().getSystemService(
-				"phone")).listen(new PhoneStateListener() {
+				"phone")).listen(callStateListener = new PhoneStateListener() {
 
 			// The listener is registered with mask 32 (LISTEN_CALL_STATE), and state 1 is
 			// CALL_STATE_RINGING. An incoming ring therefore marks the list for reload on the next
@@ -177,7 +182,7 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 				// deletes 3 calls. If that read returns nothing, the loop stops and later checked
 				// records are not processed, but the activity still finishes. The toast appears
 				// only when no record was checked.
-				int nullCount = adapter.getCount();
+				int nullCount = adapter == null ? 0 : adapter.getCount();
 				List<CallRecord> tempDeleteItems = new ArrayList<CallRecord>();
 				boolean checkItem = false;
 				for (int pos = 0; pos < nullCount; pos++) {
@@ -238,6 +243,16 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 				false);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (callStateListener != null) {
+			((TelephonyManager) super.getActivity().getSystemService(
+					"phone")).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
+		super.onDestroyView();
+	}
+
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean bool = false;
 		// keyCode 4 is KEYCODE_BACK, and returning true consumes it.
@@ -275,12 +290,16 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 		super.onPause();
 		// Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
 		super.getActivity().getWindow().setSoftInputMode(3);
+		if (adapter == null) {
+			loadInterrupted = true;
+		}
 		ContactQuery.cancelNameQuery();
 	}
 
 	public void onResume() {
 		super.onResume();
-		if (pendingReload) {
+		if (pendingReload || loadInterrupted) {
+			loadInterrupted = false;
 			this.loadHistory();
 		}
 	}
