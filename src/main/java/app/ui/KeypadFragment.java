@@ -252,6 +252,7 @@ public class KeypadFragment extends Fragment implements
 			// For an ordinary number that has a profile, the picker replaces the call. The early
 			// return skips onCallButtonPressed.
 			if ((profile != null) && (SpecialNumbers.classifySpecialNumber(getActivity(), number) == 0)) {
+				pendingNumber = number;
 				CallActions.showSelectDialog(this,KeypadFragment.this.getActivity()
 						.getSupportFragmentManager(),getString(R.string.keypad_alert_title));
 				return;
@@ -604,7 +605,8 @@ public class KeypadFragment extends Fragment implements
 
 		CharSequence number = txtCallNo.getText();
 
-		// A number taken from a list long-press takes precedence over the field.
+		// A number set by a list long-press or by dialNumber's picker takes precedence over the
+		// field; a long press on the call button clears it.
 		if (TextUtils.isEmpty(pendingNumber) == false) {
 			number = pendingNumber;
 		}
@@ -926,6 +928,7 @@ public class KeypadFragment extends Fragment implements
 
 		case R.id.btn_phone_call:			
 			String number = txtCallNo.getText().toString(); 
+			pendingNumber = null;
 			showLongPressMenu(number);
 			break;
 		}
