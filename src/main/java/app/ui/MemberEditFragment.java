@@ -102,11 +102,11 @@ public class MemberEditFragment extends ListFragment implements SearchView.OnQue
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// 検索アイコンを表示
-		if(searchMenuItem == null) {
+		if(menu.findItem(R.id.action_search) == null) {
 			menu.clear();
 			inflater.inflate(R.menu.action_bar_menu, menu);
-			searchMenuItem = menu.findItem(R.id.action_search);
 		}
+		searchMenuItem = menu.findItem(R.id.action_search);
 		searchView = (CustomSearchView)searchMenuItem.getActionView();
 		// With iconified-by-default off, the field shows expanded rather than as an icon.
 		searchView.setIconifiedByDefault(false);
@@ -149,6 +149,9 @@ public class MemberEditFragment extends ListFragment implements SearchView.OnQue
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_group_member_edit_ok) {
+			if(memberSelection == null) {
+				return;
+			}
 			ArrayList<String[]> dataSet = new ArrayList<String[]>();
 			for (int i = 0; i < memberSelection.selectedMembers.size(); i++) {
 				for(int j = 0; j < contacts.size(); j++) {
