@@ -52,15 +52,19 @@ public class NetworkInfo2 {
 
     public static Double average(List<Double> values) {
         if (values == null || values.size() <= 0) return null;
-        // Nulls are removed first, so the divisor counts only non-null entries. The list must be
-        // mutable.
+        // Nulls are removed first and NaN entries are skipped, so the divisor counts only real
+        // values; with none left the result is null. The list must be mutable.
         sortAndCleanDoubles(values);
         Double averageValue = 0D;
+        int count = 0;
         for (Double value : values) {
-            if (!Double.isNaN(value))
+            if (!Double.isNaN(value)) {
                 averageValue += value;
+                count++;
+            }
         }
-        averageValue = averageValue / values.size();
+        if (count == 0) return null;
+        averageValue = averageValue / count;
         return averageValue;
     }
 
@@ -84,6 +88,7 @@ public class NetworkInfo2 {
     public static Integer averageInt(List<Integer> values) {
         if (values == null || values.size() <= 0) return null;
         sortAndCleanInts(values);
+        if (values.isEmpty()) return null;
         Integer averageValue = 0;
         for (Integer value : values) {
             if (value != null) averageValue += value;
@@ -261,6 +266,7 @@ public class NetworkInfo2 {
      */
     public static int channelFromFrequency(int frequency) {
         if (frequency >= 2412 && frequency <= 2484) {
+            if (frequency == 2484) return 14;
             return (frequency - 2412) / 5 + 1;
         } else if (frequency >= 5170 && frequency <= 5825) {
             return (frequency - 5170) / 5 + 34;
