@@ -66,12 +66,14 @@ public class CommonServiceBinder {
                 connection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
-                        try {
-                            IInterface local = service.queryLocalInterface("com.welvador.aidl.IRegisterCallback");
-                            registerCallback = local instanceof RegisterCallback ? (RegisterCallback) local : new RegisterCallback.Stub.Proxy(service);
-                            registerCallback.registerCallback(callBackAidl);
-                        } catch (Exception e) {
-                            SdkActiveLogging.e("CommonServiceBinder", "Exception in onServiceConnected : " + e.getMessage());
+                        synchronized (CommonServiceBinder.this) {
+                            try {
+                                IInterface local = service.queryLocalInterface("com.welvador.aidl.IRegisterCallback");
+                                registerCallback = local instanceof RegisterCallback ? (RegisterCallback) local : new RegisterCallback.Stub.Proxy(service);
+                                registerCallback.registerCallback(callBackAidl);
+                            } catch (Exception e) {
+                                SdkActiveLogging.e("CommonServiceBinder", "Exception in onServiceConnected : " + e.getMessage());
+                            }
                         }
                     }
 
