@@ -238,6 +238,7 @@ public class PassiveService extends Service {
         try {
             // A null token matches every pending callback and message, so all of them are removed.
             mServiceHandler.removeCallbacksAndMessages(null);
+            mServiceHandler.getLooper().quit();
 
             stopLocationUpdates();
             navigationLocationCallback = null;
