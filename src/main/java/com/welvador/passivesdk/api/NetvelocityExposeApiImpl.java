@@ -422,6 +422,7 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 				// Rows are grouped only while consecutive rows share the same hour, which is
 				// tracked in the shared dao's dataHolder. If a later row returns to an earlier
 				// hour, a fresh bucket replaces that hour's map entry.
+				try {
 				while (cursor.moveToNext()) {
 					SdkNvDashBoardParameters networkAnalysisData = null;
 					networkAnalysisData = nvDashboardDao.cursorToData(cursor);
@@ -481,7 +482,9 @@ public class NetvelocityExposeApiImpl extends NetvelocityExposeApi {
 
 				}
 
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 
 		}catch (Exception e) {
