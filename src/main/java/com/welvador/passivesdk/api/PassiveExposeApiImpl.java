@@ -100,10 +100,20 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
                             Context appContext = context != null ? context.getApplicationContext() : context;
                             try {
                                 // This runs 5000 ms later, outside the surrounding try. Failures
-                                // here are only logged and never reach the caller or the callback.
+                                // here are logged and reported to the callback, never to the caller.
                                 PassiveController.getInstance(appContext).sendFeedback(feedback, callback, null);
                             } catch (Exception e) {
                                 ViewStateHelper.logWarning(e, StringHelper.builderOf("Exception in uploadFeedbackData : "), logTag);
+                                if (callback != null) {
+                                    try {
+                                        CallbackResponseMessage failureMessage = new CallbackResponseMessage();
+                                        failureMessage.setStatus("Failure");
+                                        failureMessage.setReason("Exception in uploadFeedbackData");
+                                        callback.onResponse(new JsonConverter().toJson(failureMessage));
+                                    } catch (Exception callbackException) {
+                                        ViewStateHelper.logWarning(callbackException, StringHelper.builderOf("Exception in uploadFeedbackData : "), logTag);
+                                    }
+                                }
                             }
                         }
                     }, 5000);
@@ -205,9 +215,18 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
             PassiveSdkLogger.info(logTag, "Going to start passive capturing");
             PassiveSdkHelper.getInstance(context).updateState(false);
 
-            // Runs on the caller's thread and can block it for about 3 seconds when no device id
-            // is cached yet, before the delayed start is even posted.
-            getDeviceID(context);
+            // Runs on a background thread, since it can block for about 3 seconds when no device id
+            // is cached yet.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        getDeviceID(context);
+                    } catch (Exception e) {
+                        ViewStateHelper.logError(e, StringHelper.builderOf("Exception in startPassive() : "), logTag);
+                    }
+                }
+            }).start();
 
             // Same Looper requirement as in uploadFeedbackData. The actual start is deferred 5000
             // ms, and errors after that point are only logged.
@@ -374,7 +393,9 @@ public class PassiveExposeApiImpl extends PassiveExposeApi {
                 }
             }
         } catch (Exception e) {
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             throw new PassiveSdkException(e);
         }
 
