@@ -489,7 +489,8 @@ public class CallStateTracker {
     private String getCallResultStatus2(String telephonyState) {
         try {
             PassiveSdkLogger.debug(logTag, "getCallResultStatus, Service State is : " + telephonyState + ", Call State is : " + callState + ", Previous Call State is : " + previousCallState);
-            if (!PassiveSdkHelper.getInstance(context).isAirplaneModeOn2() && "CALL_STATE_OFFHOOK".equalsIgnoreCase(callState)) {
+            if (!PassiveSdkHelper.getInstance(context).isAirplaneModeOn2() && "CALL_STATE_OFFHOOK".equalsIgnoreCase(callState)
+                    && (telephonyState == null || "STATE_IN_SERVICE".equalsIgnoreCase(telephonyState))) {
                 // Example: OFFHOOK at 10000 and IDLE at 12500 gives 2500, which is FAIL; IDLE at
                 // 14000 gives 4000, which is NORMAL. A zero or negative difference counts as
                 // NORMAL.
@@ -501,9 +502,9 @@ public class CallStateTracker {
                 } else {
                     callResult = "NORMAL";
                 }
-            } else if (!PassiveSdkHelper.getInstance(context).isAirplaneModeOn2() && "CALL_STATE_IDLE".equalsIgnoreCase(callState)
+            } else if (!PassiveSdkHelper.getInstance(context).isAirplaneModeOn2() && "CALL_STATE_OFFHOOK".equalsIgnoreCase(callState)
                     && "CALL_STATE_OFFHOOK".equalsIgnoreCase(previousCallState)
-                    && !"STATE_IN_SERVICE".equalsIgnoreCase(telephonyState)) {
+                    && telephonyState != null && !"STATE_IN_SERVICE".equalsIgnoreCase(telephonyState)) {
                 callResult = "DROP";
                 PassiveSdkLogger.debug(logTag, "getCallResultStatus, Call Release Type due to Not Airplane Mode On and " +
                         "CALL_STATE_IDLE and Previous call state CALL_STATE_OFFHOOK and STATE_IN_SERVICE : " + callResult);
@@ -524,33 +525,29 @@ public class CallStateTracker {
     }
 
     /**
-     * Records the state name and re-requests call-state listening for the four known states. Other
-     * codes only set "Unknown". A null serviceState throws, and the exception is reported.
+     * Records the state name for the four known states. Other codes only set "Unknown". A null
+     * serviceState throws, and the exception is reported.
      */
     public static void onServiceStateChanged2(CallStateTracker callStateTracker, ServiceState serviceState) {
         try {
             switch (serviceState.getState()) {
                 case ServiceState.STATE_IN_SERVICE:
                     callStateTracker.serviceState = "STATE_IN_SERVICE";
-                    callStateTracker.listenCallState();
 
                     PassiveSdkLogger.debug(callStateTracker.logTag, "onServiceStateInService, Phone Service State is : " + callStateTracker.serviceState);
                     break;
                 case ServiceState.STATE_OUT_OF_SERVICE:
                     callStateTracker.serviceState = "STATE_OUT_OF_SERVICE";
-                    callStateTracker.listenCallState();
 
                     PassiveSdkLogger.debug(callStateTracker.logTag, "onServiceStateOutOfService, Phone Service State is : " + callStateTracker.serviceState);
                     break;
                 case ServiceState.STATE_EMERGENCY_ONLY:
                     callStateTracker.serviceState = "STATE_EMERGENCY_ONLY";
-                    callStateTracker.listenCallState();
 
                     PassiveSdkLogger.debug(callStateTracker.logTag, "onServiceStateEmergencyOnly, Phone Service State is : " + callStateTracker.serviceState);
                     break;
                 case ServiceState.STATE_POWER_OFF:
                     callStateTracker.serviceState = "STATE_POWER_OFF";
-                    callStateTracker.listenCallState();
 
                     PassiveSdkLogger.debug(callStateTracker.logTag, "onServiceStatePowerOff, Phone Service State is : " + callStateTracker.serviceState);
                     break;
