@@ -2207,9 +2207,9 @@ public class PassiveCsvWriter {
             }
             data.append(deliminator);
             data.append(profileDetail.getAltitude() ? getLatency(passiveData) : "NA").append(deliminator);
-            // Appends the bandwidth with "MHz", so 20 becomes "20MHz". A null bandwidth becomes
-            // "nullMHz", because string concatenation renders null as "null".
-            data.append(profileDetail.getBandwidth() ? passiveData.getNetworkParams().getBandwidth() + "MHz" : "NA").append(deliminator);
+            // Appends the bandwidth with "MHz", so 20 becomes "20MHz". A null bandwidth writes
+            // "null", like other missing values.
+            data.append(profileDetail.getBandwidth() ? (passiveData.getNetworkParams().getBandwidth() == null ? null : passiveData.getNetworkParams().getBandwidth() + "MHz") : "NA").append(deliminator);
             data.append(profileDetail.getRoamingSatus() ? passiveData.getHsiFlag() : "NA").append(deliminator);
             data.append(profileDetail.getServiceState() ? passiveData.isDciEnabled() : "NA").append(deliminator);
             data.append(profileDetail.getNetworkDetail() ? replaceCommas(passiveData.getNetworkParams().getNetworkDetail()) : "NA").append(deliminator);
