@@ -42,6 +42,7 @@ import com.welvador.smartfren.holders.MifiParams;
 
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
@@ -607,8 +608,8 @@ public class PassiveDataCapture {
                 sdkMasterNetworkParamHolder.setBandwidth(networkParamHolder.getBandwidth());
 
                 if (PassiveSdkHelper.getInstance(mContext).isAndroid11OrAbove()) {
-                    networkParamHolder.setNrType(networkParamHolder.getNrType());
-                    networkParamHolder.setRadioTechnology(networkParamHolder.getRadioTechnology());
+                    sdkMasterNetworkParamHolder.setNrType(networkParamHolder.getNrType());
+                    sdkMasterNetworkParamHolder.setRadioTechnology(networkParamHolder.getRadioTechnology());
                 }
 
             }
@@ -754,8 +755,8 @@ public class PassiveDataCapture {
                 sdkMasterNetworkParamHolder.setRscpSim2(networkParamHolder.getRscpSim2());
                 sdkMasterNetworkParamHolder.setBandwidthSim2(networkParamHolder.getBandwidthSim2());
                 if (PassiveSdkHelper.getInstance(mContext).isAndroid11OrAbove()) {
-                    networkParamHolder.setNrTypeSim2(networkParamHolder.getNrTypeSim2());
-                    networkParamHolder.setRadioTechnologySim2(networkParamHolder.getRadioTechnologySim2());
+                    sdkMasterNetworkParamHolder.setNrTypeSim2(networkParamHolder.getNrTypeSim2());
+                    sdkMasterNetworkParamHolder.setRadioTechnologySim2(networkParamHolder.getRadioTechnologySim2());
                 }
 
             }
@@ -1547,7 +1548,7 @@ public class PassiveDataCapture {
                         locationParams.setAltitude(null);
                     }
                     // Accuracy keeps at most two fraction digits, so 3.14159 becomes 3.14.
-                    DecimalFormat format = new DecimalFormat("##.##");
+                    DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     String s = format.format(location.getAccuracy());
                     PassiveSdkLogger.debug("Accuracy", "location.getAccuracy() : " + location.getAccuracy() + "after formate : " + s);
                     locationParams.setAccuracy(Float.valueOf(s));
