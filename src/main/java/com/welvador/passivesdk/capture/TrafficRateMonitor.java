@@ -49,7 +49,7 @@ public class TrafficRateMonitor {
             if (milliSec > 0) {
                 // Example: 1,024,000 bytes over 1,000 ms gives 1,024 bytes per ms. Multiplied by
                 // 1000, 1/128 and 1/1024, that is 7.8125 Mbps. Zero or negative time returns 0.0.
-                long bytesPerMillis = bytes / milliSec;
+                double bytesPerMillis = (double) bytes / milliSec;
                 // bytes per second to megabits per second
                 return bytesPerMillis * 1000L * 0.0078125 * 0.0009765625;
             }
