@@ -65,6 +65,9 @@ public class DeviceInfoDao {
             } else {
                 insertDeviceInfo(deviceID, profileId, configStatus);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: update() : "), tag);
         }
@@ -211,6 +214,9 @@ public class DeviceInfoDao {
                 }
             } else {
                 insertDeviceId2(deviceId);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: updateDeviceId() : "), tag);
