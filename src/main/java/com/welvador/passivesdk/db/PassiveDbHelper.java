@@ -230,8 +230,9 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
      */
     public void deleteOneWeekOldData(long currentTimeStamp) {
         long weekTimeStamp = 7 * 24 * 60 * 60 * 1000L;
+        Cursor cursor = null;
         try {
-            Cursor cursor = selectAll("passive_data");
+            cursor = selectAll("passive_data");
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     // timestamp is a TEXT column, so it has to be parsed. A NULL or non-numeric
@@ -244,9 +245,10 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
                     }
                 }
             }
-            if (cursor != null) cursor.close();
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, new StringBuilder("Exception in deleteOneWeekOldData : "), tag);
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -477,7 +479,7 @@ public class PassiveDbHelper extends SQLiteOpenHelper {
         }
 
         if (checkIfColumnValueIsNull(cursor, "isDCIEnabled"))
-            passiveData.setTimestamp(0);
+            passiveData.setDciEnabled(false);
         else {
             try {
 
