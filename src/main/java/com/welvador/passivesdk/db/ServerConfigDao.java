@@ -72,6 +72,9 @@ public class ServerConfigDao {
                     PassiveSdkLogger.error(tag, "Exception: insert() : " + e.getMessage());
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: update() : "), tag);
         }
@@ -171,6 +174,9 @@ public class ServerConfigDao {
                 }
             } else {
                 insertBaseUrls(nvBaseUrl, nvUploadBaseUrl);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: update() : "), tag);
