@@ -150,12 +150,12 @@ public class GpsLocationService extends Service implements LocationListener, Gps
                     iTempCountInView++;
                     if (gpsSat.usedInFix())
                         iTempCountInUse++;
-                    // These fields are assigned inside the loop. If no satellites are listed, they
-                    // keep their previous values rather than dropping to 0.
-                    satellitesInUse = iTempCountInUse;
-                    satellitesInView = iTempCountInView;
                 }
             }
+            // These fields are assigned after the loop. If no satellites are listed, they
+            // drop to 0.
+            satellitesInUse = iTempCountInUse;
+            satellitesInView = iTempCountInView;
             PassiveSdkLogger.debug(logTag, "iTempCountInUse:" + iTempCountInUse + " out of iTempCountInView:" + iTempCountInView);
         } catch (Exception e) {
             StringHelper.logError(e, StringHelper.newBuilder("Exception in getSatelliteCount() : "), logTag);
@@ -187,16 +187,21 @@ public class GpsLocationService extends Service implements LocationListener, Gps
                         double networkLocAge = (System.currentTimeMillis() - mNetworkLocation.getTime()) / 1000;
                         if (networkLocAge < maxLocationAgeSec) {
                             provider = mNetworkLocation.getProvider();
+                            lastLocation = mNetworkLocation;
                         } else {
                             provider = null;
                             lastLocation = null;
                         }
+                    } else {
+                        provider = null;
+                        lastLocation = null;
                     }
                 } else {
                     if (mNetworkLocation != null) {
                         double networkLocAge = (System.currentTimeMillis() - mNetworkLocation.getTime()) / 1000;
                         if (networkLocAge < maxLocationAgeSec) {
                             provider = mNetworkLocation.getProvider();
+                            lastLocation = mNetworkLocation;
                         } else {
                             provider = null;
                             lastLocation = null;
