@@ -463,8 +463,8 @@ public class IndoorOutdoorDetector {
             }
             //Location is not available so match with activity
             else {
-                // Used when no provider rule matched. If the last branch returns, resultReason and
-                // confidence keep the values from the previous call.
+                // Used when no provider rule matched. If the last branch returns, the result is
+                // reported as activity based with Low confidence.
                 String resultOnActivity = activityMonitor.getLocationByActivity();
                 String[] lastResult = getLastResult("INDOOR", "Low");
                 String strResult = lastResult[0];
@@ -476,6 +476,8 @@ public class IndoorOutdoorDetector {
                     PassiveSdkLogger.debug(TAG, "Result:11 testing case");
                     return strResult;
                 }
+                resultReason = "Activity_Recognition";
+                confidence = "Low";
                 PassiveSdkLogger.debug(TAG, "Result:11.1");
                 return resultOnActivity;
 
