@@ -280,7 +280,10 @@ public final class WifiScanner implements SdkConstants {
                     try {
                         // Examples: 2437 MHz gives (2437-2412)/5+1 = 6, and 5180 MHz gives
                         // (5180-5170)/5+34 = 36. Frequencies outside both ranges give -1.
-                        if (frequency >= 2412 && frequency <= 2484) {
+                        if (frequency == 2484) {
+                            channel = 14;
+
+                        } else if (frequency >= 2412 && frequency <= 2484) {
                             channel = (frequency - 2412) / 5 + 1;
 
                         } else if (frequency >= 5170 && frequency <= 5825) {
