@@ -1361,7 +1361,7 @@ public class PreferenceHelper {
 
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("Passive_Call_Duration", null);
+            editor.putString("Passive_Call_Duration", callDuration);
             editor.apply();
         } catch (Exception exception) {
             ViewStateHelper.logExceptionAndSend(exception, StringHelper.newBuilder("Exception in setCallDuration() : "), logTag);
@@ -1380,7 +1380,7 @@ public class PreferenceHelper {
 
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("KEY_DATA_USAGE", null);
+            editor.putString("KEY_DATA_USAGE", dataUsage);
             editor.apply();
         } catch (Exception exception) {
             ViewStateHelper.logExceptionAndSend(exception, StringHelper.newBuilder("Exception in setDataUsage() : "), logTag);
