@@ -147,7 +147,7 @@ public class NetworkSwitchReceiver extends BroadcastReceiver {
                         // A null telephonyManager sends even a cellular type to the WiFi branch.
                         // If that branch also fails, nothing is captured and the last type stays
                         // unchanged.
-                        if (telephonyManager != null && !currentNetworkType.equalsIgnoreCase("WiFi")) {
+                        if (telephonyManager != null && !"WiFi".equalsIgnoreCase(currentNetworkType)) {
 
                             PassiveSdkLogger.debug(logTag,"onReceive: Network switched Going To Write Data for not WIFI : "+requester);
                             CaptureController.getInstance().captureAndPersistData2(context, requester, System.currentTimeMillis(), currentNetworkType, null);
