@@ -37,6 +37,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         PassiveSdkLogger.debug(tag, "onReceive: called");
 
                         PassiveSdkHelper.getInstance(context).setInternationalRoamingStatus2();
@@ -50,6 +51,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             PreferenceHelper.getInstance(context).isRapidPassiveEnable2();
                         } else {
                             scheduleCapture(PhoneStateReceiver.this, context.getApplicationContext());
+                        }
+                        } catch (Exception e) {
+                            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: onReceive() run() : "), tag);
                         }
                     }
                 }, 0L);
