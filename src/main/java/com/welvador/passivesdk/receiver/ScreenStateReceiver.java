@@ -37,13 +37,17 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             pending = true;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    try {
+                        if (!PassiveSdkHelper.getInstance(context).isValidString(PreferenceHelper.getInstance(context).getDeviceId(context))) {
+                            checkDeviceRegistration(context);
+                        }
 
-                    if (!PassiveSdkHelper.getInstance(context).isValidString(PreferenceHelper.getInstance(context).getDeviceId(context))) {
-                        checkDeviceRegistration(context);
+                        PassiveSdkHelper.getInstance(context).captureData("PRIMARY_APP");
+                    } catch (Exception e) {
+                        ViewStateHelper.logException(e, StringHelper.createBuilder("Exception: ScreenStateReceiver() :"), TAG);
+                    } finally {
+                        pending = false;
                     }
-
-                    PassiveSdkHelper.getInstance(context).captureData("PRIMARY_APP");
-                    pending = false;
                 }
             }, 6000L);
 
