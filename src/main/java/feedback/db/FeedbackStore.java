@@ -221,9 +221,10 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
     public int getRetryUploadCount(Integer num) {
         // Defaults to 1 when no row matches or the read throws.
         int i = 1;
+        Cursor selectWhere = null;
         try {
             PassiveDbHelper helper = (PassiveDbHelper) this.databaseHandler;
-            Cursor selectWhere = helper.selectWhere("passive_data_feedback", "id=?", new String[]{"" + num});
+            selectWhere = helper.selectWhere("passive_data_feedback", "id=?", new String[]{"" + num});
             if (selectWhere != null && selectWhere.getCount() > 0) {
                 selectWhere.moveToFirst();
                 i = selectWhere.getInt(selectWhere.getColumnIndex("feedback_retry_upload_count"));
@@ -231,6 +232,10 @@ public class FeedbackStore implements OnCompleteListener, Computable, InstancePr
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionTo(e, StringHelper.builder("Exception in getRetryUploadCount : "), (String) tag);
+        } finally {
+            if (selectWhere != null) {
+                selectWhere.close();
+            }
         }
         return i;
     }
