@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -46,16 +47,21 @@ public class ActivityAccountFilter extends AppCompatActivity implements View.OnK
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar();
-        // Reuses an existing fragment instance, but the transaction below still runs on every
-        // onCreate.
+        // Reuses an existing fragment instance; the transaction below runs only when no
+        // fragment was restored.
         if(this.accountFilterFragment == null) {
             this.accountFilterFragment = new AccountFilterFragment();
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, this.accountFilterFragment, "accountFilter");
-        transaction.commit();
+        Fragment restored = fragmentManager.findFragmentByTag("accountFilter");
+        if(restored instanceof AccountFilterFragment) {
+            this.accountFilterFragment = (AccountFilterFragment) restored;
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, this.accountFilterFragment, "accountFilter");
+            transaction.commit();
+        }
     }
 
     @Override
