@@ -303,7 +303,7 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
         this.findViewById(R.id.search_view).clearFocus();
         // The registerReceiver overload that takes flags exists only from API 26.
         if(sdkInt >= 26) {
-            this.registerReceiver(this.callReceiver, new IntentFilter("callActionBarActivity"), 2);
+            this.registerReceiver(this.callReceiver, new IntentFilter("callActionBarActivity"), 4);
         }
         else {
             this.registerReceiver(this.callReceiver, new IntentFilter("callActionBarActivity"));
@@ -379,6 +379,6 @@ public class ActivityActionBar extends PermissionCheckActivity implements View.O
 
         // add to the back stack, then commit
         transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }
