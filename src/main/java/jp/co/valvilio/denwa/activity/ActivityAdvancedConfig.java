@@ -44,16 +44,20 @@ public class ActivityAdvancedConfig extends PermissionCheckActivity implements V
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar();
-        // Reuses an existing fragment instance, but the transaction below still runs on every
-        // onCreate.
+        // Reuses an existing fragment instance; the transaction below only runs when no
+        // restored fragment is present.
         if(this.configFragment == null) {
             this.configFragment = new ConfigFragment();
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, this.configFragment, "config");
-        transaction.commit();
+        if(fragmentManager.findFragmentByTag("config") instanceof ConfigFragment) {
+            this.configFragment = (ConfigFragment) fragmentManager.findFragmentByTag("config");
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, this.configFragment, "config");
+            transaction.commit();
+        }
     }
 
     @Override
