@@ -70,11 +70,17 @@ public class ActivityGroupMemberEdit extends PermissionCheckActivity implements 
 
         memberEditFragment.setArguments(groupEditExtra);
 
-        // A new fragment is added on every onCreate call, including recreation.
+        // A new fragment is added only when none was restored on recreation.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.drawer_layout_activity_group_member_edit, memberEditFragment, "groupMemberEdit");
-        fragmentTransaction.commit();
+        MemberEditFragment restoredFragment =
+                (MemberEditFragment) fragmentManager.findFragmentByTag("groupMemberEdit");
+        if (restoredFragment != null) {
+            memberEditFragment = restoredFragment;
+        } else {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.drawer_layout_activity_group_member_edit, memberEditFragment, "groupMemberEdit");
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
