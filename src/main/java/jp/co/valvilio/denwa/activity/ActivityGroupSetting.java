@@ -53,14 +53,17 @@ public class ActivityGroupSetting extends PermissionCheckActivity implements Vie
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            groupSettingFragment = (GroupSettingFragment) fragmentManager.findFragmentByTag("groupSetting");
+        }
         if (groupSettingFragment == null) {
             groupSettingFragment = new GroupSettingFragment();
+            groupSettingFragment.setArguments(groupEditExtra);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, groupSettingFragment, "groupSetting");
+            fragmentTransaction.commit();
         }
-        groupSettingFragment.setArguments(groupEditExtra);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, groupSettingFragment, "groupSetting");
-        fragmentTransaction.commit();
     }
 
     @Override
