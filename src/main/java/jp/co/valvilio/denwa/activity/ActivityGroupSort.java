@@ -45,11 +45,14 @@ public class ActivityGroupSort extends PermissionCheckActivity implements
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
-		if(sortFragment == null) sortFragment = new GroupSortFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.drawer_layout_activity_group_sort, sortFragment, "favoriteEdit");
-		fragmentTransaction.commit();
+		if(sortFragment == null) sortFragment = (GroupSortFragment) fragmentManager.findFragmentByTag("favoriteEdit");
+		if(sortFragment == null) {
+			sortFragment = new GroupSortFragment();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.drawer_layout_activity_group_sort, sortFragment, "favoriteEdit");
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
