@@ -31,8 +31,8 @@ public class ActivityHistoryEdit extends PermissionCheckActivity implements View
         finish();
         overridePendingTransition(R.anim.no_animation, R.anim.fade_out);
         super.onBackPressed();
-        // The null check is required: historyEditFragment is only assigned inside onCreate's
-        // branch, so it stays null whenever that branch is skipped.
+        // The null check is required: historyEditFragment stays null when onCreate finds no
+        // fragment to add or restore.
         if(historyEditFragment != null) historyEditFragment.onBackPressed();
     }
 
@@ -59,6 +59,8 @@ public class ActivityHistoryEdit extends PermissionCheckActivity implements View
             fragmentTransaction.add(R.id.drawer_layout_activity_history_edit, historyEditFragment,
                     "historyEdit");
             fragmentTransaction.commit();
+        } else {
+            historyEditFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("historyEdit");
         }
     }
 
