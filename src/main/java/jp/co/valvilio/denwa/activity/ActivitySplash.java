@@ -108,7 +108,8 @@ public class ActivitySplash extends AppCompatActivity {
         // Other request codes are ignored. Only the first two grant results decide; later entries
         // are not checked.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length >= 2
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Timer timer = new Timer(true);
                 SplashNavigationTask task = new SplashNavigationTask(this);
