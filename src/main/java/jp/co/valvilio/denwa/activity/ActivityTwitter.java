@@ -80,6 +80,7 @@ public class ActivityTwitter extends AppCompatActivity {
 
         if (!isConnected){
             finish();
+            return;
         }
 
         // Any saved token counts as signed in; it is not checked against the server here.
