@@ -34,6 +34,10 @@ public class ActivityUnknownHistoryDetail extends PermissionCheckActivity implem
 		Bundle fliterHistoryExtra = getIntent().getBundleExtra("historyExtra");
 
         if (historyFragment == null) {
+            historyFragment = (HistoryDetailFragment) getSupportFragmentManager().findFragmentByTag("contactHistory");
+            if (historyFragment != null) {
+                return;
+            }
             historyFragment = new HistoryDetailFragment();
         }
 
