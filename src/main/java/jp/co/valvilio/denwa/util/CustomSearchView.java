@@ -70,7 +70,7 @@ public class CustomSearchView extends SearchView {
 		searchGoButton = (ImageView) findViewById(getResourceId("android:id/search_go_btn"));
 
 		// SearchViewBar音声ボタンオプションを取得
-		voiceButton = (ImageView) findViewById(getResourceId("android:id/voiceButton"));
+		voiceButton = (ImageView) findViewById(getResourceId("android:id/search_voice_btn"));
 
 		// SearchViewBarヒントアイコンを取得
 		searchHintIcon = (ImageView) findViewById(getResourceId("android:id/search_mag_icon"));
