@@ -39,6 +39,8 @@ public class SignalCapture {
 
     public Integer lastRsrp = null;
 
+    private Integer lastRsrpSecondary = null;
+
     public boolean primary = Boolean.TRUE;
 
     public boolean inRsrpThreshold = Boolean.FALSE;
@@ -572,12 +574,14 @@ public class SignalCapture {
     public final void setLteParameters4(SdkSignalParameters signalParameters, Integer rsrp, Integer rsrq, Integer rssi, Double sinr, Integer cqi, Integer ta) {
         try {
             if (rsrp != null && (rsrp >= -140 && rsrp <= -40)) {
-                // Only in-range RSRP updates lastRsrp. That keeps both the threshold check and the
-                // RSSI fallback in calculateRssiLte on a real previous reading.
-                lastRsrp = rsrp;
+                // Only in-range RSRP updates the SIM's last RSRP (lastRsrp for the primary,
+                // lastRsrpSecondary otherwise). That keeps both the threshold check and the RSSI
+                // fallback in calculateRssiLte on a real previous reading of the same SIM.
                 if (primary) {
+                    lastRsrp = rsrp;
                     signalParameters.m(rsrp);
                 } else {
+                    lastRsrpSecondary = rsrp;
                     signalParameters.w(rsrp);
                 }
             }
@@ -805,7 +809,7 @@ public class SignalCapture {
 
     /**
      * Gives null unless a cell id is known, the band is allowed and the band is 5, 3 or 40. A
-     * missing current RSRP falls back to lastRsrp.
+     * missing current RSRP falls back to the last in-range RSRP of the same SIM.
      */
     public Integer calculateRssiLte(Integer rsrp, Integer rsrq) {
         try {
@@ -821,7 +825,7 @@ public class SignalCapture {
             }
             String band = NetworkHelper.getInstance(context).getBand3(cid, sdkNetworkParamHolder.Q(), sdkNetworkParamHolder.e() == null ? null : Integer.valueOf(sdkNetworkParamHolder.e()));
             if (rsrp == null) {
-                rsrp = lastRsrp;
+                rsrp = primary ? lastRsrp : lastRsrpSecondary;
             }
             if (rsrp == null || rsrq == null) {
                 return null;
