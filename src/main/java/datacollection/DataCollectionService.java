@@ -229,6 +229,7 @@ private void sendFeedbackToServer() {
                         QuadaRenHelper.getInstance(uploaderContext);
                         FeedbackUploader2.getInstance(uploaderContext)
                                 .sendCallbackResponse("Failure", "Please wait, as previous process is still in progress", null);
+                        FeedbackUploader2.uploadTask = (FeedbackUploader2.PassiveDataSyncTask) runningTask;
                     } else {
                         FeedbackUploader2.PassiveDataSyncTask uploadTask = uploader.new PassiveDataSyncTask(uploaderContext, feedbackDataId);
                         FeedbackUploader2.uploadTask = uploadTask;
