@@ -497,7 +497,11 @@ public class HistoryDetailFragment2 extends androidx.fragment.app.Fragment imple
 					intent.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { phoneNumber });
 
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles the email intent, so nothing is opened.
+					}
 				} else if (Website.CONTENT_ITEM_TYPE.equals(mimeType)) {
 					// 3. webサイトの場合
 					TextView labelView = (TextView) view
