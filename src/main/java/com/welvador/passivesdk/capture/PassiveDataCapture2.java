@@ -100,7 +100,6 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
                 return null;
             }
         } catch (Exception exp) {
-            Thread.currentThread().interrupt();
             ViewStateHelper.logExceptionAndSend(exp, StringHelper.newBuilder("Exception in doInBackground() : "), logTag);
         }
         return null;
