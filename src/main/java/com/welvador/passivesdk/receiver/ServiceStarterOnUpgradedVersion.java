@@ -43,9 +43,13 @@ public final class ServiceStarterOnUpgradedVersion extends BroadcastReceiver {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             PassiveSdkHelper.getInstance(context).scheduleAlarm2(context, 900000L, 78239492);
                             Objects.requireNonNull(DeviceContextHolder.getInstance(context));
                             MonitoringStarter.getInstance(context.getApplicationContext()).startMonitoring2();
+                            } catch (Exception e) {
+                                ViewStateHelper.logException(e, StringHelper.createBuilder("Exception: ServiceStarterOnUpgradedVersion run() :"), TAG);
+                            }
                         }
                     }, 5000L);
                 } else {
