@@ -49,6 +49,7 @@ public final class GpsLocationReceiver extends BroadcastReceiver {
                 pending = true;
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        try {
                         final String networkType = getNetWorkType(context);
 
                         String previousActionofgpspassive = PreferenceHelper.getInstance(context).getPassiveGpsOnAndOffRequestor();
@@ -82,7 +83,11 @@ public final class GpsLocationReceiver extends BroadcastReceiver {
                                         System.currentTimeMillis(), networkType, null);
                             }
                         }
-                        pending = false;
+                        } catch (Exception e) {
+                            ViewStateHelper.logException(e, StringHelper.createBuilder("Exception in GpsLocationReceiver run() :"), TAG);
+                        } finally {
+                            pending = false;
+                        }
                     }
                 }, 20000L);
             }
