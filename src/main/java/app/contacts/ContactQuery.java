@@ -117,7 +117,8 @@ public class ContactQuery {
     public static void cancelNameQuery() {
         if (nameThread != null && nameThread.isAlive()) {
             nameCancelled = true;
-            nameSignal.cancel();
+            if (nameSignal != null)
+                nameSignal.cancel();
             try {
                 nameThread.join();
             } catch (InterruptedException e) {
