@@ -8,7 +8,7 @@ public class CancellableWorker extends Thread {
 
     public static Thread worker = null;
     public static CancellationSignal signal;
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
 
     public interface Callback {
 

@@ -17,7 +17,7 @@ import app.model.ImageInfo;
 public class ContactLookup {
     public static Thread lookupThread = null;
     public static CancellationSignal signal;
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
 
     public interface ContactCallback {
     }

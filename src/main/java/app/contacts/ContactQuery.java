@@ -37,8 +37,8 @@ public class ContactQuery {
     public static Thread phoneThread;
     public static Thread nameThread;
 
-    public static boolean phoneCancelled;
-    public static boolean nameCancelled;
+    public static volatile boolean phoneCancelled;
+    public static volatile boolean nameCancelled;
 
     /**
      * Returns one entry per normalised number, in cursor order. Each value is {display name,

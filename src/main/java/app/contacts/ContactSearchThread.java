@@ -12,6 +12,6 @@ public class ContactSearchThread extends Thread
      * Polled by ContactListBuilder between items. Setting it makes a running build return without
      * notifying.
      */
-    public static boolean cancelRequested;
+    public static volatile boolean cancelRequested;
 
 }

@@ -5,7 +5,7 @@ package app.contacts;
  */
 public class LoaderState {
     public static Thread workerThread = null;
-    public static boolean cancelRequested;
+    public static volatile boolean cancelRequested;
 
     public interface LoaderCallback {
     }
