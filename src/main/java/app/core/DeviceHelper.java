@@ -368,8 +368,8 @@ public class DeviceHelper {
 
 		}
 		try {
-			// Reached when cpuinfo could not be read or had no "Processor" line. Here the
-			// frequency is appended without any zero check.
+			// Reached when cpuinfo could not be read or had no "Processor" line. The frequency
+			// is appended only when it is not zero, as above.
 			if (TextUtils.isEmpty(coreArchitecture)) {
 				// fall back to the architecture reported by Build
 				coreArchitecture = getCoreArchitectureByBuild2();
@@ -378,6 +378,8 @@ public class DeviceHelper {
 						.getInstance(Locale.US);
 				DecimalFormat decimalFormat = new DecimalFormat("#.00", symbols);
 				String cpuFreqStr = decimalFormat.format(roundOff2(cpuFreqGHz));
+				if (cpuFreqStr.replace("-", "").equals(".00"))
+					return coreArchitecture;
 				return coreArchitecture + " @ " + cpuFreqStr
 						+ " GHz";
 			}
