@@ -1236,7 +1236,7 @@ public class SdkNetworkParamHelper {
      * when it equals the second. If neither matches, or on an exception, the method ends with x().
      * On single-SIM devices it returns x(), or d0() when x() is null.
      */
-    public Integer getPciForNeighborSim1(SdkNetworkParamHolder sdkNetworkParamHolder){
+    public Integer getDataSimMnc(SdkNetworkParamHolder sdkNetworkParamHolder){
         try{
             if (DualSimChecker.getInstance(context).isDualSimEnabled()) {
                 Integer simSubId1 = getSubIdSim1();
@@ -1262,9 +1262,9 @@ public class SdkNetworkParamHelper {
     }
 
     /**
-     * Same selection rule as getPciForNeighborSim1, using T() and h0().
+     * Same selection rule as getDataSimMnc, using T() and h0().
      */
-    public Integer getPciForNeighborSim2(SdkNetworkParamHolder sdkNetworkParamHolder){
+    public Integer getDataSimPci(SdkNetworkParamHolder sdkNetworkParamHolder){
         try{
             if (DualSimChecker.getInstance(context).isDualSimEnabled()) {
                 Integer simSubId1 = getSubIdSim1();

@@ -316,7 +316,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
             // failed lookup passes null to the neighbour capture.
             Integer pci;
             try {
-                pci = SdkNetworkParamHelper.getInstance(uploader.context).getPciForNeighborSim2(networkParams);
+                pci = SdkNetworkParamHelper.getInstance(uploader.context).getDataSimPci(networkParams);
             } catch (Exception e) {
                 FileLogger.log("b", "Exception in getPCIForDataSubId(): " + e.getMessage());
                 pci = null;
@@ -324,7 +324,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
 
             Integer mnc;
             try {
-                mnc = SdkNetworkParamHelper.getInstance(uploader.context).getPciForNeighborSim1(networkParams);
+                mnc = SdkNetworkParamHelper.getInstance(uploader.context).getDataSimMnc(networkParams);
             } catch (Exception e) {
                 FileLogger.log("b", "Exception in getMNCForDataSubId(): " + e.getMessage());
                 mnc = null;

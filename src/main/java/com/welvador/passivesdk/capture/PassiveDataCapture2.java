@@ -284,20 +284,20 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
             // When no network parameters are available, neighbour info is captured without PCI
             // hints.
             if (params != null) {
-                Integer pCIForDataSubId = null;
+                Integer dataSimPci = null;
                 try {
-                    pCIForDataSubId = SdkNetworkParamHelper.getInstance(context).getPciForNeighborSim2(params);
+                    dataSimPci = SdkNetworkParamHelper.getInstance(context).getDataSimPci(params);
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception in getPCIForDataSubId(): " + e.getMessage());
                 }
-                Integer pCIForNeighborSim1 = null;
+                Integer dataSimMnc = null;
                 try {
-                    pCIForNeighborSim1 = SdkNetworkParamHelper.getInstance(context).getPciForNeighborSim1(params);
+                    dataSimMnc = SdkNetworkParamHelper.getInstance(context).getDataSimMnc(params);
                 } catch (Exception e) {
                     FileLogger.logError("b", "Exception in getMNCForDataSubId(): " + e.getMessage());
                 }
                 DeviceInfoCollector instance = new DeviceInfoCollector(context);
-                tempNieghbourInfo = instance.captureNeighbourInfo4(context, networkType, pCIForDataSubId, pCIForNeighborSim1);
+                tempNieghbourInfo = instance.captureNeighbourInfo4(context, networkType, dataSimPci, dataSimMnc);
             } else {
                 tempNieghbourInfo = new DeviceInfoCollector(context).captureNeighbourInfo4(context, networkType, null, null);
             }

@@ -213,16 +213,16 @@ public class PassiveDataCollector {
                 Integer mnc = null, pci = null;
                 if (networkParam != null) {
                     try {
-                        pci = SdkNetworkParamHelper.getInstance(context).getPciForNeighborSim2(networkParam);
+                        pci = SdkNetworkParamHelper.getInstance(context).getDataSimPci(networkParam);
                     } catch (Exception e) {
                         FileLogger.logError(PREFIX_SIM2_SPECIFIC, "Exception in getPCIForDataSubId(): " + e.getMessage());
                     }
                     try {
-                        mnc = SdkNetworkParamHelper.getInstance(context).getPciForNeighborSim1(networkParam);
+                        mnc = SdkNetworkParamHelper.getInstance(context).getDataSimMnc(networkParam);
                     } catch (Exception e) {
                         FileLogger.logError(PREFIX_SIM2_SPECIFIC, "Exception in getMNCForDataSubId(): " + e.getMessage());
                     }
-                    // The argument order is pci, then the value from getPciForNeighborSim1.
+                    // The argument order is pci, then the value from getDataSimMnc.
                     neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo4(context, CaptureCause, pci, mnc);
                 } else
                     neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo4(context, CaptureCause, null, null);
