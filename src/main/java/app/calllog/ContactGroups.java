@@ -1130,7 +1130,7 @@ public class ContactGroups {
 
     }
 
-	public static Map<String, String[]> getGroupsByAccount(Context con, String type, String name) throws ContactAccessException {
+	public static Map<String, String[]> getGroupsByAccount(Context con, String accountName, String accountType) throws ContactAccessException {
 		ContentResolver cr = con.getContentResolver();
 		Map<String, String[]> retMap = new LinkedHashMap<String, String[]>();
 
@@ -1139,7 +1139,7 @@ public class ContactGroups {
 			cursor = cr
 					.query(Groups.CONTENT_URI, new String[] { Groups._ID,
 							Groups.TITLE, Groups.DELETED, Groups.ACCOUNT_NAME,
-							Groups.ACCOUNT_TYPE}, Groups.ACCOUNT_NAME + " = ?" + " and "+ Groups.ACCOUNT_TYPE+" = ?" , new String[]{type, name}, null);
+							Groups.ACCOUNT_TYPE}, Groups.ACCOUNT_NAME + " = ?" + " and "+ Groups.ACCOUNT_TYPE+" = ?" , new String[]{accountName, accountType}, null);
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				if(cursor.getInt(2)!=1 && cursor.getString(3)!= null && cursor.getString(4)!= null) {
