@@ -64,7 +64,7 @@ public class DeviceInfoCollector {
      * Exception is caught here, so an Error propagates. The context parameter is used, not the
      * field.
      */
-    public NeighbourInfoParams captureNeighbourInfo4(Context context, String networkType, Integer bandwidth, Integer cellId){
+    public NeighbourInfoParams captureNeighbourInfo(Context context, String networkType, Integer servingPci, Integer servingMnc){
         String networkType2 = null;
         List<NeighbourInfo> neighbourInfoList = null;
         NeighbourInfoParams neighbourInfoParams = new NeighbourInfoParams();
@@ -97,7 +97,7 @@ public class DeviceInfoCollector {
             // Matching is case-insensitive. Types other than LTE, 3G and 2G return params without
             // a list.
             if (networkType.equalsIgnoreCase("LTE")) {
-                neighbourInfoList = NetworkHelper.getInstance(context).getNeighbourCellInfoLte(bandwidth, cellId);
+                neighbourInfoList = NetworkHelper.getInstance(context).getNeighbourCellInfoLte(servingPci, servingMnc);
                 if (neighbourInfoList.isEmpty()) {
                     return neighbourInfoParams;
                 }
@@ -152,7 +152,7 @@ public class DeviceInfoCollector {
             return SdkNetworkParamHelper.getInstance(context).isDataSetOnSim1();
         } catch (Exception e) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("Exception in isDataSetOnSim1 : "), e.getMessage(), "b");
-            // A failure counts as SIM1, so captureNeighbourInfo4 skips the SIM2 lookup.
+            // A failure counts as SIM1, so captureNeighbourInfo skips the SIM2 lookup.
             return true;
         } catch (Error error) {
             ViewStateHelper.logFailure(StringHelper.newBuilder("Error in isDataSetOnSim1 : "), error.getMessage(), "b");

@@ -330,7 +330,7 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                 mnc = null;
             }
 
-            NeighbourInfoParams neighbourInfo = new DeviceInfoCollector(uploader.context).captureNeighbourInfo4(uploader.context, dataType, pci, mnc);
+            NeighbourInfoParams neighbourInfo = new DeviceInfoCollector(uploader.context).captureNeighbourInfo(uploader.context, dataType, pci, mnc);
             PassiveSdkHelper.getInstance(context).clearPassiveDb();
             FeedbackParamsMapper.getInstance(context).setNeighbourInfoParameters(neighbourInfo, uploader.feedback);
 

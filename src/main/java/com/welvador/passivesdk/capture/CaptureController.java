@@ -113,7 +113,7 @@ public class CaptureController {
             // exists, and the stored RSRP capturing count is still below the threshold. Otherwise
             // the captured data is dropped.
             if (isRSRPThresholdEventOn && (sdkNetworkParamHolder != null) && isAbleToCapturingForRsrpThreshold(sdkNetworkParamHolder, context)) {
-                passiveData.setNeighbourInfoParams(new DeviceInfoCollector(context).captureNeighbourInfo4(context, networkCategory, sdkNetworkParamHolder.T(), sdkNetworkParamHolder.x()));
+                passiveData.setNeighbourInfoParams(new DeviceInfoCollector(context).captureNeighbourInfo(context, networkCategory, sdkNetworkParamHolder.T(), sdkNetworkParamHolder.x()));
                 passiveData.setSignalParameters(sdkSignalParameters);
 
                 String currentCombination = null;

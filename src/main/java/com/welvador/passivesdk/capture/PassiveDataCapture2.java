@@ -297,9 +297,9 @@ class PassiveDataCapture2 extends CoroutineTask implements SignalParamsListener,
                     FileLogger.logError("b", "Exception in getMNCForDataSubId(): " + e.getMessage());
                 }
                 DeviceInfoCollector instance = new DeviceInfoCollector(context);
-                tempNieghbourInfo = instance.captureNeighbourInfo4(context, networkType, dataSimPci, dataSimMnc);
+                tempNieghbourInfo = instance.captureNeighbourInfo(context, networkType, dataSimPci, dataSimMnc);
             } else {
-                tempNieghbourInfo = new DeviceInfoCollector(context).captureNeighbourInfo4(context, networkType, null, null);
+                tempNieghbourInfo = new DeviceInfoCollector(context).captureNeighbourInfo(context, networkType, null, null);
             }
             NeighbourInfoParams currentTempNeighbourInfo = neighbourInfo;
             // The first callback that has parameters seeds the snapshot. After that, the three

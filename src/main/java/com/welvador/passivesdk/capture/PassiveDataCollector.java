@@ -223,9 +223,9 @@ public class PassiveDataCollector {
                         FileLogger.logError(PREFIX_SIM2_SPECIFIC, "Exception in getMNCForDataSubId(): " + e.getMessage());
                     }
                     // The argument order is pci, then the value from getDataSimMnc.
-                    neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo4(context, CaptureCause, pci, mnc);
+                    neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo(context, CaptureCause, pci, mnc);
                 } else
-                    neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo4(context, CaptureCause, null, null);
+                    neighbourInfoParams = new DeviceInfoCollector(context).captureNeighbourInfo(context, CaptureCause, null, null);
             }
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.builderOf("Exception in captureNeighbourInfo() : "), logTag);
