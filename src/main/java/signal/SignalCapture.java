@@ -819,8 +819,8 @@ public class SignalCapture {
             if (cid == null) {
                 return null;
             }
-            boolean bandId = NetworkHelper.getInstance(context).isBandAllowed2(sdkNetworkParamHolder.z(), sdkNetworkParamHolder.Q(), cid);
-            if (!bandId) {
+            boolean bandAllowed = NetworkHelper.getInstance(context).isBandAllowed(sdkNetworkParamHolder.z(), sdkNetworkParamHolder.Q(), cid);
+            if (!bandAllowed) {
                 return null;
             }
             String band = NetworkHelper.getInstance(context).getBand3(cid, sdkNetworkParamHolder.Q(), sdkNetworkParamHolder.e() == null ? null : Integer.valueOf(sdkNetworkParamHolder.e()));

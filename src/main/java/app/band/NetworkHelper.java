@@ -1680,13 +1680,13 @@ public class NetworkHelper implements BatteryThresholds {
         return isEndcAvailable;
     }
 
-    public boolean isBandAllowed2(String simName, String operatorName, Integer channel) {
+    public boolean isBandAllowed(String networkType, String operatorName, Integer channel) {
         boolean allowed=false;
         try {
-            // Applies only for simName "LTE" with both channel and operator present. One
+            // Applies only for networkType "LTE" with both channel and operator present. One
             // operator-name match is always allowed; the other only while BandFilter does not
             // block bands.
-            if (simName != null && simName.equalsIgnoreCase("LTE")) {
+            if (networkType != null && networkType.equalsIgnoreCase("LTE")) {
                 if (channel != null && operatorName != null) {
                     if (operatorName.toLowerCase().contains("smartfren")) {
                         allowed = true;

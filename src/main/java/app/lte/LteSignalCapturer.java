@@ -74,7 +74,7 @@ public class LteSignalCapturer
             // Without arfcn, the band cannot be resolved, so no RSSI is calculated.
             if(arfcn == null)
                 return null;
-            boolean isBandAllowed = NetworkHelper.getInstance(context).isBandAllowed2(secondarySimNetworkParameters.j(), secondarySimNetworkParameters.s(), arfcn);
+            boolean isBandAllowed = NetworkHelper.getInstance(context).isBandAllowed(secondarySimNetworkParameters.j(), secondarySimNetworkParameters.s(), arfcn);
             Integer rssi = null;
             // k only takes a value for bands "5" (50), "3" (25) and "40" (100). Any other band
             // leaves rssi null, so the method returns null even with valid RSRP and RSRQ.

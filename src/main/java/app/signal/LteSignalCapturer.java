@@ -608,7 +608,7 @@ public class LteSignalCapturer {
                 return null;
 
             String band = "";
-            if (NetworkHelper.getInstance(context).isBandAllowed2(lteNetworkParameters.j(), lteNetworkParameters.s(), bandValue)) {
+            if (NetworkHelper.getInstance(context).isBandAllowed(lteNetworkParameters.j(), lteNetworkParameters.s(), bandValue)) {
                 band = NetworkHelper.getInstance(context).getBand3(bandValue, lteNetworkParameters.s(), lteNetworkParameters.b());
 
                 // With no current RSRP, the last in-range value stored by setLteParameters2 is

@@ -283,8 +283,8 @@ public class SpeedTestManager {
         if (networkParamHolder.getHomeMnc() != null) {
             testHistory.setHomeNetworkMnc(networkParamHolder.getHomeMnc());
         }
-        // The band is stored only when isBandAllowed2 accepts this network type, operator and CGI.
-        if (NetworkHelper.getInstance(context).isBandAllowed2(networkInfo,
+        // The band is stored only when isBandAllowed accepts this network type, operator and CGI.
+        if (NetworkHelper.getInstance(context).isBandAllowed(networkInfo,
                 networkParamHolder.Q(), networkParamHolder.getEarfcn())) {
             testHistory.setBand(NetworkHelper.getInstance(context).getBand3(
                     networkParamHolder.getEarfcn(), networkParamHolder.Q(), networkParamHolder.getEarfcn()));
