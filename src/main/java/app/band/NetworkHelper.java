@@ -199,7 +199,7 @@ public class NetworkHelper implements BatteryThresholds {
                 networkType = (int) method.invoke(tm, sim1SubId);
             } else {
                 List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 0);
-                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
+                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
                 if (simInfo.size() > 1) {
                     networkType = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
                 } else if (!TextUtils.isEmpty(operatorName)) {
@@ -1123,7 +1123,7 @@ public class NetworkHelper implements BatteryThresholds {
                 }
                 if (networktype == 0) {
                     List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 1);
-                    String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+                    String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
                     if (simInfo.size() > 1) {
                         networktype = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
                         FileLogger.logDebug("b", "networkTypeSim2222 : " + networktype);
@@ -1359,7 +1359,7 @@ public class NetworkHelper implements BatteryThresholds {
                 networktype = (int) method.invoke(tm, sim2SubId);
             } else {
                 List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 1);
-                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+                String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
                 if (simInfo.size() > 1) {
                     networktype = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
                 } else if (!TextUtils.isEmpty(operatorName)) {

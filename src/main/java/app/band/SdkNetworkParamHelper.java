@@ -438,7 +438,7 @@ public class SdkNetworkParamHelper {
                         mcc = getMccForDataSubId(defaultDataSubId);
                         mnc = getMncForDataSubId(defaultDataSubId);
                     } else {
-                        operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
+                        operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
                         ArrayList<Integer> mccMnc = (ArrayList<Integer>) SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context,0);
                         mcc = mccMnc.get(0);
                         mnc = mccMnc.get(1);
@@ -485,7 +485,7 @@ public class SdkNetworkParamHelper {
                 Method m = c.getMethod("getDefaultDataSubscriptionId");
                 defaultDataSubId = ((Integer) m.invoke(null)).intValue();
             }catch (Exception e1){
-                defaultDataSubId = SimInfoHelper.getInstance(context).getDefaultDataSubId2();
+                defaultDataSubId = SimInfoHelper.getInstance(context).getDefaultDataSubId();
             }
         }
         FileLogger.logDebug("c", "getDefaultDataSubId, Default Data SubId is : " + defaultDataSubId);
@@ -979,7 +979,7 @@ public class SdkNetworkParamHelper {
                     operatorMcc = getMccForDataSubId(subIdSim2);
                     operatorMnc = getMncForDataSubId(subIdSim2);
                 } else {
-                    operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+                    operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
                     ArrayList<Integer> mccnmnc = (ArrayList<Integer>) SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context,1);
                     operatorMcc = mccnmnc.get(0);
                     operatorMnc = mccnmnc.get(1);
@@ -1068,7 +1068,7 @@ public class SdkNetworkParamHelper {
                             mnc = Integer.parseInt(networkOperator.substring(3));
                         }
                     } else {
-                        operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
+                        operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
                         ArrayList<Integer> mccnmnc = (ArrayList<Integer>) SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context,0);
                         mcc = mccnmnc.get(0);
                         mnc = mccnmnc.get(1);
@@ -1877,7 +1877,7 @@ public class SdkNetworkParamHelper {
         public Integer getSubIdSim2(){
         try {
             if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()){
-                return SimInfoHelper.getInstance(context).getSubIdSim22();
+                return SimInfoHelper.getInstance(context).getSubIdSim2();
             }else{
                     Integer dualSubId[] = new SimInfoProvider(context).getDualSubId();
                 if (dualSubId != null && dualSubId.length > 1) {
@@ -1992,8 +1992,8 @@ public class SdkNetworkParamHelper {
                 operator1Name = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(operator1SubId);
                 operator2Name = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(operator2SubId);
             } else {
-                operator1Name = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
-                operator2Name = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+                operator1Name = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
+                operator2Name = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
             }
             if (!TextUtils.isEmpty(operator1Name))
                 simSlotHolder.a(operator1Name);
@@ -2101,7 +2101,7 @@ public class SdkNetworkParamHelper {
         Integer defaultDataSubId = null;
             try {
                 if (NetworkStateHelper.getInstance(context).isAndroidQOrLater()) {
-                    defaultDataSubId = SimInfoHelper.getInstance(context).getSubIdSim12();
+                    defaultDataSubId = SimInfoHelper.getInstance(context).getSubIdSim1();
                 } else {
                     Integer dualSubId[] = new SimInfoProvider(context).getDualSubId();
                     if (dualSubId != null && dualSubId.length > 0) {
@@ -2191,7 +2191,7 @@ public class SdkNetworkParamHelper {
                     mnc = NetworkHelper.getInstance(context).parseMncInRoaming();
 
                 } else {
-                    Integer indexOfSim = SimInfoHelper.getInstance(context).getSimSlotIndexOfDataSubId2();
+                    Integer indexOfSim = SimInfoHelper.getInstance(context).getSimSlotIndexOfDataSubId();
                     ArrayList<Integer> mccnmnc = (ArrayList<Integer>) SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, indexOfSim);
                     // A list with fewer than two entries leaves MCC and MNC null, and no mapping
                     // is applied.

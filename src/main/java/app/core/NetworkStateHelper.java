@@ -265,8 +265,8 @@ public class   NetworkStateHelper {
         String secondaryNetworkTypeName = null;
         String secondaryNetworkSubTypeName = null;
         try {
-            subIdSim1 = SimInfoHelper.getInstance(context).getSubIdSim12();
-            subIdSim2 = SimInfoHelper.getInstance(context).getSubIdSim22();
+            subIdSim1 = SimInfoHelper.getInstance(context).getSubIdSim1();
+            subIdSim2 = SimInfoHelper.getInstance(context).getSubIdSim2();
 
             FileLogger.log("f", "setNetworkTypeInPreferenceSim2, Sub Id Primary Sim : " + subIdSim1 + ", Sub Id Secondary Sim : " + subIdSim2);
 

@@ -152,7 +152,7 @@ public class SimInfoProvider {
                     // On non-legacy devices the name comes from SimInfoHelper rather than from
                     // this subscription.
                     if (!NetworkStateHelper.getInstance(context).isLegacyAndroid()) {
-                        carrierName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
+                        carrierName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
                     }
 
                     FileLogger.logDebug(tag, "setMccMncFromSubscriptionInfo, Operator Name : " + operator.trim().toLowerCase() + ", and Carrier Name from SubscriptionInfo : " + carrierName.trim().toLowerCase());

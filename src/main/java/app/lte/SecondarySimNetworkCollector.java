@@ -61,7 +61,7 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
     public void collectSecondarySimParams(SecondarySimNetworkParameters secondarySimNetworkParameters) {
         try {
 
-            Integer subIdSim2 = SimInfoHelper.getInstance(context).getSubIdSim22();
+            Integer subIdSim2 = SimInfoHelper.getInstance(context).getSubIdSim2();
 
             // Collection stops only when both conditions hold. A dual-SIM device with no slot-2
             // subscription id still continues, and so does a single-SIM device that reports a
@@ -77,7 +77,7 @@ public class SecondarySimNetworkCollector implements SecondarySimParamsCollector
             }
 
             String operatorName = telephonyManager.getNetworkOperatorName();
-            operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim22(context);
+            operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
 
             String networkType = NetworkStateHelper.getInstance(context).getVoiceNetworkTypePreferences2();
             String voiceNetworkSubType = NetworkStateHelper.getInstance(context).getVoiceNetworkSubTypePreferences2();

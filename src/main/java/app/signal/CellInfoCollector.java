@@ -71,7 +71,7 @@ public class CellInfoCollector implements BatteryThresholds {
 
         try {
 
-            subId = SimInfoHelper.getInstance(context).getSubIdSim12();
+            subId = SimInfoHelper.getInstance(context).getSubIdSim1();
 
             if (telephonyManager == null) {
                 return;
@@ -83,7 +83,7 @@ public class CellInfoCollector implements BatteryThresholds {
             }
 
             operatorName = telephonyManager.getNetworkOperatorName();
-            operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim12(context);
+            operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
 
             networkType = NetworkHelper.getInstance(context).getGlobalNetworkType();
             networkSubType = NetworkSwitchMonitor.getInstance(context).getNetworkTypeByTelephonyManager3(telephonyManager)[1];

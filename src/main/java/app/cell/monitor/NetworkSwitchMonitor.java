@@ -1148,8 +1148,8 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
         try {
             // A null or -1 active id leaves networkData unchanged.
             if (isValidSubscriptionId(activeDataSubsId)){
-                Integer subsId1 = SimInfoHelper.getInstance(context).getSubIdSim12();
-                Integer subsId2 = SimInfoHelper.getInstance(context).getSubIdSim22();
+                Integer subsId1 = SimInfoHelper.getInstance(context).getSubIdSim1();
+                Integer subsId2 = SimInfoHelper.getInstance(context).getSubIdSim2();
 
                 // SIM_1 is checked first, so if both slots report the same id, SIM_1 wins. If the
                 // id matches neither slot, networkData is left without slot or status values.

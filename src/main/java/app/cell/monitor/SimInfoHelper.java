@@ -47,7 +47,7 @@ public class SimInfoHelper {
     * Starts as INVALID_SUBSCRIPTION_ID (-1) and keeps it if the lookup throws. The platform
     * default data ID is used on Android 7 (API 24) and later.
     */
-   public Integer getDefaultDataSubId2() {
+   public Integer getDefaultDataSubId() {
       Integer dataSubId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
       try {
          boolean isAndroidNOrLater = NetworkStateHelper.getInstance(context).isAndroidNOrLater();
@@ -68,10 +68,10 @@ public class SimInfoHelper {
     * Returns 0 or 1 for the slot holding subId, or null for a null, invalid or unmatched ID. Slot
     * 0 is checked first, so it wins if both slots report the same ID.
     */
-   public Integer getSimSlotIndexBySubId2(Integer subId) {
+   public Integer getSimSlotIndexBySubId(Integer subId) {
       try {
-         Integer sub1Id = getSubIdSim12();
-         Integer sub2Id = getSubIdSim22();
+         Integer sub1Id = getSubIdSim1();
+         Integer sub2Id = getSubIdSim2();
          if (subId != null && subId.intValue() != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             if (sub1Id != null && sub1Id.intValue() != SubscriptionManager.INVALID_SUBSCRIPTION_ID && sub1Id.intValue() == subId.intValue()) {
                return 0;
@@ -126,7 +126,7 @@ public class SimInfoHelper {
     * Null when the slot has no active subscription, the carrier name is null or empty, or the
     * lookup throws.
     */
-   public final String getOperatorNameBySlotIndex3(int simSlotIndex, SubscriptionManager subscriptionManager) {
+   public final String getOperatorNameBySlotIndex(int simSlotIndex, SubscriptionManager subscriptionManager) {
       try {
          SubscriptionInfo si = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(simSlotIndex);
          if (si != null) {
@@ -231,11 +231,11 @@ public class SimInfoHelper {
     * Slot of the default data subscription: 0 or 1, or null when there is no valid default ID or
     * neither slot matches.
     */
-   public Integer getSimSlotIndexOfDataSubId2() {
+   public Integer getSimSlotIndexOfDataSubId() {
       try {
-         Integer sub1Id = getSubIdSim12();
-         Integer sub2Id = getSubIdSim22();
-         Integer dataSubId = getDefaultDataSubId2();
+         Integer sub1Id = getSubIdSim1();
+         Integer sub2Id = getSubIdSim2();
+         Integer dataSubId = getDefaultDataSubId();
          if (dataSubId == null || dataSubId.intValue() == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             return null;
          }
@@ -301,7 +301,7 @@ public class SimInfoHelper {
 
       // A whitespace-only name also falls back, although the check above only clears empty names.
       if (operatorName == null || "".equalsIgnoreCase(operatorName.trim())) {
-         Integer simSlotIndex = getSimSlotIndexBySubId2(subId);
+         Integer simSlotIndex = getSimSlotIndexBySubId(subId);
          String simOperatorName = null;
          try {
             boolean isAndroidQOrLater = NetworkStateHelper.getInstance(context).isAndroidQOrLater();
@@ -328,7 +328,7 @@ public class SimInfoHelper {
     * Slot 0 name: carrier name when any subscription is active, then the reflective SIM operator
     * name, then the stored name for SIM 1.
     */
-   public String getOperatorNameSim12(Context context) {
+   public String getOperatorNameSim1(Context context) {
       String operatorName = null;
       try {
          // Without READ_PHONE_STATE null is returned at once, skipping every fallback.
@@ -340,7 +340,7 @@ public class SimInfoHelper {
          if (subscriptionManager != null) {
             List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
             if (subscriptionInfoList != null && !subscriptionInfoList.isEmpty()) {
-               operatorName = getOperatorNameBySlotIndex3(0, subscriptionManager);
+               operatorName = getOperatorNameBySlotIndex(0, subscriptionManager);
             }
          }
       } catch (Exception e) {
@@ -379,10 +379,10 @@ public class SimInfoHelper {
       if (TextUtils.isEmpty(operatorName)) {
          if (simSlotIndex == 0) {
             // falling back to the operator name stored for SIM 1
-            operatorName = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(getSubIdSim12());
+            operatorName = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(getSubIdSim1());
          } else if (simSlotIndex == 1) {
             // falling back to the operator name stored for SIM 2
-            operatorName = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(getSubIdSim22());
+            operatorName = SdkNetworkParamHelper.getInstance(context).getOperatorNameForSubId2(getSubIdSim2());
          }
       }
 
@@ -396,8 +396,8 @@ public class SimInfoHelper {
          // Slot 0 ID first, slot 1 second; either entry may be -1. Errors as well as exceptions
          // are caught and give null.
          Integer[] subIdArr = new Integer[2];
-         subIdArr[0] = getSubIdSim12();
-         subIdArr[1] = getSubIdSim22();
+         subIdArr[0] = getSubIdSim1();
+         subIdArr[1] = getSubIdSim2();
          return subIdArr;
       } catch (Exception e) {
          ViewStateHelper.logFailure(StringHelper.newBuilder("Exception in getSubIdFromSubscriptionInfo : "), e.getMessage(), "b");
@@ -412,8 +412,8 @@ public class SimInfoHelper {
    public boolean isPhoneDualSim3() {
       boolean isDualSim = false;
       try {
-         Integer sub1Id = getSubIdSim12();
-         Integer sub2Id = getSubIdSim22();
+         Integer sub1Id = getSubIdSim1();
+         Integer sub2Id = getSubIdSim2();
          // True only when both slots report a valid ID; a single SIM in either slot gives false.
          if (sub1Id != null && sub2Id != null && sub1Id.intValue() != SubscriptionManager.INVALID_SUBSCRIPTION_ID && sub2Id.intValue() != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             isDualSim = true;
@@ -430,7 +430,7 @@ public class SimInfoHelper {
     * Slot 0 subscription ID, or INVALID_SUBSCRIPTION_ID (-1) when none is found on Android 10 and
     * later or the lookup throws.
     */
-   public Integer getSubIdSim12() {
+   public Integer getSubIdSim1() {
       Integer dataSubId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
       try {
          boolean isAndroidQOrLater = NetworkStateHelper.getInstance(context).isAndroidQOrLater();
@@ -450,7 +450,7 @@ public class SimInfoHelper {
    /**
     * Slot 1 name. Slot 1 is queried directly only when more than one subscription is active.
     */
-   public String getOperatorNameSim22(Context context) {
+   public String getOperatorNameSim2(Context context) {
       String operatorName = null;
       try {
          if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -460,7 +460,7 @@ public class SimInfoHelper {
          SubscriptionManager subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
          if (subscriptionManager != null && subscriptionManager.getActiveSubscriptionInfoList() != null
                && subscriptionManager.getActiveSubscriptionInfoList().size() > 1) {
-            operatorName = getOperatorNameBySlotIndex3(1, subscriptionManager);
+            operatorName = getOperatorNameBySlotIndex(1, subscriptionManager);
          } else if (!(DualSimChecker.getInstance(context).isSimDetectionPending())) {
             operatorName = getOperatorNameSim2WhenSim1Invalid(context);
          }
@@ -479,9 +479,9 @@ public class SimInfoHelper {
    }
 
    /**
-    * Slot 1 counterpart of getSubIdSim12, with the same -1 default.
+    * Slot 1 counterpart of getSubIdSim1, with the same -1 default.
     */
-   public Integer getSubIdSim22() {
+   public Integer getSubIdSim2() {
       Integer dataSubId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
       try {
          boolean isAndroidQOrLater = NetworkStateHelper.getInstance(context).isAndroidQOrLater();
@@ -505,7 +505,7 @@ public class SimInfoHelper {
    public String getOperatorNameSim2WhenSim1Invalid(Context context) {
       String operatorName = null;
       try {
-         Integer currentSubId1 = getSubIdSim12();
+         Integer currentSubId1 = getSubIdSim1();
          if (currentSubId1 != null && currentSubId1.intValue() != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             return null;
          }
@@ -518,7 +518,7 @@ public class SimInfoHelper {
          if (subscriptionManager != null) {
             List<SubscriptionInfo> subInfoList = subscriptionManager.getActiveSubscriptionInfoList();
             if (subInfoList != null && !subInfoList.isEmpty()) {
-               operatorName = getOperatorNameBySlotIndex3(0, subscriptionManager);
+               operatorName = getOperatorNameBySlotIndex(0, subscriptionManager);
             }
          }
       } catch (Exception e) {

@@ -350,7 +350,7 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
     public Integer getSubIdPrimarySim() {
         Integer num = -1;
         try {
-            return SimInfoHelper.getInstance(this.context).getSubIdSim12();
+            return SimInfoHelper.getInstance(this.context).getSubIdSim1();
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception in getSubIdPrimarySim() : "), this.tag);
             return num;
@@ -360,7 +360,7 @@ public class SimSignalManager implements PrimarySimSignalCallback, SecondarySimS
     public Integer getSubIdSecondarySim() {
         Integer num = -1;
         try {
-            return SimInfoHelper.getInstance(this.context).getSubIdSim22();
+            return SimInfoHelper.getInstance(this.context).getSubIdSim2();
         } catch (Exception e) {
             StringHelper.logException(e, StringHelper.newBuilder("Exception in getSubIdSecondarySim() : "), this.tag);
             return num;

@@ -1281,7 +1281,7 @@ public class PassiveDataCapture {
         List<Integer> mccMncArray = null;
         try {
             try {
-                subIdSim2 = SimInfoHelper.getInstance(mContext).getSubIdSim22();
+                subIdSim2 = SimInfoHelper.getInstance(mContext).getSubIdSim2();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSubIdSim2() :" + e.getMessage());
             } catch (Error e) {
@@ -1310,7 +1310,7 @@ public class PassiveDataCapture {
         List<Integer> mccMncArray = null;
         try {
             try {
-                subIdSim1 = SimInfoHelper.getInstance(mContext).getSubIdSim12();
+                subIdSim1 = SimInfoHelper.getInstance(mContext).getSubIdSim1();
             } catch (Exception e) {
                 FileLogger.logError("b", "Exception: getSubIdSim1() :" + e.getMessage());
             } catch (Error e) {
