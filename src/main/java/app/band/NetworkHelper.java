@@ -126,7 +126,7 @@ public class NetworkHelper implements BatteryThresholds {
         try {
             // A non-null result means a dual-SIM phone with data on SIM 2. That type comes from
             // the registered cell and is returned without calling the hidden API.
-            netType = getNetworkSubTypeWhenDataSetOnSim22(null);
+            netType = getNetworkSubTypeWhenDataSetOnSim2(null);
             if (netType != null) {
                 return netType;
             }
@@ -183,7 +183,7 @@ public class NetworkHelper implements BatteryThresholds {
         }
     }
 
-    public final String getNetworkTypeForAndroid102(Integer networkType) {
+    public final String getNetworkTypeForAndroid10(Integer networkType) {
         String[] networkTypeAndCategory;
         String readableNetworktype = "NONE";
         try {
@@ -201,9 +201,9 @@ public class NetworkHelper implements BatteryThresholds {
                 List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 0);
                 String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim1(context);
                 if (simInfo.size() > 1) {
-                    networkType = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
+                    networkType = getNetworkTypeByCellInfoAndroid10(simInfo.get(0), simInfo.get(1), operatorName);
                 } else if (!TextUtils.isEmpty(operatorName)) {
-                    networkType = getNetworkTypeByCellInfoAndroid102(null, null, operatorName);
+                    networkType = getNetworkTypeByCellInfoAndroid10(null, null, operatorName);
                 }
             }
             networkTypeAndCategory = getVoiceNetworkTypeStringName2(networkType);
@@ -489,7 +489,7 @@ public class NetworkHelper implements BatteryThresholds {
         return networktype;
     }
 
-    public final String getNetworkSubTypeWhenDataSetOnSim22(String netType) {
+    public final String getNetworkSubTypeWhenDataSetOnSim2(String netType) {
         try {
             // Maps the registered cell's category to one representative subtype name ("3G" to
             // "HSPA", "2G" to "GSM"). Null means single SIM, data on SIM 1, or no recognised cell;
@@ -997,7 +997,7 @@ public class NetworkHelper implements BatteryThresholds {
                 // The order matters: SIM 1 type first, then the data-on-SIM-2 override (which also
                 // turns an active WiFi into "WiFi"), then getNetworkTypeWhenSimNotAvailable, then the
                 // GPS-disabled WiFi fallback. A null override result becomes "NONE".
-                String dataSimNetworkType = getNetworkTypeWhenDataSetOnSim22(networkTypeSim1, true);
+                String dataSimNetworkType = getNetworkTypeWhenDataSetOnSim2(networkTypeSim1, true);
                 networkTypeSim1 = dataSimNetworkType != null ? dataSimNetworkType : "NONE";
                 QuadaRenHelper.getInstance(context);
                 networkTypeSim1 = SdkNetworkParamHelper.getInstance(context).getNetworkTypeWhenSimNotAvailable(networkTypeSim1);
@@ -1046,7 +1046,7 @@ public class NetworkHelper implements BatteryThresholds {
 
             // The cast to int means a successful call never leaves networkType null. An active
             // WiFi overrides the result with "WiFi". Any failure, including the reflection lookup,
-            // falls back to getNetworkTypeForAndroid102.
+            // falls back to getNetworkTypeForAndroid10.
             if (networkType != null) {
                 try {
                     if (!isWifiOnAndConnected2()) {
@@ -1060,10 +1060,10 @@ public class NetworkHelper implements BatteryThresholds {
                     readableNetworktype = "NONE";
                 }
             } else {
-                readableNetworktype = getNetworkTypeForAndroid102(networkType);
+                readableNetworktype = getNetworkTypeForAndroid10(networkType);
             }
         } catch (Exception e) {
-            readableNetworktype = getNetworkTypeForAndroid102(networkType);
+            readableNetworktype = getNetworkTypeForAndroid10(networkType);
         }
         return readableNetworktype;
     }
@@ -1125,10 +1125,10 @@ public class NetworkHelper implements BatteryThresholds {
                     List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 1);
                     String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
                     if (simInfo.size() > 1) {
-                        networktype = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
+                        networktype = getNetworkTypeByCellInfoAndroid10(simInfo.get(0), simInfo.get(1), operatorName);
                         FileLogger.logDebug("b", "networkTypeSim2222 : " + networktype);
                     } else if (!TextUtils.isEmpty(operatorName)) {
-                        networktype = getNetworkTypeByCellInfoAndroid102(null, null, operatorName);
+                        networktype = getNetworkTypeByCellInfoAndroid10(null, null, operatorName);
                         FileLogger.logDebug("b", "networkTypeSim222 : " + networktype);
                     }
                 }
@@ -1178,7 +1178,7 @@ public class NetworkHelper implements BatteryThresholds {
         String netType = "NONE";
         try {
             netType = getDataNetworkTypeForSim();
-            netType = getNetworkTypeWhenDataSetOnSim22(netType, false);
+            netType = getNetworkTypeWhenDataSetOnSim2(netType, false);
             if (netType == null) {
                 netType = "NONE";
             }
@@ -1361,9 +1361,9 @@ public class NetworkHelper implements BatteryThresholds {
                 List<Integer> simInfo = SimInfoHelper.getInstance(context).getNetworkMccMncBySlotIndex(context, 1);
                 String operatorName = SimInfoHelper.getInstance(context).getOperatorNameSim2(context);
                 if (simInfo.size() > 1) {
-                    networktype = getNetworkTypeByCellInfoAndroid102(simInfo.get(0), simInfo.get(1), operatorName);
+                    networktype = getNetworkTypeByCellInfoAndroid10(simInfo.get(0), simInfo.get(1), operatorName);
                 } else if (!TextUtils.isEmpty(operatorName)) {
-                    networktype = getNetworkTypeByCellInfoAndroid102(null, null, operatorName);
+                    networktype = getNetworkTypeByCellInfoAndroid10(null, null, operatorName);
                 }
             }
         } catch (Exception e) {
@@ -1395,7 +1395,7 @@ public class NetworkHelper implements BatteryThresholds {
     }
 
     @SuppressLint("MissingPermission")
-    public Integer getNetworkTypeByCellInfoAndroid102(Integer simMcc, Integer simMnc, String simOpName) {
+    public Integer getNetworkTypeByCellInfoAndroid10(Integer simMcc, Integer simMnc, String simOpName) {
         // Stays 0 (NETWORK_TYPE_UNKNOWN) when the cell list is null or no registered cell matches.
         Integer networkType = 0;
         try {
@@ -1597,7 +1597,7 @@ public class NetworkHelper implements BatteryThresholds {
         return netType;
     }
 
-    public final String getNetworkTypeWhenDataSetOnSim22(String netType, boolean isOnMobile) {
+    public final String getNetworkTypeWhenDataSetOnSim2(String netType, boolean isOnMobile) {
         try {
             // Only dual-SIM phones are changed. With data on SIM 2, the registered cell type
             // replaces netType unless it is "NONE". With isOnMobile, an active WiFi then overrides
