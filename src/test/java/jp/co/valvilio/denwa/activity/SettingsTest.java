@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServicesStandIn;
 
-/** Issue 11's jobs through the settings fragments in their host activities. */
+/** The settings jobs, through the settings fragments in their host activities. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
