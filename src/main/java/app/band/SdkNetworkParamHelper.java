@@ -591,7 +591,7 @@ public class SdkNetworkParamHelper {
             Class<?> c = Class.forName(TelephonyManager.class.getName());
             Method m = c.getMethod("getCellLocationBySubId",int.class);
             m.setAccessible(true);
-            Object cellLocationObj = (Object) m.invoke(systemTelephonyManager,subIdSim1);
+            Object cellLocationObj = m.invoke(systemTelephonyManager,subIdSim1);
 
             // Phone type comes from the manager captured in the constructor, while the location
             // above comes from a newly obtained manager.
@@ -668,7 +668,7 @@ public class SdkNetworkParamHelper {
             if (subIdSim1 != null && defaultDataSubId != null && subIdSim1.intValue() == defaultDataSubId.intValue()) {
                 Method m2 = c.getMethod("getCellLocation");
                 m2.setAccessible(true);
-                Object cellLocationObj = (Object) m2.invoke(systemTelephonyManager);
+                Object cellLocationObj = m2.invoke(systemTelephonyManager);
 
                 if(telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM){
                     GsmCellLocation cellLocation = (GsmCellLocation)cellLocationObj;

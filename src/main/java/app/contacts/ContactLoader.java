@@ -105,9 +105,8 @@ public class ContactLoader implements Runnable {
         // null or empty, the no_my_number text.
         final ServerConfig self = new ServerConfig(); //自分自身
         final String number = ContactGroups.getLine1Number2(this.context);
-        CharSequence no = (number == null || number.equals("")) ? this.context
+        self.region = (number == null || number.equals("")) ? this.context
                 .getString(R.string.no_my_number) : number;
-        self.region = (String) no;
         contacts.add(self);
 
         ContentResolver resolver = this.context.getContentResolver();
@@ -159,7 +158,7 @@ public class ContactLoader implements Runnable {
 
                 // These are overwritten on every row of the contact with the same per-contact
                 // values.
-                cr.region = (String) null;
+                cr.region = null;
                 cr.port = id;
                 cr.path = cursor.getString(1);
                 cr.label = cursor.getString(2);

@@ -187,7 +187,7 @@ public class DeviceInfoCollector {
             // Mode 0 is MODE_PRIVATE. A missing key reads as not logged in.
             boolean is_camping_app = applicationContext.getSharedPreferences("Campaign_Login_Settings", 0).getBoolean("campaign_login_status", false);
             deviceParams.setCampaignLoggedIn(Boolean.valueOf(is_camping_app));
-            deviceParams.setOptionalFlag((Boolean) null);
+            deviceParams.setOptionalFlag(null);
             deviceParams.setChipset(DeviceHelper.getInstance(context).getDeviceChipSet2());
             deviceParams.setAndroidId(DeviceHelper.getInstance(context).getAndroidId2());
             deviceParams.setPseudoUniqueId(DeviceHelper.getInstance(context).getPseudoUniqueId());

@@ -85,15 +85,15 @@ public class GroupSettingFragment extends  ListFragment implements View.OnClickL
 			// Only changes are applied. An original group that is now unchecked is removed, and a
 			// new group that is now checked is added. Unchanged groups are not touched.
 			for(int i = 0; adapter != null && i < adapter.getCount(); i++){
-				if(originalGroups.containsKey(((SubscriptionInfo2) adapter.getItem(i)).status)) {
-					if(!((SubscriptionInfo2) adapter.getItem(i)).active) {
+				if(originalGroups.containsKey(adapter.getItem(i).status)) {
+					if(!adapter.getItem(i).active) {
 						removeCount++;
-						removes.add(((SubscriptionInfo2) adapter.getItem(i)).status);
+						removes.add(adapter.getItem(i).status);
 					}
 				}else {
-					if(((SubscriptionInfo2) adapter.getItem(i)).active) {
+					if(adapter.getItem(i).active) {
 						addCount++;
-						adds.add(((SubscriptionInfo2) adapter.getItem(i)).status);
+						adds.add(adapter.getItem(i).status);
 					}
 				}
 			}

@@ -172,7 +172,7 @@ public class HistoryFragment extends ListFragment implements View.OnKeyListener,
 		/**
 		 * OkButton
 		 */
-		Button favoriteOkButton = (Button) ((Activity) super.getActivity())
+		Button favoriteOkButton = (Button) super.getActivity()
 				.findViewById(R.id.historyEditOkButton);
 		favoriteOkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View nowSelectionView) {
