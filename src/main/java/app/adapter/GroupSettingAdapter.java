@@ -16,8 +16,8 @@ import app.model.SubscriptionInfo2;
 import jp.co.valvilio.denwa.R;
 
 /**
- * Setting rows for SubscriptionInfo2. Checkbox changes edit active and selectedNames, which maps
- * status to planName.
+ * Setting rows for SubscriptionInfo2. Checkbox changes edit checked and selectedNames, which maps
+ * groupId to title.
  */
 public class GroupSettingAdapter extends ArrayAdapter<SubscriptionInfo2> {
 
@@ -64,11 +64,11 @@ public class GroupSettingAdapter extends ArrayAdapter<SubscriptionInfo2> {
 
         SubscriptionInfo2 subscription = this.getItem(position);
         if (subscription != null) {
-            holder.nameText.setText(subscription.planName);
-            holder.accountTypeText.setText(subscription.startDate);
-            holder.accountNameText.setText(subscription.endDate);
-            holder.idText.setText(subscription.status);
-            holder.checkState.setText(subscription.currency);
+            holder.nameText.setText(subscription.title);
+            holder.accountTypeText.setText(subscription.accountType);
+            holder.accountNameText.setText(subscription.accountName);
+            holder.idText.setText(subscription.groupId);
+            holder.checkState.setText(subscription.checkState);
 
             CheckBox chkClear = (CheckBox)view.findViewById(R.id.chk_group_setting);
             chkClear.setOnCheckedChangeListener(null);
@@ -76,24 +76,24 @@ public class GroupSettingAdapter extends ArrayAdapter<SubscriptionInfo2> {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    items.get(position).active = isChecked;
-                    // Entries are keyed by status. Two items with the same status share one entry,
+                    items.get(position).checked = isChecked;
+                    // Entries are keyed by groupId. Two items with the same groupId share one entry,
                     // and unchecking either removes it.
                     if (isChecked) {
-                        if (!selectedNames.containsKey(items.get(position).status)) {
-                            selectedNames.put(items.get(position).status, items.get(position).planName);
+                        if (!selectedNames.containsKey(items.get(position).groupId)) {
+                            selectedNames.put(items.get(position).groupId, items.get(position).title);
                         }
                     } else {
-                        if (selectedNames.containsKey(items.get(position).status)) {
-                            selectedNames.remove(items.get(position).status);
+                        if (selectedNames.containsKey(items.get(position).groupId)) {
+                            selectedNames.remove(items.get(position).groupId);
                         }
                     }
                 }
             });
 
             // This runs after the new listener is attached, so a recycled checkbox with a
-            // different state updates selectedNames to match active.
-            chkClear.setChecked(items.get(position).active);
+            // different state updates selectedNames to match checked.
+            chkClear.setChecked(items.get(position).checked);
         }
 
         return view;

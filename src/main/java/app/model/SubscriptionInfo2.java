@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * The dates are kept as plain strings, and nothing here parses or checks them.
+ * One row of the group-setting list: a group's id, title and account, and whether it is checked.
  */
 public class SubscriptionInfo2 {
-    public String planName;
-    public String startDate;
-    public boolean active = false;
-    public String endDate;
-    public String status;
-    public String currency;
+    public String title;
+    public String accountType;
+    public boolean checked = false;
+    public String accountName;
+    public String groupId;
+    public String checkState;
 }

@@ -85,15 +85,15 @@ public class GroupSettingFragment extends  ListFragment implements View.OnClickL
 			// Only changes are applied. An original group that is now unchecked is removed, and a
 			// new group that is now checked is added. Unchanged groups are not touched.
 			for(int i = 0; adapter != null && i < adapter.getCount(); i++){
-				if(originalGroups.containsKey(adapter.getItem(i).status)) {
-					if(!adapter.getItem(i).active) {
+				if(originalGroups.containsKey(adapter.getItem(i).groupId)) {
+					if(!adapter.getItem(i).checked) {
 						removeCount++;
-						removes.add(adapter.getItem(i).status);
+						removes.add(adapter.getItem(i).groupId);
 					}
 				}else {
-					if(adapter.getItem(i).active) {
+					if(adapter.getItem(i).checked) {
 						addCount++;
-						adds.add(adapter.getItem(i).status);
+						adds.add(adapter.getItem(i).groupId);
 					}
 				}
 			}
@@ -158,19 +158,19 @@ public class GroupSettingFragment extends  ListFragment implements View.OnClickL
 			items = new ArrayList<SubscriptionInfo2>();
 			for(Map.Entry<String, String[]> entry : groups.entrySet()) {
 				SubscriptionInfo2 item = new SubscriptionInfo2();
-				item.status = entry.getKey();
-				// Each group value is expected to hold at least three elements: name, start, end.
-				item.planName = entry.getValue()[0];
-				item.startDate = entry.getValue()[1];
-				item.endDate = entry.getValue()[2];
+				item.groupId = entry.getKey();
+				// Each group value is expected to hold at least three elements: title, account type, account name.
+				item.title = entry.getValue()[0];
+				item.accountType = entry.getValue()[1];
+				item.accountName = entry.getValue()[2];
 
 				// The checked state comes from selectedGroups, not from the original membership.
 				if(selectedGroups.containsKey(entry.getKey())) {
-					item.currency = "checked";
-					item.active = true;
+					item.checkState = "checked";
+					item.checked = true;
 				}else {
-					item.currency = "unchecked";
-					item.active = false;
+					item.checkState = "unchecked";
+					item.checked = false;
 				}
 				items.add(item);
 			}
