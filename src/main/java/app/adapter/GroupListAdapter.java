@@ -15,7 +15,7 @@ import app.model.NetworkInfo2;
 import jp.co.valvilio.denwa.R;
 
 /**
- * Rows for NetworkInfo2 groups. carrier serves as the group id for lookup and selection.
+ * Rows for NetworkInfo2 groups. groupId serves for lookup and selection.
  */
 public class GroupListAdapter extends ArrayAdapter<NetworkInfo2> {
 
@@ -31,13 +31,13 @@ public class GroupListAdapter extends ArrayAdapter<NetworkInfo2> {
     }
 
     /**
-     * Linear scan returning the first item whose carrier equals id, or null when none matches.
-     * Every item needs a non-null carrier.
+     * Linear scan returning the first item whose groupId equals id, or null when none matches.
+     * Every item needs a non-null groupId.
      */
     public NetworkInfo2 findById(String id) {
         NetworkInfo2 info = null;
         for (int i = 0; i < getCount(); i++) {
-            if (getItem(i).carrier.equals(id)) {
+            if (getItem(i).groupId.equals(id)) {
                 info = getItem(i);
                 break;
             }
@@ -53,7 +53,7 @@ public class GroupListAdapter extends ArrayAdapter<NetworkInfo2> {
     public int indexOfId(String id) {
         int index = getCount();
         for (int i = 0; i < getCount(); i++) {
-            if (getItem(i).carrier.equals(id)) {
+            if (getItem(i).groupId.equals(id)) {
                 index = i;
                 break;
             }
@@ -77,37 +77,37 @@ public class GroupListAdapter extends ArrayAdapter<NetworkInfo2> {
         if (group != null) {
             TextView txtName = (TextView) view
                     .findViewById(R.id.txt_list_group_name);
-            txtName.setText(group.ssid);
+            txtName.setText(group.title);
 
             TextView txtAccountName = (TextView) view
                     .findViewById(R.id.txt_list_group_account_name);
-            txtAccountName.setText(group.bssid);
+            txtAccountName.setText(group.accountName);
 
             TextView txtAccountType = (TextView) view
                     .findViewById(R.id.txt_list_group_account_type);
-            txtAccountType.setText(group.ipAddress);
+            txtAccountType.setText(group.accountType);
 
             TextView txtContactCnt = (TextView) view
                     .findViewById(R.id.txt_list_group_contact_cnt);
-            txtContactCnt.setText(Integer.toString(group.state));
+            txtContactCnt.setText(Integer.toString(group.contactCount));
 
             TextView txtId = (TextView) view
                     .findViewById(R.id.txt_list_group_id);
-            txtId.setText(group.carrier);
+            txtId.setText(group.groupId);
 
             TextView txtRead = (TextView) view
                     .findViewById(R.id.txt_list_group_read_only);
-            txtRead.setText(Integer.toString(group.signal));
+            txtRead.setText(Integer.toString(group.readOnly));
 
             ImageView icon = (ImageView)view.findViewById(R.id.icon);
 
-            // The icon comes from IconMap keyed by level.
-            icon.setImageResource(IconMap.getInstance().getIconDrawable(group.level));
+            // The icon comes from IconMap keyed by iconImage.
+            icon.setImageResource(IconMap.getInstance().getIconDrawable(group.iconImage));
             icon.setVisibility(View.VISIBLE);
             // The selected row and its left padding get the selected colour. Both branches set
             // both backgrounds so a recycled row drops an old highlight. The initial "-1" matches
-            // only a carrier equal to "-1".
-            if (selectedId.equals(group.carrier)){
+            // only a groupId equal to "-1".
+            if (selectedId.equals(group.groupId)){
                 view.setBackgroundColor(context.getResources().getColor(R.color.group_selected_color));
                 view.findViewById(R.id.left_padding).setBackgroundColor(context.getResources().getColor(R.color.group_selected_color));
             }else {

@@ -39,13 +39,13 @@ public class GroupSortAdapter extends ArrayAdapter<NetworkInfo2> {
 
         if (group != null) {
             TextView txtName = (TextView) view.findViewById(R.id.txt_group_name);
-            txtName.setText(group.ssid);
+            txtName.setText(group.title);
 
             TextView txtAccountName = (TextView) view.findViewById(R.id.txt_group_account_name);
-            txtAccountName.setText(group.bssid);
+            txtAccountName.setText(group.accountName);
 
             TextView txtId = (TextView) view.findViewById(R.id.txt_group_id);
-            txtId.setText(group.carrier);
+            txtId.setText(group.groupId);
         }
 
         return view;

@@ -553,20 +553,20 @@ public class ContactGroups {
 		// overwrite them.
 		if (useSpecialGroups) {
 			NetworkInfo2 groupAll = new NetworkInfo2();
-			groupAll.carrier = "rakuten_all";
-			groupAll.ssid = con.getResources().getString(R.string.group_all);
-			groupAll.ipAddress = "";
-			groupAll.signal = 1;
-			groupAll.state = 0;
-			retMap.put(groupAll.carrier, groupAll);
+			groupAll.groupId = "rakuten_all";
+			groupAll.title = con.getResources().getString(R.string.group_all);
+			groupAll.accountType = "";
+			groupAll.readOnly = 1;
+			groupAll.contactCount = 0;
+			retMap.put(groupAll.groupId, groupAll);
 			
 			NetworkInfo2 groupUnknown = new NetworkInfo2();
-			groupUnknown.carrier = "rakuten_unknown";
-			groupUnknown.ssid = con.getResources().getString(R.string.group_unknown);
-			groupUnknown.ipAddress = "";
-			groupUnknown.signal = 1;
-			groupUnknown.state = 0;
-			retMap.put(groupUnknown.carrier, groupUnknown);
+			groupUnknown.groupId = "rakuten_unknown";
+			groupUnknown.title = con.getResources().getString(R.string.group_unknown);
+			groupUnknown.accountType = "";
+			groupUnknown.readOnly = 1;
+			groupUnknown.contactCount = 0;
+			retMap.put(groupUnknown.groupId, groupUnknown);
 		}
 
 		Cursor cursor = null;
@@ -618,15 +618,15 @@ public class ContactGroups {
 				// title, are left out.
 				if( (cursor.getInt(4)!=1 && cursor.getString(1)!= null )) {
 					NetworkInfo2 mi = new NetworkInfo2();
-					mi.carrier = cursor.getString(0);
-					mi.ssid = cursor.getString(1);
-					mi.ipAddress = cursor.getString(2);
-					mi.bssid = cursor.getString(3);
-					// signal holds GROUP_IS_READ_ONLY here, while the two fixed entries above use
+					mi.groupId = cursor.getString(0);
+					mi.title = cursor.getString(1);
+					mi.accountType = cursor.getString(2);
+					mi.accountName = cursor.getString(3);
+					// readOnly holds GROUP_IS_READ_ONLY here, while the two fixed entries above use
 					// 1.
-					mi.signal = cursor.getInt(5);
-					mi.state = 0;
-					retMap.put(mi.carrier, mi);
+					mi.readOnly = cursor.getInt(5);
+					mi.contactCount = 0;
+					retMap.put(mi.groupId, mi);
 				}
 			}
 		} catch (Exception e) {

@@ -89,11 +89,11 @@ public class GroupDatabaseHelper extends SQLiteOpenHelper {
 
     public void saveGroup(NetworkInfo2 item) {
         ContentValues param = new ContentValues();
-        // This mapping must mirror loadGroups: carrier is GROUP_ID, quality is SORT_ORDER and
-        // level is ICON_IMAGE.
-        param.put("GROUP_ID", item.carrier);
-        param.put("SORT_ORDER", Integer.valueOf(item.quality));
-        param.put("ICON_IMAGE", Integer.valueOf(item.level));
+        // This mapping must mirror loadGroups: groupId is GROUP_ID, sortOrder is SORT_ORDER and
+        // iconImage is ICON_IMAGE.
+        param.put("GROUP_ID", item.groupId);
+        param.put("SORT_ORDER", Integer.valueOf(item.sortOrder));
+        param.put("ICON_IMAGE", Integer.valueOf(item.iconImage));
         try {
             getWritableDatabase().insert("group_table", null, param);
         } catch (SQLException e) {
@@ -108,9 +108,9 @@ public class GroupDatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 NetworkInfo2 item = new NetworkInfo2();
-                item.carrier = cursor.getString(0);
-                item.level = cursor.getInt(1);
-                item.quality = cursor.getInt(2);
+                item.groupId = cursor.getString(0);
+                item.iconImage = cursor.getInt(1);
+                item.sortOrder = cursor.getInt(2);
                 // Keys are GROUP_ID read as text. An empty table gives an empty map.
                 map.put(cursor.getString(0), item);
             }

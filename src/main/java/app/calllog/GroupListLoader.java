@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 
 public class GroupListLoader {
     /**
-     * Groups from ContactGroups are authoritative. Stored groups whose carrier it no longer
+     * Groups from ContactGroups are authoritative. Stored groups whose groupId it no longer
      * returns are deleted from the local database.
      */
     public static ArrayList<NetworkInfo2> loadGroups(Context context, boolean toIncludeCallDateData) {
@@ -29,7 +29,7 @@ public class GroupListLoader {
             
             ArrayList<NetworkInfo2> staleGroups = new ArrayList<NetworkInfo2>();
             for (NetworkInfo2 group : localGroupMap.values()) {
-                if (!groupMap.containsKey(group.carrier)) {
+                if (!groupMap.containsKey(group.groupId)) {
                     staleGroups.add(group);
                 }
             }
@@ -37,35 +37,35 @@ public class GroupListLoader {
             Collections.sort(staleGroups, new Comparator<NetworkInfo2>() {
                 @Override
                 public int compare(NetworkInfo2 a, NetworkInfo2 b) {
-                    return b.quality > a.quality ? 1 : (b.quality < a.quality ? -1 : 0);
+                    return b.sortOrder > a.sortOrder ? 1 : (b.sortOrder < a.sortOrder ? -1 : 0);
                 }
             });
             for (NetworkInfo2 group : staleGroups) {
-                gdh.deleteGroup(group.carrier, group.quality);
+                gdh.deleteGroup(group.groupId, group.sortOrder);
             }
 
             int newLowQuality = 0;
             for (NetworkInfo2 iterateForInfo : groupMap.values()) {
                 list.add(iterateForInfo);
-                // The two fixed carriers get quality -2 and -1 with levels 0 and 1, and are never
+                // The two fixed groups get sortOrder -2 and -1 with iconImage 0 and 1, and are never
                 // saved locally.
-                if (iterateForInfo.carrier.equals("rakuten_all")) {
-                    iterateForInfo.quality = -2;
-                    iterateForInfo.level = 0;
-                } else if (iterateForInfo.carrier.equals("rakuten_unknown")) {
-                    iterateForInfo.quality = -1;
-                    iterateForInfo.level = 1;
+                if (iterateForInfo.groupId.equals("rakuten_all")) {
+                    iterateForInfo.sortOrder = -2;
+                    iterateForInfo.iconImage = 0;
+                } else if (iterateForInfo.groupId.equals("rakuten_unknown")) {
+                    iterateForInfo.sortOrder = -1;
+                    iterateForInfo.iconImage = 1;
                 } else {
-                    NetworkInfo2 loadedNetworkInfo = localGroupMap.get(iterateForInfo.carrier);
+                    NetworkInfo2 loadedNetworkInfo = localGroupMap.get(iterateForInfo.groupId);
                     if (loadedNetworkInfo != null) {
-                        iterateForInfo.quality = loadedNetworkInfo.quality;
-                        iterateForInfo.level = loadedNetworkInfo.level;
+                        iterateForInfo.sortOrder = loadedNetworkInfo.sortOrder;
+                        iterateForInfo.iconImage = loadedNetworkInfo.iconImage;
                     } else {
-                        // A carrier not stored yet gets level 2 and is saved. Its quality counts
+                        // A group not stored yet gets iconImage 2 and is saved. Its sortOrder counts
                         // from the size of the map as loaded, before the deletions above: with 5
-                        // stored rows, two new carriers get 5 and 6.
-                        iterateForInfo.quality = localGroupMap.size() + newLowQuality;
-                        iterateForInfo.level = 2;
+                        // stored rows, two new groups get 5 and 6.
+                        iterateForInfo.sortOrder = localGroupMap.size() + newLowQuality;
+                        iterateForInfo.iconImage = 2;
                         gdh.saveGroup(iterateForInfo);
                         newLowQuality++;
                     }

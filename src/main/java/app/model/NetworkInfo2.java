@@ -1,15 +1,16 @@
 package app.model;
 
 /**
- * Plain holder; state starts at 0 and nothing checks the signal ranges.
+ * One contact group: its id, title and account, whether it is read-only, its contact count, its
+ * icon and its sort position.
  */
 public class NetworkInfo2 {
-    public String ssid;
-    public String bssid;
-    public String ipAddress;
-    public String carrier;
-    public int signal;
-    public int level;
-    public int quality;
-    public int state=0;
+    public String title;
+    public String accountName;
+    public String accountType;
+    public String groupId;
+    public int readOnly;
+    public int iconImage;
+    public int sortOrder;
+    public int contactCount=0;
 }

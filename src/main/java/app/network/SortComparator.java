@@ -57,11 +57,11 @@ public class SortComparator implements Comparator {
                 }
 
                 return 0;
-            // Every type other than 0 and 1 sorts NetworkInfo2 ascending by quality.
+            // Every type other than 0 and 1 sorts NetworkInfo2 ascending by sortOrder.
             default:
                 NetworkInfo2 speedTestInfo1 = (NetworkInfo2) v;
                 NetworkInfo2 speedTestInfo2 = (NetworkInfo2) v1;
-                return speedTestInfo1.quality - speedTestInfo2.quality;
+                return speedTestInfo1.sortOrder - speedTestInfo2.sortOrder;
         }
 
 

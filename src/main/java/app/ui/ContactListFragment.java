@@ -485,11 +485,11 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                     NetworkInfo2 groupNetworkInfo = adapter.findById(selectedGroup);
                     // The all-contacts and unknown pseudo-groups cannot be edited, so a read-only
                     // toast is shown instead.
-                    if (!groupNetworkInfo.carrier.equals("rakuten_all") && !groupNetworkInfo.carrier.equals("rakuten_unknown")) {
+                    if (!groupNetworkInfo.groupId.equals("rakuten_all") && !groupNetworkInfo.groupId.equals("rakuten_unknown")) {
                         Intent intent = new Intent(getActivity(), ActivityGroupEdit.class);
                         Bundle bundle = new Bundle();
                         Context context = getActivity();
-                        String groupId = groupNetworkInfo.carrier;
+                        String groupId = groupNetworkInfo.groupId;
                         ArrayList<String[]> memberList = new ArrayList<>();
                         // Collects the group's members together with their photo URIs.
                         String selection = String.format("((%s = ?) and (%s = ?)) or (%s = ?)", "mimetype",
@@ -545,23 +545,23 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                                     entry.getValue()[3], entry.getValue()[4]});
                         }
                         cursor.close();
-                        // Bundle keys are filled from the group item's fields: bssid gives the
-                        // account name, ipAddress the type, level the icon and signal the
+                        // Bundle keys are filled from the group item's fields: accountName gives the
+                        // account name, accountType the type, iconImage the icon and readOnly the
                         // read-only flag.
                         bundle.putSerializable("memberList", memberList);
                         bundle.putString("accountName",
-                                groupNetworkInfo.bssid);
-                        bundle.putString("accountType", groupNetworkInfo.ipAddress);
+                                groupNetworkInfo.accountName);
+                        bundle.putString("accountType", groupNetworkInfo.accountType);
                         bundle.putInt("iconId",
-                                groupNetworkInfo.level);
-                        bundle.putString("groupId", groupNetworkInfo.carrier);
+                                groupNetworkInfo.iconImage);
+                        bundle.putString("groupId", groupNetworkInfo.groupId);
                         bundle.putString(
                                 "update",
                                 getResources().getString(
                                         R.string.group_update_flg));
                         bundle.putString("groupName",
-                                groupNetworkInfo.ssid);
-                        bundle.putInt("readOnly", groupNetworkInfo.signal);
+                                groupNetworkInfo.title);
+                        bundle.putInt("readOnly", groupNetworkInfo.readOnly);
 
                         intent.putExtra("groupExtra", bundle);
                         getActivity().startActivity(intent);
@@ -573,7 +573,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                                 getActivity(),
                                 String.format(getResources().getString(
                                         R.string.group_update_toast_readonly),
-                                        groupNetworkInfo.ssid),
+                                        groupNetworkInfo.title),
                                 Toast.LENGTH_SHORT).show();
                     }
                     return super.onOptionsItemSelected(item);
@@ -586,13 +586,13 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                     final NetworkInfo2 groupNetworkInfo = adapter
                             .findById(selectedGroup);
 
-                    // A signal value of 1 marks a read-only group, which cannot be deleted.
-                    if (groupNetworkInfo.signal == 1) {
+                    // A readOnly value of 1 marks a read-only group, which cannot be deleted.
+                    if (groupNetworkInfo.readOnly == 1) {
                         Toast.makeText(
                                 getActivity(),
                                 String.format(getResources().getString(
                                         R.string.group_edit_toast_readonly),
-                                        groupNetworkInfo.ssid),
+                                        groupNetworkInfo.title),
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -602,7 +602,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                         alertDialogBuilder.setMessage(String.format(
                                 getResources().getString(
                                         R.string.dialog_group_delete_message),
-                                groupNetworkInfo.ssid));
+                                groupNetworkInfo.title));
 
                         alertDialogBuilder.setPositiveButton(
                                 R.string.dialog_group_delete_ok,
@@ -638,11 +638,11 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
 
                                         SharedPreferences.Editor data = getActivity().getSharedPreferences(
                                                 "groupSelected", Context.MODE_PRIVATE).edit();
-                                        data.putString("groupSelectedPosition", newSelectedGroupInfo.carrier);
+                                        data.putString("groupSelectedPosition", newSelectedGroupInfo.groupId);
                                         data.commit();
-                                        app.ui.ContactListFragment.groupAdapter.selectedId = newSelectedGroupInfo.carrier;
+                                        app.ui.ContactListFragment.groupAdapter.selectedId = newSelectedGroupInfo.groupId;
 
-                                        String selectedGroupId = newSelectedGroupInfo.carrier;
+                                        String selectedGroupId = newSelectedGroupInfo.groupId;
                                         reloadContacts(currentGroupId, selectedGroupId, app.ui.ContactListFragment.searchQuery, true);
                                         // Saved per-group scroll positions are dropped because
                                         // deleting a row shifts the list.
@@ -688,9 +688,9 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                                         getResources()
                                                 .getString(
                                                         R.string.dialog_group_info_message),
-                                        groupNetworkInfo.ssid,
-                                        groupNetworkInfo.bssid,
-                                        groupNetworkInfo.ipAddress));
+                                        groupNetworkInfo.title,
+                                        groupNetworkInfo.accountName,
+                                        groupNetworkInfo.accountType));
 
                         alertDialogBuilder.setPositiveButton(
                                 R.string.dialog_group_info_ok,
@@ -836,7 +836,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                 new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> list, View selectedView,
                             int position, long id) {
-                        String newSelectedGroupId = groupAdapter.getItem(position).carrier;
+                        String newSelectedGroupId = groupAdapter.getItem(position).groupId;
                         // Read before the new id is saved, so the scroll position is stored under
                         // the group being left.
                         String groupSelected = getActivity().getSharedPreferences(
@@ -967,7 +967,7 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
             return;
         for (int i = 0; i < groupAdapter.getCount(); i++) {
             // Counts are rebuilt from zero on every call, so repeated calls do not accumulate.
-            app.ui.ContactListFragment.groupAdapter.getItem(i).state = 0;
+            app.ui.ContactListFragment.groupAdapter.getItem(i).contactCount = 0;
         }
         int untagged = 0;
         for (int i = 0; i < allContacts.getCount(); i++) {
@@ -983,16 +983,16 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                 NetworkInfo2 groupItem = groupAdapter.findById(
                         contact.fallbackHosts.get(j));
                 if (groupItem != null) {
-                    groupItem.state++;
+                    groupItem.contactCount++;
                 }
             }
         }
         // Both pseudo-groups must already be in the adapter, because the result of findById is
         // used without a check.
-        groupAdapter.findById("rakuten_unknown").state = untagged;
+        groupAdapter.findById("rakuten_unknown").contactCount = untagged;
         // The all-contacts count is one less than the adapter's count. Example: 51 adapter entries
         // show 50.
-        groupAdapter.findById("rakuten_all").state = allContacts.getCount() - 1;
+        groupAdapter.findById("rakuten_all").contactCount = allContacts.getCount() - 1;
 
         // When the list already shows rows, the first visible row and its pixel offset are kept so
         // that re-attaching the adapter does not move the list. On first attach, the stored

@@ -162,7 +162,7 @@ public class GroupSortFragment extends ListFragment implements
 			for(int i = 0; i < adapter.getCount(); i++){
 				NetworkInfo2 groupInfo = adapter.getItem(i);
 				// The list index becomes the stored order, so the top row is saved as 0.
-				groupInfo.quality = i;
+				groupInfo.sortOrder = i;
 				((GroupDatabaseHelper)groupDatabaseHelper).saveGroup(groupInfo);
 			}
 			db.setTransactionSuccessful();

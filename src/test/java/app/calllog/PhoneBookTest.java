@@ -209,7 +209,7 @@ public class PhoneBookTest {
         ArrayList<NetworkInfo2> groups = GroupListLoader.loadGroups(context, false);
         helper.getWritableDatabase().execSQL("DELETE FROM group_table;");
         for (int i = 0; i < groups.size(); i++) {
-            groups.get(groups.size() - 1 - i).quality = i;
+            groups.get(groups.size() - 1 - i).sortOrder = i;
             helper.saveGroup(groups.get(groups.size() - 1 - i));
         }
         assertEquals(Arrays.asList("友人", "親戚"), titles(GroupListLoader.loadGroups(context, false)));
@@ -225,7 +225,7 @@ public class PhoneBookTest {
     private static List<String> titles(List<NetworkInfo2> groups) {
         List<String> titles = new ArrayList<>();
         for (NetworkInfo2 group : groups) {
-            titles.add(group.ssid);
+            titles.add(group.title);
         }
         return titles;
     }

@@ -107,7 +107,7 @@ public class ContactsTest {
         ListView groups = ContactListFragment.groupListView;
         assertEquals(View.VISIBLE, groups.getVisibility());
         int row = ContactListFragment.groupAdapter.indexOfId(String.valueOf(friends));
-        assertEquals(1, ContactListFragment.groupAdapter.getItem(row).state);
+        assertEquals(1, ContactListFragment.groupAdapter.getItem(row).contactCount);
 
         groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
         assertEquals("[Bob]", shown().toString());

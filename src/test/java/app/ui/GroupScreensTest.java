@@ -157,10 +157,10 @@ public class GroupScreensTest {
         save(fragment);
 
         NetworkInfo2 created = GroupListLoader.loadGroups(context, false).get(0);
-        assertEquals("家族", created.ssid);
-        assertEquals(24, created.level);
-        assertEquals(new HashSet<>(Arrays.asList(taro[4])), memberRawIds(Integer.parseInt(created.carrier)));
-        assertEquals(created.carrier, context.getSharedPreferences("groupSelected", Context.MODE_PRIVATE)
+        assertEquals("家族", created.title);
+        assertEquals(24, created.iconImage);
+        assertEquals(new HashSet<>(Arrays.asList(taro[4])), memberRawIds(Integer.parseInt(created.groupId)));
+        assertEquals(created.groupId, context.getSharedPreferences("groupSelected", Context.MODE_PRIVATE)
                 .getString("groupSelectedPosition", null));
         assertTrue(controller.get().isFinishing());
     }
@@ -197,8 +197,8 @@ public class GroupScreensTest {
         save(fragment);
 
         NetworkInfo2 group = GroupListLoader.loadGroups(context, false).get(0);
-        assertEquals("親戚", group.ssid);
-        assertEquals(30, group.level);
+        assertEquals("親戚", group.title);
+        assertEquals(30, group.iconImage);
         assertEquals(new HashSet<>(Arrays.asList(hanako[4])), memberRawIds(id));
     }
 
@@ -276,7 +276,7 @@ public class GroupScreensTest {
         ListView list = activity.sortFragment.getListView();
         View first = list.getChildAt(0), last = list.getChildAt(2);
         drag(list, first.getTop() + first.getHeight() / 2, last.getTop() + last.getHeight() / 2);
-        assertEquals("家族", activity.sortFragment.adapter.getItem(2).ssid);
+        assertEquals("家族", activity.sortFragment.adapter.getItem(2).title);
 
         activity.findViewById(R.id.GroupSortOkButton).performClick();
         activity.sortFragment.thread.join();
@@ -296,7 +296,7 @@ public class GroupScreensTest {
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (NetworkInfo2 group : GroupListLoader.loadGroups(context, false)) {
-            titles.add(group.ssid);
+            titles.add(group.title);
         }
         return titles;
     }
