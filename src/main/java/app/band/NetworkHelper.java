@@ -1156,9 +1156,9 @@ public class NetworkHelper implements BatteryThresholds {
                 isWifiConnected = (info != null && info.getNetworkId() != -1);
             }
 
-            // Precedence is (S or later and R or later) or location permission. When true, an
+            // Precedence is (S or later and R or later) or no location permission. When true, an
             // active NetworkInfo named "WiFi" wins; otherwise the WifiInfo check decides.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkStateHelper.getInstance(context).isAndroidROrLater() || NetworkStateHelper.getInstance(context).hasLocationPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkStateHelper.getInstance(context).isAndroidROrLater() || NetworkStateHelper.getInstance(context).lacksLocationPermissions()) {
                 NetworkInfo networkInfo = getNetworkInfo();
                 if (networkInfo != null && "WiFi".equalsIgnoreCase(networkInfo.getTypeName()))
                     result = true;

@@ -200,7 +200,7 @@ public class   NetworkStateHelper {
     /*
      * Returns true only when neither fine nor coarse location permission is granted.
      */
-    public boolean hasLocationPermissions() throws PassiveSdkException {
+    public boolean lacksLocationPermissions() throws PassiveSdkException {
         try {
             PackageManager pm = context.getPackageManager();
             int hasperm = pm.checkPermission(

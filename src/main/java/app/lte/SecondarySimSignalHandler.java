@@ -281,7 +281,7 @@ public class SecondarySimSignalHandler implements Handler.Callback {
         try {
             // Every branch shuts this single-thread executor down once it has no more use for it.
             final ExecutorService executor = Executors.newSingleThreadExecutor();
-            if (NetworkStateHelper.getInstance(context).hasCoarseLocationOnly() || NetworkStateHelper.getInstance(context).hasLocationPermissions()) {
+            if (NetworkStateHelper.getInstance(context).hasCoarseLocationOnly() || NetworkStateHelper.getInstance(context).lacksLocationPermissions()) {
                 // The message's what field carries the subId. handleMessage registers the listener
                 // on the main looper.
                 handler.sendEmptyMessage(subId);

@@ -108,7 +108,7 @@ public class PrimarySimSignalCollector implements Handler.Callback {
     public void requestCellInfoUpdate(final Integer subId) {
         try {
             NetworkStateHelper stateHelper = NetworkStateHelper.getInstance(context);
-            if (stateHelper.hasCoarseLocationOnly() || stateHelper.hasLocationPermissions() || !stateHelper.isAndroidQOrLater()) {
+            if (stateHelper.hasCoarseLocationOnly() || stateHelper.lacksLocationPermissions() || !stateHelper.isAndroidQOrLater()) {
                 handler.sendEmptyMessage(subId);
                 return;
             }

@@ -912,7 +912,7 @@ public class NetworkSwitchMonitor implements BatteryThresholds {
             if (telephonyManager != null) {
                 // Returns null without location permission or with coarse location only, as well
                 // as when no TelephonyManager is available.
-                if (!NetworkStateHelper.getInstance(context).hasLocationPermissions() && !NetworkStateHelper.getInstance(context).hasCoarseLocationOnly()) {
+                if (!NetworkStateHelper.getInstance(context).lacksLocationPermissions() && !NetworkStateHelper.getInstance(context).hasCoarseLocationOnly()) {
                     return telephonyManager.getAllCellInfo();
                 }
             }
