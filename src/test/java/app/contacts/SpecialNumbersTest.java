@@ -30,6 +30,14 @@ public class SpecialNumbersTest {
         assertFalse(SpecialNumbers.matchesContact(context, contact, "0312349"));
     }
 
+    /** An escaped backslash in the search text is matched as itself. */
+    @Test
+    public void searchFindsAnEscapedBackslash() {
+        ServerConfig contact = new ServerConfig();
+        contact.path = "a\\b";
+        assertTrue(SpecialNumbers.matchesContact(context, contact, SpecialNumbers.escapeRegex("\\")));
+    }
+
     @Test
     public void aPrefixedNumberIsNotPrefixedAgainAndLosesOnlyTheCarrierPrefix() {
         assertEquals("18400376809012345678", SpecialNumbers.normalizeTelephoneNumber(context, "184 003768 090-1234-5678"));

@@ -83,6 +83,15 @@ public class ContactsTest {
         assertEquals(2, ((ListView) controller.get().findViewById(R.id.section_index_list)).getAdapter().getCount());
     }
 
+    /** A name starting with the half-width katakana ｦ is filed under the わ section. */
+    @Test
+    public void aHalfWidthWoNameIsFiledUnderWa() throws Exception {
+        Phone.addContact("ｦﾀﾞ", "03-1111-1111");
+        openContactsTab();
+        assertEquals("[ｦﾀﾞ]", shown().toString());
+        assertTrue(contacts.contactAdapter.sectionTitles.toString(), contacts.contactAdapter.sectionTitles.contains("わ"));
+    }
+
     @Test
     public void searchMatchesNamesAndNumbers() throws Exception {
         Phone.addContact("Bob", "03-1111-1111");

@@ -301,6 +301,21 @@ public class GroupScreensTest {
         return titles;
     }
 
+    /** With no group to offer, OK on a contact's group screen just closes it. */
+    @Test
+    public void okWithNoGroupsClosesTheGroupScreen() {
+        String[] taro = addContact(context, ACCOUNT, "山田太郎", "090-1234-5678");
+        Bundle extra = new Bundle();
+        extra.putInt("contactId", Integer.parseInt(taro[1]));
+        extra.putString("lookupKey", taro[0]);
+        ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class,
+                new Intent(context, ActivityContactDetail.class).putExtra("contactExtra", extra)).setup().get();
+        detail.findViewById(R.id.btn_group_add).performClick();
+        ActivityGroupSetting activity = Robolectric.buildActivity(ActivityGroupSetting.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.btn_group_setting_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void setAContactsGroups() {
         String[] taro = addContact(context, ACCOUNT, "山田太郎", "090-1234-5678");

@@ -164,6 +164,20 @@ public class KeypadFragmentTest {
         assertEquals("09012345678", called());
     }
 
+    /** A tapped free-call contact gets the picker, and the pick calls the contact's number, not the typed digits. */
+    @Test
+    public void aTappedFreeCallContactIsCalledOnItsNumberFromThePicker() throws Exception {
+        String key = Phone.addContact("山田太郎", "09012345678");
+        FreeCallPrefs.addFreeCall(app, key, 1, "09012345678");
+        openKeypad();
+        type("0901");
+        ListView list = activity.findViewById(R.id.keypad_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        pick(dialog("CommonSelectDialogFragment"), 0);
+        assertEquals("09012345678", called());
+    }
+
     @Test
     public void anEmptyFieldTakesTheLastOutgoingCallOrElseTheLastDialledNumber() throws Exception {
         ShadowCallLogCalls.setLastOutgoingCall("0312345678");

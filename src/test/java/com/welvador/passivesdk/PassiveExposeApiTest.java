@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.ServiceState;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -198,6 +199,24 @@ public class PassiveExposeApiTest {
             context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
         });
         assertTrue(storedRequesters().contains("Airplane Mode/NONE"));
+    }
+
+    /** An outgoing call that ends after the phone has lost service is recorded as dropped. */
+    @Test
+    public void anOutgoingCallEndedOutOfServiceIsADrop() throws Exception {
+        startPassive();
+        TelephonyManager tm = phone.telephony;
+        event(() -> context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(tm).setServiceState(inService);
+        event(() -> shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0312345678"));
+        ServiceState outOfService = new ServiceState();
+        outOfService.setState(ServiceState.STATE_OUT_OF_SERVICE);
+        shadowOf(tm).setServiceState(outOfService);
+        event(() -> shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "0312345678"));
+        String release = PreferenceHelper.getInstance(context).getCallReleaseType();
+        assertTrue(release, release.contains("DROP"));
     }
 
     /** stopPassive stops GlobalService; once the system has destroyed it, no receiver or alarm captures. */

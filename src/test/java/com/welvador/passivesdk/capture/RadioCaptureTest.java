@@ -141,6 +141,7 @@ public class RadioCaptureTest {
         PassiveData capture = phone.capture("Screen On capturing");
 
         assertEquals("2G", capture.getNetworkType());
+        assertEquals("EDGE", capture.getNetworkParams().getNetworkSubtype());
         assertEquals(Integer.valueOf(-85), capture.getSignalParameters().getRxLevel());
         assertEquals(Integer.valueOf(3), capture.getSignalParameters().getRxQuality());
         assertEquals(Integer.valueOf(4321), capture.getNetworkParams().getCellId());
@@ -203,5 +204,11 @@ public class RadioCaptureTest {
         callback.onAvailable(connectivity.getActiveNetwork());
 
         assertEquals("Network Switch", phone.finishCapture().getRequester());
+    }
+
+    /** The traffic rate keeps the fraction of a byte per millisecond: 1500 bytes in 1000 ms is 12000 bits a second. */
+    @Test
+    public void trafficRateKeepsFractionalBytesPerMillisecond() {
+        assertEquals(1500 * 8 / 1048576.0, TrafficRateMonitor.getInstance().calculateRateInMbps2(1000, 1500), 1e-12);
     }
 }

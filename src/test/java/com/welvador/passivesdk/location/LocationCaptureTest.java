@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
@@ -20,6 +21,7 @@ import com.welvador.passivesdk.capture.CaptureController;
 import com.welvador.passivesdk.capture.CaptureFixture;
 import com.welvador.passivesdk.capture.monitoring.PassiveData;
 import com.welvador.passivesdk.holders.LocationParams;
+import com.welvador.passivesdk.location.wifi.WifiScanner;
 import com.welvador.passivesdk.registration.ServerJobsTest;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationCaptureTest {
@@ -71,6 +74,22 @@ public class LocationCaptureTest {
         assertTrue(scanList.contains("cafe_corner"));
         assertEquals(10, scanList.split("\"bssid\"", -1).length - 1);
         assertTrue(scanList.contains("ap9") && !scanList.contains("ap10"));
+    }
+
+    /** The connected access point's channel comes from its frequency: 2484 MHz is channel 14. */
+    @Test
+    public void wifiOn2484MegahertzIsChannel14() {
+        CaptureFixture phone = new CaptureFixture();
+        WifiManager wifi = (WifiManager) phone.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2]", -50, 2484)));
+
+        WifiScanner scanner = WifiScanner.getInstance(phone.context);
+        assertTrue(scanner.scanWifi("wlan0"));
+        assertEquals(14, scanner.getChannel());
     }
 
     /**

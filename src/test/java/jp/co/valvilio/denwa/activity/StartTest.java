@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -145,6 +146,22 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** An interrupted permission request (no results) is taken as a refusal: app settings open and the splash ends. */
+    @Test
+    public void anInterruptedPermissionRequestOpensAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.GET_ACCOUNTS);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        while (settings != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+            settings = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(settings);
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void mainScreenShowsThreeTabsAndStartsOnTheChosenOne() {
         app.getSharedPreferences("ref_advance", 0).edit().putInt("startFragment", 1).commit();
@@ -190,6 +207,18 @@ public class StartTest {
         app.sendBroadcast(new Intent("callActionBarActivity"));
         PhoneSetup.settle();
         assertNotNull(keypad(base));
+    }
+
+    /** The keypad broadcast that arrives while the main screen is stopped opens the keypad once the screen is back. */
+    @Test
+    public void broadcastWhileStoppedOpensTheKeypadOnReturn() {
+        ActivityBase base = mainScreen(null);
+        main.pause().saveInstanceState(new Bundle()).stop();
+        app.sendBroadcast(new Intent("callActionBarActivity"));
+        PhoneSetup.settle();
+        main.start().resume();
+        PhoneSetup.settle();
+        assertTrue(keypad(base).isVisible());
     }
 
     @Test
