@@ -301,17 +301,21 @@ public class GroupScreensTest {
         return titles;
     }
 
-    /** With no group to offer, OK on a contact's group screen just closes it. */
-    @Test
-    public void okWithNoGroupsClosesTheGroupScreen() {
-        String[] taro = addContact(context, ACCOUNT, "山田太郎", "090-1234-5678");
+    /** Opens the group screen from the contact's detail screen, with the groups it shows. */
+    private ActivityGroupSetting groupSettingOf(String[] contact) {
         Bundle extra = new Bundle();
-        extra.putInt("contactId", Integer.parseInt(taro[1]));
-        extra.putString("lookupKey", taro[0]);
+        extra.putInt("contactId", Integer.parseInt(contact[1]));
+        extra.putString("lookupKey", contact[0]);
         ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class,
                 new Intent(context, ActivityContactDetail.class).putExtra("contactExtra", extra)).setup().get();
         detail.findViewById(R.id.btn_group_add).performClick();
-        ActivityGroupSetting activity = Robolectric.buildActivity(ActivityGroupSetting.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ActivityGroupSetting.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    /** With no group to offer, OK on a contact's group screen just closes it. */
+    @Test
+    public void okWithNoGroupsClosesTheGroupScreen() {
+        ActivityGroupSetting activity = groupSettingOf(addContact(context, ACCOUNT, "山田太郎", "090-1234-5678"));
         activity.findViewById(R.id.btn_group_setting_ok).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -323,15 +327,7 @@ public class GroupScreensTest {
         members.add(taro);
         int family = ContactGroups.createGroup(context, "家族", ACCOUNT, members);
         int friends = ContactGroups.createGroup(context, "友人", ACCOUNT, null);
-        // Opened from the contact's detail screen with the groups it shows.
-        Bundle extra = new Bundle();
-        extra.putInt("contactId", Integer.parseInt(taro[1]));
-        extra.putString("lookupKey", taro[0]);
-        ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class,
-                new Intent(context, ActivityContactDetail.class).putExtra("contactExtra", extra)).setup().get();
-        detail.findViewById(R.id.btn_group_add).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        ActivityGroupSetting activity = Robolectric.buildActivity(ActivityGroupSetting.class, intent).setup().get();
+        ActivityGroupSetting activity = groupSettingOf(taro);
         ListView list = activity.groupSettingFragment.getListView();
         assertEquals(2, list.getAdapter().getCount());
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chk_group_setting)).performClick();
