@@ -222,6 +222,25 @@ public class PhoneBookTest {
         helper.close();
     }
 
+    /** Groups removed from the contacts leave the remaining stored group at the first position. */
+    @Test
+    public void removedGroupsLeaveNoGapInTheStoredOrder() {
+        int first = ContactGroups.createGroup(context, "家族", ACCOUNT, null);
+        int second = ContactGroups.createGroup(context, "友人", ACCOUNT, null);
+        int third = ContactGroups.createGroup(context, "会社", ACCOUNT, null);
+        GroupDatabaseHelper helper = new GroupDatabaseHelper(context, "group_table.db", null);
+        // Stored in turn, they take the positions 1, 2 and 3.
+        helper.addGroup(first, 2);
+        helper.addGroup(second, 2);
+        helper.addGroup(third, 2);
+        ContactGroups.deleteGroup(context, String.valueOf(first));
+        ContactGroups.deleteGroup(context, String.valueOf(second));
+
+        GroupListLoader.loadGroups(context, false);
+        assertEquals(1, helper.loadGroups().get(String.valueOf(third)).sortOrder);
+        helper.close();
+    }
+
     private static List<String> titles(List<NetworkInfo2> groups) {
         List<String> titles = new ArrayList<>();
         for (NetworkInfo2 group : groups) {

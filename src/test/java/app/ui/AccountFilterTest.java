@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.valvilio.denwa.R;
@@ -60,5 +62,16 @@ public class AccountFilterTest {
         Phone.waitFor(() -> contacts.contactAdapter != null);
         assertEquals(2, contacts.contactAdapter.getCount());
         assertEquals("Bob", contacts.contactAdapter.getContact(1).path);
+    }
+
+    /** A recreated filter screen keeps the one restored fragment and refers to it. */
+    @Test
+    public void aRecreatedFilterScreenHasOneFragment() {
+        Phone.setUp();
+        ActivityController<ActivityAccountFilter> controller = Robolectric.buildActivity(ActivityAccountFilter.class).setup();
+        controller.recreate();
+        ActivityAccountFilter filter = controller.get();
+        assertEquals(1, filter.getSupportFragmentManager().getFragments().size());
+        assertSame(filter.getSupportFragmentManager().getFragments().get(0), filter.accountFilterFragment);
     }
 }

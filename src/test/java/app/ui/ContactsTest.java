@@ -196,4 +196,21 @@ public class ContactsTest {
         shadowOf(detail).clickMenuItem(android.view.Menu.FIRST);
         assertEquals(Intent.ACTION_EDIT, shadowOf(detail).getNextStartedActivity().getAction());
     }
+
+    /** Tapping a contact's address searches the map for the whole address, '#' included. */
+    @Test
+    public void anAddressRowSearchesTheMapForTheWholeAddress() throws Exception {
+        String bob = Phone.addContact("Bob", "090-1111-1111");
+        Phone.addData(bob, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, "1-2 Chiyoda #3, Tokyo");
+        openContactsTab();
+        ListView list = new ListView(app);
+        contacts.onItemClick(list, contacts.contactAdapter.getView(1, null, list), 1, 1);
+        ActivityContactDetail detail = Robolectric.buildActivity(ActivityContactDetail.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ListView rows = detail.findViewById(R.id.list_detail_item);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("0,0?q=1-2 Chiyoda #3, Tokyo", map.getData().getSchemeSpecificPart());
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.contacts.ContactQuery;
 import host.PhoneSetup;
 import jp.co.valvilio.denwa.R;
 import jp.co.valvilio.denwa.activity.ActivityActionBar;
@@ -192,5 +193,19 @@ public class HistoryTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, calls());
         assertTrue(edit.isFinishing());
+    }
+
+    /** The edit screen still loads its list when it is paused and resumed while its first load waits. */
+    @Test
+    public void theEditScreenLoadsItsListAfterAPauseDuringTheFirstLoad() throws Exception {
+        PhoneSetup.addCall("0312345678", CallLog.Calls.MISSED_TYPE, 20);
+        // A ring before the screen opens makes its first load wait 3 seconds.
+        HistoryFragment.pendingReload = true;
+        ActivityController<ActivityHistoryEdit> edit = Robolectric.buildActivity(ActivityHistoryEdit.class).setup();
+        Phone.waitFor(() -> ContactQuery.nameThread.getState() == Thread.State.TIMED_WAITING);
+        edit.pause().resume();
+        HistoryFragment fragment = edit.get().historyEditFragment;
+        Phone.waitFor(() -> fragment.getListAdapter() != null);
+        assertEquals(1, fragment.getListAdapter().getCount());
     }
 }

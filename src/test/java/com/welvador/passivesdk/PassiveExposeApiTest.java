@@ -40,9 +40,12 @@ import crypto.AesCipher;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,6 +277,20 @@ public class PassiveExposeApiTest {
         String json = new NetvelocityExposeApiImpl(context).getPassiveDataForNvDashBoard(0L, false, "LTE");
 
         assertTrue(json, json.contains("\"networkType\":\"LTE\"") && json.contains("\"pci\":77") && json.contains("\"rsrp\":-95"));
+    }
+
+    /** The dashboard's day filter gives a Monday as day 2 under the Japanese default locale too. */
+    @Test
+    public void nvDashboardNamesTheDayUnderAJapaneseLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            // 1 January 2024, noon, was a Monday.
+            long monday = LocalDate.of(2024, 1, 1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            assertEquals("2", NvDashboardDao.getInstance(context).getHour(monday, "Days"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** A capture needs the host's start, GPS and the screen on; only the screen-off event captures with it off. */
