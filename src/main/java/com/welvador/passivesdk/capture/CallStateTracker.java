@@ -30,8 +30,7 @@ public class CallStateTracker {
     private final String logTag = "c";
 
     /**
-     * -1 or null means no subscription is known for that SIM; registration and listenCallState
-     * skip such a SIM.
+     * -1 or null means no subscription is known for that SIM; registration skips such a SIM.
      */
     private Integer sim1SubId = -1;
     private Integer sim2SubId = -1;
@@ -455,28 +454,6 @@ public class CallStateTracker {
 
         } catch (Exception e) {
             ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("Exception: captureDataForOreoAndAbove() : "), logTag);
-        }
-    }
-
-    /**
-     * Registers the call state listeners again on the service state TelephonyManager.
-     */
-    private void listenCallState() {
-        try {
-            if (dualSim) {
-                PassiveSdkLogger.info(logTag, "inside listenCallState : " + sim1SubId + " :: " + sim2SubId);
-                if (sim1Listener != null && sim1SubId != null && sim1SubId != -1) {
-                    phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_CALL_STATE);
-                }
-                if (sim2Listener != null && sim2SubId != null && sim2SubId != -1) {
-                    phoneTelephonyManager.listen(sim2Listener, PhoneStateListener.LISTEN_CALL_STATE);
-                }
-
-            } else {
-                phoneTelephonyManager.listen(sim1Listener, PhoneStateListener.LISTEN_CALL_STATE);
-            }
-        } catch (Exception e) {
-            ViewStateHelper.logExceptionAndSend(e, StringHelper.newBuilder("exception in listenCallState : "), logTag);
         }
     }
 
