@@ -378,7 +378,7 @@ public class CallActions
 				{
 					number = formatNumber(fragment, number);
 				}
-
+			}
 
 				try
 				{
@@ -397,8 +397,6 @@ public class CallActions
 				SpecialNumbers.saveLastDialNumber(
 						fragment.getApplicationContext(),
 						number);
-
-			}
 	}
 
 

@@ -52,6 +52,9 @@ public class CallActionsTest {
         assertEquals("18400376809012345678", dialled());
         assertEquals("18400376809012345678", activity.getSharedPreferences("pref.collect.setting", 0)
                 .getString("pref_last_dial_number", null));
+        // a number that still starts with the withheld prefix once one is removed is called too
+        CallActions.placeCall(activity, "186-184-03-1234-5678", null);
+        assertEquals("1840037680312345678", dialled());
     }
 
     @Test
