@@ -88,6 +88,8 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
     public static CustomSearchView searchView;
     public MenuItem searchMenuItem;
     public boolean searchInMenu = false;
+    public ContentObserver observer;
+    public ContentObserver observerGroup;
 
     public final void loadGroups() {
         // The list is detached and the shared adapter cleared first, so nothing reads stale group
@@ -752,8 +754,12 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
         }
 
         // The observers only set a flag. The actual reload happens on a later onResume that sees
-        // the flag.
-        ContentObserver observer = new ContentObserver(new Handler()) {
+        // the flag. They stay registered while paused; the ones of the last resume are replaced.
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+            getActivity().getContentResolver().unregisterContentObserver(observerGroup);
+        }
+        observer = new ContentObserver(new Handler()) {
             @Override
             public boolean deliverSelfNotifications() {
                 return true;
@@ -770,10 +776,9 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
             }
         };
 
-        // New observers are registered on every resume.
         getActivity().getContentResolver().registerContentObserver(
                 ContactsContract.Data.CONTENT_URI, false, observer);
-        ContentObserver observerGroup = new ContentObserver(new Handler()) {
+        observerGroup = new ContentObserver(new Handler()) {
             @Override
             public boolean deliverSelfNotifications() {
                 return true;
@@ -1381,6 +1386,15 @@ public class ContactListFragment extends Fragment implements View.OnFocusChangeL
                 LoaderState.workerThread.join();
             } catch (InterruptedException e) {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+            getActivity().getContentResolver().unregisterContentObserver(observerGroup);
         }
     }
 

@@ -143,8 +143,11 @@ public class ContactsTest {
         Phone.addContact("Alice", "03-3333-3333");
         ShadowLooper.idleMainLooper();
         contacts.contactAdapter = null;
+        int observers = shadowOf(controller.get().getContentResolver()).getContentObservers(ContactsContract.Data.CONTENT_URI).size();
         controller.pause().resume();
         assertEquals("[Alice, Bob]", shown().toString());
+        // each return replaces the list's observers instead of adding more
+        assertEquals(observers, shadowOf(controller.get().getContentResolver()).getContentObservers(ContactsContract.Data.CONTENT_URI).size());
     }
 
     @Test
