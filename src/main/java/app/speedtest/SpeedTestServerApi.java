@@ -164,9 +164,9 @@ public class SpeedTestServerApi {
             if (idList == null) {
                 return;
             }
-            // Clears the whole history table once per uploaded id.
+            // Deletes each uploaded row by its id; rows stored since the upload began stay.
             for (int i = 0; i < idList.size(); i++) {
-                HistoryDatabase.getInstance(SpeedTestServerApi.this.context).getWritableDatabase().delete("table_history", null, null);
+                HistoryDatabase.getInstance(SpeedTestServerApi.this.context).getWritableDatabase().delete("table_history", "id = ?", new String[]{String.valueOf(idList.get(i))});
             }
         }
     }

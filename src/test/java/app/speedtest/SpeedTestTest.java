@@ -189,10 +189,13 @@ public class SpeedTestTest {
 
         SdkSession.setSessionToken(server.baseUrl());
         SpeedTestManager.getInstance(context).uploadPendingResults();
+        // a result stored while the upload runs is not in it, and stays for the next one
+        long newer = HistoryDatabase.getInstance(context).insertHistory(new TestHistory());
         await(() -> !speedTestServer.activeRows.isEmpty());
         // a network change during the test is uploaded as the combined type
         assertTrue(speedTestServer.activeRows.get(0).contains(",LTE/5G,"));
-        await(() -> DatabaseUtils.queryNumEntries(HistoryDatabase.getInstance(context).getReadableDatabase(), "table_history") == 0);
+        await(() -> DatabaseUtils.queryNumEntries(HistoryDatabase.getInstance(context).getReadableDatabase(), "table_history") == 1);
+        assertEquals(1, DatabaseUtils.queryNumEntries(HistoryDatabase.getInstance(context).getReadableDatabase(), "table_history", "id = " + newer));
     }
 
     @Test
