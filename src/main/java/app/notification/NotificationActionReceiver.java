@@ -58,9 +58,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                         Objects.requireNonNull(NotificationHelper.instance);
                         NotificationManager notificationManager = (NotificationManager) context
                                 .getSystemService(context.NOTIFICATION_SERVICE);
-                        // This clears every notification the app has posted, not only the one
-                        // whose button was tapped.
-                        notificationManager.cancelAll();
+                        // Only the notification whose button was tapped is cleared.
+                        notificationManager.cancel(intent.getIntExtra("notification_id", 0));
                     } catch (Exception e) {
                         PassiveSdkLogger.error((String) target, "Exception in onReceive : " + e.getMessage());
                     }

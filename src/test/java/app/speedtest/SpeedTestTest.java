@@ -226,7 +226,10 @@ public class SpeedTestTest {
         assertEquals("test-7", speedTestServer.acknowledgements.get(0)[1]);
         assertNull(shadowOf(notifications).getNotification(1021));
 
+        // another of the app's notifications stays when an offer is answered
+        notifications.notify(99, offer);
         new NotificationActionReceiver().onReceive(context, shadowOf(offer.actions[0].actionIntent).getSavedIntent());
+        assertNotNull(shadowOf(notifications).getNotification(99));
         await(() -> speedTestServer.acknowledgements.size() == 2);
         assertEquals("Deny", speedTestServer.acknowledgements.get(1)[0]);
         assertEquals(1, speedTestServer.nearestServerQueries.size());
