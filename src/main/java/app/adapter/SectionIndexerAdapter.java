@@ -94,8 +94,8 @@ public class SectionIndexerAdapter<T> extends IndexableAdapter<T> implements
 		int offset = 0;
 		for (int i = 0; i < count; i++) {
             final Object item = baseAdapter.getItem(i);
-            // Requires sectionKeyer to be a ContactSectionKeyProvider and every item to be a
-            // ContactItem.
+            // Requires sectionKeyer to be a ContactIndexer and every item to be a ServerConfig,
+            // the contact row.
             String title = ((ContactIndexer) sectionKeyer).sectionKeyOf((ServerConfig) item);
 			if (!p.containsKey(title)) {
                 // offset counts the sections already seen, so each start position includes the

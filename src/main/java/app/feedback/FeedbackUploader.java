@@ -462,8 +462,8 @@ public class FeedbackUploader implements SignalParamsListener, DataCollectionCal
                     QuadaRenHelper.getInstance(context);
                     FeedbackUploader.this.sendCallBackResponse("Failure", "No data to upload", null);
                 } else {
-                    // The callback is re-read from the binder on every successful run.
-                    // notifyCaptured is called only when it is non-null.
+                    // The callback is re-read from the binder on every successful run. Its
+                    // unregister, called only when it is non-null, starts the feedback sync.
                     registerCallback = CommonServiceBinder.getInstance(context).getRegisterCallback();
                     CommonServiceBinder.getInstance(context).getCallBackAidlInterface();
                     RegisterCallback currentCallback = registerCallback;
